@@ -1,0 +1,62 @@
+package com.dorvetia.tzt.android.app;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnTouchListener;
+
+import com.dorvetia.R;
+
+// 行触摸监听器
+class ReportRowTouchListener implements OnTouchListener {
+	final ReportAdapter adapter;
+	private final int position;
+
+	ReportRowTouchListener(ReportAdapter reportAdapter, int position) {
+		adapter = reportAdapter;
+		this.position = position;
+	}
+
+	/**
+	 * Highlights the row while pressed and clears it on release. It acts only for positions below
+	 * getTotalCount() with no reload pending; otherwise it returns false and passes nothing on.
+	 */
+	public boolean onTouch(View view, MotionEvent event) {
+		boolean processed = false;
+		if (null != adapter.table.report
+				&& position < (adapter.table.report
+						.getTotalCount() - 0)
+				&& !adapter.table.forceReloadPending) {
+			switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				// 设置为选中状态
+				if (null == adapter.table.selectedView
+						|| !adapter.table.selectedView.equals(view)) {
+					view.setBackgroundResource(R.drawable.tzt_table_xkz);
+
+					// 去掉上一个背景
+					if (null != adapter.table.selectedView) {
+						adapter.table.selectedView
+								.setBackgroundResource(R.drawable.tzt_table_xk);
+					}
+
+					adapter.table.selectedView = view;
+				}
+				break;
+
+			case MotionEvent.ACTION_UP:
+				// 恢复为普通状态
+				view.setBackgroundResource(R.drawable.tzt_table_xk);
+				adapter.table.selectedView = null;
+				break;
+
+			default:
+				break;
+			}
+
+			// The event is handed to the row itself, so its own click handling still runs.
+			processed = view.onTouchEvent(event);
+		}
+
+		return processed;
+	}
+}

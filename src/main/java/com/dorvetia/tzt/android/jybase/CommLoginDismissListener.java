@@ -1,0 +1,22 @@
+package com.dorvetia.tzt.android.jybase;
+
+import android.view.View;
+
+class CommLoginDismissListener implements View.OnClickListener {
+   final tztActivityCommLogin activity;
+
+   CommLoginDismissListener(tztActivityCommLogin activity) {
+      this.activity = activity;
+   }
+
+   /**
+    * Closes the dialog if there is one, then runs the pass code login check.
+    */
+   public void onClick(View v) {
+      if (this.activity.dialog != null) {
+         this.activity.dialog.dismiss();
+      }
+
+      this.activity.validatePassCodeLogin();
+   }
+}

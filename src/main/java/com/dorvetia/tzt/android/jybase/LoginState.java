@@ -1,0 +1,5 @@
+package com.dorvetia.tzt.android.jybase;
+
+enum LoginState {
+	TLoginNone, TLoginAutoLogin, TLoginGetActive, TLoginLogin;
+}

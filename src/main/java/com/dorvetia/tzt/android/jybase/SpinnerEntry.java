@@ -1,0 +1,13 @@
+package com.dorvetia.tzt.android.jybase;
+
+/**
+ * Selection entry holding an id, a display name and a position.
+ */
+class SpinnerEntry {
+	public int id = 0;
+	public String name = "";
+	public int position = 0;
+	public SpinnerEntry() {
+		
+	}
+}

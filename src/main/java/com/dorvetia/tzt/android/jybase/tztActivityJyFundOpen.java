@@ -1,0 +1,269 @@
+package com.dorvetia.tzt.android.jybase;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.dorvetia.R;
+import com.dorvetia.tzt.android.net.AppConfig;
+import com.dorvetia.tzt.android.net.ToolbarAction;
+import com.dorvetia.tzt.android.net.UiEvent;
+
+import java.util.LinkedList;
+
+/**
+ * Opens a fund account with a fund company: shows the company and account, lets the user choose a
+ * mode in a spinner, and submits a dividend-mode request.
+ */
+public class tztActivityJyFundOpen extends tztActivityjyBase
+{
+	/**
+	 * Parallel to valueList: both are indexed by codeIndex, nameIndex and accountIndex (0, 1, 2),
+	 * and slot i of one matches slot i of the other.
+	 */
+	LinkedList viewList = new LinkedList();
+	LinkedList valueList = new LinkedList();
+
+	int spinnerIndex = -1;
+	
+	String fundCode = "";
+	
+	// 基金公司代码
+	int codeIndex = 0;
+	// 基金公司名称
+	int nameIndex = codeIndex+1;
+	// 基金账号
+	int accountIndex = nameIndex+1;	
+	// 最后索引
+	int lastIndex = accountIndex;
+	
+	
+	// 表格中间
+	int cellCenterBg = 0;
+	// 表格尾部
+	int cellFooterBg = 0;
+	
+	// 下拉框布局
+	int spinnerLayout = 0;
+	
+	Spinner typeSpinner;
+	EditText codeInput;
+	
+	private AdapterView.OnItemSelectedListener itemSelectedListener = new FundOpenSpinnerListener(this);
+	
+	/**
+	 * Copies each value into its view. Slots with no view, such as nameIndex, stay null and are
+	 * skipped.
+	 */
+	private void updateViews() 
+	{
+		for(int i = 0; i < viewList.size(); ++i)
+		{
+			TextView view = (TextView)viewList.get(i);
+			
+			if(view != null)
+				view.setText((CharSequence)valueList.get(i));
+		}
+	}
+	
+    protected void submitOpen()
+    {
+        // fundCode comes from an intent extra and may be null, so no request is sent without it.
+        if (fundCode == null || fundCode.length()<1) {
+            showError("基金公司代码错误，请重新查询！");
+            return;
+        }
+        DividendModeParams params = new DividendModeParams();
+        // onResponse accepts only replies whose key matches this hashCode.
+        params.callerId = hashCode();
+        params.fundCode = fundCode;
+        // Only spinner position 1 sends mode 1 and, when it is non-empty, the account. Every other
+        // position sends mode 0.
+        if (spinnerIndex == 1) {
+            params.mode = 1;
+            String acc = (String) valueList.get(accountIndex);
+            if (acc != null && acc.length() > 0) {
+                params.valueText = acc;
+            }
+        } else {
+            params.mode = 0;
+        }
+        requestText = TradeRequestBuilder.buildDividendModeRequest(params, "");
+        message = "正在提交系统,请稍候..";
+        submitRequest(null);
+    }
+    
+    protected void cancelOpen()
+    {
+    	finishActivity();
+    }
+    
+	@Override
+	public boolean handleClick(View v)
+	{
+		return super.handleClick(v);
+	}
+	
+	@Override
+	public boolean onResponse(byte[] pData, ResponsePacket value, int thisTime) 
+	{
+		super.onResponse(pData, value, thisTime);
+		boolean handled = false;
+
+        // Replies to other callers fall through and return false.
+        if (responseBuffer.getFieldCount()>= 0 && responseBuffer.matchesIphoneKey(hashCode())) {
+
+            resetState();
+            
+            message = responseBuffer.getErrorMessage();
+            
+            // A negative error number shows a toast. Retryable errors also send the queries again.
+            // Success shows the message and reports the reply as handled.
+            if (responseBuffer.getErrorNo()<0)
+            {
+                if (TradeRequestBuilder.isRetryableError(responseBuffer.getErrorNo())) {
+                	sendQueryRequests(TradeRequestBuilder.counter);
+                }
+                
+                uiEvent = UiEvent.TRefreshToast;
+                refreshView();
+                handled = false;
+            }
+            else
+            {
+            	uiEvent = UiEvent.TRefreshMsg;
+                refreshView();
+                handled = true;
+            }
+        }
+
+		return handled;
+	}
+	
+    protected boolean shouldRefresh()
+    {
+    	return super.shouldRefresh();
+    }
+    
+    @Override
+	protected void onRefresh()
+	{
+		// Views are refilled only for these two events.
+		switch (uiEvent)
+		{
+			case TRefreshNone:
+			case TRefreshDealResult:
+			{
+				updateViews();
+				break;
+			}
+			default:
+				break;
+		}
+
+		super.onRefresh();
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+
+		activityKind = getIntent().getIntExtra("tztActivityKind", 4013);
+		
+		setContentView(R.layout.tzt_jyfund_open);
+		
+		cellCenterBg = R.drawable.tzttablegroupcellcenter;
+		cellFooterBg = R.drawable.tzttablegroupcellfooter;
+		spinnerLayout = defaultLayout;
+		
+		initToolbar();
+		
+		addToolbarItem("开户", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_NEWUSER);
+		addToolbarItem("返回", ToolbarAction.TZTTBAR_LOCATION_6, ToolbarAction.TZTTBAR_ACTION_CANCEL);
+		
+		typeSpinner = (Spinner)findViewById(R.id.tzt_fundopen_edit_type);
+		
+		// set() on a LinkedList needs the slot to exist already. This fills lastIndex + 1 = 3
+		// slots before any index is written.
+		for(int i = 0; i <= lastIndex; ++i)
+		{
+			viewList.add(null);
+			valueList.add("");
+		}
+		
+		viewList.set(codeIndex, (TextView)findViewById(R.id.tzt_fundopen_edit_code));
+		viewList.set(accountIndex, (TextView)findViewById(R.id.tzt_fundopen_edit_account));
+		
+		fundCode = getIntent().getStringExtra("tztFundGSDM");
+		String fundName = getIntent().getStringExtra("tztFundGSMC");
+		// The code field shows the company name from the tztFundGSMC extra.
+		valueList.set(codeIndex, fundName);
+		String fundOpenList = getResources().getString(
+				R.string.tztfundopenlist);
+		String[] cpID = AppConfig.splitString(
+				fundOpenList, "|");
+		ArrayAdapter<String> cpAdapter = new ArrayAdapter<String>(this,
+				spinnerLayout, cpID);
+		cpAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		typeSpinner.setAdapter(cpAdapter);
+		typeSpinner.setOnItemSelectedListener(itemSelectedListener);
+		// Selection starts at 0, so a submit sends mode 0 until the listener changes spinnerIndex.
+		this.spinnerIndex = 0;
+		typeSpinner.setSelection(this.spinnerIndex);
+		onRefresh();
+		
+        TextView tv = (TextView)findViewById(R.id.tzt_fundopen_label_title);
+        tv.setText(titleText);
+    }
+	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		MenuInflater inflater = getMenuInflater();
+	    
+		inflater.inflate(R.menu.tztyesnomenu, menu);
+		
+	    return super.onCreateOptionsMenu(menu);
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+        switch (item.getItemId())
+        {
+            case R.id.tzt_menu_yes:
+            {
+            	submitOpen();
+                break;
+            }
+            case R.id.tzt_menu_no:
+            {
+            	cancelOpen();
+                break;
+            }
+            default:
+                break;
+        }
+        // Always reports the item as consumed, including unknown ids.
+        return true;
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu)
+	{
+		MenuItem yes = menu.findItem(R.id.tzt_menu_yes);
+		MenuItem no = menu.findItem(R.id.tzt_menu_no);
+		
+		yes.setTitle("开户");
+		no.setTitle("返回");
+	    return super.onPrepareOptionsMenu(menu);
+	}
+}

@@ -1,0 +1,5 @@
+package com.dorvetia.tzt.android.protocol;
+
+public abstract class Packet {
+
+}

@@ -1,0 +1,9 @@
+package com.dorvetia.tzt.android.protocol;
+
+/**
+ * Holds one FieldSlot and one IndexSlot; both start null.
+ */
+public class RecordPair {
+    public FieldSlot first;
+    public IndexSlot second;
+}

@@ -1,0 +1,12 @@
+package com.dorvetia.tzt.android.protocol;
+
+/**
+ * Plain data holder; it declares no decode or encode method.
+ */
+public class StatusRecord2 {
+    public CodeName header = new CodeName();
+    public short code;
+    public int sequence;
+    public byte flagA;
+    public byte flagB;
+}
