@@ -11,7 +11,7 @@ import java.io.UnsupportedEncodingException;
  * while collecting bytes, and 2 while flush2 sends them. In direct mode (writeDirect), writes go
  * straight to the socket until flush2.
  */
-public class AccountRequest {
+public class BufferedConnection {
 	public SocketConnection connection = null;
 	private DataInputStream input = null;
 	private DataOutputStream output = null;
@@ -24,7 +24,7 @@ public class AccountRequest {
 	private String host = "";
 	private int port = 0;
 	
-	public AccountRequest( int nMaxMemUse, boolean bLoginType )
+	public BufferedConnection( int nMaxMemUse, boolean bLoginType )
 	{
 		loginType = bLoginType;
 		writeDirect = false;

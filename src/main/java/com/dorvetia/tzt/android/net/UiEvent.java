@@ -4,7 +4,7 @@ package com.dorvetia.tzt.android.net;
  * Groups connection states, user and trade actions, refresh kinds and startup steps. Inserting a
  * constant mid-list changes the ordinal() of every constant after it.
  */
-public enum TradeAction {
+public enum UiEvent {
 
     TConnectNone,
     TConnectOpen,
