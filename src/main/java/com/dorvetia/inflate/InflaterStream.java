@@ -1,6 +1,6 @@
 package com.dorvetia.inflate;
 
-import java.io.DataInputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -8,7 +8,7 @@ import java.io.InputStream;
  * Reads zlib or raw deflate data from the wrapped stream through a ZStream, refilling a 512-byte
  * input buffer whenever it is drained.
  */
-public class InflaterStream extends DataInputStream {
+public class InflaterStream extends FilterInputStream {
 	protected ZStream zstream = new ZStream();
 
 	protected int bufferSize = 512;
@@ -40,7 +40,7 @@ public class InflaterStream extends DataInputStream {
 	 * Writes into b[off..off+len) and returns the count, 0 when len is 0, or -1 at end of data.
 	 * Checked exceptions are rethrown unwrapped.
 	 */
-	public int readBytes(byte[] b, int off, int len) {
+	public int read(byte[] b, int off, int len) throws IOException {
 		try {
 			int err;
 

@@ -20,8 +20,6 @@ public final class ZStream {
 
 	public long adler;
 
-	AccountTypeItem pending = new AccountTypeItem();
-
 	Inflate state;
 
 	/**

@@ -49,12 +49,12 @@ public class RequestDispatcher implements MessageListener {
 			}
 			JyConfig.setFlag(0, 262144L);
 		}
-		// 3413 and 3401 act on tradeHost directly. Every other function number must appear in the
-		// switch below.
+		// 3413 and 3401 act on the quote packet dispatcher directly. Every other function number
+		// must appear in the switch below.
 		if (TradeParams.funcNo == 3413) {
-			AppConfig.quoteConnection.tradeHost.enabled = false;
+			AppConfig.quoteConnection.packetDispatcher.errorPending = false;
 		} else if(TradeParams.funcNo == 3401) {
-			AppConfig.quoteConnection.tradeHost.sendQuery(TradeParams.request.header, 0);
+			AppConfig.quoteConnection.packetDispatcher.sendStockRequest(TradeParams.request.header, 0);
 		} else {
 			switch (TradeParams.funcNo) {
 			case 3201:

@@ -88,9 +88,9 @@ public class TradeParams {
 			if (hashMap.containsKey("stockmark"))
 				stockMarket = (String) hashMap.get("stockmark");
 			request = new BlockInfo();
-			request.header.code = stockCode;
+			request.header.name = stockCode;
 			// A missing or non-numeric stockmark falls back to 4353.
-			request.header.market = (short) AppConfig.parseIntOrDefault(
+			request.header.code = (short) AppConfig.parseIntOrDefault(
 					stockMarket, 4353);
 			if (hashMap.containsKey("userstocknum"))
 				userStockNum = AppConfig.parseIntOrDefault(

@@ -17,6 +17,6 @@ class BaseDialogCancelListener implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(DialogInterface dialog, int button) {
 
-		activity.onDialogAction(dialog, UiEvent.TActionDlgCancel);
+		activity.handleDialogResult(dialog, UiEvent.TActionDlgCancel);
 	}
 }

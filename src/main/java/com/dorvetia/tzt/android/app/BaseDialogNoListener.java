@@ -17,6 +17,6 @@ class BaseDialogNoListener implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(DialogInterface dialog, int button) {
 
-		activity.onDialogAction(dialog, UiEvent.TActionDlgNo);
+		activity.handleDialogResult(dialog, UiEvent.TActionDlgNo);
 	}
 }

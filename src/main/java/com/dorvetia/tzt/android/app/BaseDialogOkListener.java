@@ -17,6 +17,6 @@ class BaseDialogOkListener implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(DialogInterface dialog, int button) {
 
-		activity.onDialogAction(dialog, UiEvent.TActionDlgOk);
+		activity.handleDialogResult(dialog, UiEvent.TActionDlgOk);
 	}
 }

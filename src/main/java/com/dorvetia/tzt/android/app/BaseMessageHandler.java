@@ -16,7 +16,7 @@ class BaseMessageHandler extends Handler {
 
 		// The activity handles the message first. The base Handler call adds no behaviour of its
 		// own.
-		activity.handleActivityMessage(msg);
+		activity.handleMessage(msg);
 		super.handleMessage(msg);
 	}
 }

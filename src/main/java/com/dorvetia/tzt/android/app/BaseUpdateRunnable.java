@@ -1,7 +1,7 @@
 package com.dorvetia.tzt.android.app;
 
 /**
- * Adapts runScheduled to Runnable so it can be posted to a Handler.
+ * Adapts handleRefreshAction to Runnable so it can be posted to a Handler.
  */
 class BaseUpdateRunnable implements Runnable {
 	final tztActivityBase activity;
@@ -13,6 +13,6 @@ class BaseUpdateRunnable implements Runnable {
 
 	public void run() {
 
-		activity.runScheduled();
+		activity.handleRefreshAction();
 	}
 }

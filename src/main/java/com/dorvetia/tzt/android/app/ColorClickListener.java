@@ -28,7 +28,7 @@ class ColorClickListener implements OnClickListener {
 				className + ".tzt.android.app.ColorDialogRGBText");
 
 		// 是否是白色
-		intent.putExtra("mbWhite", activity.whiteTheme);
+		intent.putExtra("mbWhite", activity.whiteStyle);
 
 		// 文字
 		for (int i = 0; i < activity.valueViews.length; i++) {

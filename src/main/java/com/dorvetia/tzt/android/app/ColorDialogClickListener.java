@@ -21,7 +21,7 @@ class ColorDialogClickListener implements View.OnClickListener {
 		case R.id.tzt_seekbarclick:
 			String seekbarview = dialog.getIntent().getStringExtra("textview");
 			RgbColor colorTemp = new RgbColor(dialog.rgbColor);
-			AppConfig.settings.preferences.setValue(seekbarview, colorTemp.toCsv());
+			AppConfig.settings.palette.putString(seekbarview, colorTemp.toCsv());
 			dialog.finish();
 			break;
 		case R.id.tzt_seekbarreturn:

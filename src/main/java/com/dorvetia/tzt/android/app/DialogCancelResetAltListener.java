@@ -12,7 +12,7 @@ class DialogCancelResetAltListener implements DialogInterface.OnCancelListener {
 
 	public void onCancel(DialogInterface dialogface) {
 
-		// Same effect as DialogCancelResetListener: a cancel resets showing to false.
-		dialog.showing = false;
+		// Same effect as DialogCancelResetListener: a cancel resets dialogShowing to false.
+		dialog.dialogShowing = false;
 	}
 }

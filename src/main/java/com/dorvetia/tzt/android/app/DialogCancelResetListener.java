@@ -12,7 +12,7 @@ class DialogCancelResetListener implements DialogInterface.OnCancelListener {
 
 	public void onCancel(DialogInterface dialogface) {
 
-		// A cancel resets showing to false on the owning activity.
-		dialog.showing = false;
+		// A cancel resets dialogShowing to false on the owning activity.
+		dialog.dialogShowing = false;
 	}
 }

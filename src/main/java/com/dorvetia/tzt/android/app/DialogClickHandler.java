@@ -3,7 +3,7 @@ package com.dorvetia.tzt.android.app;
 import android.content.DialogInterface;
 
 /**
- * Maps list positions 0 to 4 to details, trend, tech, F10 and more. Any other position does
+ * Maps list positions 0 to 4 to details, trend, tech, F10 and more (the price board). Any other position does
  * nothing.
  */
 class DialogClickHandler implements DialogInterface.OnClickListener 
@@ -21,19 +21,19 @@ class DialogClickHandler implements DialogInterface.OnClickListener
         switch (which) 
         {
             case 0:
-            	this.dialog.showDetails();
+            	this.dialog.openInfo();
             	break;
             case 1:
-            	this.dialog.showTrend();
+            	this.dialog.openQuote();
             	break;
             case 2:
-            	this.dialog.showTech();
+            	this.dialog.openRank();
             	break;
             case 3:
-                this.dialog.showF10();
+                this.dialog.openF10();
                 break;
             case 4:
-            	this.dialog.showMore();
+            	this.dialog.openTrend();
             	break;
         }
     }

@@ -18,7 +18,7 @@ class EnterKeyListener implements View.OnKeyListener {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_ENTER:
                 case KeyEvent.KEYCODE_DPAD_CENTER:
-               		return stock.handleClick( v );
+               		return stock.onViewClick( v );
                 default:
                     break;
             }

@@ -48,8 +48,8 @@ class KeyboardClickListener implements View.OnClickListener
         {
             if (keyboard.numKeyboardHelper != null )
             {
-                keyboard.numKeyboardHelper.attach(
-                        (EditText)v, keyboard.keyboardListener, keyboard.getKeyboardTypeRes(tag));
+                keyboard.numKeyboardHelper.bind(
+                        (EditText)v, keyboard.currentActivity, keyboard.getKeyboardTypeRes(tag));
             }
             keyboard.numKeyboardPopup.showAtLocation(
                     keyboard.keyboardView, 
@@ -61,8 +61,8 @@ class KeyboardClickListener implements View.OnClickListener
         {
             if (keyboard.keyboardHelper != null)
             {
-                keyboard.keyboardHelper.attach(
-                        (EditText)v, keyboard.keyboardListener, keyboard.getKeyboardTypeRes(tag));
+                keyboard.keyboardHelper.bind(
+                        (EditText)v, keyboard.currentActivity, keyboard.getKeyboardTypeRes(tag));
             }
             keyboard.keyboardPopup.showAtLocation(
                     keyboard.keyboardView, 

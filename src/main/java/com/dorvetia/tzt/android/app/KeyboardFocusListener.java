@@ -58,8 +58,8 @@ class KeyboardFocusListener implements View.OnFocusChangeListener
                 if (keyboard.numKeyboardHelper != null )
                 {
                     // Binds the keyboard to this field before the popup is shown.
-                    keyboard.numKeyboardHelper.attach((EditText)v, 
-                            keyboard.keyboardListener, 
+                    keyboard.numKeyboardHelper.bind((EditText)v, 
+                            keyboard.currentActivity, 
                             keyboard.getKeyboardTypeRes(tag));
                 }
                 keyboard.numKeyboardPopup.showAtLocation(
@@ -79,8 +79,8 @@ class KeyboardFocusListener implements View.OnFocusChangeListener
             {
                 if (keyboard.keyboardHelper != null)
                 {
-                    keyboard.keyboardHelper.attach((EditText)v, 
-                            keyboard.keyboardListener, 
+                    keyboard.keyboardHelper.bind((EditText)v, 
+                            keyboard.currentActivity, 
                             keyboard.getKeyboardTypeRes(tag));
                 }
                 keyboard.keyboardPopup.showAtLocation(

@@ -49,7 +49,7 @@ class ReportAdapter extends BaseAdapter {
 		}
 
 		// 非特殊板块的第二列显示白色
-		if (2 == colType && !StatusWord.isSpecialBlock(table.report.blockCode)) {
+		if (2 == colType && !StatusWord.isSpecialBlock(table.reportModel.sortField)) {
 			textView.setTextColor(table.getResources().getColor(
 					R.color.tzt_white));
 		} else if (4 != colType) {
@@ -62,7 +62,7 @@ class ReportAdapter extends BaseAdapter {
 			if (!emptyString) {
 				if (actualColor != (AppConfig.settings.upColor | 0xff000000)) {
 					// 根据点击位置决定显示的颜色
-					if (table.selectedRow == count) {
+					if (table.selectedIndex == count) {
 						textView.setBackgroundResource(R.drawable.tztreportupbg1);
 					} else {
 						textView.setBackgroundResource(R.drawable.tztreportupbg);
@@ -70,7 +70,7 @@ class ReportAdapter extends BaseAdapter {
 					textView.setTag(count + "|" + 0);
 				} else {
 					// 根据点击位置决定显示的颜色
-					if (table.selectedRow == count) {
+					if (table.selectedIndex == count) {
 						textView
 								.setBackgroundResource(R.drawable.tztreportdownbg1);
 					} else {
@@ -91,7 +91,7 @@ class ReportAdapter extends BaseAdapter {
 			}
 		}
 
-		textView.setTextSize(AppConfig.settings.textSize);
+		textView.setTextSize(AppConfig.settings.minY);
 		textView.setText(s);
 	}
 
@@ -99,8 +99,8 @@ class ReportAdapter extends BaseAdapter {
 		// Under htcClass the count is the data size, or 20 when there is no data.
 		int rowCount = 20;
 		if (AppConfig.htcClass) {
-			if (null != table.cellData) {
-				rowCount = table.cellData.size();
+			if (null != table.reportList) {
+				rowCount = table.reportList.getRows();
 			}
 		} else {
 			// 一次最多加载指定行数的数据
@@ -116,12 +116,12 @@ class ReportAdapter extends BaseAdapter {
 						20);
 			}
 
-			if (null == table.cellData || null == table.report) {
+			if (null == table.reportList || null == table.reportModel) {
 				rowCount = visibleRows;
 			} else {
 				// 避免加载数据不足的情况
 				rowCount = (int) Math.max(
-						table.report.getRowCount(), visibleRows);
+						table.reportModel.getVisibleCount(), visibleRows);
 			}
 		}
 
@@ -164,12 +164,12 @@ class ReportAdapter extends BaseAdapter {
 			}
 
 			if (null != holder) {
-				if (null != table.cellData) {
+				if (null != table.reportList) {
 					String[] texts = new String[4];
 					int[] values = new int[4];
 					for (int i = 0; i < 4; i++) {
-						texts[i] = table.cellData.getText(position, i);
-						values[i] = table.cellData.getValue(position, i);
+						texts[i] = table.reportList.getText(position, i);
+						values[i] = table.reportList.getType(position, i);
 					}
 
 					bindCell(1, holder.col1, texts[0], values[0], position);
@@ -190,39 +190,39 @@ class ReportAdapter extends BaseAdapter {
 				{
 					boolean needsScrollToSelection = table.needsScrollToSelection;
 					if (needsScrollToSelection) {
-						table.selectedRow = 0;
+						table.selectedIndex = 0;
 						table.needsScrollToSelection = false;
 					}
 				}
 
 				// 背景处理
 				{
-					if (table.selectedRow == position)// <点击处理>
+					if (table.selectedIndex == position)// <点击处理>
 					{
 						// 设置为选中状态
-						if (null == table.selectedView
-								|| !table.selectedView.equals(rowView)) {
+						if (null == table.selectedRowView
+								|| !table.selectedRowView.equals(rowView)) {
 							rowView
 									.setBackgroundResource(R.drawable.tzt_table_xkz);
-							table.selectedView = rowView;
+							table.selectedRowView = rowView;
 						}
 					} else {
 						rowView.setBackgroundResource(R.drawable.tzt_table_xk);
 					}
 				}
 
-				// Positions from getTotalCount()-1 onward are disabled. With 30 total rows, that
+				// Positions from rowCount-1 onward are disabled. With 30 total rows, that
 				// is positions 29 and up.
-				if (null != table.report
-						&& position < (table.report
-								.getTotalCount() - 1)) {
+				if (null != table.reportModel
+						&& position < (table.reportModel
+								.rowCount - 1)) {
 					rowView.setEnabled(true);
 				} else {
 					rowView.setEnabled(false);
 				}
 
 				// 将单击事件绑定到最后一列
-				holder.col4.setOnClickListener(table.col4ClickListener);
+				holder.col4.setOnClickListener(table.onClickHandler);
 				// A new listener on each bind, so it tracks the position the recycled view now
 				// shows.
 				if (AppConfig.htcClass) {

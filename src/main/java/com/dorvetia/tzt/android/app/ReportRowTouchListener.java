@@ -18,35 +18,35 @@ class ReportRowTouchListener implements OnTouchListener {
 
 	/**
 	 * Highlights the row while pressed and clears it on release. It acts only for positions below
-	 * getTotalCount() with no reload pending; otherwise it returns false and passes nothing on.
+	 * rowCount with no reload pending; otherwise it returns false and passes nothing on.
 	 */
 	public boolean onTouch(View view, MotionEvent event) {
 		boolean processed = false;
-		if (null != adapter.table.report
-				&& position < (adapter.table.report
-						.getTotalCount() - 0)
+		if (null != adapter.table.reportModel
+				&& position < (adapter.table.reportModel
+						.rowCount - 0)
 				&& !adapter.table.forceReloadPending) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				// 设置为选中状态
-				if (null == adapter.table.selectedView
-						|| !adapter.table.selectedView.equals(view)) {
+				if (null == adapter.table.selectedRowView
+						|| !adapter.table.selectedRowView.equals(view)) {
 					view.setBackgroundResource(R.drawable.tzt_table_xkz);
 
 					// 去掉上一个背景
-					if (null != adapter.table.selectedView) {
-						adapter.table.selectedView
+					if (null != adapter.table.selectedRowView) {
+						adapter.table.selectedRowView
 								.setBackgroundResource(R.drawable.tzt_table_xk);
 					}
 
-					adapter.table.selectedView = view;
+					adapter.table.selectedRowView = view;
 				}
 				break;
 
 			case MotionEvent.ACTION_UP:
 				// 恢复为普通状态
 				view.setBackgroundResource(R.drawable.tzt_table_xk);
-				adapter.table.selectedView = null;
+				adapter.table.selectedRowView = null;
 				break;
 
 			default:

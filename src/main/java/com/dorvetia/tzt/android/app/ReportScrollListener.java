@@ -36,10 +36,10 @@ class ReportScrollListener implements OnScrollListener {
 				// Under htcClass the child index is compared with selectedRow, and every other
 				// child loses its highlight.
 				for (int i = 0; i < view.getChildCount(); i++) {
-					if (i != table.selectedRow) {
+					if (i != table.selectedIndex) {
 						LinearLayout item = (LinearLayout) view.getChildAt(i);
 						item.setBackgroundResource(R.drawable.tzt_table_xk);
-						table.selectedView = null;
+						table.selectedRowView = null;
 					}
 				}
 			}
@@ -50,7 +50,7 @@ class ReportScrollListener implements OnScrollListener {
 			table.forceReloadPending = false;
 
 			// 只在分页情况下才处理这次滚动事件
-			if (null == table.report || table.report.getPageCount() <= 1) {
+			if (null == table.reportModel || table.reportModel.getPageCount() <= 1) {
 				break;
 			}
 			
@@ -59,14 +59,14 @@ class ReportScrollListener implements OnScrollListener {
 			if (view.getFirstVisiblePosition() == 0
 					&& iFirstVisibleItem == 0 
 					&& table.currentPage >= 0) {
-				table.report.sendAction(1739);
+				table.reportModel.onMenuAction(1739);
 				table.needsScrollToSelection = true;
 			} else if (iFirstVisibleItem == view.getFirstVisiblePosition()
 					&& iFirstVisibleItem
 							+ view.getVerticalFadingEdgeLength() >= view
 								.getChildCount()
 					&& table.currentPage <= 0) {
-				table.report.sendAction(1738);
+				table.reportModel.onMenuAction(1738);
 				table.needsScrollToSelection = true;
 			}
 

@@ -18,7 +18,7 @@ class ReportTableItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> list, View view, int position, long id) {
 		// Positions at or past the row count, such as footers or blank space, are ignored.
-		if (table.reportModel == null || position >= table.reportModel.getRowCount()) {
+		if (table.reportModel == null || position >= table.reportModel.getVisibleCount()) {
 			// Do nothing if clicking on the empty space
 			return;
 		}
@@ -35,13 +35,13 @@ class ReportTableItemClickListener implements AdapterView.OnItemClickListener {
 			table.selectedRowView = view;
 
 			// Post stock request
-			table.stockRequester.requestStock(table.getCurrentStock());
+			table.setPageData(table.getCurrentStock());
 			if (table.useFlipper && table.tableFlipper != null) {
 				table.bindStock(table.getCurrentStock());
 			}
 		} else if (table.hasColumn2Value(position)) {
 			// The selected row was clicked again
-			MessageRouter.forwardMessage(3401, table.reportModel.getRowAt(table.selectedIndex), 1);
+			MessageRouter.forwardMessage(3401, table.reportModel.getItemAt(table.selectedIndex), 1);
 		}
 	}
 }

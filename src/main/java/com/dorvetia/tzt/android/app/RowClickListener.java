@@ -22,7 +22,7 @@ class RowClickListener implements OnClickListener {
 	 * ReportAdapter.bindCell, and only the row part is read here.
 	 */
 	public void onClick(View v) {
-		if (null != table.report && null != table.listView && null != v) {
+		if (null != table.reportModel && null != table.reportListView && null != v) {
 			String tempStr = "-1|-1";
 			String[] tempStrArray = {"-1", "-1"};
 			int iRow = -1;
@@ -48,11 +48,11 @@ class RowClickListener implements OnClickListener {
 			}
 
 			// 将之前点亮的项恢复
-			if (iRow != table.selectedRow) {
+			if (iRow != table.selectedIndex) {
 				// Every visible row goes back to the plain background before the clicked row's
 				// parent is lit.
-				for (int i = 0; i < table.listView.getChildCount(); i++) {
-					LinearLayout ll = (LinearLayout) table.listView
+				for (int i = 0; i < table.reportListView.getChildCount(); i++) {
+					LinearLayout ll = (LinearLayout) table.reportListView
 							.getChildAt(i);
 					if (null != ll) {
 						ll.setBackgroundResource(R.drawable.tzt_table_xk);
@@ -64,18 +64,18 @@ class RowClickListener implements OnClickListener {
 				View curll = (View) v.getParent();
 				if (null != curll) {
 					curll.setBackgroundResource(R.drawable.tzt_table_xkz);
-					table.selectedView = curll;
+					table.selectedRowView = curll;
 				}
 
 				// selectedRow is updated before the stock lookup below, which reads it.
-				table.selectedRow = iRow;
+				table.selectedIndex = iRow;
 			}
 
 			// 判断点击的行是否可以绑定
 			if (table.hasColumn2Value(iRow)) {
 				// 绑定当前股票
-				BlockInfo bi = table.report
-						.getStockAt(table.selectedRow);
+				BlockInfo bi = table.reportModel
+						.getItemAt(table.selectedIndex);
 				if (null != bi) {
 					table.bindStock(bi);
 

@@ -22,34 +22,34 @@ class ToolbarActionClickListener implements View.OnClickListener {
 				Object tag = view.getTag();
 				// Runs for every tagged view before the cast, including actions that no case
 				// handles.
-				activity.beforeToolbarAction();
+				activity.dismissPopups();
 				// A tag that is not a ToolbarAction throws ClassCastException here, after
-				// beforeToolbarAction has already run.
+				// dismissPopups has already run.
 				ToolbarAction action = (ToolbarAction) tag;
 
 				switch (action) {
 				// Placing default first does not change matching. Unlisted actions get only
-				// beforeToolbarAction.
+				// dismissPopups.
 				default:
 					break;
 				case TZTTBAR_ACTION_TREND:
-					activity.doTrend();
+					activity.openQuote();
 					break;
 
 				case TZTTBAR_ACTION_TECH:
-					activity.doTech();
+					activity.openRank();
 					break;
 
 				case TZTTBAR_ACTION_OPTION:
-					activity.doOption();
+					activity.showOptionsMenu();
 					break;
 
 				case TZTTBAR_ACTION_BACK:
-					activity.doBack();
+					activity.goBack();
 					break;
 
 				case TZTTBAR_ACTION_HOME:
-					activity.doHome();
+					activity.openHome();
 					break;
 
 				case TZTTBAR_ACTION_DETAIL:
@@ -57,7 +57,7 @@ class ToolbarActionClickListener implements View.OnClickListener {
 					break;
 
 				case TZTTBAR_ACTION_F10:
-					activity.doF10();
+					activity.openF10();
 					break;
 
 				case TZTTBAR_ACTION_REFRESH:
@@ -85,7 +85,7 @@ class ToolbarActionClickListener implements View.OnClickListener {
 					break;
 
 				case TZTTBAR_ACTION_ORDERS:
-					activity.doOrders();
+					activity.onTradeFeature();
 					break;
 
 				// UPDATE and YES both map to doConfirm.
@@ -132,7 +132,7 @@ class ToolbarActionClickListener implements View.OnClickListener {
 
 				// AGENCY shares doOrders with ORDERS.
 				case TZTTBAR_ACTION_AGENCY:
-					activity.doOrders();
+					activity.onTradeFeature();
 					break;
 
 				case TZTTBAR_ACTION_CONFIG:
@@ -148,7 +148,7 @@ class ToolbarActionClickListener implements View.OnClickListener {
 				case TZTTBAR_ACTION_USERSTOCKCLEAR:
 				case TZTTBAR_ACTION_USERSTOCKHIDE:
 				case TZTTBAR_ACTION_USERSTOCKSHOW:
-					activity.doUserStockAction(action);
+					activity.onToolbarAction(action);
 					break;
 
 				case TZTTBAR_ACTION_SALE:

@@ -1081,7 +1081,7 @@ public class TztActivityStack {
 		if (aLastActivity != null) {
 			Logger.log("mProgressDialog", "StartProgress");
 			if (aLastActivity instanceof tztActivityBaseDialog) {
-				((tztActivityBaseDialog) aLastActivity).actionEvent = aActionEvent;
+				((tztActivityBaseDialog) aLastActivity).action = aActionEvent;
 				((tztActivityBaseDialog) aLastActivity)
 						.showProgressText(pmessage);
 			}

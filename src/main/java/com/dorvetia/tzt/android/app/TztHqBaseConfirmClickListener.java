@@ -22,15 +22,15 @@ class TztHqBaseConfirmClickListener implements OnClickListener {
 	 */
 	public void onClick(View arg0) {
 		// 设置值到目标项目
-		hqBase.applyValue((String) hqBase.firstAdapter
+		hqBase.onSymbolChanged((String) hqBase.indexAdapter1
 				.getItem(firstSpinner
 						.getSelectedItemPosition()));
-		hqBase.applyValue((String) hqBase.secondAdapter
+		hqBase.onSymbolChanged((String) hqBase.indexAdapter2
 				.getItem(secondSpinner
 						.getSelectedItemPosition()));
 
 		// 隐藏对话框
-		if (null != hqBase.dialog)
-			hqBase.dialog.dismiss();
+		if (null != hqBase.cycleIndexPopup)
+			hqBase.cycleIndexPopup.dismiss();
 	}
 }

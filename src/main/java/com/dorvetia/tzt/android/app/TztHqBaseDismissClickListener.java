@@ -12,7 +12,7 @@ class TztHqBaseDismissClickListener implements OnClickListener {
 
 	public void onClick(View arg0) {
 		// The null check lets the click pass when no dialog has been created yet.
-		if (null != hqBase.dialog)
-			hqBase.dialog.dismiss();
+		if (null != hqBase.cycleIndexPopup)
+			hqBase.cycleIndexPopup.dismiss();
 	}
 }

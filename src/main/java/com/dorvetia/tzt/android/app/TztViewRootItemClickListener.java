@@ -33,7 +33,7 @@ class TztViewRootItemClickListener implements OnItemClickListener {
 
 		Intent intent = TztActivityStack.createIntentByUrl(itemValue);
 		if (null != intent) {
-			viewRoot.context.startActivity(intent);
+			viewRoot.activity.startActivity(intent);
 		}
 	}
 }

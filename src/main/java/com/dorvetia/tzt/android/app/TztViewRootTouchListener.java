@@ -40,10 +40,10 @@ class TztViewRootTouchListener implements OnTouchListener {
 							if (null != rect && rect.left <= x
 									&& rect.right >= x && rect.top <= y
 									&& rect.bottom >= y) {
-								// Alpha 127 is roughly half opaque. pressedIndex records which
+								// Alpha 127 is roughly half opaque. selectedIndex records which
 								// child to restore on ACTION_UP.
 								image.setAlpha(127);
-								viewRoot.pressedIndex = i;
+								viewRoot.selectedIndex = i;
 							} else {
 								// 将其他的图像全部设置为不透明
 								image.setAlpha(255);
@@ -53,9 +53,9 @@ class TztViewRootTouchListener implements OnTouchListener {
 				}
 			} else if (ev.getAction() == MotionEvent.ACTION_UP) {
 				// 将点击的图像设置为不透明
-				if ((viewRoot.pressedIndex >= 0)
-						|| (viewRoot.pressedIndex < root.getChildCount())) {
-					View view = root.getChildAt(viewRoot.pressedIndex);
+				if ((viewRoot.selectedIndex >= 0)
+						|| (viewRoot.selectedIndex < root.getChildCount())) {
+					View view = root.getChildAt(viewRoot.selectedIndex);
 					if (null != view) {
 						ImageView image = (ImageView) view
 								.findViewById(R.id.tztItemImage);

@@ -13,7 +13,7 @@ import com.dorvetia.tzt.android.net.AppConfig;
 import com.dorvetia.tzt.android.net.Bounds;
 import com.dorvetia.tzt.android.net.CanvasPainter;
 import com.dorvetia.tzt.android.net.Logger;
-import com.dorvetia.tzt.android.net.Point2;
+import com.dorvetia.tzt.android.net.Point;
 import com.dorvetia.tzt.android.protocol.BlockInfo;
 
 import java.util.LinkedList;
@@ -41,7 +41,7 @@ public class UIBaseView extends View {
 	// 上次处理触摸事件的时间
 	long lastEventTime = 0;
 	long prevTouchTime = 0;
-	Point2 point;
+	Point point;
 
 	public tztActivityTztHqBase activity;
 	public IndicatorPanel controller;
@@ -60,7 +60,7 @@ public class UIBaseView extends View {
 	// 双击时间间隔
 	long doubleClickMs = 500;
 	long lastTapTime = 0;
-	CanvasPainter renderer = AppConfig.settings.canvasPainter;
+	CanvasPainter renderer = AppConfig.settings.fontMetrics;
 
 	public UIBaseView(Context context) {
 		super(context);
@@ -80,11 +80,11 @@ public class UIBaseView extends View {
 		controller = null;
 		request = new BlockInfo();
 		if (request != null) {
-			request.header.market = 4353;
-			request.header.stockCode = "600000"; //$NON-NLS-1$
+			request.header.code = 4353;
+			request.header.name = "600000"; //$NON-NLS-1$
 			request.code = "浦发银行";
 		}
-		point = new Point2();
+		point = new Point();
 		touchState = 0;
 		mouseMoving = false;
 		touchActive = false;
@@ -118,7 +118,7 @@ public class UIBaseView extends View {
 		touchState = 4096;
 		if (controller != null) {
 			Logger.trace("touchesMoved", "OnMouseMove"); //$NON-NLS-1$ //$NON-NLS-2$
-			mouseMoving = controller.onTouchEvent(0, new Point2((int) event.getX(), (int) event.getY()));
+			mouseMoving = controller.onTouchEvent(0, new Point((int) event.getX(), (int) event.getY()));
 			// Advances only when a controller exists, so without one the throttle keeps measuring
 			// from the press.
 			lastEventTime = event.getEventTime();
@@ -174,7 +174,7 @@ public class UIBaseView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		AppConfig.settings.canvasPainter.setCanvas(canvas);
+		AppConfig.settings.fontMetrics.setCanvas(canvas);
 	}
 
 	@Override
@@ -266,7 +266,7 @@ public class UIBaseView extends View {
 				Logger.trace("touchesEnded", "OnLButtonDblClk"); //$NON-NLS-1$ //$NON-NLS-2$
 				// If the controller does not consume the double click, handling falls through to
 				// swipe or tap.
-				if (controller.handleKey(2, new Point2(point.xPos, point.yPos))) {
+				if (controller.handleKey(2, new Point(point.xPos, point.yPos))) {
 					return;
 				}
 
@@ -275,17 +275,17 @@ public class UIBaseView extends View {
 			// Positive x means the finger moved left, positive y means up.
 			float x = (downX - event.getX());
 			float y = (downY - event.getY());
-			Point2 pt0 = new Point2((int) event.getX(), (int) event.getY());
+			Point pt0 = new Point((int) event.getX(), (int) event.getY());
 
 			int code = getSwipeDirection(x, y);
 
 			if (code != 0) {
-				controller.onKey(code, new Point2(pt0.xPos, pt0.yPos));
+				controller.onKey(code, new Point(pt0.xPos, pt0.yPos));
 				mouseMoving = false;
 				Logger.trace("touchesEnded", "OnLButtonUp"); //$NON-NLS-1$ //$NON-NLS-2$
 			} else {
 				Logger.trace("touchesEnded", "OnLButtonDown"); //$NON-NLS-1$ //$NON-NLS-2$
-				controller.onTouch(0, new Point2(pt0.xPos, pt0.yPos));
+				controller.onTouch(0, new Point(pt0.xPos, pt0.yPos));
 			}
 		}
 	}
@@ -381,7 +381,7 @@ public class UIBaseView extends View {
 			case KeyEvent.KEYCODE_DPAD_CENTER:
 				if (controller != null) {
 					if (point != null) {
-						controller.onTouch(0, new Point2(point.xPos, point.yPos));
+						controller.onTouch(0, new Point(point.xPos, point.yPos));
 					}
 				}
 				break;
@@ -415,7 +415,7 @@ public class UIBaseView extends View {
 			case KeyEvent.KEYCODE_DPAD_CENTER:
 				if (controller != null) {
 					if (point != null) {
-						controller.onTouch(0, new Point2(point.xPos, point.yPos));
+						controller.onTouch(0, new Point(point.xPos, point.yPos));
 					}
 				}
 				break;

@@ -22,13 +22,13 @@ class UserStockDialogClickListener implements DialogInterface.OnClickListener {
 		switch (id) {
 		case 0:
 			MessageRouter.forwardMessage(3456,
-					Integer.valueOf(table.messageValue),
+					Integer.valueOf(table.activityKind),
 					3);
-			table.sortChanged = true;
+			table.needsReload = true;
 			break;
 
 		case 1:
-			table.removeSelected();
+			table.confirmDelStock();
 			break;
 
 		// 上移
@@ -45,7 +45,7 @@ class UserStockDialogClickListener implements DialogInterface.OnClickListener {
 		case 4:
 			// This only asks for confirmation. The reload below still runs at once.
 			table
-					.showConfirm("确定清空自选股?",
+					.requestAction("确定清空自选股?",
 							2,
 							UiEvent.TActionUserStockClear);
 			break;

@@ -28,7 +28,7 @@ public class ViewPrice extends UIBaseView {
 
 	protected void drawContent(Canvas canvas) {
 		if (controller != null) {
-			controller.draw(renderer);
+			controller.setRowRenderer(renderer);
 		}
 	}
 
@@ -57,7 +57,7 @@ public class ViewPrice extends UIBaseView {
 			if (chartType == 7) {
 				this.screenId = 2676;
 			}
-			request = this.controller.config.createRequest();
+			request = this.controller.config.getAccountInfo();
 			controller.update(rect, this.screenId, request, null, null, 0, 1);
 			if (requestSelectedItem != 0) {
 				controller.selectItem(request);

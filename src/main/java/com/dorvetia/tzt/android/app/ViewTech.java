@@ -27,7 +27,7 @@ public class ViewTech extends UIBaseView {
 
 	protected void drawContent(Canvas canvas) {
 		if (controller != null) {
-			controller.draw(renderer);
+			controller.setRowRenderer(renderer);
 		}
 	}
 
@@ -49,7 +49,7 @@ public class ViewTech extends UIBaseView {
 			controller = new IndicatorPanel(AppConfig.quoteConnection);
 			// Always 2676, replacing any earlier screenId. Status is not set from chartType here.
 			this.screenId = 2676;
-			request = controller.config.createRequest();
+			request = controller.config.getAccountInfo();
 			controller.update(rect, this.screenId, request, null, null, 0, 1);
 			// The selection request is sent only on first construction.
 			if (requestSelectedItem != 0) {

@@ -28,7 +28,7 @@ public class ViewTrend extends UIBaseView {
 
 	protected void drawContent(Canvas canvas) {
 		if (controller != null) {
-			controller.draw(renderer);
+			controller.setRowRenderer(renderer);
 		}
 	}
 
@@ -44,7 +44,7 @@ public class ViewTrend extends UIBaseView {
 			if (this.screenId == 0) {
 				this.screenId = 2675;
 			}
-			request = this.controller.config.createRequest();
+			request = this.controller.config.getAccountInfo();
 			controller.update(rect, this.screenId, request, null, null, 0, 1);
 			if (requestSelectedItem != 0) {
 				controller.selectItem(request);

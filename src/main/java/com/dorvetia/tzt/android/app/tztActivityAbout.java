@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.dorvetia.R;
 import com.dorvetia.tzt.android.net.AppConfig;
-import com.dorvetia.tzt.android.jybase.JyBaseConfig;
+import com.dorvetia.tzt.android.jybase.JyInfo;
 
 public class tztActivityAbout extends tztActivityBaseDialog {
 	TextView phoneText;
@@ -35,7 +35,7 @@ public class tztActivityAbout extends tztActivityBaseDialog {
 		if (null != versionText) {
 			versionText.setText(AppConfig.appVersion);
 		}
-		String InDateStr = JyBaseConfig.inNameNum;
+		String InDateStr = JyInfo.buildTag;
 		TextView InDateText = (TextView) findViewById(R.id.tzt_CompanyInfo_InNameNum);
 		if (null != InDateText) {
 			InDateText.setText(InDateStr);

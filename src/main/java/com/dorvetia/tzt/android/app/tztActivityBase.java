@@ -20,6 +20,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -49,7 +50,7 @@ public class tztActivityBase extends Activity {
 	public int whiteStyle;
 	protected String titleText;
 
-	public String pendingText;
+	public String currentMessage;
 	public boolean dialogShowing;
 	protected Button leftButton, rightButton;
 	protected TextView midTextView;
@@ -375,10 +376,10 @@ public class tztActivityBase extends Activity {
 				// quote.
 				updateNetworkProxy();
 				if (AppConfig.tradeConnection != null
-						&& AppConfig.tradeConnection.flushSocket()) {
+						&& AppConfig.tradeConnection.isConnectFailed()) {
 					reconnectPending = true;
 					AppConfig.getInstance(this).connectTrade(true);
-					AppConfig.tradeConnection.lastReconnectTime = UiEvent.TConnectReconn;
+					AppConfig.tradeConnection.connectState = UiEvent.TConnectReconn;
 				}
 				if (AppConfig.quoteConnection != null
 						&& AppConfig.quoteConnection.connectState == UiEvent.TConnectFail) {
@@ -386,10 +387,10 @@ public class tztActivityBase extends Activity {
 					AppConfig.quoteConnection.connectState = UiEvent.TConnectReconn;
 				}
 				if (AppConfig.pushConnection != null
-						&& AppConfig.pushConnection.flushSocket()) {
+						&& AppConfig.pushConnection.isConnectFailed()) {
 					reconnectPending = true;
 					AppConfig.getInstance(this).ensurePushConnection();
-					AppConfig.pushConnection.lastReconnectTime = UiEvent.TConnectReconn;
+					AppConfig.pushConnection.connectState = UiEvent.TConnectReconn;
 				}
 				break;
 
@@ -412,6 +413,58 @@ public class tztActivityBase extends Activity {
 
 	protected void onToolbarAction(ToolbarAction toolbaraction) {
 	}
+
+	/**
+	 * Runs on the UI thread for each postRefresh and acts on refreshType. Subclasses extend it.
+	 */
+	protected void handleRefreshAction() {
+		if (refreshType == UiEvent.TRefreshTopbutton) {
+			updateTitleFromData();
+			refreshType = UiEvent.TRefreshNone;
+		}
+	}
+
+	/**
+	 * Called for TRefreshDealResult: the screen reads the reply it has been waiting for.
+	 */
+	protected boolean showDealResult() {
+		return false;
+	}
+
+	// Toolbar targets without a navigation of their own; the screens that show such a button
+	// override them.
+	protected void doRefresh() {}
+	protected void doLarger() {}
+	protected void doSmaller() {}
+	protected void doNewUser() {}
+	protected void doPrevPage() {}
+	protected void doNextPage() {}
+	protected void doConfirm() {}
+	protected void doCancel() {}
+	protected void doQuery() {}
+	protected void doClear() {}
+	protected void doSwitch() {}
+	protected void doSanbanBuy() {}
+	protected void doSanbanSell() {}
+	protected void doRevocation() {}
+	protected void doDetail() {}
+	protected void doSale() {}
+	protected void doConfig() {}
+	protected void doRedemption() {}
+	protected void doTokenStatus() {}
+	protected void doZjgj() {}
+	protected void doApply() {}
+
+	/**
+	 * Runs before every toolbar action; the keyboard base closes its popups here.
+	 */
+	protected void dismissPopups() {}
+
+	/**
+	 * The soft keyboard's 确定 key was pressed on this edit field; screens that query on input
+	 * override it.
+	 */
+	public void onEditTextReady(EditText edittext) {}
 
 	public void setPageData(BlockInfo blockinfo) {
 		boolean flag = false;
@@ -514,18 +567,18 @@ public class tztActivityBase extends Activity {
 	protected void requestAction(String s, int i, UiEvent uievent) {
 		action = uievent;
 		if (s != null)
-			pendingText = s;
-		// Precondition: when s is null, pendingText must already be non-null, because its length
+			currentMessage = s;
+		// Precondition: when s is null, currentMessage must already be non-null, because its length
 		// is read here.
-		int j = pendingText.length();
+		int j = currentMessage.length();
 		connState = i;
 		// Any state other than 1 or 2 is coerced to 1.
 		if (connState != 1 && connState != 2)
 			connState = 1;
 		onPageReady();
-		// pendingText is cleared after onPageReady, so subclasses must read it inside that
+		// currentMessage is cleared after onPageReady, so subclasses must read it inside that
 		// callback.
-		pendingText = "";
+		currentMessage = "";
 	}
 	public boolean onViewClick(View view) {
 		return false;
@@ -655,10 +708,10 @@ public class tztActivityBase extends Activity {
 	protected void requestActionText(String s) {
 		action = UiEvent.TActionNone;
 		if (s != null)
-			pendingText = s;
+			currentMessage = s;
 		connState = 1;
 		onPageReady();
-		pendingText = "";
+		currentMessage = "";
 	}
 
 	void updateTitleBar(short s) {
@@ -667,7 +720,7 @@ public class tztActivityBase extends Activity {
 		// current chart is a locked IndicatorPanel, and it never touches the left or right button
 		// tags.
 		if (activityKind == 3438) {
-			Object obj = MessageRouter.stockState.getCurrent();
+			Object obj = MessageRouter.stockState.getCurrentPage();
 			if ((obj instanceof IndicatorPanel)) {
 				IndicatorPanel indicatorpanel = (IndicatorPanel) obj;
 				if (indicatorpanel.isLocked()) {
@@ -686,7 +739,7 @@ public class tztActivityBase extends Activity {
 					}
 					if (midTextView != null && pageData != null
 							&& pageData.header != null
-							&& pageData.header.code.length() > 0) {
+							&& pageData.header.name.length() > 0) {
 						midTextView.setTextSize(18F);
 						String s1 = pageData.getCode();
 						StringBuffer stringbuffer = new StringBuffer(s1);
@@ -730,7 +783,7 @@ public class tztActivityBase extends Activity {
 			}
 			if (midTextView != null && pageData != null) {
 				if (pageData.header != null
-						&& pageData.header.code.length() > 0) {
+						&& pageData.header.name.length() > 0) {
 					midTextView.setTextSize(18F);
 					String s2 = pageData.getCode();
 					// A code longer than five chars that also measures wider than five CJK glyphs
@@ -795,9 +848,17 @@ public class tztActivityBase extends Activity {
 		setTitleText(null);
 	}
 
+	/**
+	 * Called right after setContentView: installs the title bar and fills the toolbar.
+	 */
+	protected void initLayout() {
+		resetTitle();
+		refreshToolbar();
+	}
+
 	protected void updateTitleFromData() {
 		if (pageData != null) {
-			updateTitleBar(pageData.header.type);
+			updateTitleBar(pageData.header.code);
 		}
 	}
 
@@ -828,7 +889,7 @@ public class tztActivityBase extends Activity {
 		if (pageData != null)
 			requestAction(
 					String.format("确定添加自选股:%s-%s?",
-							new Object[] { pageData.header.code,
+							new Object[] { pageData.header.name,
 									pageData.getCode() }), 2,
 					UiEvent.TActionUserStockAdd);
 	}
@@ -837,7 +898,7 @@ public class tztActivityBase extends Activity {
 		if (pageData != null) {
 			requestAction(
 					String.format("确定移出自选股:%s-%s?",
-							new Object[] { pageData.header.code,
+							new Object[] { pageData.header.name,
 									pageData.getCode() }), 2,
 					UiEvent.TActionUserStockDel);
 		}
@@ -853,9 +914,9 @@ public class tztActivityBase extends Activity {
 	 */
 	protected void onTradeFeature() {
 		if (pageData != null)
-			if (JyConfig.hasFlag(0x40000L))
+			if (JyConfig.hasAllFlags(0x40000L))
 				TztActivityStack.showMessage("很抱歉！该功能仅对示例证券用户提供,请退出程序重新登陆。");
-			else if (StatusWord.isSpecialBlock(pageData.header.type))
+			else if (StatusWord.isSpecialBlock(pageData.header.code))
 				MessageRouter.forwardMessage(4002, pageData.getHeaderName(), 5);
 			else
 				MessageRouter.forwardMessage(3803, pageData, 1);
@@ -969,6 +1030,13 @@ public class tztActivityBase extends Activity {
 	protected void openBoard() {
 		if (pageData != null)
 			MessageRouter.forwardMessage(3805, pageData, 1);
+	}
+
+	/**
+	 * The 指数 menu item: opens the market index list.
+	 */
+	protected void openIndex() {
+		MessageRouter.forwardMessage(3410, Integer.valueOf(0), 0);
 	}
 
 	protected void openHome() {

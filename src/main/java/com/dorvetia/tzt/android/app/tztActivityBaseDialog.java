@@ -33,8 +33,8 @@ public class tztActivityBaseDialog extends tztActivityKeyboardBase {
 	Dialog alertDialog = null;
 	
 	@Override
-	protected void onRefreshLayout() {
-		super.onRefreshLayout();
+	protected void showOptionsMenu() {
+		super.showOptionsMenu();
 	}
 
 	//进度超时时调用，由子类重写
@@ -42,7 +42,7 @@ public class tztActivityBaseDialog extends tztActivityKeyboardBase {
 	}
 	
 	@Override
-	protected void handleProgressTick(Message msg) {
+	protected void handleMessage(Message msg) {
 		// progressShowing is cleared by dismissProgressDialog, so this tick cancels the dialog and
 		// schedules no further tick, which ends the loop.
 		if ( ! this.progressShowing ){
@@ -65,19 +65,19 @@ public class tztActivityBaseDialog extends tztActivityKeyboardBase {
 					progressDialog.incrementProgressBy(1);
 					// Each tick schedules the next one 500 ms later, so the loop keeps going only
 					// while progressShowing stays true.
-					handler.sendEmptyMessageDelayed(0, 500);
+					uiHandler.sendEmptyMessageDelayed(0, 500);
 				}
 			}
 		}
 	}
 
 	@Override
-	protected void showActionMessage(String messageText, int messageType, com.dorvetia.tzt.android.net.UiEvent messageAction) {
-		super.showActionMessage(messageText, messageType, messageAction);
+	protected void requestAction(String messageText, int messageType, com.dorvetia.tzt.android.net.UiEvent messageAction) {
+		super.requestAction(messageText, messageType, messageAction);
 	}
 	
 	public void dismissProgressDialog(){
-		pendingAction = com.dorvetia.tzt.android.net.UiEvent.TActionNone;
+		action = com.dorvetia.tzt.android.net.UiEvent.TActionNone;
 		if ( refreshType == com.dorvetia.tzt.android.net.UiEvent.TRefreshProgress ){
 			refreshType = com.dorvetia.tzt.android.net.UiEvent.TRefreshNone;
 		}
@@ -85,37 +85,37 @@ public class tztActivityBaseDialog extends tztActivityKeyboardBase {
 			// Clearing the flag before sending message 0 makes the next tick cancel the dialog.
 			// Nothing is sent if the dialog was never created.
 			progressShowing = false;
-			if (handler != null) handler.sendEmptyMessage(0);
+			if (uiHandler != null) uiHandler.sendEmptyMessage(0);
 		}
 	}	
 	
 	@Override
-	protected void onRefreshData() {
-		super.onRefreshData();
+	protected void refreshToolbar() {
+		super.refreshToolbar();
 	}
 	
 	@Override
-	protected void showMessageText(String messagetext) {
-		super.showMessageText(messagetext);
+	protected void requestActionText(String messagetext) {
+		super.requestActionText(messagetext);
 	}
 
 	public void postRefreshMessage(String messageText, int messageType, com.dorvetia.tzt.android.net.UiEvent messageAction) {
-		// While the activity is inactive the message is dropped, and alertShowing is reset so a
+		// While the activity is inactive the message is dropped, and dialogShowing is reset so a
 		// later message can still appear.
-		if ( !this.activityActive ) {
-			alertShowing = false;
+		if ( !this.resumed ) {
+			dialogShowing = false;
 			return ;
 		}
-		if ( alertShowing ) return ;//已有对话框在显示，不再弹出
-		this.currentMessageAction = messageAction;
-		currentMessageType = messageType;
+		if ( dialogShowing ) return ;//已有对话框在显示，不再弹出
+		this.lastAction = messageAction;
+		connState = messageType;
 		if ( messageText != null ) currentMessage = messageText;
 		refreshType = com.dorvetia.tzt.android.net.UiEvent.TRefreshMsg;
 		postRefresh();
 	}
 	
 	public void showProgressText(String messageText) {
-		if ( !this.activityActive ) return ;
+		if ( !this.resumed ) return ;
 		if ( messageText != null ) currentMessage = messageText;
 		// Falls back to a default text when neither a new nor an earlier message is set.
 		if ( currentMessage == null || currentMessage.length()<=0 ) currentMessage = "正在请求数据,请稍候..";
@@ -127,7 +127,6 @@ public class tztActivityBaseDialog extends tztActivityKeyboardBase {
 		postRefreshMessage(messageText, 1, com.dorvetia.tzt.android.net.UiEvent.TActionNone);
 	}
 
-	@Override
 	protected void showProgress() {
 		progressShowing = true;
 		// showDialog(5) creates progressDialog through onCreateDialog on first use, so the calls
@@ -142,19 +141,19 @@ public class tztActivityBaseDialog extends tztActivityKeyboardBase {
         progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND); //背景变暗 
         progressDialog.getWindow().setAttributes(lp); 
 		progressDialog.setMessage(currentMessage);
-		if ( handler != null ){
-			handler.sendEmptyMessage(0);
+		if ( uiHandler != null ){
+			uiHandler.sendEmptyMessage(0);
 		}		
 	}
 
 	@Override
-	protected void showAlertDialog() {
+	protected void onPageReady() {
 		// Type 1 shows an OK-only dialog, type 2 adds Cancel, and any other type shows nothing.
-		// alertShowing blocks a second alert until it is reset.
-		switch(currentMessageType) {
+		// dialogShowing blocks a second alert until it is reset.
+		switch(connState) {
 		case 1://提示对话框
-			if ( alertShowing ) return ;
-			else alertShowing = true;
+			if ( dialogShowing ) return ;
+			else dialogShowing = true;
 			LinearLayout linearLayout = new LinearLayout(this);
 			TextView textView = new TextView(linearLayout.getContext());
 			textView.setGravity(Gravity.CENTER);
@@ -165,16 +164,16 @@ public class tztActivityBaseDialog extends tztActivityKeyboardBase {
 			linearLayout.addView(textView);
 			alertDialog = new AlertDialog.Builder(this).
 					setIcon(com.dorvetia.R.drawable.tzticon).setTitle("").
-					setView(linearLayout).setPositiveButton("确定", positiveListener).
+					setView(linearLayout).setPositiveButton("确定", dialogOkListener).
 					setOnCancelListener(new DialogCancelResetListener(this)).
 					create();
 			break;
 		case 2:
-			if ( alertShowing ) return ;
-			else alertShowing = true;
+			if ( dialogShowing ) return ;
+			else dialogShowing = true;
 			alertDialog = new AlertDialog.Builder(this).
 					setIcon(com.dorvetia.R.drawable.tzticon).setTitle("").
-					setMessage(currentMessage).setPositiveButton("确定", positiveListener).setNegativeButton("取消", negativeListener).
+					setMessage(currentMessage).setPositiveButton("确定", dialogOkListener).setNegativeButton("取消", dialogCancelListener).
 					setOnCancelListener(new DialogCancelResetAltListener(this)).
 					create();
 			break;
@@ -190,11 +189,11 @@ public class tztActivityBaseDialog extends tztActivityKeyboardBase {
 		// while handling.
 		com.dorvetia.tzt.android.net.UiEvent refreshAction = this.refreshType;
 		super.handleRefreshAction();
-		prepareRefresh();		
+		onRefreshView();		
 		switch(refreshType) {
 		case TRefreshMsg: 
 			// Returns early, leaving refreshType as it is. currentMessage must not be null here.
-			if (currentMessage.length() != 0) showActionMessage(currentMessage, currentMessageType, currentMessageAction);
+			if (currentMessage.length() != 0) requestAction(currentMessage, connState, lastAction);
 			return ;
 		case TRefreshToast: 
 			 LayoutInflater inflater = getLayoutInflater();
@@ -233,7 +232,7 @@ public class tztActivityBaseDialog extends tztActivityKeyboardBase {
         	progressDialog.setMessage(currentMessage);       
             progressDialog.setCanceledOnTouchOutside(true);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            // Matches the 60-tick limit in handleProgressTick.
+            // Matches the 60-tick limit in handleMessage.
             progressDialog.setMax(60);
             progressDialog.setOnDismissListener(new DialogDismissNoOpListener(this));
             progressDialog.setOnCancelListener(new DialogCancelNoOpListener(this));
@@ -245,7 +244,7 @@ public class tztActivityBaseDialog extends tztActivityKeyboardBase {
 		case com.dorvetia.R.id.tzt_ic_screenswitch:
 			ret = new AlertDialog.Builder(this)
 			.setTitle(com.dorvetia.R.string.tzt_rt_dialog_screenswitch_title)
-			.setItems(com.dorvetia.R.array.tzt_rt_dialog_screenswitch_items, new ScreenSwitchListener(this))
+			.setItems(com.dorvetia.R.array.tzt_rt_dialog_screenswitch_items, new DialogClickHandler(this))
 			.create();
 			break;
         }

@@ -36,7 +36,7 @@ public class tztActivityKeyboardBase extends tztActivityBase {
 	}
 
 	@Override
-	public boolean onViewTouched(View view) {
+	public boolean onViewClick(View view) {
 		boolean ret = true;
 		if (view != null ) {
 			String edittext = "";
@@ -58,7 +58,7 @@ public class tztActivityKeyboardBase extends tztActivityBase {
 					keyboardPopup.dismiss();
 			}
 		}else {
-			ret = super.onViewTouched(view);
+			ret = super.onViewClick(view);
 		}
 		return ret;
 	}

@@ -16,52 +16,51 @@ public class tztActivityPrice extends tztActivityTztHqHorBase {
 	 */
 	public void showPriceData(BlockInfo blockInfo, int arg){
 		if ( blockInfo == null ) return ;
-		setCurrentBlockInfo(blockInfo);
-		if ( mainView != null ) {
-			mainView.updateRequest(blockInfo);
-			if ( arg != 0 ) mainView.sendRequest(blockInfo);
+		setPageData(blockInfo);
+		if ( chartView != null ) {
+			chartView.updateRequest(blockInfo);
+			if ( arg != 0 ) chartView.sendRequest(blockInfo);
 		}
 	}
 	
-	@Override
 	public void clearChartData() {
-		if ( mainView != null ) mainView.sendRequest((BlockInfo)null);
+		if ( chartView != null ) chartView.sendRequest((BlockInfo)null);
 	}
 	
 	@Override
-	public void initPriceView() {
-		mainView = (UIBaseView)findViewById(com.dorvetia.R.id.tztviewprice);
-		super.initPriceView();
-		if ( mainView != null ) {
-			mainView.setFocusable(true);
-			mainView.requestFocus();
-			mainView.activity = this;
-			if ( activityKind == 3419 ) mainView.chartType = 3;
-			else if ( activityKind == 3418 ) mainView.chartType = 2;
+	public void initView() {
+		chartView = (UIBaseView)findViewById(com.dorvetia.R.id.tztviewprice);
+		super.initView();
+		if ( chartView != null ) {
+			chartView.setFocusable(true);
+			chartView.requestFocus();
+			chartView.activity = this;
+			if ( activityKind == 3419 ) chartView.chartType = 3;
+			else if ( activityKind == 3418 ) chartView.chartType = 2;
 			//初始化显示什么样的图形类型
 			MessageRouter.stockState.displayType = displayType;
-			MessageRouter.stockState.activityKind = activityKind;
+			MessageRouter.stockState.requestCode = activityKind;
 			// DisplayObject 1 forces taking the shared controller even when one is already set. It
 			// is reset to 0 so this happens only once.
-			if ( displayObject == 1 || mainView.controller == null ) {
-				Object chartControllerObject = MessageRouter.stockState.getController();
+			if ( pageIndex == 1 || chartView.controller == null ) {
+				Object chartControllerObject = MessageRouter.stockState.getCurrentPage();
 				if (chartControllerObject instanceof IndicatorPanel) {
-					mainView.controller = (IndicatorPanel)chartControllerObject;
+					chartView.controller = (IndicatorPanel)chartControllerObject;
 				}
-				displayObject = 0;
+				pageIndex = 0;
 			}
-			if ( dataManager != null && mainView.controller != null ) {
-				dataManager.addController(mainView.controller);
-				mainView.controller.activity = this;
+			if ( connectListener != null && chartView.controller != null ) {
+				connectListener.addListener(chartView.controller);
+				chartView.controller.activity = this;
 			}
-			mainView.showView(new Bounds(0,0,0,0), 1);
+			chartView.showView(new Bounds(0,0,0,0), 1);
 			// An existing request wins. Otherwise the controller snapshot is used, then the data
 			// manager's current block, and that fallback is shown with a request sent.
-			if ( mainView.request != null ) setCurrentBlockInfo(mainView.request);
-			else if ( mainView.controller != null) {
-				BlockInfo itemSnapshot = mainView.controller.getItemSnapshot();
-				if ( itemSnapshot == null && dataManager != null )
-					itemSnapshot = dataManager.getCurrentBlockInfo();
+			if ( chartView.request != null ) setPageData(chartView.request);
+			else if ( chartView.controller != null) {
+				BlockInfo itemSnapshot = chartView.controller.getItemSnapshot();
+				if ( itemSnapshot == null && connectListener != null )
+					itemSnapshot = connectListener.getAccountInfo();
 				if ( itemSnapshot != null ) showPriceData(itemSnapshot, 1);
 			}
 		}
@@ -73,7 +72,7 @@ public class tztActivityPrice extends tztActivityTztHqHorBase {
 		// The default kind 3418 gives TDisNewPrice and 3419 gives TDisDetail. Other kinds keep the
 		// inherited displayType.
 		activityKind = getIntent().getIntExtra("tztActivityKind", 3418);
-		displayObject = getIntent().getIntExtra("DisplayObject", 0);
+		pageIndex = getIntent().getIntExtra("DisplayObject", 0);
 		//根据界面类型设置显示类型
 		if ( activityKind == 3419 )
 			displayType = DisplayType.TDisDetail;
@@ -81,7 +80,7 @@ public class tztActivityPrice extends tztActivityTztHqHorBase {
 			displayType = DisplayType.TDisNewPrice;
 		
 		setContentView(com.dorvetia.R.layout.tztpriceviewactivity);
-		onRefreshData();
+		refreshToolbar();
 		setTitleText("");
 	}
 
@@ -89,9 +88,9 @@ public class tztActivityPrice extends tztActivityTztHqHorBase {
 	
 	@Override
 	protected void onPause() {		
-		// The controller is removed on pause. It is added to dataManager again in initPriceView.
-		if ( dataManager != null && mainView != null  && mainView.controller != null){
-			dataManager.removeController(mainView.controller);					
+		// The controller is removed on pause. It is added to connectListener again in initView.
+		if ( connectListener != null && chartView != null  && chartView.controller != null){
+			connectListener.removeListener(chartView.controller);					
 		} 
 		super.onPause();
 	}

@@ -106,18 +106,18 @@ public class tztActivityQueryStock extends tztActivityTztHqBase implements Packe
 		}
 	}
 
-	private void selectStock(int index) {
+	void selectStock(int index) {
 		if (index < 0 || stockList == null || index >= stockList.size()
 				|| stockList.get(index) == null)
 			return;
 		BlockInfo copy = new BlockInfo();
 		copy.copyFrom(((BlockInfo) stockList.get(index)));
-		setCurrentStock(copy);
+		setPageData(copy);
 		selectedIndex = index;
 		// In add mode a stock already in the list shows a message and is not forwarded again.
 		if (searchAndAdd) {
 			if (StockListManager.containsStock(copy)) {
-				showMessage("已经存在!");
+				showInfo("已经存在!");
 			} else {
 				MessageRouter.forwardMessage(3455, copy, 1);
 			}
@@ -141,21 +141,21 @@ public class tztActivityQueryStock extends tztActivityTztHqBase implements Packe
 	}
 
 	@Override
-	public void sendQuery(CodeName param) {
+	public void onReceivePacket(CodeName param) {
 		stockList = null;
-		globalData.connection.sendStockRequest(param, hashCode());
+		connectListener.packetDispatcher.sendStockRequest(param, hashCode());
 	}
 
 	@Override
 	public void onPacket(byte[] data, StatusRecord2 record, int unused) {
-		// Only responses tagged with this activity's hashCode, which sendQuery sends as the
+		// Only responses tagged with this activity's hashCode, which onReceivePacket sends as the
 		// request sequence, are handled; other listeners' packets are ignored.
 		if ((record == null) || (record.sequence != hashCode())) {
 			return;
 		}
 
 		try {
-			requestTracker.finish(this);
+			TztActivityStack.stopProgress(this);
 			// The entry count is a short at offset 0 and is capped at pageSize, so at most 20
 			// entries are parsed even if the server reports more. Entries start at offset 4.
 			int n = ByteUtils.readShort(data, 0);
@@ -182,7 +182,7 @@ public class tztActivityQueryStock extends tztActivityTztHqBase implements Packe
 				BlockInfo copy = new BlockInfo();
 				copy.copyFrom(((BlockInfo) stockList.get(0)));
 				selectedIndex = 0;
-				// In add mode a single hit is not forwarded here. It is added when refreshList
+				// In add mode a single hit is not forwarded here. It is added when handleRefreshAction
 				// next handles TRefreshDealResult.
 				if (searchAndAdd) {
 					pendingAdd = true;
@@ -199,12 +199,12 @@ public class tztActivityQueryStock extends tztActivityTztHqBase implements Packe
 	}
 
 	@Override
-	public boolean handleClick(View view) {
-		return super.handleClick(view);
+	public boolean onViewClick(View view) {
+		return super.onViewClick(view);
 	}
 
 	void handleQuery(CodeName request) {
-		if (request == null || globalData == null || globalData.connection == null
+		if (request == null || connectListener == null || connectListener.packetDispatcher == null
 				|| request.name.length() <= 0) {
 			return;
 		}
@@ -213,7 +213,7 @@ public class tztActivityQueryStock extends tztActivityTztHqBase implements Packe
 		// Local matches are used first. The server is asked only when none are found.
 		int matchCount = PacketHandler.collectMatches(str, matches, 0);
 		if (matchCount == 0) {
-			sendQuery(request);
+			onReceivePacket(request);
 			return;
 		}
 		boolean bDigit = Character.isDigit(str.charAt(0));
@@ -238,7 +238,7 @@ public class tztActivityQueryStock extends tztActivityTztHqBase implements Packe
 	}
 
 	@Override
-	protected void refreshList() {
+	protected void handleRefreshAction() {
 		switch (refreshType) {
 		// There is no break here, so after a result is handled the table is also redrawn by the
 		// TRefreshNone case.
@@ -305,7 +305,7 @@ public class tztActivityQueryStock extends tztActivityTztHqBase implements Packe
 			break;
 		}
 
-		super.refreshList();
+		super.handleRefreshAction();
 	}
 
 	@Override
@@ -316,17 +316,17 @@ public class tztActivityQueryStock extends tztActivityTztHqBase implements Packe
 		preActivityKind = getIntent().getIntExtra("tztPreActivityKind", 0);
 		searchAndAdd = getIntent().getBooleanExtra("searchAndAddSotck", false);
 		setContentView(R.layout.tztquerystockactivity);
-		initBaseViews();
-		globalData.registerListener(this);
-		rootLayout = (LinearLayout) findViewById(R.id.tztquerystocklayout);
+		resetTitle();
+		connectListener.addListener(this);
+		keyboardView = (LinearLayout) findViewById(R.id.tztquerystocklayout);
 		searchInput = (EditText) findViewById(R.id.tztItem);
 		searchInput.setOnKeyListener(keyListener);
 		if (AppConfig.supportsNewApi) {
 			searchInput.setInputType(InputType.TYPE_NULL);
 			searchInput.setTag("STOCK");
-			searchInput.setOnFocusChangeListener(inputFocusListener);
-			searchInput.setOnClickListener(inputClickListener);
-			rootLayout.setOnClickListener(inputClickListener);
+			searchInput.setOnFocusChangeListener(focusListener);
+			searchInput.setOnClickListener(clickListener);
+			keyboardView.setOnClickListener(clickListener);
 		}
 		searchInput.setFocusable(true);
 		bindTextWatcher(searchInput);
@@ -342,12 +342,12 @@ public class tztActivityQueryStock extends tztActivityTztHqBase implements Packe
 				stockList.add(copy);
 			}
 		}
-		refreshList();
+		handleRefreshAction();
 	}
 
 	@Override
 	protected void onDestroy() {
-		globalData.unregisterListener(this);
+		connectListener.removeListener(this);
 		if (handler != null) {
 			handler.removeCallbacks(queryRunnable);
 			queryRunnable = null;
@@ -361,16 +361,16 @@ public class tztActivityQueryStock extends tztActivityTztHqBase implements Packe
 		super.onPause();
 		// The packet listener is registered only while the activity is in the foreground. onCreate
 		// registers it as well.
-		if (globalData != null) {
-			globalData.unregisterListener(this);
+		if (connectListener != null) {
+			connectListener.removeListener(this);
 		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (globalData != null) {
-			globalData.registerListener(this);
+		if (connectListener != null) {
+			connectListener.addListener(this);
 		}
 	}
 

@@ -133,9 +133,9 @@ public class tztActivityReportListNew extends tztActivityTztHqBase
 	private AdapterView.OnItemClickListener itemClickListener = new ReportListItemClickListener(this);
 	
 	@Override
-	protected void refreshView()
+	protected void handleRefreshAction()
 	{
-		switch (uiEvent)
+		switch (refreshType)
 		{
 		case TRefreshNone:
 		case TRefreshDealResult:
@@ -203,7 +203,7 @@ public class tztActivityReportListNew extends tztActivityTztHqBase
 		default:
 			break;
 		}
-		super.refreshView();
+		super.handleRefreshAction();
 	}
 	
 	@Override
@@ -218,11 +218,11 @@ public class tztActivityReportListNew extends tztActivityTztHqBase
 		activityKind = getIntent().getIntExtra("tztActivityKind", 3407);
         listName = getIntent().getStringExtra("ListName");
         
-        // One row per 50 of screen height, e.g. 800 gives 16. This must be set before refreshView
+        // One row per 50 of screen height, e.g. 800 gives 16. This must be set before handleRefreshAction
         // runs below.
         maxRows = AppConfig.screenHeight / 50;
         
-		add1ToolBar(getStringByName("tzttoolbarjyhq"),
+		setToolbarButton(getConfigValue("tzttoolbarjyhq"),
 				ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_NULL_GRAY);
 
 		if (activityKind == 1511 && listName != null && listName.length() > 0)
@@ -231,7 +231,7 @@ public class tztActivityReportListNew extends tztActivityTztHqBase
         	// With fewer than three fields, the raw ListName itself is used as the resource name.
         	if (names != null && names.length >= 3)
         	{
-        		kindName = names[0];
+        		titleText = names[0];
         		listName = names[1];
             }
 		}
@@ -242,10 +242,10 @@ public class tztActivityReportListNew extends tztActivityTztHqBase
 		}
 		
 		// 获取显示内容
-		listContent = getStringByName(listName);
+		listContent = getConfigValue(listName);
 		
 		// 刷新界面
-		refreshView();
-		setupViews();
+		handleRefreshAction();
+		resetTitle();
 	}
 }

@@ -56,7 +56,7 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 {
 	private GestureDetector gestureDetector;
 	ImageView splitImageView;
-	private ReportListAdapter reportAdapter;
+	private ReportAdapter reportAdapter;
 	ListView reportListView;
 	private TranslateAnimation slideAnimation;
     public CellGrid reportList;
@@ -76,6 +76,8 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 
 	ArrayList rankItems = new ArrayList();
 	boolean forceReloadPending = false;
+	// Set when the add screen is opened, so onResume reloads the list once it closes.
+	boolean needsReload = false;
 	private long animDuration = 500;
 
 	int currentPage = 0;
@@ -117,7 +119,7 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 			splitViews[position] = (ViewPrice) layout.findViewById(R.id.tztsplitview);
 			splitViews[position].setTag("" + (position % 4));
 			splitLayouts[position].setTag("" + (position % 4));
-			splitViews[position].viewType = 6 + (position % 4);
+			splitViews[position].chartType = 6 + (position % 4);
 			splitViews[position].showView(new Bounds(0, 0, 0, 0), 0);
 			splitViews[position].setEnabled(false);
 		}
@@ -138,11 +140,11 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 		return splitLayouts[position];
 	}
     
-    OnClickListener onClickHandler = new ReportClickListener(this);
+    OnClickListener onClickHandler = new RowClickListener(this);
 
-    private OnTouchListener listTouchListener = new ReportTouchListener(this);
+    private OnTouchListener listTouchListener = new ReportTableTouchListener(this);
 
-	private OnItemClickListener listItemClickListener = new ReportItemClickListener(this);
+	private OnItemClickListener listItemClickListener = new ReportTableItemClickListener(this);
 
 	private OnScrollListener listScrollListener = new ReportScrollListener(this);
 
@@ -151,7 +153,7 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 	 * background, varied by dir "0" or "1". Any other row except "-1" gets the normal up or down
 	 * background. If splitting a tag throws, the remaining children are left unpainted.
 	 */
-	private void applyRowBackground(LinearLayout oparam, int n) {
+	void applyRowBackground(LinearLayout oparam, int n) {
 		int count = oparam.getChildCount();
 		for (int i = 0; i < count; i++) {
 			TextView textView = (TextView) oparam.getChildAt(i);
@@ -196,7 +198,7 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 	 * position. The row must be on screen, or getChildAt returns null. Returns true when column 2
 	 * has non-blank text.
 	 */
-	private boolean hasColumn2Value(int n) {
+	boolean hasColumn2Value(int n) {
 		LinearLayout row = (LinearLayout) reportListView.getChildAt(n
 				- reportListView.getFirstVisiblePosition());
 		TextView col2 = (TextView) row.findViewById(R.id.tzt_rt_col2);
@@ -244,14 +246,14 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 	}
 
 	@Override
-	protected void onOptionsButton() {
-		super.onOptionsButton();
+	protected void showOptionsMenu() {
+		super.showOptionsMenu();
 		optionsMenu.performIdentifierAction(R.id.tzt_rt_options, 0);
 	}
 
 	@Override
 	public void loadReportData() {
-		// refreshUi sets isRefreshing while it runs, and a load during that time is dropped. Each
+		// handleRefreshAction sets isRefreshing while it runs, and a load during that time is dropped. Each
 		// missing link in the holder chain returns silently and leaves the progress indicator
 		// running.
 		if (isRefreshing) {
@@ -273,10 +275,10 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 		if (reportHolder.getMainPainter() == null) {
 			return;
 		}
-		if (reportHolder.getMainPainter().getStockTable() == null) {
+		if (reportHolder.getMainPainter().getCurveView() == null) {
 			return;
 		}
-		reportModel = reportHolder.getMainPainter().getStockTable();
+		reportModel = reportHolder.getMainPainter().getCurveView();
 		if (reportModel == null) {
 			return;
 		}
@@ -285,7 +287,7 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 	}
 
 	@Override
-	public void resetAndReload() {
+	public void onStockListChanged() {
 		if (reportModel == null) {
 			return;
 		}
@@ -297,7 +299,6 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 		forceReloadData();
 	}
 
-	@Override
 	public void detachReportListener() {
 		if (reportHolder != null) {
 			reportHolder.selectItem((BlockInfo) null);
@@ -305,7 +306,7 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 	}
 
 	@Override
-	protected void handleTbarAction(ToolbarAction toolbarId) {
+	protected void onToolbarAction(ToolbarAction toolbarId) {
 		switch (toolbarId) {
 		// This returns rather than breaks. needsReload makes onResume reload the list after the
 		// add screen closes.
@@ -314,7 +315,7 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 			needsReload = true;
 			return;
 		case TZTTBAR_ACTION_USERSTOCKDEL:
-			removeFromSelfStock();
+			confirmDelStock();
 			break;
 
 		case TZTTBAR_ACTION_USERSTOCKUP:
@@ -345,7 +346,7 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 			reportAdapter.notifyDataSetChanged();
 			break;
 		case TZTTBAR_ACTION_USERSTOCKCLEAR:
-			showConfirmDialog("确定清空自选股?", 2, UiEvent.TActionUserStockClear);
+			requestAction("确定清空自选股?", 2, UiEvent.TActionUserStockClear);
 			break;
 		case TZTTBAR_ACTION_USERSTOCKHIDE: 
 			setToolbarButton("显示", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_USERSTOCKSHOW);
@@ -371,15 +372,15 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 	 */
 	void buildTbarButtons() {
 		if (isUserStockMode) {
-			setUserStockBarButton("添加", ToolbarAction.TZTTBAR_LOCATION_1,
+			setToolbarButtonWith("添加", ToolbarAction.TZTTBAR_LOCATION_1,
 					ToolbarAction.TZTTBAR_ACTION_USERSTOCKADD, true);
-			setUserStockBarButton("删除", ToolbarAction.TZTTBAR_LOCATION_2,
+			setToolbarButtonWith("删除", ToolbarAction.TZTTBAR_LOCATION_2,
 					ToolbarAction.TZTTBAR_ACTION_USERSTOCKDEL, true);
-			setUserStockBarButton("上移", ToolbarAction.TZTTBAR_LOCATION_3,
+			setToolbarButtonWith("上移", ToolbarAction.TZTTBAR_LOCATION_3,
 					ToolbarAction.TZTTBAR_ACTION_USERSTOCKUP, true);
-			setUserStockBarButton("下移", ToolbarAction.TZTTBAR_LOCATION_4,
+			setToolbarButtonWith("下移", ToolbarAction.TZTTBAR_LOCATION_4,
 					ToolbarAction.TZTTBAR_ACTION_USERSTOCKDOWN, true);
-			setUserStockBarButton("清空", ToolbarAction.TZTTBAR_LOCATION_5,
+			setToolbarButtonWith("清空", ToolbarAction.TZTTBAR_LOCATION_5,
 					ToolbarAction.TZTTBAR_ACTION_USERSTOCKCLEAR, true);
 			setToolbarButton("隐藏", ToolbarAction.TZTTBAR_LOCATION_4,
 					ToolbarAction.TZTTBAR_ACTION_USERSTOCKHIDE);
@@ -408,13 +409,13 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 		if (reportModel != null) {
 			stock = reportModel.getItemAt(selectedIndex);
 		}
-		setSelectedStock(stock);
+		setPageData(stock);
 		return stock;
 	}
 
     /**
      * Sends a fresh report request shaped by activityKind. Any other kind returns without a
-     * request. needsDataRefresh makes the next refreshUi reselect the first row and rebind the
+     * request. needsDataRefresh makes the next handleRefreshAction reselect the first row and rebind the
      * panes.
      */
     public void forceReloadData() {
@@ -445,6 +446,41 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
         needsDataRefresh = true;
         Logger.debug("tztActivityReportTable", "ForceReloadData");
         quoteSource.showReport(layout,activityKind,this,1);
+	}
+
+	/**
+	 * The model is in place: the list is rebuilt on the UI thread.
+	 */
+	void onReportReady() {
+		refreshType = UiEvent.TRefreshNone;
+		postRefresh();
+	}
+
+	// Choices of the list menu dialog: 1740 toggles the sort direction, 1741 ranks by change.
+	void sortAscending() {
+		if (reportModel != null && reportModel.sortDescending) {
+			reportModel.onMenuAction(1740);
+		}
+	}
+
+	void sortDescending() {
+		if (reportModel != null && !reportModel.sortDescending) {
+			reportModel.onMenuAction(1740);
+		}
+	}
+
+	void sortByChange() {
+		if (reportModel != null) {
+			reportModel.onMenuAction(1741);
+		}
+	}
+
+	void showColumnSettings() {
+		showDialog(R.id.tzt_rt_rankparam);
+	}
+
+	void refreshColumns() {
+		forceReloadData();
 	}
 
 	/**
@@ -529,7 +565,7 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 
 		String[] rankNames = new String[rankItems.size()];
 		for (int i = 0; i < rankItems.size(); i++) {
-			rankNames[i] = ((RankItem) rankItems.get(i)).name;
+			rankNames[i] = ((RankItem) rankItems.get(i)).label;
 		}
 		return rankNames;
 	}
@@ -564,10 +600,10 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 			}
 
 			// Number of split panes depends on the stock type
-			if (StatusWord.isSpecialBlock(currentStock.header.stockType)) {
+			if (StatusWord.isSpecialBlock(currentStock.header.code)) {
 				splitCount = 1;
 			}
-			else if (StatusWord.isSpecial(currentStock.header.stockType)) {
+			else if (StatusWord.isSpecial(currentStock.header.code)) {
 				splitCount = 3;
 			}
 			else {
@@ -617,7 +653,7 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 	}
 
 	@Override
-	public void refreshUi() {
+	protected void handleRefreshAction() {
 		// Blocks loadReportData until the refresh completes.
 		isRefreshing = true;
         Logger.debug("tztActivityReportTable", "OnRefreshUI m_bRefresh=true");
@@ -631,7 +667,7 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
                         return;
                     }
                     if (reportAdapter == null) {
-                        reportAdapter = new ReportListAdapter(this, this);
+                        reportAdapter = new ReportAdapter(this, this);
                         reportListView.setAdapter(reportAdapter);
                     } else {
                         reportAdapter.notifyDataSetChanged();
@@ -674,7 +710,7 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
                             }
                         }
                         BlockInfo currentSelection = getCurrentStock();
-                        quoteBar.showStock(currentSelection);
+                        setPageData(currentSelection);
                         if (useFlipper && tableFlipper != null) {
                             bindStock(currentSelection);
                         }
@@ -690,7 +726,7 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
                 return;
 					break;
 		}
-		super.refreshUi();
+		super.handleRefreshAction();
 		isRefreshing = false;
         Logger.debug("tztActivityReportTable", "OnRefreshUI m_bRefresh=false");
 	}
@@ -704,16 +740,16 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 
 		switch (id) {
 		case R.id.tzt_quick_buy:
-			openBuy();
+			onTradeFeature();
 			break;
 		case R.id.tzt_quick_sell:
-			openSell();
+			openDetail();
 			break;
 		case R.id.tzt_quick_inselfstock:
-			addToSelfStock();
+			confirmAddStock();
 			break;
 		case R.id.tzt_quick_outselfstock:
-			removeFromSelfStock();
+			confirmDelStock();
 			break;
 		default:
 			processed = false;
@@ -735,7 +771,7 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 		reportListView = (ListView) findViewById(R.id.tzt_rt_listview);
 		gestureDetector = new GestureDetector(this);
 		buildTbarButtons();
-		reportAdapter = new ReportListAdapter(this,this);
+		reportAdapter = new ReportAdapter(this,this);
 		reportListView.setAdapter(reportAdapter);
 
 
@@ -752,7 +788,7 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 		titleView3 = (TextView) findViewById(R.id.tzt_rt_title3);
 		titleView4 = (TextView) findViewById(R.id.tzt_rt_title4);
 
-        setPageTitle(pageTitle);
+        setTitleText(titleText);
 
         if (activityKind == 3407) {
 			listFlags = (short) AppConfig.parseIntOrDefault(
@@ -766,10 +802,10 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
         tableFlipper = (ViewFlipper) findViewById(R.id.tztgallery);
         imageFlipper = (ViewFlipper) findViewById(R.id.tztimagegallery);
         // Outside screen mode 1 the panes are collapsed and the pager is not used.
-        if (AppConfig.settings.options
-				.getScreenMode() != 1) {
-			tableFlipper.setLayoutParams(collapsedParams);
-			imageFlipper.setLayoutParams(collapsedParams);
+        if (AppConfig.settings.palette
+				.getReportSplit() != 1) {
+			tableFlipper.setLayoutParams(zeroParams);
+			imageFlipper.setLayoutParams(zeroParams);
 			useFlipper = false;
 		}
 		
@@ -788,11 +824,11 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 			&& StatusWord.isSpecialBlock(listFlags)) {
 			titleLayout.setVisibility(View.VISIBLE);
 			if (tableFlipper != null){
-				tableFlipper.setLayoutParams(collapsedParams);
+				tableFlipper.setLayoutParams(zeroParams);
 			}
 
 			if (imageFlipper != null) {
-				imageFlipper.setLayoutParams(collapsedParams);
+				imageFlipper.setLayoutParams(zeroParams);
 			}
 			useFlipper = false;
 		} else {
@@ -833,7 +869,7 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 			}
 			info.targetView.setBackgroundResource(R.drawable.tzt_table_xkz);
 			selectedRowView = info.targetView;
-			quoteBar.showStock(selectedStock);
+			setPageData(selectedStock);
 		}
 		menu.setHeaderTitle(R.string.tzt_quick_buysell);
 		getMenuInflater().inflate(R.menu.tztquickbuysell, menu);
@@ -880,13 +916,13 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 			dialog = new AlertDialog.Builder(this).setTitle(
 					R.string.tzt_rt_dialog_selfstockconfig_title).setItems(
 					R.array.tzt_rt_dialog_selfstockconfig_items,
-					new SelfStockConfigDialogListener(this)).create();
+					new UserStockDialogClickListener(this)).create();
 			break;
 		case R.id.tzt_rt_screenswitch:
 			dialog = new AlertDialog.Builder(this).setTitle(
 					R.string.tzt_rt_dialog_screenswitch_title).setItems(
 					R.array.tzt_rt_dialog_screenswitch_items,
-					new ScreenSwitchDialogListener(this)).create();
+					new DialogClickHandler(this)).create();
 			break;
 		case R.id.tzt_rt_rankparam:
 			// Android reuses a dialog built here, so the rank names reflect the model when it was
@@ -894,7 +930,7 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 			String items[] = buildRankParamNames();
 			dialog = new AlertDialog.Builder(this).setTitle(
 					R.string.tzt_rt_dialog_rankparam_title).setItems(items,
-					new RankParamDialogListener(this)).create();
+					new RankDialogClickListener(this)).create();
 			break;
 		default:
 			dialog = super.onCreateDialog(id);
@@ -987,7 +1023,7 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 			}
 			break;
 		case R.id.tzt_rt_selfstock:
-			openSelfStock();
+			openSearch();
 			break;
 		case R.id.tzt_rt_selfstockconfig: 
 			LinearLayout layout = (LinearLayout) findViewById(R.id.tzt_userstockbarlayout);
@@ -1000,19 +1036,19 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 			}
 			break;
 		case R.id.tzt_rt_clean:
-			clearSelfStock();
+			confirmClearRecent();
 			break;
 		case R.id.tzt_rt_inselfstock:
-			addToSelfStock();
+			confirmAddStock();
 			break;
 		case R.id.tzt_rt_outselfstock:
-			removeFromSelfStock();
+			confirmDelStock();
 			break;
 		case R.id.tzt_rt_rankparam:
 			showDialog(R.id.tzt_rt_rankparam);
 			break;
 		case R.id.tzt_rt_refresh:
-			refresh();
+			doRefresh();
 			break;
 		case R.id.tzt_rt_screenswitch:
 			showDialog(R.id.tzt_rt_screenswitch);
@@ -1021,13 +1057,13 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 			openIndex();
 			break;
 		case R.id.tzt_rt_agencytransaction:
-			openBuy();
+			onTradeFeature();
 			break;
 		case R.id.tzt_rt_orders:
-			openBuy();
+			onTradeFeature();
 			break;
 		case R.id.tzt_rt_revocation:
-			openRevocation();
+			openBoard();
 			break;
 		case R.id.tzt_ic_return:
 			goBack();
@@ -1084,7 +1120,7 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 		}
 
 		if (currentStock != null
-			&& StatusWord.isSpecialBlock(currentStock.header.stockType)) {
+			&& StatusWord.isSpecialBlock(currentStock.header.code)) {
 			menuItems[4] = menu.findItem(R.id.tzt_rt_screenswitch);
 		}
 		if (activityKind == 3406) {

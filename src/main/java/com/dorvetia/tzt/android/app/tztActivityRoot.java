@@ -22,11 +22,10 @@ public class tztActivityRoot extends tztActivityTztHqBase
 
 		activityKind = getIntent().getIntExtra("tztActivityKind", 3400);
 		
-		setupViews();
+		resetTitle();
 
 		gridView = (tztViewRoot) this.findViewById(R.id.tztgridview);
-		gridView.source = gridData;
-		gridView.setActivity(this);
+		gridView.init(this);
 
 		nineCellName = getIntent().getStringExtra("tztNineCell");
 	}
@@ -57,7 +56,7 @@ public class tztActivityRoot extends tztActivityTztHqBase
 		{
 			if (keyCode == android.view.KeyEvent.KEYCODE_BACK || keyCode == android.view.KeyEvent.KEYCODE_HOME)
 			{
-				showMessageDialog("确定退出程序？", 2, UiEvent.TActionLogOut);
+				requestAction("确定退出程序？", 2, UiEvent.TActionLogOut);
 			}
 		}
 		else

@@ -31,9 +31,9 @@ public class tztActivityServerPart extends tztActivityBase
 		phoneCallBtn.setText(getResources().getString(R.string.tzt_CompanyInfo_Phone));
 
 		// 电话按钮
-		phoneCallBtn.setOnClickListener(new ServerPartPhoneClickListener(this));
+		phoneCallBtn.setOnClickListener(new ServerPartNoOpClickListener(this));
 		// 返回按钮
-		phonecallReturnBtn.setOnClickListener(new ServerPartReturnClickListener(this));
+		phonecallReturnBtn.setOnClickListener(new ServerPartFinishClickListener(this));
 		
 		getWindow().setGravity(Gravity.CENTER);
 		// The window is full width and 250/480 of the screen height. Multiplying before dividing

@@ -176,7 +176,7 @@ public class tztActivityServiceSZ extends tztActivityTztHqBase {
 	 * shows the defaults.
 	 */
 	public void resetSettings() {
-		config.palette.restoreDefaults();
+		config.palette.clear();
 
 		config.initialize();
 		
@@ -373,8 +373,8 @@ public class tztActivityServiceSZ extends tztActivityTztHqBase {
 	
 	
 	@Override
-	protected void onLayoutReady() {
-		super.onLayoutReady();
+	protected void initLayout() {
+		super.initLayout();
 	}
 	
 	@Override

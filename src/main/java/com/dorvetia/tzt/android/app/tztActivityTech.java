@@ -15,7 +15,6 @@ import java.util.ArrayList;
  * 技术指标视图Activity
  */
 public class tztActivityTech extends tztActivityTztHqHorBase {
-	@Override
 	public void clearSelection() {
 		if( chartView != null ) {
 			chartView.sendRequest(null);
@@ -27,7 +26,7 @@ public class tztActivityTech extends tztActivityTztHqHorBase {
 	 */
 	public void showData( BlockInfo item, int option ) {
 		if( item != null ) {
-			setCurrentBlock( item );
+			setPageData( item );
 
 			if( chartView != null ) {
 				chartView.updateRequest( item );
@@ -37,23 +36,23 @@ public class tztActivityTech extends tztActivityTztHqHorBase {
 	}
 
 	@Override
-	protected String getTitleText() {
+	protected String getSelectedIndexName1() {
 		// Returns "" until the main painter has stock info.
-		if(chartView != null && chartView.panel != null &&
-				chartView.panel.getMainPainter() != null &&
-				chartView.panel.getMainPainter().getStockInfo() != null) {
-			return chartView.panel.getCurrentName();
+		if(chartView != null && chartView.controller != null &&
+				chartView.controller.getMainPainter() != null &&
+				chartView.controller.getMainPainter().getNodeView() != null) {
+			return chartView.controller.getCurrentName();
 		}
 
 		return "";
 	}
 
 	@Override
-	protected String getSubtitleText() {
-		if(chartView != null && chartView.panel != null &&
-				chartView.panel.getMainPainter() != null &&
-				chartView.panel.getMainPainter().getStockInfo() != null) {
-			return chartView.panel.getMainPainter().getStockInfo().getSubtitle();
+	protected String getSelectedIndexName2() {
+		if(chartView != null && chartView.controller != null &&
+				chartView.controller.getMainPainter() != null &&
+				chartView.controller.getMainPainter().getNodeView() != null) {
+			return chartView.controller.getMainPainter().getNodeView().getTitle();
 		}
 
 		return "";
@@ -70,33 +69,33 @@ public class tztActivityTech extends tztActivityTztHqHorBase {
 			chartView.requestFocus();
 			chartView.activity = this;
 			MessageRouter.stockState.displayType = displayType;
-			MessageRouter.stockState.activityKind = activityKind;
+			MessageRouter.stockState.requestCode = activityKind;
 
-			// displayObject 1 forces a fresh panel. Resetting it to 0 lets later initView calls
+			// pageIndex 1 forces a fresh panel. Resetting it to 0 lets later initView calls
 			// reuse the panel.
-			if( displayObject == 1 || chartView.panel == null ) {
+			if( pageIndex == 1 || chartView.controller == null ) {
 				MessageRouter.stockState.displayType = displayType;
 				// The panel kind depends on the display type set just above.
-				Object dc = MessageRouter.stockState.createPanel();
+				Object dc = MessageRouter.stockState.getCurrentPage();
 				if( dc instanceof IndicatorPanel ) {
-					chartView.panel = (IndicatorPanel)dc;
+					chartView.controller = (IndicatorPanel)dc;
 				}
-				displayObject = 0;
+				pageIndex = 0;
 			}
 
-			if( hqManager != null && chartView.panel != null ) {
-				hqManager.attach( chartView.panel );
-				chartView.panel.activity = this;
+			if( connectListener != null && chartView.controller != null ) {
+				connectListener.addListener( chartView.controller );
+				chartView.controller.activity = this;
 			}
 
 			chartView.showView( new Bounds(0,0,0,0), 1 );
 			// Source order: the pending request, then the panel's snapshot, then the manager's
 			// current block.
 			if( chartView.request != null )
-				setCurrentBlock( chartView.request );
-			else if( chartView.panel != null) {
-				BlockInfo item = chartView.panel.getItemSnapshot();
-				if( item == null && hqManager!=null ) item = hqManager.getCurrentBlock();
+				setPageData( chartView.request );
+			else if( chartView.controller != null) {
+				BlockInfo item = chartView.controller.getItemSnapshot();
+				if( item == null && connectListener!=null ) item = connectListener.getAccountInfo();
 				if( item != null )
 					showData( item, 1 );
 			}
@@ -104,23 +103,23 @@ public class tztActivityTech extends tztActivityTztHqHorBase {
 	}
 
 	@Override
-	protected void setPeriod( short period ) {
-		if(chartView != null && chartView.panel != null) {
-			chartView.panel.onMenuCommand(period);
+	protected void sendRequest( short period ) {
+		if(chartView != null && chartView.controller != null) {
+			chartView.controller.onMenuCommand(period);
 		}
 	}
 
 	@Override
-	protected void setCode(String code) {
+	protected void onSymbolChanged(String code) {
 		if( chartView != null ) {
 			chartView.requestByName( code );
 		}
 	}
 
 	@Override
-	protected ArrayList getDataList() {
-		if(chartView != null && chartView.panel != null) {
-			return chartView.panel.groups;
+	protected ArrayList getIndexLists() {
+		if(chartView != null && chartView.controller != null) {
+			return chartView.controller.groups;
 		}
 
 		return null;
@@ -133,12 +132,12 @@ public class tztActivityTech extends tztActivityTztHqHorBase {
 
 		// Defaults to 3402, shown as a K-line display.
 		activityKind = getIntent().getIntExtra( "tztActivityKind", 3402 );
-		displayObject = getIntent().getIntExtra( "DisplayObject", 0 );
+		pageIndex = getIntent().getIntExtra( "DisplayObject", 0 );
 		displayType = DisplayType.TDisKLine;
 
 		// 指定布局
 		setContentView(R.layout.tzttechviewactivity);
-		prepareViews();
+		onInitViews();
 		initLayout();
 	}
 
@@ -151,6 +150,6 @@ public class tztActivityTech extends tztActivityTztHqHorBase {
 	protected void onPause() {
 		super.onPause();
 		// Undoes the attach done in initView.
-		if( hqManager != null && chartView != null && chartView.panel != null ) hqManager.detach( chartView.panel );
+		if( connectListener != null && chartView != null && chartView.controller != null ) connectListener.removeListener( chartView.controller );
 	}
 }

@@ -15,7 +15,6 @@ import java.util.ArrayList;
  * 技术指标横屏视图Activity
  */
 public class tztActivityTechHor extends tztActivityTztHqHorBase {
-	@Override
 	public void clearSelection() {
 		if( chartView != null ) {
 			chartView.sendRequest(null);
@@ -27,7 +26,7 @@ public class tztActivityTechHor extends tztActivityTztHqHorBase {
 	 */
 	public void showData( BlockInfo item, int option ) {
 		if( item != null ) {
-			setCurrentBlock( item );
+			setPageData( item );
 
 			if( chartView != null ) {
 				chartView.updateRequest( item );
@@ -37,23 +36,23 @@ public class tztActivityTechHor extends tztActivityTztHqHorBase {
 	}
 
 	@Override
-	protected String getTitleText() {
+	protected String getSelectedIndexName1() {
 		// Returns "" until the main painter has stock info.
-		if(chartView != null && chartView.panel != null &&
-				chartView.panel.getMainPainter() != null &&
-				chartView.panel.getMainPainter().getStockInfo() != null) {
-			return chartView.panel.getCurrentName();
+		if(chartView != null && chartView.controller != null &&
+				chartView.controller.getMainPainter() != null &&
+				chartView.controller.getMainPainter().getNodeView() != null) {
+			return chartView.controller.getCurrentName();
 		}
 
 		return "";
 	}
 
 	@Override
-	protected String getSubtitleText() {
-		if(chartView != null && chartView.panel != null &&
-				chartView.panel.getMainPainter() != null &&
-				chartView.panel.getMainPainter().getStockInfo() != null) {
-			return chartView.panel.getMainPainter().getStockInfo().getSubtitle();
+	protected String getSelectedIndexName2() {
+		if(chartView != null && chartView.controller != null &&
+				chartView.controller.getMainPainter() != null &&
+				chartView.controller.getMainPainter().getNodeView() != null) {
+			return chartView.controller.getMainPainter().getNodeView().getTitle();
 		}
 
 		return "";
@@ -69,27 +68,27 @@ public class tztActivityTechHor extends tztActivityTztHqHorBase {
 			chartView.requestFocus();
 			chartView.activity = this;
 
-			// displayObject 1 forces a fresh panel. Unlike the portrait view, stockState's display
+			// pageIndex 1 forces a fresh panel. Unlike the portrait view, stockState's display
 			// type and kind are not set here.
-			if( displayObject == 1 || chartView.panel == null ) {
-				Object dc = MessageRouter.stockState.createPanel();
+			if( pageIndex == 1 || chartView.controller == null ) {
+				Object dc = MessageRouter.stockState.getCurrentPage();
 				if( dc instanceof IndicatorPanel ) {
-					chartView.panel = (IndicatorPanel)dc;
+					chartView.controller = (IndicatorPanel)dc;
 				}
-				displayObject = 0;
+				pageIndex = 0;
 			}
 
-			if( hqManager != null && chartView.panel != null ) {
-				hqManager.attach( chartView.panel );
-				chartView.panel.activity = this;
+			if( connectListener != null && chartView.controller != null ) {
+				connectListener.addListener( chartView.controller );
+				chartView.controller.activity = this;
 			}
 
 			chartView.showView( new Bounds(0,0,0,0), 1 );
 			if( chartView.request != null )
-				setCurrentBlock( chartView.request );
-			else if( chartView.panel != null) {
+				setPageData( chartView.request );
+			else if( chartView.controller != null) {
 				// There is no fallback to the manager's current block when the snapshot is null.
-				BlockInfo item = chartView.panel.getItemSnapshot();
+				BlockInfo item = chartView.controller.getItemSnapshot();
 				if( item != null )
 					showData( item, 1 );
 			}
@@ -97,23 +96,23 @@ public class tztActivityTechHor extends tztActivityTztHqHorBase {
 	}
 
 	@Override
-	protected void setPeriod( short period ) {
-		if(chartView != null && chartView.panel != null) {
-			chartView.panel.onMenuCommand(period);
+	protected void sendRequest( short period ) {
+		if(chartView != null && chartView.controller != null) {
+			chartView.controller.onMenuCommand(period);
 		}
 	}
 
 	@Override
-	protected void setCode(String code) {
+	protected void onSymbolChanged(String code) {
 		if( chartView != null ) {
 			chartView.requestByName( code );
 		}
 	}
 
 	@Override
-	protected ArrayList getDataList() {
-		if(chartView != null && chartView.panel != null) {
-			return chartView.panel.groups;
+	protected ArrayList getIndexLists() {
+		if(chartView != null && chartView.controller != null) {
+			return chartView.controller.groups;
 		}
 
 		return null;
@@ -126,10 +125,10 @@ public class tztActivityTechHor extends tztActivityTztHqHorBase {
 
 		// Defaults to 3447, shown as a horizontal K-line display.
 		activityKind = getIntent().getIntExtra( "tztActivityKind", 3447 );
-		displayObject = getIntent().getIntExtra( "DisplayObject", 0 );
+		pageIndex = getIntent().getIntExtra( "DisplayObject", 0 );
 		displayType = DisplayType.TDisHorKLine;
 		// Runs before the layout is set, so it selects the manager's current block first.
-		MessageRouter.stockState.selectBlock( hqManager.getCurrentBlock(), 1 );
+		MessageRouter.stockState.showHorKLine( connectListener.getAccountInfo(), 1 );
 
 		// 指定布局
 		setContentView(R.layout.tzttechhorviewactivity);
@@ -147,6 +146,6 @@ public class tztActivityTechHor extends tztActivityTztHqHorBase {
 	protected void onPause() {
 		super.onPause();
 		// Undoes the attach done in initView.
-		if( hqManager != null && chartView != null && chartView.panel != null ) hqManager.detach( chartView.panel );
+		if( connectListener != null && chartView != null && chartView.controller != null ) connectListener.removeListener( chartView.controller );
 	}
 }

@@ -13,7 +13,6 @@ import com.dorvetia.tzt.android.protocol.DisplayType;
  * 走势视图Activity
  */
 public class tztActivityTrend extends tztActivityTztHqHorBase {
-	@Override
 	public void clearSelection() {
   		if( chartView != null ) {
   			chartView.sendRequest(null);
@@ -25,7 +24,7 @@ public class tztActivityTrend extends tztActivityTztHqHorBase {
 	 */
 	public void showData( BlockInfo item, int option ) {
 		if( item != null ) {
-			setCurrentBlock( item );
+			setPageData( item );
 
 			if( chartView != null ) {
 				chartView.updateRequest( item );
@@ -44,32 +43,32 @@ public class tztActivityTrend extends tztActivityTztHqHorBase {
 			chartView.requestFocus();
 			chartView.activity = this;
 			MessageRouter.stockState.displayType = displayType;
-			MessageRouter.stockState.activityKind = activityKind;
+			MessageRouter.stockState.requestCode = activityKind;
 
-			// displayObject 1 forces a fresh panel. Resetting it to 0 lets later initView calls
+			// pageIndex 1 forces a fresh panel. Resetting it to 0 lets later initView calls
 			// reuse the panel.
-			if( displayObject == 1 || chartView.panel == null ) {
+			if( pageIndex == 1 || chartView.controller == null ) {
 				MessageRouter.stockState.displayType = displayType;
-				Object dc = MessageRouter.stockState.createPanel();
+				Object dc = MessageRouter.stockState.getCurrentPage();
 				if( dc instanceof IndicatorPanel ) {
-					chartView.panel = (IndicatorPanel)dc;
+					chartView.controller = (IndicatorPanel)dc;
 				}
-				displayObject = 0;
+				pageIndex = 0;
 			}
 
-			if( hqManager != null && chartView.panel != null ) {
-				hqManager.attach( chartView.panel );
-				chartView.panel.activity = this;
+			if( connectListener != null && chartView.controller != null ) {
+				connectListener.addListener( chartView.controller );
+				chartView.controller.activity = this;
 			}
 
 			chartView.showView( new Bounds(0,0,0,0), 1 );
 			// Source order: the pending request, then the panel's snapshot, then the manager's
 			// current block.
 			if( chartView.request != null )
-				setCurrentBlock( chartView.request );
-			else if( chartView.panel != null) {
-				BlockInfo item = chartView.panel.getItemSnapshot();
-				if( item == null && hqManager!=null ) item = hqManager.getCurrentBlock(); 
+				setPageData( chartView.request );
+			else if( chartView.controller != null) {
+				BlockInfo item = chartView.controller.getItemSnapshot();
+				if( item == null && connectListener!=null ) item = connectListener.getAccountInfo(); 
 				if( item != null )
 					showData( item, 1 );
 			}
@@ -84,7 +83,7 @@ public class tztActivityTrend extends tztActivityTztHqHorBase {
 		// Defaults to 3401. Kind 3438 selects the history trend, and every other kind selects the
 		// normal trend.
 		activityKind = getIntent().getIntExtra( "tztActivityKind", 3401 );
-		displayObject = getIntent().getIntExtra( "DisplayObject", 0 );
+		pageIndex = getIntent().getIntExtra( "DisplayObject", 0 );
 		if( activityKind == 3438 ) //历史走势
 			displayType = DisplayType.TDisHistoryTrend;
 		else
@@ -93,7 +92,7 @@ public class tztActivityTrend extends tztActivityTztHqHorBase {
 		// 指定布局
 		setContentView(R.layout.tzttrendviewactivity);
 		initLayout();
-		prepareViews();
+		onInitViews();
 	}
 
 	@Override
@@ -104,7 +103,7 @@ public class tztActivityTrend extends tztActivityTztHqHorBase {
 	@Override
 	protected void onPause() {
 		// Detaches the panel attached in initView, before super.onPause() runs.
-		if( hqManager != null && chartView != null && chartView.panel != null ) hqManager.detach( chartView.panel );
+		if( connectListener != null && chartView != null && chartView.controller != null ) connectListener.removeListener( chartView.controller );
 		super.onPause();
 	}
 }

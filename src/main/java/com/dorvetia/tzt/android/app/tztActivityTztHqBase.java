@@ -30,9 +30,9 @@ import com.dorvetia.tzt.android.protocol.StatusRecord2;
 import java.util.ArrayList;
 
 /**
- * Shared base for quote screens. funcNo picks the menu and toolbar: 3401 gets the trend menu, 3402
- * the tech menu and index spinners, and 3418 or 3419 the newprice menu. 3438 gets only a Back
- * button.
+ * Shared base for quote screens. activityKind picks the menu and toolbar: 3401 gets the trend
+ * menu, 3402 the tech menu and index spinners, and 3418 or 3419 the newprice menu. 3438 gets only
+ * a Back button.
  */
 public class tztActivityTztHqBase extends tztActivityBaseDialog implements PacketListener
 {
@@ -40,6 +40,10 @@ public class tztActivityTztHqBase extends tztActivityBaseDialog implements Packe
 	ArrayAdapter indexAdapter2 = null;
 	
 	PopupWindow cycleIndexPopup = null;
+	
+	/** Set by TztActivityStack.showJyMessage just before it posts a message to this screen. */
+	public boolean replyMsg = false;
+	public boolean alertMsg = false;
 	
 	/**
 	 * Subclasses return a list holding two lists of index names. Element 0 fills the first spinner
@@ -68,7 +72,7 @@ public class tztActivityTztHqBase extends tztActivityBaseDialog implements Packe
 	}
 	
 	/**
-	 * Receives the function number to request; zoomIn and zoomOut both send through here.
+	 * Receives the function number to request; doLarger and doSmaller both send through here.
 	 */
 	protected void sendRequest(short funcNo)
 	{
@@ -130,19 +134,19 @@ public class tztActivityTztHqBase extends tztActivityBaseDialog implements Packe
         
         // Only the 3402 screen fills and preselects the spinners; on other screens they stay
         // empty.
-        if (funcNo == 3402)
+        if (activityKind == 3402)
         {
         	ArrayList alArrays = getIndexLists();
         	if(alArrays != null)
         	{
         		
                 ArrayList alArray1 = (ArrayList) alArrays.get(0);
-                indexAdapter1 = new ArrayAdapter(this, itemLayout, alArray1);
+                indexAdapter1 = new ArrayAdapter(this, spinnerItemLayout, alArray1);
                 indexAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner1.setAdapter(indexAdapter1);
 
                 ArrayList alArray2 = (ArrayList) alArrays.get(1);
-                indexAdapter2 = new ArrayAdapter(this, itemLayout, alArray2);
+                indexAdapter2 = new ArrayAdapter(this, spinnerItemLayout, alArray2);
                 indexAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner2.setAdapter(indexAdapter2);
         	}
@@ -185,9 +189,9 @@ public class tztActivityTztHqBase extends tztActivityBaseDialog implements Packe
         	
         }
         
-        ok.setOnClickListener(new CycleIndexOkClickListener(this, spinner1, spinner2));
+        ok.setOnClickListener(new TztHqBaseConfirmClickListener(this, spinner1, spinner2));
         
-        cancel.setOnClickListener(new CycleIndexCancelClickListener(this));
+        cancel.setOnClickListener(new TztHqBaseDismissClickListener(this));
 	
         cycleIndexPopup = new PopupWindow(cycleinView, AppConfig.screenWidth - 30, ah);
         cycleIndexPopup.showAtLocation(
@@ -196,9 +200,9 @@ public class tztActivityTztHqBase extends tztActivityBaseDialog implements Packe
 	}
 	
 	@Override
-    protected void onRefreshLayout()
+    protected void showOptionsMenu()
 	{
-		super.onRefreshLayout();
+		super.showOptionsMenu();
 		// Runs the tzt_ab_options action as if it were picked, after the base layout refresh.
 		optionsMenu.performIdentifierAction(R.id.tzt_ab_options, 0);
 	}
@@ -208,37 +212,34 @@ public class tztActivityTztHqBase extends tztActivityBaseDialog implements Packe
 
 	/** zoomin(),zoomout() 分别对应放大、缩小 */
 	@Override
-	protected void zoomIn()
+	protected void doLarger()
 	{
 		// Zoom uses fixed function numbers, 1654 to zoom in and 1655 to zoom out.
 		sendRequest((short) 1654);
 	}
 	
 	@Override
-	protected void zoomOut()
+	protected void doSmaller()
 	{
 		sendRequest((short) 1655);
 	}
 	
-	/** refresh() 对应刷新，refresh()与refreshData分别处理 */
-	@Override
+	/** doRefresh() 对应刷新，doRefresh()与refreshData分别处理 */
 	public void refreshData()
 	{
 		//child class can override this method
 	}
 	@Override
-	public void refresh()
+	public void doRefresh()
 	{
-		// refresh only delegates, so subclasses override refreshData alone.
+		// doRefresh only delegates, so subclasses override refreshData alone.
 		refreshData();
 	}
 	
-	@Override
 	public void onStockChanged()
 	{
 		//此函数在股票改变的时候被调用
 	}
-	@Override
 	public void onPeriodChanged()
 	{
 		//此函数在周期改变时被调用
@@ -267,21 +268,28 @@ public class tztActivityTztHqBase extends tztActivityBaseDialog implements Packe
         }
         
         //重发未完成的请求，没有则发送默认请求
-        if (AppConfig.quoteConnection.request != null)
+        if (AppConfig.quoteConnection.lastSentData != null)
         {
-            AppConfig.quoteConnection.send(
-            		AppConfig.quoteConnection.request, 
-            		AppConfig.quoteConnection.request.length);
+            AppConfig.quoteConnection.sendBytes(
+            		AppConfig.quoteConnection.lastSentData, 
+            		AppConfig.quoteConnection.lastSentData.length);
             // Cleared after sending so the same request is not sent again on the next timeout.
-            AppConfig.quoteConnection.request = null;
+            AppConfig.quoteConnection.lastSentData = null;
         }
         else
         {
-            AppConfig.quoteConnection.sendDefaultRequest();
+            AppConfig.quoteConnection.sendKeepAlive();
         }
     }
 	
     public void onReceivePacket(CodeName data)
+    {
+    }
+    
+    /**
+     * Report data has arrived in the panel that holds this screen; the report table loads it.
+     */
+    public void loadReportData()
     {
     }
     
@@ -291,37 +299,37 @@ public class tztActivityTztHqBase extends tztActivityBaseDialog implements Packe
     	//由子类重载处理数据
     } 
 
-	/** 根据funcNo确定工具栏显示哪些按钮 */
+	/** 根据activityKind确定工具栏显示哪些按钮 */
 	@Override
-	protected void onRefreshData()
+	protected void refreshToolbar()
 	{	
-		if(funcNo!=3438)
+		if(activityKind!=3438)
 		{
-			showActionMessage("选项", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_OPTION);
-        	showActionMessage("刷新", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_REFRESH);
-        	showActionMessage("返回", ToolbarAction.TZTTBAR_LOCATION_6, ToolbarAction.TZTTBAR_ACTION_BACK);
+			setToolbarButton("选项", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_OPTION);
+        	setToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_REFRESH);
+        	setToolbarButton("返回", ToolbarAction.TZTTBAR_LOCATION_6, ToolbarAction.TZTTBAR_ACTION_BACK);
 		}else{
-		  	showActionMessage("返回", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_BACK);
+		  	setToolbarButton("返回", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_BACK);
 		}
-		if (funcNo == 3401)
+		if (activityKind == 3401)
         {
-    		showActionMessage("K线", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_TECH);
+    		setToolbarButton("K线", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_TECH);
 
         	// Also uses slot 3, which Refresh was given above.
-        	showActionMessage("下单", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_ORDERS);
-        	showActionMessage("F10", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_F10);
+        	setToolbarButton("下单", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_ORDERS);
+        	setToolbarButton("F10", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_F10);
         }
-        else if (funcNo == 3402)
+        else if (activityKind == 3402)
         {
-    		showActionMessage("分时", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_TREND);
-    		showActionMessage("放大", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_LARGER);
-    		showActionMessage("缩小", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_SMALLER);
+    		setToolbarButton("分时", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_TREND);
+    		setToolbarButton("放大", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_LARGER);
+    		setToolbarButton("缩小", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_SMALLER);
        }
-        else if (funcNo == 3418 || funcNo == 3419)
+        else if (activityKind == 3418 || activityKind == 3419)
         {
-        	showActionMessage("分时", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_TREND);
-        	showActionMessage("下单", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_ORDERS);
-        	showActionMessage("F10", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_F10);
+        	setToolbarButton("分时", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_TREND);
+        	setToolbarButton("下单", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_ORDERS);
+        	setToolbarButton("F10", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_F10);
         }
 		// Applied once, after all the slots are set.
 		updateToolbar();
@@ -345,19 +353,19 @@ public class tztActivityTztHqBase extends tztActivityBaseDialog implements Packe
                 TextView text1 = (TextView)cycleinView.findViewById(R.id.tzt_ci_text1);
                 TextView text2 = (TextView)cycleinView.findViewById(R.id.tzt_ci_text2);
                 
-                if (funcNo == 3402)
+                if (activityKind == 3402)
                 {
                 	ArrayList alArrays = getIndexLists();
                 	if(alArrays != null)
                 	{
                 		
                         ArrayList alArray1 = (ArrayList) alArrays.get(0);
-                        indexAdapter1 = new ArrayAdapter(this, itemLayout, alArray1);
+                        indexAdapter1 = new ArrayAdapter(this, spinnerItemLayout, alArray1);
                         indexAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         spinner1.setAdapter(indexAdapter1);
 
                         ArrayList alArray2 = (ArrayList) alArrays.get(1);
-                        indexAdapter2 = new ArrayAdapter(this, itemLayout, alArray2);
+                        indexAdapter2 = new ArrayAdapter(this, spinnerItemLayout, alArray2);
                         indexAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         spinner2.setAdapter(indexAdapter2);
                 	}
@@ -406,8 +414,8 @@ public class tztActivityTztHqBase extends tztActivityBaseDialog implements Packe
                 dialog = new AlertDialog.Builder(this)
                     .setTitle("请选择指标和周期")
                     .setView(cycleinView)
-                    .setPositiveButton("确定", new CycleIndexDialogOkListener(this))
-                    .setNegativeButton("取消", new CycleIndexDialogCancelListener(this))
+                    .setPositiveButton("确定", new TztHqBaseNoOpClickListener(this))
+                    .setNegativeButton("取消", new TztHqBaseCancelClickListener(this))
                     .create();
                 break;
             default:
@@ -423,17 +431,17 @@ public class tztActivityTztHqBase extends tztActivityBaseDialog implements Packe
 	{
         MenuInflater menuInflater = getMenuInflater();
         
-		// Only these funcNo values add items here; other screens add none before the base class
-		// runs.
-		if (funcNo == 3401)
+		// Only these activityKind values add items here; other screens add none before the base
+		// class runs.
+		if (activityKind == 3401)
         {
         	menuInflater.inflate(R.menu.tztactivitytztbasemenu_trend, menu);
         }
-        else if (funcNo == 3402)
+        else if (activityKind == 3402)
         {
         	menuInflater.inflate(R.menu.tztactivitytztbasemenu_tech, menu);
         }
-        else if (funcNo == 3418 || funcNo == 3419)
+        else if (activityKind == 3418 || activityKind == 3419)
         {
         	menuInflater.inflate(R.menu.tztactivitytztbasemenu_newprice, menu);
         }
@@ -449,13 +457,13 @@ public class tztActivityTztHqBase extends tztActivityBaseDialog implements Packe
         switch (id)
         {
             case R.id.tzt_ab_selfstock:
-                showSelfStock();
+                openSearch();
                 break;
             case R.id.tzt_ab_inselfstock:
-                addSelfStock();
+                confirmAddStock();
                 break;
             case R.id.tzt_ab_outselfstock:
-                removeSelfStock();
+                confirmDelStock();
                 break;
             case R.id.tzt_ab_cycleindex:
                 showCycleIndexPopup();
@@ -464,38 +472,38 @@ public class tztActivityTztHqBase extends tztActivityBaseDialog implements Packe
                 showDialog(R.id.tzt_ab_screenswitch);
                 break;
             case R.id.tzt_ab_agencytransaction:
-                showAgencyTransaction();
+                openNews();
                 break;
             case R.id.tzt_ab_revocation:
-                showRevocation();
+                openBoard();
                 break;
             case R.id.tzt_ab_stockentrust:
-                showStockEntrust();
+                onTradeFeature();
                 break;
             case R.id.tzt_ab_index:
-                showIndex();
+                openIndex();
                 break;
             case R.id.tzt_ab_tech:
-                showTech();
+                openRank();
                 break;
             // Orders and stock entrust both open the stock entrust screen.
             case R.id.tzt_ab_orders:
-                showStockEntrust();
+                onTradeFeature();
                 break;
             case R.id.tzt_ab_f10:
-                showF10();
+                openF10();
                 break;
             case R.id.tzt_ab_trend:
-                showTrend();
+                openQuote();
                 break;
             case R.id.tzt_ab_big:
-                this.zoomIn();
+                this.doLarger();
                 break;
             case R.id.tzt_ab_small:
-                this.zoomOut();
+                this.doSmaller();
                 break;
             case R.id.tzt_ab_refresh:
-                refresh();
+                doRefresh();
                 break;
         }
         // The item is always passed on to the base class, even when it was handled here.
@@ -512,7 +520,7 @@ public class tztActivityTztHqBase extends tztActivityBaseDialog implements Packe
 		
 		// A stock already in the list shows Remove and hides Add. Otherwise, including when there
 		// is no stock, the reverse applies.
-		if (currentStock != null && StockListManager.containsStock(currentStock))
+		if (pageData != null && StockListManager.containsStock(pageData))
 		{
 			menuItems[0] = menu.findItem(R.id.tzt_ab_inselfstock);
 			shownItem = menu.findItem(R.id.tzt_ab_outselfstock);
@@ -523,16 +531,16 @@ public class tztActivityTztHqBase extends tztActivityBaseDialog implements Packe
 			shownItem = menu.findItem(R.id.tzt_ab_inselfstock);
 		}
 		
-		if (currentStock != null && StatusWord.isSpecialBlock(currentStock.stockInfo.type))
+		if (pageData != null && StatusWord.isSpecialBlock(pageData.header.code))
 		{
 			menuItems[1] = menu.findItem(R.id.tzt_ab_screenswitch);
 		}
 		
-		// The index item is disabled only outside special func mode, and only when tradeContext
-		// holds data.
+		// The index item is disabled only outside special func mode, and only when TradeParams
+		// holds a request.
 		if (!TradeParams.isSpecialFunc)
         {
-            if (tradeContext.data != null)
+            if (TradeParams.request != null)
             {
             	MenuItem indexItem = menu.findItem(R.id.tzt_ab_index);
             	if (indexItem != null) indexItem.setEnabled(false);

@@ -14,9 +14,9 @@ public class tztActivityTztHqHorBase extends tztActivityTztHqBase
     boolean isDisplayed = false;
 
     /**
-     * Public no-op. onResume calls this method, so this screen opens no chooser popup.
+     * Public no-op. onResume calls this method; the chart screens override it to bind their view.
      */
-    public void showCycleIndexPopup()
+    public void initView()
     {
     	//NULL FUNCTION
     }
@@ -41,15 +41,15 @@ public class tztActivityTztHqHorBase extends tztActivityTztHqBase
     {
         super.onResume();
 
-        showCycleIndexPopup();
+        initView();
 
         // Refresh on every resume unless a refresh is pending. The flag is then cleared, so only
         // one resume is skipped.
-        if (refreshPending == false)
+        if (isDisplayed == false)
         {
-            this.refresh();
+            this.doRefresh();
         }
         
-        refreshPending = false;
+        isDisplayed = false;
     }
 }

@@ -19,7 +19,7 @@ public class tztShowInfoWebView extends tztActivityBaseDialog
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tzt_showinfo); 
-        this.setupToolbar();
+        this.initLayout();
         
         this.webView = (WebView)findViewById(R.id.tzt_browser);
         

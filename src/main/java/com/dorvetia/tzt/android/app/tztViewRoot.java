@@ -31,6 +31,8 @@ public class tztViewRoot extends GridView
     int columnCount = 3;
     int showText = 1;
     int selectedIndex = -1;
+    /** 0 lets the "tztwtmore" cell open "tztwtmoreif" when the fund account state is "0". */
+    int state = 0;
     
     String[] imageNames = new String[0];
     
@@ -187,9 +189,9 @@ public class tztViewRoot extends GridView
             
             this.setAdapter(sa);
             
-            this.setOnTouchListener(new NineCellTouchListener(this));
+            this.setOnTouchListener(new TztViewRootTouchListener(this));
 
-            this.setOnItemClickListener(new NineCellItemClickListener(this));
+            this.setOnItemClickListener(new TztViewRootItemClickListener(this));
         }
     }
     

@@ -33,8 +33,8 @@ public class ChartPanel extends DataModelBase {
 		}
 		if(curve != null) {
 			Bounds rr = new Bounds(queryParams);			
-			rr.top += AppConfig.defaultCount(host.config.baseSize, 0);			
-			rr.right -= AppConfig.zeroValue(host.config.marginSize, isStyle((short)0) ? 5 : 7);
+			rr.top += AppConfig.defaultCount(host.config.pageSize, 0);			
+			rr.right -= AppConfig.zeroValue(host.config.sessionId, isStyle((short)0) ? 5 : 7);
 			curve.setFrame(rr);
 			// Rescale to the new frame using the full span, scale above and below the baseline.
 			if(curve.intervalCount > 0) {				
@@ -44,7 +44,7 @@ public class ChartPanel extends DataModelBase {
 	}
 
 	public void start(Bounds r, IndicatorPanel pm) {
-		super.init(r, pm, (BlockBrowser)null);
+		super.init(r, pm, (DataModelBase) null);
 		curve = new ChartRenderer();
 		curve.loadData(pm);
 		curve.gridMode = 2;
@@ -134,8 +134,8 @@ public class ChartPanel extends DataModelBase {
 				curve.scaleValue(scale * 2);
 			Bounds rr = new Bounds(curve.bounds);
 			rr.top += 0; 
-			rr.right -= AppConfig.zeroValue(host.config.marginSize, isStyle((short)0) ? 5 : 7);
-			drawAxis(dc, rr.left, rr.top, rr.right, rr.bottom, 8, ii, style.gridColor);
+			rr.right -= AppConfig.zeroValue(host.config.sessionId, isStyle((short)0) ? 5 : 7);
+			drawAxis(dc, rr.left, rr.top, rr.right, rr.bottom, 8, ii, style.titleColor);
 			curve.updatePointCount();			
 			float maxVal = baseline + curve.intervalCount/2 * curve.pixelStep;
 			float minVal = baseline - curve.intervalCount/2 * curve.pixelStep;			
@@ -151,13 +151,13 @@ public class ChartPanel extends DataModelBase {
 				if(isStyle((short)2) && volumeValues != null) {
 					if(averageValues != null)
 						curve.drawBars(dc, 1, style.upColor, style.downColor, averageValues, 200, midY, count);
-					curve.drawLine(dc, 1, style.volumeColor, volumeValues, curve.maxValue, curve.minValue, count);
+					curve.drawLine(dc, 1, style.selectionColor, volumeValues, curve.maxValue, curve.minValue, count);
 				}
 			} else if(StatusWord.getTypeBits(type) == 0x1000) {
-				curve.drawLine(dc, 1, style.volumeColor, volumeValues, curve.maxValue, curve.minValue, count);
+				curve.drawLine(dc, 1, style.selectionColor, volumeValues, curve.maxValue, curve.minValue, count);
 			}
 			if(lineValues != null) {				
-				int lineColor = style.lineColor;
+				int lineColor = style.textColor;
 				curve.drawLine(dc, 1, lineColor, lineValues, curve.maxValue, curve.minValue, count);
 			}				
 		}
@@ -180,7 +180,7 @@ public class ChartPanel extends DataModelBase {
 				else
 					dc.drawDashedPath(left + i * colStep / 100, top, left + i * colStep / 100, bottom);
 			}
-			int d = dc.measureText("\u4e2d").right;
+			int d = dc.measureText("\u4e2d").xPos;
 			// grid steps away from the middle line: counts down above it, up below it
 			short k = (short)(yCount / 2);
 			for(int i = 0; i <= yCount; ++i) {
@@ -195,7 +195,7 @@ public class ChartPanel extends DataModelBase {
 						diff = y - d / 2;
 						if(i == 0)
 							diff = top;
-						if(style.option.isShowValue()) { 														
+						if(style.palette.isPriceShown()) { 														
 							if(percentMode) {
 								double value = Math.abs(curve.pixelStep * k  / baseline) * 100.0f;
 								String s = PriceFormatter.formatRounded(value, 2) + "%";
@@ -205,7 +205,7 @@ public class ChartPanel extends DataModelBase {
 								host.drawLabel(dc, val, 0, curve.scaleMax, curve.scaleY, left - 2, diff, style.upColor, false, true, false, (style.bold>0), 0);
 							}
 						}
-						if(style.option.isShowPercent()) {
+						if(style.palette.isRate()) {
 							double value = Math.abs(curve.pixelStep * k / baseline) * 100.0f;
 							String s = PriceFormatter.formatRounded(value, 2) + "%";
 							dc.drawTextLine(right + 2, diff, s, style.upColor, 0);
@@ -221,7 +221,7 @@ public class ChartPanel extends DataModelBase {
 					if(i == yCount)
 						diff = y - d;
 					if(curve != null && curve.pixelStep != 0) {
-						if(style.option.isShowValue()) { 														
+						if(style.palette.isPriceShown()) { 														
 							if(percentMode) {
 								double value = Math.abs(curve.pixelStep * k / baseline) * 100.0f;
 								String s = PriceFormatter.formatRounded(value, 2) + "%";
@@ -231,7 +231,7 @@ public class ChartPanel extends DataModelBase {
 								host.drawLabel(dc, val, 0, curve.scaleMax, curve.scaleY, left - 2, diff, style.downColor, false, true, false, (style.bold>0), 0);
 							}
 						}
-						if(style.option.isShowPercent()) {
+						if(style.palette.isRate()) {
 							double value = Math.abs(curve.pixelStep * k / baseline) * 100.0f;
 							String s = PriceFormatter.formatRounded(value, 2) + "%";
 							dc.drawTextLine(right + 2, diff, s, style.downColor, 0);
@@ -244,17 +244,17 @@ public class ChartPanel extends DataModelBase {
 					// Kept for the drawBars call in onRecord.
 					midY = y;
 					diff = y - d / 2;
-					if(style.option.isShowValue()) {
+					if(style.palette.isPriceShown()) {
 						if(percentMode) {
 							double value = Math.abs(curve.pixelStep * k / baseline) * 100.0f;
 							String s = PriceFormatter.formatRounded(value, 2) + "%";
-							host.drawTextLine(dc, s, left - 2, diff, style.neutralColor, false, true, true, (style.bold > 0), 0);
+							host.drawTextLine(dc, s, left - 2, diff, style.flatColor, false, true, true, (style.bold > 0), 0);
 						} else {
-							host.drawLabel(dc, baseline, 0, curve.scaleMax, curve.scaleY, left - 2, diff, style.neutralColor, false, true, false, (style.bold>0), 0);
+							host.drawLabel(dc, baseline, 0, curve.scaleMax, curve.scaleY, left - 2, diff, style.flatColor, false, true, false, (style.bold>0), 0);
 						}
 					}
-					if(style.option.isShowPercent()) {
-						dc.drawTextLine(right + 2, diff, "0.00%", style.neutralColor, 0);							
+					if(style.palette.isRate()) {
+						dc.drawTextLine(right + 2, diff, "0.00%", style.flatColor, 0);							
 					}
 					// k restarts at 1 so the rows below count outward from the middle.
 					k = 1;

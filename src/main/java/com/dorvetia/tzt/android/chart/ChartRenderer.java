@@ -216,7 +216,7 @@ public class ChartRenderer extends DataModelBase {
 						|| intervalCount % 2 == 0
 						&& i == (int) (intervalCount / 2) - 1;
 					if (canPaint) {
-						int x = bounds.left - canvas.measureText(name).x;
+						int x = bounds.left - canvas.measureText(name).xPos;
 						canvas.drawTextLine(x, y, name, textColor, 0);
 					}
 				} else {
@@ -231,7 +231,7 @@ public class ChartRenderer extends DataModelBase {
 	public void drawTimeAxis(CanvasPainter canvas, int startX,
 		int topY, int endX, int bottomY, int splitNum, int curPos, int color) {
 		try {
-			if (style == null || style.axis == null || !style.axis.isEnabled())
+			if (style == null || style.palette == null || !style.palette.isClockShown())
 				return;
 			if (splitNum == 0)
 				return;
@@ -254,7 +254,7 @@ public class ChartRenderer extends DataModelBase {
 			float pixels_per_interval = (float)(endX - startX) / splitNum;
 			// The label width is five widths of "0", or 20 if the measure is negative. prev_width
 			// tracks where the last label ends so later ones that would overlap are skipped.
-			int width = canvas.measureText("0").x * 5;
+			int width = canvas.measureText("0").xPos * 5;
 			if (width < 0)
 				width = 20;
 
@@ -271,7 +271,7 @@ public class ChartRenderer extends DataModelBase {
 					canvas.setColor(color);
 					canvas.drawDashedPath(split, topY, split, bottomY);
 				}
-				if (!style.axis.isEnabled())
+				if (!style.palette.isClockShown())
 					continue;
 
 				if (i == 0) {

@@ -17,7 +17,7 @@ public class ChartView extends ChartRenderer {
 
 	/**
 	 * Ascending order is required: setBarSpacing scans for the last step below the spacing, and
-	 * setBounds indexes it by ChartSettings.zoomLevel, which must stay within 0..5.
+	 * setFrame indexes it by KLineChartPage.periodIndex, which must stay within 0..5.
 	 */
 	public static final int ZOOM_STEPS[] = { 1, 3, 5, 7, 13, 17 };
 	protected int selectedIndex;
@@ -25,6 +25,7 @@ public class ChartView extends ChartRenderer {
 	protected int barSpacing;
 	protected int barWidth2;
 	protected Bounds bounds2;
+	Bounds outerBounds;
 	boolean markerVisible;
 	boolean indicatorVisible;
 	int indicatorCount;
@@ -161,7 +162,7 @@ public class ChartView extends ChartRenderer {
 	}
 
 	public void refresh() {
-		host.invalidate(bounds2);
+		host.setClip(bounds2);
 	}
 
 	// valueToY
@@ -249,10 +250,10 @@ public class ChartView extends ChartRenderer {
 			// chart.
 			if (selectedIndex < firstVisible) {
 				scrollTo(selectedIndex);
-				host.invalidate(getBounds());
+				host.setClip(getBounds());
 			} else if (selectedIndex >= firstVisible + labelCount) {
 				scrollTo(selectedIndex - labelCount + 1);
-				host.invalidate(getBounds());
+				host.setClip(getBounds());
 			}
 			if (selectedIndex >= 0 && indicator != null && canvas != null)
 				indicator.drawLabels(canvas, bounds2, selectedIndex, scaleX, scaleY, this);
@@ -262,8 +263,8 @@ public class ChartView extends ChartRenderer {
 
 	public void ensureIndicator(short type) {
 		if (indicator == null) {
-			DefaultIndicator created = new DefaultIndicator();
-			created.init(host, type);
+			Indicator created = new Indicator();
+			created.setupIndicator(host, type);
 			indicator = created;
 		}
 	}
@@ -321,7 +322,7 @@ public class ChartView extends ChartRenderer {
 			intervalCount = indicator.mode;
 			// Order matters: layers, count and data must be in place before computeRange reads
 			// them.
-			setupLayers(type, futureCount);
+			setScale(type, futureCount);
 			indicator.setPointCount(pointCount);
 			indicator.onData(dataItems, 0, pointCount);
 			indicator.computeRange(this, firstVisible, pointCount, false);
@@ -353,27 +354,27 @@ public class ChartView extends ChartRenderer {
 	}
 
 	@Override
-	public void setBounds(Bounds rect) {
+	public void setFrame(Bounds rect) {
 		try {
 			// Three separate copies, so moving the title band never changes the plot area.
 			bounds2 = new Bounds(rect);
 			outerBounds = new Bounds(rect);
 			bounds = new Bounds(rect);
 			// title band above the chart area
-			if (!host.isSimpleMode()) {
+			if (!host.isBusy()) {
 				// Title band height is max(textHeight, 25) offset by half the gap. textHeight 20
 				// puts its top 23 px above the chart; 30 puts it 32 px above.
-				bounds2.top = bounds.top - Math.max(host.config.textHeight, 25) + (25 - host.config.textHeight) / 2;
+				bounds2.top = bounds.top - Math.max(host.config.sessionId, 25) + (25 - host.config.sessionId) / 2;
 				bounds2.bottom = bounds.top;
 			}
-			setBarSpacing(ZOOM_STEPS[ChartSettings.zoomLevel]);
+			setBarSpacing(ZOOM_STEPS[KLineChartPage.periodIndex]);
 		} catch (NullPointerException e) {
 		}
 	}
 
-	public void init(ChartHost owner) {
+	public void init(IndicatorPanel owner) {
 		try {
-			attach(owner);
+			loadData(owner);
 			intervalCount = 2;
 			autoScale = true;
 			dataItems = null;
@@ -471,14 +472,14 @@ public class ChartView extends ChartRenderer {
 				if (up == false) {
 					// Falling bars are filled solid; rising ones get riseFillColor inside a
 					// riseColor outline.
-					canvas.setColor(style.fallColor);
+					canvas.setColor(style.downColor);
 					canvas.drawLine(pointPositions[idx], y1, pointPositions[idx], y2);
-					canvas.drawStrokeRect(rect, style.fallColor);
-					canvas.fillRect(rect, style.fallColor);
+					canvas.drawStrokeRect(rect, style.downColor);
+					canvas.fillRect(rect, style.downColor);
 				} else {
-					canvas.setColor(style.riseColor);
+					canvas.setColor(style.upColor);
 					canvas.drawLine(pointPositions[idx], y1, pointPositions[idx], y2);
-					canvas.drawStrokeRect(rect, style.riseColor);
+					canvas.drawStrokeRect(rect, style.upColor);
 					canvas.fillRect(rect, style.riseFillColor);
 				}
 			}
@@ -525,13 +526,13 @@ public class ChartView extends ChartRenderer {
 					up = dataItems[start].endTime <= dataItems[start].lowPrice;
 
 				if (up) {
-					canvas.drawStrokeRect(rect, style.riseColor);
+					canvas.drawStrokeRect(rect, style.upColor);
 					canvas.fillRect(rect, style.riseFillColor);
 				} else {
-					canvas.setColor(style.fallColor);
+					canvas.setColor(style.downColor);
 					canvas.drawLine(pointPositions[idx], rect.top, pointPositions[idx], rect.bottom);
-					canvas.drawStrokeRect(rect, style.fallColor);
-					canvas.fillRect(rect, style.fallColor);
+					canvas.drawStrokeRect(rect, style.downColor);
+					canvas.fillRect(rect, style.downColor);
 				}
 			}
 		} catch (NullPointerException e) {
@@ -548,7 +549,7 @@ public class ChartView extends ChartRenderer {
 			if (start >= end || start < 0 || end > pointCount)
 				return;
 
-			int lineColor = style.riseColor;
+			int lineColor = style.upColor;
 			boolean flag = true;
 
 			final Bounds rect = new Bounds();
@@ -573,7 +574,7 @@ public class ChartView extends ChartRenderer {
 					// center at the top, the close tick center to right at the bottom.
 					if (dataItems[start].endTime <= dataItems[start].lowPrice) {
 						if (flag == false) {
-							lineColor = style.riseColor;
+							lineColor = style.upColor;
 							flag = true;
 						}
 					} else if (flag) {
@@ -599,7 +600,7 @@ public class ChartView extends ChartRenderer {
 			super.onRecord(canvas);
 
 			// seperate
-			canvas.setColor(style.gridColor);
+			canvas.setColor(style.titleColor);
 			canvas.drawLine(bounds.left, bounds.top - 0, bounds.right, bounds.top - 0);
 			canvas.drawLine(bounds.left, bounds.bottom, bounds.right, bounds.bottom);
 
@@ -623,9 +624,9 @@ public class ChartView extends ChartRenderer {
 						maxValue = scaleValue(indicator.getMinValue() - minValue) + minValue;
 					// Value labels are drawn in two passes, one before and one after the series,
 					// with pass flags 1 and 2.
-					drawValueLabels(canvas, maxValue, pixelStep, scaleX, scaleY, style.gridColor, style.textColor, (byte) 1, -1);
+					drawValueLabels(canvas, maxValue, pixelStep, scaleX, scaleY, style.titleColor, style.textColor, (byte) 1, -1);
 				} else
-					drawValueLabels(canvas, minValue, pixelStep, scaleX, scaleY, style.gridColor, style.textColor, (byte) 1, -1);
+					drawValueLabels(canvas, minValue, pixelStep, scaleX, scaleY, style.titleColor, style.textColor, (byte) 1, -1);
 			}
 
 			indicator.drawSeries(canvas, this, firstVisible, last);
@@ -634,9 +635,9 @@ public class ChartView extends ChartRenderer {
 				if (indicator.getType() == 0) {
 					if (pixelStep == 0.0)
 						maxValue = scaleValue(indicator.getMinValue() - minValue) + minValue;
-					drawValueLabels(canvas, maxValue, pixelStep, scaleX, scaleY, style.gridColor, style.textColor, (byte) 2, -1);
+					drawValueLabels(canvas, maxValue, pixelStep, scaleX, scaleY, style.titleColor, style.textColor, (byte) 2, -1);
 				} else
-					drawValueLabels(canvas, minValue, pixelStep, scaleX, scaleY, style.gridColor, style.textColor, (byte) 2, -1);
+					drawValueLabels(canvas, minValue, pixelStep, scaleX, scaleY, style.titleColor, style.textColor, (byte) 2, -1);
 			}
 
 			if (selectedIndex >= 0 && markerVisible) {
@@ -821,7 +822,7 @@ public class ChartView extends ChartRenderer {
 			rect2.top = rect.top - 1;
 
 			String label = String.format("%d", labels[idx].first);
-			short width = (short) canvas.measureText(label).width;
+			short width = (short) canvas.measureText(label).xPos;
 			canvas.drawTextInRect(label, rect2,
 					CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32, new RgbColor(255, 100, 100).toRgbInt());
 
@@ -841,7 +842,7 @@ public class ChartView extends ChartRenderer {
 
 					label = indicator.labels[i] + label;
 
-					width = (short) canvas.measureText(label).width;
+					width = (short) canvas.measureText(label).xPos;
 
 					// Integer.MAX_VALUE entries are not drawn but still take up their width.
 					if (indicator.values[i][idx] != Integer.MAX_VALUE)
@@ -855,7 +856,7 @@ public class ChartView extends ChartRenderer {
 	}
 
 	public void drawValues(CanvasPainter canvas) {
-		if (host != null && host.isSimpleMode())
+		if (host != null && host.isBusy())
 			return;
 		else if (dataItems != null && selectedIndex < pointCount && selectedIndex >= 0 && canvas != null
 				&& !Bounds.isEmpty(bounds2) && indicator != null) {
@@ -868,7 +869,7 @@ public class ChartView extends ChartRenderer {
 			rect2.top = rect.top - 1;
 
 			String label = String.format("%d", dataItems[idx].startTime);
-			short width = (short) canvas.measureText(label).width;
+			short width = (short) canvas.measureText(label).xPos;
 			canvas.drawTextInRect(label, rect2,
 					CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32, new RgbColor(255, 100, 100).toRgbInt());
 
@@ -886,7 +887,7 @@ public class ChartView extends ChartRenderer {
 
 					label = indicator.labels[i] + label;
 
-					width = (short) canvas.measureText(label).width;
+					width = (short) canvas.measureText(label).xPos;
 
 					if (indicator.values[i][idx] != Integer.MAX_VALUE)
 						canvas.drawTextInRect(label, rect2,
@@ -902,7 +903,7 @@ public class ChartView extends ChartRenderer {
 
 				pos = (short) (pos + 2);
 				label = String.format("%d", dataItems[idx].startTime);
-				width = (short) canvas.measureText(label).width;
+				width = (short) canvas.measureText(label).xPos;
 
 				rect2.left = pos;
 
@@ -925,7 +926,7 @@ public class ChartView extends ChartRenderer {
 
 						label = indicator.labels[i] + label;
 
-						width = (short) canvas.measureText(label).width;
+						width = (short) canvas.measureText(label).xPos;
 
 						if (indicator.values[i][idx] != Integer.MAX_VALUE)
 							canvas.drawTextInRect(label, rect2,
@@ -940,7 +941,7 @@ public class ChartView extends ChartRenderer {
 	}
 
 	public void drawFundValues(CanvasPainter canvas) {
-		if (host != null && host.isSimpleMode())
+		if (host != null && host.isBusy())
 			return;
 		else if (dataItems != null && selectedIndex < pointCount && selectedIndex >= 0 && canvas != null
 				&& !Bounds.isEmpty(bounds2) && indicator != null) {
@@ -953,7 +954,7 @@ public class ChartView extends ChartRenderer {
 			rect2.top = rect.top - 1;
 
 			String label = String.format("%d", dataItems[idx].startTime);
-			short width = (short) canvas.measureText(label).width;
+			short width = (short) canvas.measureText(label).xPos;
 			RgbColor dateColor = new RgbColor(255, 100, 100);
 			canvas.drawTextInRect(label, rect2,
 					CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32, dateColor.toRgbInt());
@@ -980,7 +981,7 @@ public class ChartView extends ChartRenderer {
 
 					label = indicator.labels[i] + label;
 
-					width = (short) canvas.measureText(label).width;
+					width = (short) canvas.measureText(label).xPos;
 
 					if (indicator.values[i][idx] != Integer.MAX_VALUE)
 						canvas.drawTextInRect(label, rect2,
@@ -995,7 +996,7 @@ public class ChartView extends ChartRenderer {
 
 				pos = (short) (pos + 2);
 				label = String.format("%d", dataItems[idx].startTime);
-				width = (short) canvas.measureText(label).width;
+				width = (short) canvas.measureText(label).xPos;
 
 				rect2.left = pos;
 
@@ -1022,7 +1023,7 @@ public class ChartView extends ChartRenderer {
 
 						label = indicator.labels[i] + label;
 
-						width = (short) canvas.measureText(label).width;
+						width = (short) canvas.measureText(label).xPos;
 
 						if (indicator.values[i][idx] != Integer.MAX_VALUE)
 							canvas.drawTextInRect(label, rect2,

@@ -29,19 +29,19 @@ public class DepthIndicator extends DataModelBase {
         // The top row is taken for text labels: queryParams moves down one row and rect becomes
         // the row above it. Example: rowHeight 20 and top 100 give a chart from 120 and a label
         // row from 100 to 119. rect must already exist from setupIndicator.
-        this.queryParams.top += this.host.config.rowHeight;
+        this.queryParams.top += this.host.config.pageSize;
         this.rect.left = this.queryParams.left + 2;
         this.rect.top = this.queryParams.top;
         this.rect.right = this.queryParams.right;
-        this.rect.bottom = this.queryParams.top + this.host.config.rowHeight - 1;
+        this.rect.bottom = this.queryParams.top + this.host.config.pageSize - 1;
 
-        this.rect.top -= this.host.config.rowHeight;
-        this.rect.bottom -= this.host.config.rowHeight;
+        this.rect.top -= this.host.config.pageSize;
+        this.rect.bottom -= this.host.config.pageSize;
 
         Bounds brect = new Bounds(this.queryParams);
         // The chart frame is narrowed on the right by a width derived from the font size, using 5
         // when indicator 0 is visible and 7 otherwise.
-        brect.right -= AppConfig.zeroValue(this.host.config.fontSize, this.host.isIndicatorVisible((short) 0) ? 5 : 7);
+        brect.right -= AppConfig.zeroValue(this.host.config.sessionId, this.host.isIndicatorVisible((short) 0) ? 5 : 7);
         if (null != this.chart) {
             this.chart.setFrame(brect);
         }
@@ -94,7 +94,7 @@ public class DepthIndicator extends DataModelBase {
                     return;
                 }
 
-                this.chart.drawLine(dc, 1, this.style.lineColor, this.values, this.base, this.chart.minValue, this.count);
+                this.chart.drawLine(dc, 1, this.style.textColor, this.values, this.base, this.chart.minValue, this.count);
             } else if (((ChartPanel) this.parentNode).state == 2
                 || ((ChartPanel) this.parentNode).state == 5 && null != this.highs && null != this.lows) {
                 // Equal extremes leave no range to scale by, so after the frame no bars, lines or
@@ -207,7 +207,7 @@ public class DepthIndicator extends DataModelBase {
             return;
         }
 
-        int width1 = dc.measureText("0").width;
+        int width1 = dc.measureText("0").xPos;
         Bounds rect = new Bounds(this.rect);
 
         // With labelMode 0 or less the value starts six digit widths in, and the caption fills the
@@ -234,7 +234,7 @@ public class DepthIndicator extends DataModelBase {
                 text = String.format("%+.2f", (double) this.values[this.index]);
             }
 
-            dc.drawTextInRect(text, rect, CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER, this.style.lineColor);
+            dc.drawTextInRect(text, rect, CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER, this.style.textColor);
 
             rect.left -= width1 * 6;
 
@@ -247,32 +247,32 @@ public class DepthIndicator extends DataModelBase {
 
             // B shows the high, S the low and D their difference, each divided by 100.
             String text1 = "B";
-            int widthb = dc.drawTextInRect(text1, rect, CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER, this.style.buyColor);
+            int widthb = dc.drawTextInRect(text1, rect, CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER, this.style.frameColor);
 
             String text = String.format("%+.2f", ((double) this.highs[this.index] / 100));
 
             // Each item starts after the previous one's drawn width, plus one digit width as a
             // gap.
             rect.left = widthb + width1 + rect.left;
-            int width2 = dc.drawTextInRect(text, rect, CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER, this.style.buyColor) + width1;
+            int width2 = dc.drawTextInRect(text, rect, CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER, this.style.frameColor) + width1;
             rect.left = width2 + rect.left;
 
             String text2 = "S";
-            int widths = dc.drawTextInRect(text2, rect, CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER, this.style.sellColor);
+            int widths = dc.drawTextInRect(text2, rect, CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER, this.style.highlightColor);
 
             String text3 = String.format("%+.2f", (double) ((double) this.lows[this.index] / 100));
             rect.left = widths + width1 + rect.left;
-            int width3 = dc.drawTextInRect(text3, rect, CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER, this.style.sellColor) + width1;
+            int width3 = dc.drawTextInRect(text3, rect, CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER, this.style.highlightColor) + width1;
             rect.left = width3 + rect.left;
 
 
             String text4 = "D";
 
-            int widthd = dc.drawTextInRect(text4, rect, CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER, this.style.lineColor);
+            int widthd = dc.drawTextInRect(text4, rect, CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER, this.style.textColor);
 
             String text5 = String.format("%+.2f", (double) ((double) this.values[this.index] / 100));
             rect.left = widthd + width1 + rect.left;
-            dc.drawTextInRect(text5, rect, CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER, this.style.lineColor);
+            dc.drawTextInRect(text5, rect, CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER, this.style.textColor);
 
             String label = "买卖";
             if (this.style.labelMode > 0) {

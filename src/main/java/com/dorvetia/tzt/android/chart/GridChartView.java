@@ -49,7 +49,7 @@ public class GridChartView extends DataModelBase {
                 short typeCode = 4096;
                 final BlockInfo info = this.host.getItemSnapshot();
                 if (info != null) {
-                    typeCode = info.header.typeCode;
+                    typeCode = info.header.code;
                 }
                 final short lowNibble = (short) StatusWord.getLowNibble(typeCode);
                 int step;
@@ -89,7 +89,7 @@ public class GridChartView extends DataModelBase {
                         else {
                             final int labelY = size.yPos / 2 + y;
                         }
-                        canvas.drawTextLine(x - 2, y, text, this.style.axisColor, 0);
+                        canvas.drawTextLine(x - 2, y, text, this.style.cursorLineColor, 0);
                     }
                 }
                 canvas.setColor(lineColor);
@@ -108,8 +108,8 @@ public class GridChartView extends DataModelBase {
             this.queryParams = new Bounds(queryParams);
         }
         final Bounds frame = new Bounds(this.queryParams);
-        frame.top += AppConfig.parseIntOrDefault(this.host.config.topOffsetText, 0);
-        frame.right -= AppConfig.parseOffset(this.host.config.rightOffsetText, this.host.isIndicatorVisible((short)0) ? 5 : 7);
+        frame.top += AppConfig.defaultCount(this.host.config.pageSize, 0);
+        frame.right -= AppConfig.zeroValue(this.host.config.sessionId, this.host.isIndicatorVisible((short)0) ? 5 : 7);
         if (this.painter != null) {
             this.painter.setFrame(frame);
         }
@@ -119,12 +119,12 @@ public class GridChartView extends DataModelBase {
     public void onRecord(final CanvasPainter canvas) {
         if (canvas != null && this.isActive() && this.painter != null) {
             final Bounds frame = new Bounds(this.queryParams);
-            frame.top += AppConfig.parseIntOrDefault(this.host.config.topOffsetText, 0);
-            frame.right += AppConfig.parseOffset(this.host.config.rightOffsetText, this.host.isIndicatorVisible((short)0) ? 5 : 7);
+            frame.top += AppConfig.defaultCount(this.host.config.pageSize, 0);
+            frame.right += AppConfig.zeroValue(this.host.config.sessionId, this.host.isIndicatorVisible((short)0) ? 5 : 7);
             // While the host is busy the grid is skipped, and the trend is drawn at alpha 100
             // before alpha is restored to 255.
             if (!this.host.isBusy()) {
-                this.drawGrid(canvas, frame.left, frame.top, frame.right, frame.bottom, 8, 2, this.style.lineColor);
+                this.drawGrid(canvas, frame.left, frame.top, frame.right, frame.bottom, 8, 2, this.style.textColor);
             }
             if (this.xs != null && this.ys != null) {
                 if (this.host.isBusy()) {

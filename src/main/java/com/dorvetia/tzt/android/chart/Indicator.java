@@ -31,8 +31,8 @@ public class Indicator extends IndicatorData {
 				minValue = 0;
 				maxValue = Integer.MIN_VALUE;
 			}
-			minValue = chartView.rangeMin;
-			maxValue = chartView.rangeMax;
+			minValue = chartView.minValue;
+			maxValue = chartView.maxValue;
 		}
 	}
 
@@ -55,8 +55,8 @@ public class Indicator extends IndicatorData {
 				maxValue = 1879048192;
 			}
 			chartView.computeMarkerRange(startIndex, endIndex, minValue, maxValue);
-			minValue = chartView.rangeMin;
-			maxValue = chartView.rangeMax;
+			minValue = chartView.minValue;
+			maxValue = chartView.maxValue;
 		}
 	}
 
@@ -75,8 +75,8 @@ public class Indicator extends IndicatorData {
 				maxValue = 1879048192;
 			}
 			chartView.computeFieldRange(startIndex, endIndex, minValue, maxValue);
-			minValue = chartView.rangeMin;
-			maxValue = chartView.rangeMax;
+			minValue = chartView.minValue;
+			maxValue = chartView.maxValue;
 		}
 	}
 
@@ -103,8 +103,8 @@ public class Indicator extends IndicatorData {
 				maxValue = 1879048192;
 			}
 			chartView.computeExtremes(startIndex, endIndex, minValue, maxValue);
-			minValue = chartView.rangeMin;
-			maxValue = chartView.rangeMax;
+			minValue = chartView.minValue;
+			maxValue = chartView.maxValue;
 		}
 	}
 
@@ -152,9 +152,6 @@ public class Indicator extends IndicatorData {
 				final Bounds bounds2 = new Bounds(bounds);
 				bounds2.inset(2, 2, 2, 2);
 				Bounds bounds3 = new Bounds(bounds);
-				// The font is applied before the first measurement, so the widths match what gets
-				// drawn.
-				ChartTheme.current.applyFont();
 				for (int i = 0; i < this.seriesCount; ++i) {
 					if (this.labels[i].length() > 0) {
 						bounds3.left = n5;
@@ -513,8 +510,8 @@ public class Indicator extends IndicatorData {
 				super.init("SAR", 1, 4, 0);
 				labels[0] = "SAR";
 				seriesMax[0] = 4;
-				colors[2] = ChartTheme.riseColor;
-				colors[3] = ChartTheme.fallColor;
+				colors[2] = AppConfig.settings.upColor;
+				colors[3] = AppConfig.settings.downColor;
 			}
 			else if (indicatorType == 1689) {
 				super.init("KDJ", 1, 3, 3);
@@ -815,7 +812,7 @@ public class Indicator extends IndicatorData {
 			}
 			if (n >= 0 && n < this.pointCount && !Bounds.isEmpty(bounds)) {
 				for (int j = 0; j < 6; ++j) {
-					array4[j] = AppConfig.formatValue(this.values[j][n], context.getItemSnapshot().referencePrice, (n2 == 0) ? 1 : n2, n3);
+					array4[j] = AppConfig.formatValue(this.values[j][n], context.getItemSnapshot().quantity, (n2 == 0) ? 1 : n2, n3);
 				}
 			}
 			Bounds bounds2 = new Bounds(chartView.getBounds());
@@ -837,7 +834,7 @@ public class Indicator extends IndicatorData {
 					// carry over to the next cell.
 					bounds3.right = bounds3.left + ((k == 0) ? n5 : (2 * n5));
 					bounds3.bottom = bounds3.top + n4;
-					canvasPainter.drawStrokeRect(bounds3, ChartTheme.gridColor);
+					canvasPainter.drawStrokeRect(bounds3, AppConfig.settings.titleColor);
 					if (l == 0) {
 						s = array[k];
 					}
@@ -864,13 +861,13 @@ public class Indicator extends IndicatorData {
 						bounds3.top += (bounds3.getHeight() - measureString.yPos) / 2 - 4;
 						int n8;
 						if (k == 0 || l == 0) {
-							n8 = ChartTheme.textColor;
+							n8 = AppConfig.settings.textColor;
 						}
 						else if (s.charAt(0) == '-') {
-							n8 = ChartTheme.fallColor;
+							n8 = AppConfig.settings.downColor;
 						}
 						else {
-							n8 = ChartTheme.riseColor;
+							n8 = AppConfig.settings.upColor;
 						}
 						canvasPainter.measureTextAt(bounds3.left, bounds3.top, s, n8, 0);
 					}
@@ -908,7 +905,7 @@ public class Indicator extends IndicatorData {
 	 */
 	public void updateGridRange(final ChartView chartView, final int n, final int n2, final boolean b) {
 		try {
-			chartView.adjustRange(100, 2);
+			chartView.setScale(100, 2);
 			super.computeRange(chartView, n, n2, b);
 
 		}
@@ -1044,7 +1041,7 @@ public class Indicator extends IndicatorData {
 
 	public void updateGridRangeAlt(final ChartView chartView, final int n, final int n2, final boolean b) {
 		try {
-			chartView.adjustRange(100, 2);
+			chartView.setScale(100, 2);
 			super.computeRange(chartView, n, n2, b);
 
 		}
@@ -1179,16 +1176,16 @@ public class Indicator extends IndicatorData {
 
 	public void drawFourCurves(final CanvasPainter canvasPainter, final ChartView chartView, final int n, final int n2) {
 		try {
-			chartView.drawPriceChart(canvasPainter, n, n2);
+			chartView.drawBars(canvasPainter, n, n2);
 			final int n3 = n + n2;
 			if (n < n3 && n >= 0 && n3 <= this.pointCount && this.minValue != this.maxValue) {
 				final int barWidth = chartView.getBarWidth();
 				int[] array = new int[n2];
 				System.arraycopy(this.values[2], n, array, 0, n2);
-				chartView.drawMarks(canvasPainter, barWidth, this.colors[2], array, this.minValue, this.maxValue, n2);
+				chartView.drawDots(canvasPainter, barWidth, this.colors[2], array, this.minValue, this.maxValue, n2);
 				array = new int[n2];
 				System.arraycopy(this.values[3], n, array, 0, n2);
-				chartView.drawMarks(canvasPainter, barWidth, this.colors[3], array, this.minValue, this.maxValue, n2);
+				chartView.drawDots(canvasPainter, barWidth, this.colors[3], array, this.minValue, this.maxValue, n2);
 			}
 
 		}
@@ -1213,7 +1210,7 @@ public class Indicator extends IndicatorData {
 					this.maxValue = Integer.MAX_VALUE;
 				}
 				this.minValue = chartView.computeRange(n, n2, this.minValue, this.maxValue);
-				this.maxValue = chartView.rangeMax;
+				this.maxValue = chartView.maxValue;
 			}
 
 		}
@@ -1376,7 +1373,7 @@ public class Indicator extends IndicatorData {
 
 	public void drawGridCurves(final CanvasPainter canvasPainter, final ChartView chartView, final int n, final int n2) {
 		try {
-			chartView.drawPriceChart(canvasPainter, n, n2);
+			chartView.drawBars(canvasPainter, n, n2);
 			super.drawSeries(canvasPainter, chartView, n, n2);
 
 		}
@@ -1388,7 +1385,7 @@ public class Indicator extends IndicatorData {
 	public void updateGridRangeTwo(final ChartView chartView, final int n, final int n2, final boolean b) {
 		try {
 			super.computeRange(chartView, n, n2, b);
-			chartView.adjustRange(100, 2);
+			chartView.setScale(100, 2);
 
 		}
 		catch (NullPointerException ex) {
@@ -1500,7 +1497,7 @@ public class Indicator extends IndicatorData {
 			final int valueToY = chartView.valueToY(0);
 			int[] array = new int[n2];
 			System.arraycopy(this.values[2], n, array, 0, n2);
-			chartView.drawHistogram(canvasPainter, 1, ChartTheme.riseColor, ChartTheme.fallColor, array, this.minValue - this.maxValue, valueToY, n2);
+			chartView.drawBars(canvasPainter, 1, AppConfig.settings.upColor, AppConfig.settings.downColor, array, this.minValue - this.maxValue, valueToY, n2);
 			array = new int[n2];
 			System.arraycopy(this.values[0], n, array, 0, n2);
 			chartView.drawLine(canvasPainter, 1, this.colors[0], array, this.minValue, this.maxValue, n2);
@@ -1513,7 +1510,7 @@ public class Indicator extends IndicatorData {
 	public void updateSingleRange(final ChartView chartView, final int n, final int n2, final boolean b) {
 		try {
 			super.computeRange(chartView, n, n2, b);
-			chartView.adjustRange(100, 2);
+			chartView.setScale(100, 2);
 
 		}
 		catch (NullPointerException ex) {
@@ -1584,7 +1581,7 @@ public class Indicator extends IndicatorData {
 	public void updateTrendRange(final ChartView chartView, final int n, final int n2, final boolean b) {
 		try {
 			super.computeRange(chartView, n, n2, b);
-			chartView.adjustRange(100, 2);
+			chartView.setScale(100, 2);
 
 		}
 		catch (NullPointerException ex) {
@@ -1630,7 +1627,7 @@ public class Indicator extends IndicatorData {
 	public void updateAsiRange(final ChartView chartView, final int n, final int n2, final boolean b) {
 		try {
 			super.computeRange(chartView, n, n2, b);
-			chartView.adjustRange(100, 2);
+			chartView.setScale(100, 2);
 
 		}
 		catch (NullPointerException ex) {
@@ -1702,7 +1699,7 @@ public class Indicator extends IndicatorData {
 	public void updateEmvRange(final ChartView chartView, final int n, final int n2, final boolean b) {
 		try {
 			super.computeRange(chartView, n, n2, b);
-			chartView.adjustRange(100, 2);
+			chartView.setScale(100, 2);
 
 		}
 		catch (NullPointerException ex) {
@@ -1771,7 +1768,7 @@ public class Indicator extends IndicatorData {
 	public void updateBiasRange(final ChartView chartView, final int n, final int n2, final boolean b) {
 		try {
 			super.computeRange(chartView, n, n2, b);
-			chartView.adjustRange(100, 2);
+			chartView.setScale(100, 2);
 
 		}
 		catch (NullPointerException ex) {
@@ -1980,7 +1977,7 @@ public class Indicator extends IndicatorData {
 	 */
 	public void updateCrRange(final ChartView chartView, final int n, final int n2, final boolean b) {
 		try {
-			chartView.adjustRange(100, 2);
+			chartView.setScale(100, 2);
 			super.computeRange(chartView, n, n2, true);
 
 		}
@@ -2050,7 +2047,7 @@ public class Indicator extends IndicatorData {
 
 	public void updateWrRange(final ChartView chartView, final int n, final int n2, final boolean b) {
 		try {
-			chartView.adjustRange(100, 2);
+			chartView.setScale(100, 2);
 			super.computeRange(chartView, n, n2, b);
 
 		}
@@ -2185,9 +2182,9 @@ public class Indicator extends IndicatorData {
 					this.maxValue = Integer.MAX_VALUE;
 				}
 				this.minValue = chartView.computeRange(n, n2, this.minValue, this.maxValue);
-				this.maxValue = chartView.rangeMax;
-				this.minValue = chartView.computeSeriesRange(this.values[0], n, n2, this.minValue, this.maxValue, true);
-				this.maxValue = chartView.rangeMax;
+				this.maxValue = chartView.maxValue;
+				this.minValue = chartView.calcRange(this.values[0], n, n2, this.minValue, this.maxValue, true);
+				this.maxValue = chartView.maxValue;
 			}
 
 		}
@@ -2242,14 +2239,14 @@ public class Indicator extends IndicatorData {
 	}
 
 	public void drawRocCurve(final CanvasPainter canvasPainter, final ChartView chartView, final int n, final int n2) {
-		chartView.drawFundBars(canvasPainter, n, n2);
+		chartView.drawTicks(canvasPainter, n, n2);
 		super.drawSeries(canvasPainter, chartView, n, n2);
 	}
 
 	public void updateRocRange(final ChartView chartView, final int n, final int n2, final boolean b) {
 		try {
 			super.computeRange(chartView, n, n2, b);
-			chartView.adjustRange(100, 2);
+			chartView.setScale(100, 2);
 
 		}
 		catch (NullPointerException ex) {
@@ -2299,7 +2296,7 @@ public class Indicator extends IndicatorData {
 	public void updateSixRange(final ChartView chartView, final int n, final int n2, final boolean b) {
 		try {
 			super.computeRange(chartView, n, n2, b);
-			chartView.adjustRange(100, 2);
+			chartView.setScale(100, 2);
 
 		}
 		catch (NullPointerException ex) {
@@ -2425,10 +2422,10 @@ public class Indicator extends IndicatorData {
 				this.minValue = Integer.MIN_VALUE;
 				this.maxValue = Integer.MAX_VALUE;
 				this.minValue = chartView.computeRange(n, n2, this.minValue, this.maxValue);
-				this.maxValue = chartView.rangeMax;
+				this.maxValue = chartView.maxValue;
 				for (int i = 0; i < this.seriesCount; ++i) {
-					this.minValue = chartView.computeSeriesRange(this.values[i], n, n2, this.minValue, this.maxValue, true);
-					this.maxValue = chartView.rangeMax;
+					this.minValue = chartView.calcRange(this.values[i], n, n2, this.minValue, this.maxValue, true);
+					this.maxValue = chartView.maxValue;
 				}
 			}
 
@@ -2521,10 +2518,10 @@ public class Indicator extends IndicatorData {
 				this.maxValue = Integer.MAX_VALUE;
 			}
 			this.minValue = chartView.computeRange(n, n2, this.minValue, this.maxValue);
-			this.maxValue = chartView.rangeMax;
+			this.maxValue = chartView.maxValue;
 			for (int i = 0; i < this.seriesCount; ++i) {
-				this.minValue = chartView.computeSeriesRange(this.values[i], n, n2, this.minValue, this.maxValue, true);
-				this.maxValue = chartView.rangeMax;
+				this.minValue = chartView.calcRange(this.values[i], n, n2, this.minValue, this.maxValue, true);
+				this.maxValue = chartView.maxValue;
 			}
 		}
 	}
@@ -2615,7 +2612,7 @@ public class Indicator extends IndicatorData {
 				this.maxValue = 0;
 			}
 			this.minValue = chartView.computeScaledRange(n, n2, this.minValue, this.maxValue);
-			this.maxValue = chartView.rangeMax;
+			this.maxValue = chartView.maxValue;
 		}
 	}
 
@@ -2663,7 +2660,7 @@ public class Indicator extends IndicatorData {
 				this.minValue = Integer.MIN_VALUE;
 				this.maxValue = Integer.MAX_VALUE;
 			}
-			this.maxValue = chartView.rangeMax;
+			this.maxValue = chartView.maxValue;
 		}
 	}
 
@@ -2704,8 +2701,8 @@ public class Indicator extends IndicatorData {
 				this.minValue = 0;
 				this.maxValue = Integer.MIN_VALUE;
 			}
-			this.minValue = chartView.rangeMin;
-			this.maxValue = chartView.rangeMax;
+			this.minValue = chartView.minValue;
+			this.maxValue = chartView.maxValue;
 		}
 	}
 
@@ -2723,8 +2720,8 @@ public class Indicator extends IndicatorData {
 				this.minValue = 0;
 				this.maxValue = Integer.MIN_VALUE;
 			}
-			this.minValue = chartView.rangeMin;
-			this.maxValue = chartView.rangeMax;
+			this.minValue = chartView.minValue;
+			this.maxValue = chartView.maxValue;
 		}
 	}
 
@@ -2742,8 +2739,8 @@ public class Indicator extends IndicatorData {
 				this.minValue = 0;
 				this.maxValue = Integer.MIN_VALUE;
 			}
-			this.minValue = chartView.rangeMin;
-			this.maxValue = chartView.rangeMax;
+			this.minValue = chartView.minValue;
+			this.maxValue = chartView.maxValue;
 		}
 	}
 

@@ -4,6 +4,7 @@ import com.dorvetia.tzt.android.net.AppConfig;
 import com.dorvetia.tzt.android.net.Bounds;
 import com.dorvetia.tzt.android.net.CanvasPainter;
 import com.dorvetia.tzt.android.net.ColorScheme;
+import com.dorvetia.tzt.android.net.Point;
 import com.dorvetia.tzt.android.protocol.FlagFields;
 
 /**
@@ -111,8 +112,8 @@ public class IndicatorData {
                     vtext = AppConfig.formatValue(values[y][index],
                             0, len==0?1:len, zoom);
                     label = labels[y] + vtext;
-                    Bounds rect = c.measureString(label);
-                    w = (short) rect.left;
+                    Point rect = c.measureString(label);
+                    w = (short) rect.xPos;
                     // Drawing stops at the first label that would cross b.right, so later series
                     // are not tried.
                     if( k + w > b.right )
@@ -203,9 +204,9 @@ public class IndicatorData {
                 // Each call receives the previous series' min and max. Its return value becomes
                 // minValue and view.lastMax becomes maxValue.
                 for( x = 0; x < seriesCount; ++x ) {
-                    minValue = view.computeRange(values[x], index, count, minValue,
+                    minValue = view.calcRange(values[x], index, count, minValue,
                             maxValue, true);
-                    maxValue = view.lastMax;
+                    maxValue = view.maxValue;
                 }
             }
         }catch (NullPointerException ex){

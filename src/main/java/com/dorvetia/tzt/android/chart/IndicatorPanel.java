@@ -152,11 +152,11 @@ public class IndicatorPanel implements PacketListener
                 // checked, so slot k starts where slot k − 1 ended.
                 for (int k = 0; k < slotCount; ++k) {
                     n3 += n5;
-                    if (i >= n3 && i <= slots[k].end - slots[k].start + n3) {
-                        final int n4 = slots[k].start + (i - n3);
+                    if (i >= n3 && i <= slots[k].second - slots[k].first + n3) {
+                        final int n4 = slots[k].first + (i - n3);
                         return new Date(cachedPage.beginTime / 10000, cachedPage.beginTime % 10000 / 100, cachedPage.beginTime % 10000 % 100, n4 / 60, n4 % 60);
                     }
-                    n5 = slots[k].end - slots[k].start;
+                    n5 = slots[k].second - slots[k].first;
                 }
                 // An offset that falls past every slot, or in no session at all, yields null
                 // instead of a clamped time.
@@ -240,9 +240,9 @@ public class IndicatorPanel implements PacketListener
         this.periodText = this.theme.palette.getPeriodText();
         final BlockInfo blockInfo2 = new BlockInfo();
         blockInfo2.copyFrom(this.config.getAccountInfo());
-        if (this.theme.palette.isTitleShown() && blockInfo2 != null) {
+        if (this.theme.palette.isWantHead() && blockInfo2 != null) {
             this.symbolText = blockInfo2.getCode();
-            if (!this.theme.palette.isCodeOnly()) {
+            if (!this.theme.palette.isNotWantCode()) {
                 this.symbolText = String.valueOf(this.symbolText) + "-" + blockInfo2.getHeaderName();
             }
         }
@@ -250,7 +250,7 @@ public class IndicatorPanel implements PacketListener
         // which is 0 if the name is unknown. The dispatch below still receives the original
         // argument.
         if (requestCode == 2676) {
-            this.requestCode = this.getCodeByName(this.theme.palette.getIndicatorName());
+            this.requestCode = this.getCodeByName(this.theme.palette.getZbKind());
             state = 2;
         }
         // Each painter is created at most once; later calls with a different status neither create
@@ -259,7 +259,7 @@ public class IndicatorPanel implements PacketListener
             (this.mainPainter = new TradePanel()).init(bounds, this);
         }
         this.mainPainter.setMode(state, false);
-        if (this.volumePainter == null && !this.isBusy() && !this.isPreview() && !this.theme.palette.isTitleShown()) {
+        if (this.volumePainter == null && !this.isBusy() && !this.isPreview() && !this.theme.palette.isWantHead()) {
             (this.volumePainter = new PositionTable()).bindData(bounds, this);
         }
         if (this.subPainter == null && (this.isNormal() || this.status == 8) && state == 1) {
@@ -484,7 +484,7 @@ public class IndicatorPanel implements PacketListener
         }
         final TrendPanel lineView = this.mainPainter.lineView;
         TztActivityStack.getInstance();
-        lineView.requestHistory(this.getCurrentItem(), n, lineView.getPointCount());
+        lineView.requestHistory(this.getCurrentItem(), n, lineView.getPointCapacity());
     }
     
     public void setItem(final int n, final BlockInfo blockInfo) {
@@ -507,7 +507,7 @@ public class IndicatorPanel implements PacketListener
         else {
             this.lastClip = new Bounds(bounds2);
         }
-        if (this.symbolText != null && this.theme.palette.isTitleShown() && this.volumePainter != null) {
+        if (this.symbolText != null && this.theme.palette.isWantHead() && this.volumePainter != null) {
             this.volumePainter.setQueryParams(bounds2);
         }
         this.prevRect = new Bounds(bounds2);
@@ -577,7 +577,7 @@ public class IndicatorPanel implements PacketListener
     }
     
     public void drawAll(final CanvasPainter canvasPainter, final Bounds bounds, final BlockInfo blockInfo) {
-        if (!this.isBusy() && this.symbolText != "" && this.theme.palette.isTitleShown() && this.mainPainter != null) {
+        if (!this.isBusy() && this.symbolText != "" && this.theme.palette.isWantHead() && this.mainPainter != null) {
             final Bounds bounds2 = bounds;
             // This shifts the left edge of the caller's rectangle. isIndicatorVisible needs a
             // non-null main painter, which the condition above guarantees.
@@ -611,7 +611,7 @@ public class IndicatorPanel implements PacketListener
             this.mainPainter.sendOrder(accountInfo, 0);
         }
         if (this.volumePainter != null && accountInfo != null) {
-            this.volumePainter.reset2();
+            this.volumePainter.clearValues();
         }
         if (this.subPainter != null && accountInfo != null) {
             this.subPainter.clearValues();
@@ -781,10 +781,10 @@ public class IndicatorPanel implements PacketListener
                 // The stock list in MessageRouter is tried first, then the dispatcher's list. If
                 // neither finds a neighbour, a request for the current item is sent instead.
                 if (MessageRouter.stockState != null) {
-                    a = MessageRouter.stockState.prevStock(currentItem);
+                    a = MessageRouter.stockState.mapQuote(currentItem);
                 }
                 if (a == null && this.config.packetDispatcher != null) {
-                    a = this.config.packetDispatcher.prevStock(currentItem.header);
+                    a = this.config.packetDispatcher.findRecord(currentItem.header);
                 }
                 if (a != null) {
                     this.sendMessage(3441, a, 0);
@@ -803,10 +803,10 @@ public class IndicatorPanel implements PacketListener
                 final BlockInfo currentItem = this.getCurrentItem();
                 BlockInfo a = null;
                 if (MessageRouter.stockState != null) {
-                    a = MessageRouter.stockState.nextStock(currentItem);
+                    a = MessageRouter.stockState.convertQuote(currentItem);
                 }
                 if (a == null && this.config.packetDispatcher != null) {
-                    a = this.config.packetDispatcher.nextStock(currentItem.header);
+                    a = this.config.packetDispatcher.findNextRecord(currentItem.header);
                 }
                 if (a != null) {
                     this.sendMessage(3441, a, 0);
@@ -875,7 +875,7 @@ public class IndicatorPanel implements PacketListener
                 accountInfo = blockInfo;
             }
             if (this.activity != null) {
-                this.activity.setCurrentStock(accountInfo);
+                this.activity.setPageData(accountInfo);
             }
             this.mainPainter.applyReply(accountInfo);
         }
@@ -890,7 +890,7 @@ public class IndicatorPanel implements PacketListener
     }
     
     public boolean isIndicatorVisible(final short n) {
-        return this.getMainPainter().getLineConfig().isVisible(n);
+        return this.getMainPainter().getLineConfig().isStyle(n);
     }
     
     public short toShortValue(final short n) {
@@ -908,15 +908,15 @@ public class IndicatorPanel implements PacketListener
         }
         // Hit testing prefers the sub painter unless locked, then the extra painter only in
         // preview, then the main painter. A point in none of them returns false.
-        if (this.subPainter != null && !this.isLocked() && this.subPainter.getRegion().contains(point.x, point.y)) {
+        if (this.subPainter != null && !this.isLocked() && this.subPainter.getQueryParams().contains(point.x, point.y)) {
             b = this.subPainter.isHit(n, point);
         }
-        else if (this.extraPainter != null && this.isPreview() && this.extraPainter.getRegion().contains(point.x, point.y)) {
+        else if (this.extraPainter != null && this.isPreview() && this.extraPainter.getQueryParams().contains(point.x, point.y)) {
             b = this.extraPainter.isTouchingRow(n, point);
         }
         else {
             final TradePanel mainPainter;
-            if ((mainPainter = this.getMainPainter()) != null && mainPainter.getRegion().contains(point.x, point.y)) {
+            if ((mainPainter = this.getMainPainter()) != null && mainPainter.getQueryParams().contains(point.x, point.y)) {
                 b = mainPainter.onGesture(n, point);
             }
         }
@@ -1099,7 +1099,7 @@ public class IndicatorPanel implements PacketListener
     }
     
     public boolean isSupported(final BlockInfo blockInfo) {
-        return this.config.validateAccount(blockInfo);
+        return this.config.checkAccount(blockInfo);
     }
     
     public TradePanel getMainPainter() {
@@ -1183,7 +1183,7 @@ public class IndicatorPanel implements PacketListener
     }
     
     public String getCurrentName() {
-        return (this.getMainPainter() == null || this.getMainPainter().getNodeView() == null) ? "" : this.getNameByCode(this.getMainPainter().getNodeView().indicatorCode);
+        return (this.getMainPainter() == null || this.getMainPainter().getNodeView() == null) ? "" : this.getNameByCode(this.getMainPainter().getNodeView().indicatorId);
     }
     
     public int drawTextLine(final CanvasPainter canvasPainter, final String s, int n, final int n2, int n3, final boolean b, final boolean b2, final boolean b3, final boolean b4, final int n4) {
@@ -1227,7 +1227,7 @@ public class IndicatorPanel implements PacketListener
         // Unlike drawLabelFull, the marker here is drawn to the left of n and the text is not
         // shifted.
         if (b) {
-            final Point measureCharSize = canvasPainter.measureCharSize();
+            final Point measureCharSize = canvasPainter.getCharSize();
             if (b6) {
                 canvasPainter.drawTriangle(n - measureCharSize.xPos / 2, n2 + measureCharSize.yPos, measureCharSize.xPos / 2, n3, b5);
             }
@@ -1246,6 +1246,26 @@ public class IndicatorPanel implements PacketListener
     
     BlockInfo[] queryItems(final String s, final short n, final int n2) {
         return null;
+    }
+    
+    /**
+     * Number of stocks of type n that queryItems finds, 0 when it finds none.
+     */
+    public int getStockCount(final short n) {
+        final BlockInfo[] items = this.queryItems("", n, 1);
+        return (items == null) ? 0 : items.length;
+    }
+    
+    /**
+     * Shows the request progress while waiting for a reply; false takes it down again.
+     */
+    public void setWaiting(final boolean b) {
+        if (b) {
+            TztActivityStack.showRequestProgress();
+        }
+        else {
+            TztActivityStack.stopProgress(this.activity);
+        }
     }
     
     public int loadSlots(final ArrayRecord datas) {

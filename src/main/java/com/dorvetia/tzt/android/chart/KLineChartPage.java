@@ -5,11 +5,11 @@ import com.dorvetia.tzt.android.net.Bounds;
 import com.dorvetia.tzt.android.net.ByteUtils;
 import com.dorvetia.tzt.android.net.CanvasPainter;
 import com.dorvetia.tzt.android.net.ColorScheme;
+import com.dorvetia.tzt.android.net.Connection2;
 import com.dorvetia.tzt.android.net.Point;
 import com.dorvetia.tzt.android.net.Point2;
 import com.dorvetia.tzt.android.net.RgbColor;
 import com.dorvetia.tzt.android.net.StatusWord;
-import com.dorvetia.tzt.android.net.TrendRequest;
 import com.dorvetia.tzt.android.protocol.ArrayRecord;
 import com.dorvetia.tzt.android.protocol.BlockInfo;
 import com.dorvetia.tzt.android.protocol.CodeName;
@@ -17,12 +17,12 @@ import com.dorvetia.tzt.android.protocol.DisplayType;
 import com.dorvetia.tzt.android.protocol.FlagFields;
 import com.dorvetia.tzt.android.protocol.IntArrayRecord;
 import com.dorvetia.tzt.android.protocol.KeyedRecord;
+import com.dorvetia.tzt.android.protocol.PacketBody;
 import com.dorvetia.tzt.android.protocol.Record80;
-import com.dorvetia.tzt.android.protocol.ReplyHeader;
 import com.dorvetia.tzt.android.protocol.SegmentRecord;
 import com.dorvetia.tzt.android.protocol.SixIntRecord;
 import com.dorvetia.tzt.android.protocol.StatusRecord2;
-import com.dorvetia.tzt.android.protocol.ToolItem;
+import com.dorvetia.tzt.android.protocol.ReservedMessage;
 import com.dorvetia.tzt.android.protocol.TripleList;
 
 import java.util.Calendar;
@@ -49,7 +49,7 @@ public class KLineChartPage extends DataModelBase {
     Bounds contentRect;
     int indexDataCount;
     TripleList indexData;
-    KLineBar toolBar;
+    ViewBase toolBar;
     boolean rangeSelecting;
     /**
      * -1 means no range start.
@@ -125,7 +125,7 @@ public class KLineChartPage extends DataModelBase {
         return new Date(year, validMonth, validDay, hour, minute);
     }// end 取时间
 
-    public IndicatorData buildIndicator(short indicatorId) {
+    public Indicator buildIndicator(short indicatorId) {
         Indicator result = new Indicator();
         result.setupIndicator(host, indicatorId);
         return result;
@@ -152,7 +152,7 @@ public class KLineChartPage extends DataModelBase {
         }
         // The inset of 4 applies only with a nonzero line width and a main chart sortMode of 0.
         int inset = style.lineWidth != 0 && mainLayer.sortMode == 0 ? 4 : 0;
-        int secondaryFrameWidth = computeSpan(host.config.unit, inset);
+        int secondaryFrameWidth = computeSpan(host.config.sessionId, inset);
 
         // timeRect stays empty unless the mode-1 layout below places it.
         timeRect.bottom = 0;
@@ -163,10 +163,10 @@ public class KLineChartPage extends DataModelBase {
         // rightArrowRect takes the bottom-left corner and leftArrowRect the bottom-right one, each
         // four units wide and one row high. drawDateTags later rewrites their widths.
         rightArrowRect = new Bounds(queryParams);
-        rightArrowRect.right = rightArrowRect.left + host.config.unit * 4;
+        rightArrowRect.right = rightArrowRect.left + host.config.sessionId * 4;
         rightArrowRect.top = rightArrowRect.bottom - rowHeight;
         leftArrowRect = new Bounds(queryParams);
-        leftArrowRect.left = leftArrowRect.right - host.config.unit * 4;
+        leftArrowRect.left = leftArrowRect.right - host.config.sessionId * 4;
         leftArrowRect.top = leftArrowRect.bottom - rowHeight;
 
         if (mode == 1 && host.isBusy()) {
@@ -183,7 +183,7 @@ public class KLineChartPage extends DataModelBase {
             contentRect.bottom = rightArrowRect.top;
         } else if (mode == 1 && host.isFullScreen()) {
             if (toolBar != null) {
-                toolBar.setItems((ToolItem[]) null);
+                toolBar.setItems((ReservedMessage[]) null);
                 if (host.getVolumePainter() == null) {
                     toolBar.onStateChanged(false);
                 }
@@ -197,10 +197,10 @@ public class KLineChartPage extends DataModelBase {
             // pixels). The main chart takes the rest, ending one pixel above it.
             Bounds dst = new Bounds(contentRect);
             dst.bottom = rightArrowRect.top;
-            dst.top = dst.bottom - contentRect.height() / 5;
+            dst.top = dst.bottom - contentRect.getHeight() / 5;
             if (subLayer2 != null) {
                 subLayer2.setFrame(dst);
-                subLayer2.onStateChanged(true);
+                subLayer2.setActive(true);
                 subLayer2.setMarkerVisible(false);
                 subLayer2.setIndicatorVisible(false);
             }
@@ -213,7 +213,7 @@ public class KLineChartPage extends DataModelBase {
                 barRect = new Bounds(queryParams);
                 barRect.top++;
                 barRect.bottom = barRect.top + rowHeight;
-                barRect.left = barRect.right - host.config.unit * 6;
+                barRect.left = barRect.right - host.config.sessionId * 6;
 
                 contentRect = new Bounds(queryParams);
                 contentRect.left = secondaryFrameWidth + contentRect.left;
@@ -221,7 +221,7 @@ public class KLineChartPage extends DataModelBase {
                 contentRect.bottom = rightArrowRect.top;
 
                 Bounds vdst = new Bounds(contentRect);
-                int fristH = vdst.height();
+                int fristH = vdst.getHeight();
                 // The main chart gets 3/5 of the height. subLayer1, when present, gets h/4 - h/16.
                 // volumeHeight starts as what remains. For a height of 400 that is 240, 100 - 25 =
                 // 75, and 85.
@@ -244,55 +244,55 @@ public class KLineChartPage extends DataModelBase {
                 indicatorBarRect = new Bounds(dst);
                 indicatorBarRect.top = indicatorBarRect.bottom;
                 indicatorBarRect.bottom = indicatorBarRect.top + rowHeight;
-                indicatorBarRect.left = indicatorBarRect.right - host.config.unit * 6;
+                indicatorBarRect.left = indicatorBarRect.right - host.config.sessionId * 6;
 
                 if (subLayer1 != null) {
                     Bounds volDst = new Bounds(vdst);
-                    volDst.top = mainLayer.getContentBounds().bottom;
+                    volDst.top = mainLayer.getBounds().bottom;
                     volDst.bottom = volDst.top + subLayer2YrHeight;
                     subLayer1.setFrame(volDst);
-                    subLayer1.onStateChanged(true);
+                    subLayer1.setActive(true);
                 }
 
                 Bounds subDst = new Bounds(vdst);
                 if (subLayer1 != null) {
-                    volumeHeight -= subLayer1.getContentBounds().height();
-                    subDst.top = subLayer1.getContentBounds().bottom;
+                    volumeHeight -= subLayer1.getBounds().getHeight();
+                    subDst.top = subLayer1.getBounds().bottom;
                 } else {
                     // Without subLayer1, one row is kept under the main chart for the indicator
                     // label, plus a 2-pixel gap.
                     volumeHeight -= rowHeight;
-                    subDst.top = mainLayer.getContentBounds().bottom + rowHeight + 2;
+                    subDst.top = mainLayer.getBounds().bottom + rowHeight + 2;
                 }
                 subDst.bottom = subDst.top + volumeHeight;
 
                 if (subLayer2 != null) {
                     subLayer2.setFrame(subDst);
-                    subLayer2.onStateChanged(true);
+                    subLayer2.setActive(true);
                     // 时间区域
-                    timeRect = new Bounds(subLayer2.getContentBounds());
+                    timeRect = new Bounds(subLayer2.getBounds());
                     timeRect.top = timeRect.top;
                     timeRect.bottom = timeRect.top + 25;
                 }
 
-                if (!style.settings.showFirstSubChart() || !style.settings.showSecondSubChart()) {
-                    if (style.settings.showFirstSubChart() && !style.settings.showSecondSubChart()) {// 隐藏副图二
+                if (!style.palette.showFirstSubChart() || !style.palette.showSecondSubChart()) {
+                    if (style.palette.showFirstSubChart() && !style.palette.showSecondSubChart()) {// 隐藏副图二
                         if (subLayer2 != null) {
-                            subLayer2.onStateChanged(false);
+                            subLayer2.setActive(false);
                         }
                         Bounds mainDst = new Bounds(vdst);
                         mainDst.bottom = subLayer2YrHeight + subLayer1YrHeight;
                         mainLayer.setFrame(mainDst);
                         Bounds volDst = new Bounds(vdst);
-                        volDst.top = mainLayer.getContentBounds().bottom;
+                        volDst.top = mainLayer.getBounds().bottom;
                         volDst.bottom = vdst.bottom;
                         if (subLayer1 != null) {
                             subLayer1.setFrame(volDst);
                         }
-                    } else if (!style.settings.showFirstSubChart() && style.settings.showSecondSubChart()) {
+                    } else if (!style.palette.showFirstSubChart() && style.palette.showSecondSubChart()) {
                         // 隐藏副图区域1
                         if (subLayer1 != null) {
-                            subLayer1.onStateChanged(false);
+                            subLayer1.setActive(false);
                         }
                         Bounds mainDst = new Bounds(vdst);
                         mainDst.bottom = subLayer2YrHeight + subLayer1YrHeight;
@@ -300,10 +300,10 @@ public class KLineChartPage extends DataModelBase {
                     } else {
                         // 隐藏两个副图区域
                         if (subLayer1 != null) {
-                            subLayer1.onStateChanged(false);
+                            subLayer1.setActive(false);
                         }
                         if (subLayer2 != null) {
-                            subLayer2.onStateChanged(false);
+                            subLayer2.setActive(false);
                         }
                         Bounds mainDst = new Bounds(vdst);
                         mainLayer.setFrame(mainDst);
@@ -313,14 +313,14 @@ public class KLineChartPage extends DataModelBase {
                 barRect = new Bounds(queryParams);
                 barRect.top++;
                 barRect.bottom = barRect.top + rowHeight;
-                barRect.left = barRect.right - host.config.unit * 4;
+                barRect.left = barRect.right - host.config.sessionId * 4;
 
                 rightArrowRect = new Bounds(queryParams);
-                rightArrowRect.right = rightArrowRect.left + host.config.unit * 4;
+                rightArrowRect.right = rightArrowRect.left + host.config.sessionId * 4;
                 rightArrowRect.top = rightArrowRect.bottom - rowHeight;
 
                 leftArrowRect = new Bounds(queryParams);
-                leftArrowRect.left = leftArrowRect.right - host.config.unit * 4;
+                leftArrowRect.left = leftArrowRect.right - host.config.sessionId * 4;
                 leftArrowRect.top = leftArrowRect.bottom - rowHeight;
 
                 contentRect = new Bounds(queryParams);
@@ -329,7 +329,7 @@ public class KLineChartPage extends DataModelBase {
                 contentRect.bottom = rightArrowRect.top;
                 mainLayer.setFrame(contentRect);
                 if (subLayer2 != null) {
-                    subLayer2.onStateChanged(false);
+                    subLayer2.setActive(false);
                     subLayer2.setFrame(new Bounds(0, 0, 0, 0));
                 }
             }
@@ -344,14 +344,14 @@ public class KLineChartPage extends DataModelBase {
             barRect = new Bounds(queryParams);
             barRect.top++;
             barRect.bottom = barRect.top + rowHeight;
-            barRect.left = barRect.right - host.config.unit * 4;
+            barRect.left = barRect.right - host.config.sessionId * 4;
 
             rightArrowRect = new Bounds(queryParams);
-            rightArrowRect.right = rightArrowRect.left + host.config.unit * 4;
+            rightArrowRect.right = rightArrowRect.left + host.config.sessionId * 4;
             rightArrowRect.top = rightArrowRect.bottom - rowHeight;
 
             leftArrowRect = new Bounds(queryParams);
-            leftArrowRect.left = leftArrowRect.right - host.config.unit * 4;
+            leftArrowRect.left = leftArrowRect.right - host.config.sessionId * 4;
             leftArrowRect.top = leftArrowRect.bottom - rowHeight;
 
             contentRect = new Bounds(queryParams);
@@ -373,7 +373,7 @@ public class KLineChartPage extends DataModelBase {
                 dst.top = dst.bottom;
                 dst.bottom = dst.top + rowHeight * 2;
                 dst.left = 0;
-                subLayer2.onStateChanged(false);
+                subLayer2.setActive(false);
                 subLayer2.setFrame(dst);
             }
         }
@@ -386,8 +386,8 @@ public class KLineChartPage extends DataModelBase {
     public void drawRecordInfo(Bounds rect, CanvasPainter p) {
         if ((mode == 5 || mode == 6) && !Bounds.isEmpty(rect) && items != null) {
             rect.left = 0;
-            int h = rect.height();
-            int w = rect.width();
+            int h = rect.getHeight();
+            int w = rect.getWidth();
             p.setColor(style.backgroundColor);
             // 背景
             p.fillRect(rect, style.backgroundColor);
@@ -401,8 +401,8 @@ public class KLineChartPage extends DataModelBase {
 
             long flags = CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER;
 
-            String stockName = stockInfo.getName();
-            int bgW = w - host.config.unit * 11;
+            String stockName = stockInfo.getCode();
+            int bgW = w - host.config.sessionId * 11;
 
             // Mode 5 uses two rows on each side. Mode 6 puts the name at full height on the left
             // and two rows on the right.
@@ -479,7 +479,7 @@ public class KLineChartPage extends DataModelBase {
      * Starts in mode 1 on the day period (5) with its title, and sets the static periodIndex to 5.
      * subLayer2 exists only when the host is not busy, and the tool bar only in full screen.
      */
-    public void init(Bounds frame, ViewContext context) {
+    public void init(Bounds frame, IndicatorPanel context) {
         super.init(frame, context, null);
         contentRect = frame;
         count = 0;
@@ -490,41 +490,41 @@ public class KLineChartPage extends DataModelBase {
         period = 5;
         validCount = 0;
         title = "日线";
-        style.settings.loadSettings();
+        style.palette.loadSettings();
         items = null;
         tipText = "";
         periodConfig = new SegmentRecord();
         mainLayer = new ChartView();
-        mainLayer.setContext(context);
-        mainLayer.createIndicator((short) 21);
+        mainLayer.init(context);
+        mainLayer.ensureIndicator((short) 21);
         mainLayer.sortMode = 1;
         subLayer1 = null;
         // Only ids the stepIndicator cycle reaches (22 and 1677..1692) are kept; anything else
         // becomes 22.
-        if (host.indicatorSetting >= 1677 && host.indicatorSetting <= 1692 || host.indicatorSetting == 22) {
-            indicatorId = (short) host.indicatorSetting;
+        if (host.requestCode >= 1677 && host.requestCode <= 1692 || host.requestCode == 22) {
+            indicatorId = (short) host.requestCode;
         } else {
             indicatorId = 22;
         }
         if (!host.isBusy()) {
             subLayer2 = new ChartView();
-            subLayer2.setContext(context);
-            subLayer2.createIndicator(indicatorId);
+            subLayer2.init(context);
+            subLayer2.ensureIndicator(indicatorId);
             subLayer2.sortMode = 1;
         }
         if (host.isFullScreen()) {
-            toolBar = new KLineBar();
+            toolBar = new ViewBase();
         } else {
             toolBar = null;
         }
         rangeSelecting = false;
         rangeStartX = -1;
-        addView(mainLayer);
+        addChild(mainLayer);
         if (subLayer1 != null) {
-            addView(subLayer1);
+            addChild(subLayer1);
         }
         if (subLayer2 != null) {
-            addView(subLayer2);
+            addChild(subLayer2);
         }
         periodIndex = 5;
         hoverIndex = -1;
@@ -534,11 +534,11 @@ public class KLineChartPage extends DataModelBase {
     }
 
     @Override
-    public void draw(CanvasPainter painter) {
+    public void onRecord(CanvasPainter painter) {
         byte lineCount = 0;
-        if (!Bounds.isEmpty(queryParams) && isShown() && mainLayer != null && host != null) {
-            mainLayer.draw(painter);
-            QuoteInfoPanel panel = host.getVolumePainter();
+        if (!Bounds.isEmpty(queryParams) && isActive() && mainLayer != null && host != null) {
+            mainLayer.onRecord(painter);
+            PositionTable panel = host.getVolumePainter();
             if (panel != null) {
                 // The info panel follows the crosshair in mode 1. In other modes it follows range
                 // selection, and only in full screen.
@@ -552,9 +552,9 @@ public class KLineChartPage extends DataModelBase {
                     panel.setActive(crosshairOn);
                 }
                 if (host.isFullScreen()) {
-                    panel.markMode = rangeSelecting ? 1 : 0;
+                    panel.mode = rangeSelecting ? 1 : 0;
                 } else {
-                    panel.markMode = 0;
+                    panel.mode = 0;
                 }
             }
             if (toolBar != null) {
@@ -564,46 +564,46 @@ public class KLineChartPage extends DataModelBase {
             }
             if (mode != 4) {
                 if (subLayer1 != null) {
-                    subLayer1.draw(painter);
+                    subLayer1.onRecord(painter);
                 }
                 if (subLayer2 != null) {
-                    subLayer2.draw(painter);
+                    subLayer2.onRecord(painter);
                     // In modes 5 and 6 this fills subLayer2's frame with the fund fields; in other
                     // modes drawRecordInfo returns at once.
-                    drawRecordInfo(subLayer2.frame, painter);
+                    drawRecordInfo(subLayer2.bounds, painter);
                 }
                 if (!host.isBusy() && !host.isFullScreen() && mode == 1) {
                     drawIndicatorLabel(painter, indicatorBarRect);
                 }
                 if (toolBar != null && host.isFullScreen()) {
-                    toolBar.draw(painter);
+                    toolBar.onPaint(painter);
                 }
             }
             if (!host.isBusy() && !host.isFullScreen() && mode == 1) {
                 drawTitle(painter, barRect);
             }
-            drawDateTags(painter, rightArrowRect.top + (rowHeight - host.config.padding) / 2);
+            drawDateTags(painter, rightArrowRect.top + (rowHeight - host.config.sessionId) / 2);
             int lineColor = style.textColor;
             // While a range is being selected, its lines use a fixed highlight colour instead of
             // the text colour.
             if (rangeSelecting) {
-                lineColor = new RgbColor(255, 193, 49).toColor();
+                lineColor = new RgbColor(255, 193, 49).toArgb();
             }
             // 区间选择的起始竖线
             if (rangeSelecting && rangeStartX >= 0 && items != null && crosshairOn && !host.isBusy()) {
                 painter.setColor(lineColor);
-                painter.drawLine(rangeStartX, mainLayer.frame.top, rangeStartX, mainLayer.frame.bottom);
+                painter.drawLine(rangeStartX, mainLayer.bounds.top, rangeStartX, mainLayer.bounds.bottom);
                 if (subLayer2 != null && subLayer2.isVisible()) {
-                    painter.drawLine(rangeStartX, subLayer2.frame.top, rangeStartX, subLayer2.frame.bottom);
+                    painter.drawLine(rangeStartX, subLayer2.bounds.top, rangeStartX, subLayer2.bounds.bottom);
                 }
                 lineCount = (byte) 1;
             }
             // 十字光标竖线
             if (scrollX >= 0 && (items != null || indexData != null) && crosshairOn && !host.isBusy()) {
                 painter.setColor(lineColor);
-                painter.drawLine(scrollX, mainLayer.frame.top, scrollX, mainLayer.frame.bottom);
+                painter.drawLine(scrollX, mainLayer.bounds.top, scrollX, mainLayer.bounds.bottom);
                 if (subLayer2 != null && subLayer2.isVisible()) {
-                    painter.drawLine(scrollX, subLayer2.frame.top, scrollX, subLayer2.frame.bottom);
+                    painter.drawLine(scrollX, subLayer2.bounds.top, scrollX, subLayer2.bounds.bottom);
                 }
                 if (mode == 1) {
                     drawTimeLabel(painter);
@@ -614,8 +614,8 @@ public class KLineChartPage extends DataModelBase {
             // crosshair needs both.
             if (rangeSelecting && lineCount == 2) {
                 painter.fillTranslucentRect(subLayer2 != null && subLayer2.isVisible()
-                        ? new Bounds(rangeStartX, mainLayer.frame.top, scrollX, subLayer2.frame.bottom)
-                        : new Bounds(rangeStartX, mainLayer.frame.top, scrollX, mainLayer.frame.bottom), lineColor, 30);
+                        ? new Bounds(rangeStartX, mainLayer.bounds.top, scrollX, subLayer2.bounds.bottom)
+                        : new Bounds(rangeStartX, mainLayer.bounds.top, scrollX, mainLayer.bounds.bottom), lineColor, 30);
             }
         }
     }
@@ -623,11 +623,11 @@ public class KLineChartPage extends DataModelBase {
     public void drawDateTags(CanvasPainter painter, int y) {
         // Mode 4 needs indexData, and every other mode needs items.
         if ((mode != 4 || indexData != null) && (mode == 4 || items != null) && mainLayer != null && host != null
-                && style.settings.showDateTags()) {
+                && style.palette.showDateTags()) {
             int lastSize = painter.setTextSize(18);
             new Point();
             tipText = "";
-            int first = mainLayer.getFirstIndex();
+            int first = mainLayer.getFirstVisible();
             if (mainLayer.indexToX(first) >= 0) {
                 String s = formatDate(first);
                 if (s != null) {
@@ -643,7 +643,7 @@ public class KLineChartPage extends DataModelBase {
                 painter.drawTextInRect(tipText, rightArrowRect, CanvasPainter.FLAG_VCENTER, style.tagTextColor);
             }
             tipText = "";
-            int last = mainLayer.getLastIndex();
+            int last = mainLayer.getLastVisible();
             // The right tag shows the bar at getLastIndex() - 1.
             if (mainLayer.indexToX(last - 1) >= 0) {
                 last--;
@@ -668,7 +668,7 @@ public class KLineChartPage extends DataModelBase {
         int bg_color = ColorScheme.makeColor(39, 74, 144);
         Point sz = p.measureString("指 标");
         p.fillAndStrokeRect(r, bg_color);
-        int x = (r.width() - sz.xPos) / 2 + r.left;
+        int x = (r.getWidth() - sz.xPos) / 2 + r.left;
         int y = (rowHeight - sz.yPos) / 2 + r.top;
         p.measureTextAt(x, y, "指 标", style.textColor, 0);
     }
@@ -705,7 +705,7 @@ public class KLineChartPage extends DataModelBase {
                     selectedIndex = 0;
                 }
                 if (selectedIndex >= 0) {
-                    QuoteInfoPanel panel = host.getVolumePainter();
+                    PositionTable panel = host.getVolumePainter();
                     if (panel != null) {
                         if (items != null) {
                             int n = selectedIndex;
@@ -715,10 +715,12 @@ public class KLineChartPage extends DataModelBase {
                             supplyIndicatorFor(n, null);
                             // The title is the low eight digits of startTime, zero-padded to
                             // eight.
-                            panel.titleText = String.format("%08d", Integer.valueOf(items[n].startTime % 100000000));
-                            panel.values[0] = items[n].openPrice;
-                            panel.values[1] = items[n].highPrice;
-                            panel.values[2] = items[n].lowPrice;
+                            panel.label = String.format("%08d", Integer.valueOf(items[n].startTime % 100000000));
+                            // Open, high and low are read as the candles draw them: endTime,
+                            // openPrice and highPrice.
+                            panel.values[0] = items[n].endTime;
+                            panel.values[1] = items[n].openPrice;
+                            panel.values[2] = items[n].highPrice;
                             panel.values[3] = items[n].closePrice;
                             panel.values[4] = items[n].volume;
                             panel.values[5] = items[n].amount;
@@ -739,7 +741,7 @@ public class KLineChartPage extends DataModelBase {
                                 }
                             }
                         } else {
-                            panel.titleText = "--";
+                            panel.label = "--";
                         }
                     }
                     scrollX = pt.x;
@@ -785,7 +787,7 @@ public class KLineChartPage extends DataModelBase {
                     break;
                 case 37: {
                     // 向左; 光标未显示时先显示光标而不移动
-                    QuoteInfoPanel panel = host.getVolumePainter();
+                    PositionTable panel = host.getVolumePainter();
                     boolean step;
                     // In mode 4 the first press moves at once.
                     if (mode != 4 && panel != null && !panel.isActive()) {
@@ -794,19 +796,19 @@ public class KLineChartPage extends DataModelBase {
                     } else {
                         step = true;
                     }
-                    mainLayer.getFirstIndex();
+                    mainLayer.getFirstVisible();
                     if (field.valueType == 17) {
                         // A page step moves one screen of bars back. Once it reaches
                         // getIndicatorOffset(), the index is put back and kind is set to one
                         // screen. setStock(null) then asks for one more screen past the current
                         // offset instead of moving.
-                        selectedIndex -= mainLayer.getViewCount();
+                        selectedIndex -= mainLayer.getVisibleCount();
                         if (selectedIndex <= mainLayer.getIndicatorOffset()) {
-                            selectedIndex += mainLayer.getViewCount();
+                            selectedIndex += mainLayer.getVisibleCount();
                             if (selectedIndex < 0) {
                                 selectedIndex = 0;
                             }
-                            periodConfig.kind = (short) mainLayer.getViewCount();
+                            periodConfig.kind = (short) mainLayer.getVisibleCount();
                             setStock(null);
                         }
                     } else {
@@ -829,14 +831,14 @@ public class KLineChartPage extends DataModelBase {
                 }
                 case 39: {
                     // 向右; 光标未显示时先显示光标而不移动
-                    QuoteInfoPanel panel = host.getVolumePainter();
+                    PositionTable panel = host.getVolumePainter();
                     boolean step = true;
                     if (mode != 4 && panel != null && !panel.isActive()) {
                         panel.setActive(true);
                         step = false;
                     }
                     if (field.valueType == 17) {
-                        selectedIndex += mainLayer.getViewCount();
+                        selectedIndex += mainLayer.getVisibleCount();
                         if (selectedIndex >= count) {
                             selectedIndex = count - 1;
                         }
@@ -881,11 +883,11 @@ public class KLineChartPage extends DataModelBase {
                     newSample = host.getSelectedItem();
                     break;
                 case 116:
-                    host.getPageManager().loadParams((short) 1, true);
-                    host.getPageManager().applyReply((BlockInfo) null);
+                    host.getMainPainter().setMode((short) 1, true);
+                    host.getMainPainter().applyReply((BlockInfo) null);
                     return;
                 case 117:
-                    host.getPageManager().loadParams((short) 3, true);
+                    host.getMainPainter().setMode((short) 3, true);
                     newSample = null;
                     break;
                 case 119:
@@ -914,20 +916,20 @@ public class KLineChartPage extends DataModelBase {
     }
 
     @Override
-    public void onReceive(byte[] data, ReplyHeader reply, int length) {
+    public void onData(byte[] data, StatusRecord2 reply, int length) {
         if (data != null) {
-            if (reply.msgType == 1034) {
+            if (reply.code == 1034) {
                 // A reply is used only if it meets all of these: it answers this instance
                 // (sourceId is the hashCode put in the request), its page id is the current one
                 // (or within 2 of it while the host is busy), it is of kind 5 only on the day
                 // line, and it is for the stock now shown.
-                if (reply.sourceId == hashCode()
-                        && (reply.pageId == host.config.pageId || host.isBusy() && Math.abs(host.config.pageId - reply.pageId) <= 2)
-                        && (reply.requestKind != 5 || isDayLine()) && reply.header.matches(stockInfo.header)) {
+                if (reply.sequence == hashCode()
+                        && (reply.flagA == host.config.sequence || host.isBusy() && Math.abs(host.config.sequence - reply.flagA) <= 2)
+                        && (reply.flagB != 5 || isDayLine()) && reply.header.matches(stockInfo.header)) {
                     if (host.isFullScreen()) {
-                        host.setDisplayType(3599, DisplayType.TDisHorKLine, 4);
+                        host.sendMessage(3599, DisplayType.TDisHorKLine, 4);
                     } else {
-                        host.setDisplayType(3599, DisplayType.TDisKLine, 4);
+                        host.sendMessage(3599, DisplayType.TDisKLine, 4);
                     }
                     // The first two bytes hold the record count, and records start at byte 4. A
                     // negative count drops the reply.
@@ -936,25 +938,26 @@ public class KLineChartPage extends DataModelBase {
                         return;
                     }
                     parseKLineData(data, reply, recordCount);
-                    if (reply.requestKind != 5) {
+                    if (reply.flagB != 5) {
                         // offset counts the bars received so far, so the next paging request asks
                         // past them. Kind 5 replies leave it alone.
                         periodConfig.offset = recordCount + periodConfig.offset;
                     }
                     if (host.isFullScreen() && mode == 1) {
-                        host.minuteCount = 0;
-                        int requestId = host.getSelectedIndex((byte) 1);
-                        TrendRequest.send(stockInfo.header, hashCode(), requestId);
+                        host.selectedIndex = 0;
+                        int requestId = host.toIndex((byte) 1);
+                        byte[] request = Connection2.buildPacket(stockInfo.header, hashCode(), requestId);
+                        host.sendBytes(request, request.length);
                     }
                 }
-            } else if (reply.msgType == 518) {
+            } else if (reply.code == 518) {
                 // -1 makes the next buildRequest start again from offset 0.
                 periodConfig.offset = -1;
                 validCount = 0;
-            } else if (reply.msgType == 1292 && reply.header.matches(stockInfo.header)) {
+            } else if (reply.code == 1292 && reply.header.matches(stockInfo.header)) {
                 IntArrayRecord record = new IntArrayRecord();
-                if (IntArrayRecord.parse(record, data, 0) > 0 && record.count > 0) {
-                    host.minuteCount = record.values[0];
+                if (IntArrayRecord.parse(record, data, 0) > 0 && record.size > 0) {
+                    host.selectedIndex = record.values[0];
                 }
             }
         }
@@ -964,7 +967,7 @@ public class KLineChartPage extends DataModelBase {
      * items is kept in ascending startTime, and received records are taken as ascending too.
      * Records that isInvalid rejects are skipped.
      */
-    public void parseKLineData(byte[] data, ReplyHeader reply, short recordCount) {
+    public void parseKLineData(byte[] data, StatusRecord2 reply, short recordCount) {
         int pos = 4;
         if (recordCount > 0 && data != null) {
             if (items != null) {
@@ -979,7 +982,7 @@ public class KLineChartPage extends DataModelBase {
                 FlagFields[] received = new FlagFields[recordCount];
                 for (int i = 0; i < recordCount; i++) {
                     received[i] = new FlagFields();
-                    pos = FlagFields.read(received[i], data, pos);
+                    pos = FlagFields.parse(received[i], data, pos);
                     // A read error returns before items is touched.
                     if (pos < 0) {
                         return;
@@ -1032,7 +1035,7 @@ public class KLineChartPage extends DataModelBase {
                 int valid = 0;
                 for (int i = 0; i < recordCount; i++) {
                     items[i] = new FlagFields();
-                    p = FlagFields.read(items[i], data, p);
+                    p = FlagFields.parse(items[i], data, p);
                     if (p < 0) {
                         return;
                     }
@@ -1050,14 +1053,14 @@ public class KLineChartPage extends DataModelBase {
             }
             // Every layer gets the same price scale and the same array.
             int priceScale = getPriceScale();
-            mainLayer.config.priceScale = priceScale;
+            mainLayer.indicator.scale = priceScale;
             mainLayer.setData(items, 0, count);
             if (subLayer1 != null) {
-                subLayer1.config.priceScale = priceScale;
+                subLayer1.indicator.scale = priceScale;
                 subLayer1.setData(items, 0, count);
             }
             if (subLayer2 != null) {
-                subLayer2.config.priceScale = priceScale;
+                subLayer2.indicator.scale = priceScale;
                 subLayer2.setData(items, 0, count);
             }
             Point2 origin = new Point2();
@@ -1065,7 +1068,7 @@ public class KLineChartPage extends DataModelBase {
             origin.y = 0;
             // Point (0,0) with fromCursor true keeps selectedIndex, clamping and redrawing it.
             updateSelection(origin, true, true);
-            host.setClip(getFrame());
+            host.setClip(getQueryParams());
         }
     }
 
@@ -1119,7 +1122,7 @@ public class KLineChartPage extends DataModelBase {
     }
 
     @Override
-    public boolean onTouch(int action, Point2 pt) {
+    public boolean onAction(int action, Point2 pt) {
         boolean bHandled = true;
         // While the host is busy every touch is reported as handled and does nothing.
         if (host != null && !host.isBusy()) {
@@ -1131,15 +1134,15 @@ public class KLineChartPage extends DataModelBase {
                 }
                 // timeRect is grown by 20 on each side only for the hit test and shrunk back on
                 // both paths. It persists and is drawn by drawTimeLabel.
-                timeRect.inflate(20, 20);
+                timeRect.expand(20, 20);
                 if (timeRect.contains(pt.x, pt.y)) {
-                    timeRect.inflate(-20, -20);
+                    timeRect.expand(-20, -20);
                     // Opens page 3438 for the selected bar, passing the low eight digits of its
                     // startTime.
-                    host.openPage(3438, stockInfo, items[selectedIndex].startTime % 100000000);
+                    host.sendMessage(3438, stockInfo, items[selectedIndex].startTime % 100000000);
                     return bHandled;
                 }
-                timeRect.inflate(-20, -20);
+                timeRect.expand(-20, -20);
             }
             if (subLayer2 != null && subLayer2.isVisible() && indicatorBarRect.contains(pt.x, pt.y)) {
                 if (stepIndicator(true)) {
@@ -1151,28 +1154,28 @@ public class KLineChartPage extends DataModelBase {
                 // The arrow hit areas are grown upward by two paddings only for this test and
                 // shrunk back on every path, because the same rects are drawn and reused as date
                 // tags.
-                rightArrowRect.top -= host.config.padding * 2;
+                rightArrowRect.top -= host.config.sessionId * 2;
                 // rightArrowRect is the bottom-left box and pages with key 37. leftArrowRect, the
                 // bottom-right box, pages with key 39.
                 if (mainLayer.isVisible() && rightArrowRect.contains(pt.x, pt.y)) {
-                    rightArrowRect.top += host.config.padding * 2;
+                    rightArrowRect.top += host.config.sessionId * 2;
                     ProtocolField field = new ProtocolField();
                     field.fieldId = 256;
                     field.value = 37;
                     field.valueType = 17;
                     handleKey(field);
                 } else {
-                    rightArrowRect.top += host.config.padding * 2;
-                    leftArrowRect.top -= host.config.padding * 2;
+                    rightArrowRect.top += host.config.sessionId * 2;
+                    leftArrowRect.top -= host.config.sessionId * 2;
                     if (mainLayer.isVisible() && leftArrowRect.contains(pt.x, pt.y)) {
-                        leftArrowRect.top += host.config.padding * 2;
+                        leftArrowRect.top += host.config.sessionId * 2;
                         ProtocolField field = new ProtocolField();
                         field.fieldId = 256;
                         field.value = 39;
                         field.valueType = 17;
                         handleKey(field);
                     } else {
-                        leftArrowRect.top += host.config.padding * 2;
+                        leftArrowRect.top += host.config.sessionId * 2;
                         // A tap toggles the crosshair, except that an action of 100 leaves an
                         // active crosshair on. The selection then follows the touch point, and the
                         // touch is reported as not handled.
@@ -1243,7 +1246,7 @@ public class KLineChartPage extends DataModelBase {
                 head.type = 1034;
                 head.first = (short) segNum;
                 head.header = stockInfo.header;
-                if (style.settings.isAmBegin()) {
+                if (style.palette.isAmBegin()) {
                     head.second = 32;
                 } else {
                     head.second = 0;
@@ -1262,14 +1265,14 @@ public class KLineChartPage extends DataModelBase {
                 // 36. The loop below zeroes bytes 36 to 40.
                 System.arraycopy(head.toBytes(), 0, bytes, 0, KeyedRecord.fixedSize() - CodeName.fixedSize());
                 int dstOffset = KeyedRecord.fixedSize() - CodeName.fixedSize() + 0;
-                System.arraycopy(header.toBytes(), 0, bytes, dstOffset, header.getSize());
-                for (int i = dstOffset + header.getSize(); i < requestSize; i++) {
+                System.arraycopy(header.toBytes(), 0, bytes, dstOffset, SegmentRecord.headerSize());
+                for (int i = dstOffset + SegmentRecord.headerSize(); i < requestSize; i++) {
                     bytes[i] = 0;
                 }
                 // When the bytes are sent here the method returns null; only a call with
                 // sendImmediately false gets them back.
                 if (sendImmediately) {
-                    host.clearPending();
+                    host.flush();
                     host.sendBytes(bytes, requestSize);
                     return result;
                 }
@@ -1301,7 +1304,7 @@ public class KLineChartPage extends DataModelBase {
             host.setClip(new Bounds(0, 0, 0, 0));
             // Data is requested again only when the main chart holds more bars than its indicator
             // offset and there are more than 20 bars.
-            if (mainLayer != null && mainLayer.getCount() > mainLayer.getIndicatorOffset() && count > 20) {
+            if (mainLayer != null && mainLayer.pointCount > mainLayer.getIndicatorOffset() && count > 20) {
                 setStock(null);
             }
         }
@@ -1341,7 +1344,7 @@ public class KLineChartPage extends DataModelBase {
     }// end 界面切到后台
 
     /**
-     * Shown only on the day line outside full screen, matching the onTouch shortcut. The box is
+     * Shown only on the day line outside full screen, matching the onAction shortcut. The box is
      * 1.2 times the text width, centred on the crosshair and pushed inside queryParams at either
      * edge. A 40-pixel text gives 48 pixels, so at scrollX 10 with left 0 it spans 0..48.
      */
@@ -1369,7 +1372,7 @@ public class KLineChartPage extends DataModelBase {
         int bg_color = ColorScheme.makeColor(39, 74, 144);
         Point sz = p.measureString(title);
         p.fillAndStrokeRect(r, bg_color);
-        int x = (r.width() - sz.xPos) / 2 + r.left;
+        int x = (r.getWidth() - sz.xPos) / 2 + r.left;
         int y = (rowHeight - sz.yPos) / 2 + r.top;
         p.measureTextAt(x, y, title, style.textColor, 0);
     }
@@ -1381,7 +1384,7 @@ public class KLineChartPage extends DataModelBase {
         if (sample != null) {
             stockInfo = sample;
         }
-        int messageId = host.getSelectedIndex((byte) 1);
+        int messageId = host.toIndex((byte) 1);
         buildRequest(stockInfo, messageId, true);
     }
 
@@ -1472,14 +1475,14 @@ public class KLineChartPage extends DataModelBase {
                     mainLayer.setScale(1000, sl);
                 }
             }
-            QuoteInfoPanel panel = host.getVolumePainter();
+            PositionTable panel = host.getVolumePainter();
             if (panel != null) {
                 panel.setActive(false);
             }
             // Repaints the thin column of the old crosshair before scrollX returns to 0.
             if (scrollX != 0) {
                 host.setClip(new Bounds(scrollX - 1, queryParams.top + 1, scrollX + 1,
-                        queryParams.bottom - host.config.padding));
+                        queryParams.bottom - host.config.sessionId));
             }
             scrollY = 0;
             scrollX = 0;
@@ -1539,7 +1542,7 @@ public class KLineChartPage extends DataModelBase {
                 indicatorId = 22;
             }
         }
-        IndicatorData pid = buildIndicator(indicatorId);
+        Indicator pid = buildIndicator(indicatorId);
         if (pid != null) {
             if (subLayer2 != null) {
                 if (!subLayer2.setIndicator(pid, AppConfig.toProduct(stockInfo.header.code),
@@ -1547,7 +1550,7 @@ public class KLineChartPage extends DataModelBase {
                     pid.clear();
                     return bHandled;
                 }
-                style.settings.applyIndicatorName(pid.getName());
+                style.palette.setZbKind(pid.getName());
             }
             // Without subLayer2 the step still counts as handled.
             bHandled = true;
@@ -1566,7 +1569,7 @@ public class KLineChartPage extends DataModelBase {
             } else {
                 s = "";
                 if (mode == 4) {
-                    s = String.format("%02d", Integer.valueOf(indexData.items[index].value));
+                    s = String.format("%02d", Integer.valueOf(indexData.items[index].first));
                 } else {
                     Date d = parseDate(items[index].startTime);
                     switch (period) {
@@ -1631,10 +1634,10 @@ public class KLineChartPage extends DataModelBase {
         }
         selectedIndex = 0;
         offset = 0;
-        host.setListener((ArrayRecord) null);
-        host.setHandler((SixIntRecord) null);
-        host.setCallback((StatusRecord2) null);
-        host.loadSlots((Record80) null);
+        host.setListener((SixIntRecord) null);
+        host.setHandler((Record80) null);
+        host.setCallback((PacketBody) null);
+        host.loadSlots((ArrayRecord) null);
     }
 
     public boolean selectIndicator(int indicatorId) {
@@ -1642,7 +1645,7 @@ public class KLineChartPage extends DataModelBase {
         // Accepts the same ids as the stepIndicator cycle, and only in mode 1.
         if (mode == 1 && (indicatorId >= 1677 && indicatorId <= 1692 || indicatorId == 22)) {
             this.indicatorId = (short) indicatorId;
-            IndicatorData pid = buildIndicator(this.indicatorId);
+            Indicator pid = buildIndicator(this.indicatorId);
             if (pid != null) {
                 if (subLayer2 != null) {
                     if (!subLayer2.setIndicator(pid, AppConfig.toProduct(stockInfo.header.code),
@@ -1650,7 +1653,7 @@ public class KLineChartPage extends DataModelBase {
                         pid.clear();
                         return bHandled;
                     }
-                    style.settings.applyIndicatorName(pid.getName());
+                    style.palette.setZbKind(pid.getName());
                 }
                 bHandled = true;
             }
@@ -1662,10 +1665,10 @@ public class KLineChartPage extends DataModelBase {
      * In mode 4 only the main chart counts; otherwise the tallest layer wins.
      */
     public short measureHeight(int n) {
-        short mainHeight = (short) mainLayer.computeFieldRange(n);
+        short mainHeight = (short) mainLayer.setBarSpacing(n);
         if (mode != 4) {
-            short subHeight1 = subLayer1 != null ? (short) subLayer1.computeFieldRange(n) : (short) 0;
-            short subHeight2 = subLayer2 != null ? (short) subLayer2.computeFieldRange(n) : (short) 0;
+            short subHeight1 = subLayer1 != null ? (short) subLayer1.setBarSpacing(n) : (short) 0;
+            short subHeight2 = subLayer2 != null ? (short) subLayer2.setBarSpacing(n) : (short) 0;
             mainHeight = (short) Math.max(Math.max(mainHeight, subHeight1), subHeight2);
         }
         return mainHeight;
@@ -1702,7 +1705,7 @@ public class KLineChartPage extends DataModelBase {
             case 4:
                 mode = 4;
                 mainLayer.onStop();
-                mainLayer.createIndicator((short) 23);
+                mainLayer.ensureIndicator((short) 23);
                 mainLayer.setScale(1000, 4);
                 mainLayer.sortMode = 1;
                 period = 5;
@@ -1712,7 +1715,7 @@ public class KLineChartPage extends DataModelBase {
             case 5:
                 mode = 5;
                 mainLayer.onStop();
-                mainLayer.createIndicator((short) 31);
+                mainLayer.ensureIndicator((short) 31);
                 mainLayer.setScale(1000, 4);
                 mainLayer.sortMode = 1;
                 period = 5;
@@ -1722,7 +1725,7 @@ public class KLineChartPage extends DataModelBase {
             case 6:
                 mode = 6;
                 mainLayer.onStop();
-                mainLayer.createIndicator((short) 32);
+                mainLayer.ensureIndicator((short) 32);
                 mainLayer.setScale(1000, 4);
                 mainLayer.sortMode = 1;
                 period = 5;
@@ -1731,18 +1734,18 @@ public class KLineChartPage extends DataModelBase {
                 break;
             default:
                 mainLayer.onStop();
-                mainLayer.createIndicator((short) 21);
+                mainLayer.ensureIndicator((short) 21);
                 mainLayer.setScale(1000, 2);
                 mainLayer.sortMode = 1;
                 if (subLayer1 != null) {
                     subLayer1.onStop();
-                    subLayer1.createIndicator((short) 22);
+                    subLayer1.ensureIndicator((short) 22);
                     subLayer1.setScale(1, 0);
                     subLayer1.sortMode = 1;
                 }
                 if (subLayer2 != null) {
                     subLayer2.onStop();
-                    subLayer2.createIndicator((short) 22);
+                    subLayer2.ensureIndicator((short) 22);
                     subLayer2.sortMode = 1;
                 }
                 mode = 1;

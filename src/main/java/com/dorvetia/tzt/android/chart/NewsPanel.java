@@ -39,20 +39,20 @@ public class NewsPanel extends DataModelBase {
 		// The panel's hash code tags the request.
 		wr.value = hashCode();
 		try {
-			host.config.beginPacket(len);
+			host.config.send(len);
 			// header written field by field, with the requested index in the code area
-			host.config.getOutput().writeBytes(ByteUtils.shortToBytes(wr.type), 0, 2);
-			host.config.getOutput().writeByte(wr.kind);
-			host.config.getOutput().writeByte(wr.flag);
-			host.config.getOutput().writeBytes(ByteUtils.intToBytes(wr.value), 0, 4);
-			host.config.getOutput().writeBytes(ByteUtils.intToBytes(sz), 0, 4);
+			host.config.getSocket().writeUnbuffered(ByteUtils.shortToBytes(wr.type), 0, 2);
+			host.config.getSocket().writeByte(wr.kind);
+			host.config.getSocket().writeByte(wr.flag);
+			host.config.getSocket().writeUnbuffered(ByteUtils.intToBytes(wr.value), 0, 4);
+			host.config.getSocket().writeUnbuffered(ByteUtils.intToBytes(sz), 0, 4);
 			// Pads the code area after the four index bytes out to CodeName.fixedSize().
 			for(int i = 4; i < CodeName.fixedSize(); ++i)
-				host.config.getOutput().writeByte(0);
-			host.config.getOutput().writeBytes(ByteUtils.shortToBytes(wr.first), 0, 2);
-			host.config.getOutput().writeBytes(ByteUtils.shortToBytes(wr.second), 0, 2);
-			host.config.writeCode(item.header);
-			host.config.getOutput().flush();
+				host.config.getSocket().writeByte(0);
+			host.config.getSocket().writeUnbuffered(ByteUtils.shortToBytes(wr.first), 0, 2);
+			host.config.getSocket().writeUnbuffered(ByteUtils.shortToBytes(wr.second), 0, 2);
+			host.config.sendPacketBody(item.header);
+			host.config.getSocket().flush2();
 		} catch(IOException ioe) {
 		}							
 	}
@@ -62,7 +62,7 @@ public class NewsPanel extends DataModelBase {
 	}
 
 	public void start(Bounds r, IndicatorPanel pm) {
-		super.init(r, pm, (BlockBrowser)null);
+		super.init(r, pm, (DataModelBase) null);
 		index = -1;
 		info = new BlockInfo();	
 		flag = false;
@@ -140,10 +140,10 @@ public class NewsPanel extends DataModelBase {
 		wr.first = 1;
 		wr.value = hashCode();
 		try {
-			host.config.beginPacket(len);
-			host.config.writeRecord(wr);
-			host.config.writeCode(item.header);
-			host.config.getOutput().flush();
+			host.config.send(len);
+			host.config.sendPacket(wr);
+			host.config.sendPacketBody(item.header);
+			host.config.getSocket().flush2();
 		} catch(IOException e) {	
 		}
 	}

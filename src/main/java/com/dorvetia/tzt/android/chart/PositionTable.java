@@ -58,20 +58,20 @@ public class PositionTable extends DataModelBase {
                 int y = this.queryParams.top;
                 // The background is filled before any text so the previous columns do not show
                 // through.
-                canvas.fillRect(this.queryParams, this.style.backColor);
+                canvas.fillRect(this.queryParams, this.style.backgroundColor);
                 // Columns are drawn only in order or line mode. In curve mode the panel's curve
                 // view draws instead, and in any other mode only the background is left.
                 if (!panel.isOrderMode() && !panel.isLineMode()) {
                     if (panel.isCurveMode() && panel.curveView != null) {
-                        panel.curveView.drawCurve(canvas, x, y, this.style.curveColor);
+                        panel.curveView.draw(canvas, x, y, this.style.curveColor);
                     }
                 } else {
                     if (this.mode != 0) {
                         // Uses five columns in order mode or when line config entry 0 is disabled,
                         // and six otherwise, so column 6 is never reached from here.
-                        this.drawColumns(canvas, this.queryParams.left, this.queryParams.top, this.queryParams.right, this.queryParams.bottom, 1, panel.isOrderMode() || !this.host.getMainPainter().getLineConfig().isEnabled((short)0) ? 5 : 6, this.style.lineColor);
+                        this.drawColumns(canvas, this.queryParams.left, this.queryParams.top, this.queryParams.right, this.queryParams.bottom, 1, panel.isOrderMode() || !this.host.getMainPainter().getLineConfig().isStyle((short)0) ? 5 : 6, this.style.textColor);
                     } else {
-                        this.drawColumns(canvas, this.queryParams.left, this.queryParams.top, this.queryParams.right, this.queryParams.bottom, 1, panel.isOrderMode() || !this.host.getMainPainter().getLineConfig().isEnabled((short)0) ? 5 : 6, this.style.lineColor);
+                        this.drawColumns(canvas, this.queryParams.left, this.queryParams.top, this.queryParams.right, this.queryParams.bottom, 1, panel.isOrderMode() || !this.host.getMainPainter().getLineConfig().isStyle((short)0) ? 5 : 6, this.style.textColor);
                     }
                 }
             }
@@ -91,7 +91,7 @@ public class PositionTable extends DataModelBase {
         // calPriceDecimals 0.
         if (info != null) {
             quantity = info.quantity;
-            decimals = AppConfig.toProduct(info.header.typeCode);
+            decimals = AppConfig.toProduct(info.header.code);
             calPriceDecimals = AppConfig.detectCarrierType(info.header, quantity);
         }
         else {
@@ -99,7 +99,7 @@ public class PositionTable extends DataModelBase {
             decimals = 1000;
             calPriceDecimals = 0;
         }
-        short priceMode = host.getMainPainter().getLineConfig().getPriceMode();
+        short priceMode = host.getMainPainter().getLineConfig().getStyle();
         short mode = host.getMainPainter().getMode();
         int x = left;
         int width = 0;
@@ -203,7 +203,7 @@ public class PositionTable extends DataModelBase {
             else if (i == 5) {
                 // For types matching 32768 through sameType, column 5 is skipped entirely,
                 // including the x advance.
-                if (!StatusWord.sameType(info.header.typeCode, (short)32768)) {
+                if (!StatusWord.sameType(info.header.code, (short)32768)) {
                     x += width;
                     x += 2 + canvas.drawTextLine(x, top, "\u624b", this.style.textColor, 0);
                     width = 2 + this.host.drawLabel(canvas, this.values[4], 0, 1, 0, x, top + 0, this.style.unitWidth, false, true, false, false, 0);

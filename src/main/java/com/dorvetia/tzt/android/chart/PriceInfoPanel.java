@@ -30,7 +30,7 @@ public class PriceInfoPanel extends DataModelBase {
 	}
 
 	public void start(Bounds r, IndicatorPanel pm) {
-		super.init(r, pm, (BlockBrowser) null);
+		super.init(r, pm, (DataModelBase) null);
 		index = 0;		
 		AppConfig.clearFrom(values, 0);
 		pane = new TradeRecord();	
@@ -56,7 +56,7 @@ public class PriceInfoPanel extends DataModelBase {
 			pane.count = 0;
 			pane.header = new Bounds();		
 			pane.flag = 0;
-			drawTable(dc, cx, cy, queryParams.right, queryParams.bottom, 2, 3, style.gridColor);
+			drawTable(dc, cx, cy, queryParams.right, queryParams.bottom, 2, 3, style.titleColor);
 		} else if(b.isOrderMode()) {	
 		} else if(b.isCurveMode()) {
 			StockTable pp = b.curveView;
@@ -67,7 +67,7 @@ public class PriceInfoPanel extends DataModelBase {
 		BlockInfo bb = host.getItemSnapshot();
 		pane.detail = bb;
 		String[] leftLabels = { "\u6700\u9ad8 ", "\u6700\u4f4e ", "\u5f00\u76d8 " };
-		int pixels = host.config.baseSize;
+		int pixels = host.config.pageSize;
 		// fixed layout of two columns and three rows
 		float colStep = (float)(right - left) / 2;
 		float rowStep = (float)(bottom - top) / 3;
@@ -77,7 +77,7 @@ public class PriceInfoPanel extends DataModelBase {
 		}
 		if(((int)(rowStep - pixels)/2) < 0) {
 		}
-		int shapeW = host.config.baseSize/2;
+		int shapeW = host.config.pageSize/2;
 		int textSize = style.textSize;
 		// The value column starts at half a column or at the widest label, whichever is larger.
 		int maxTextW = (int)colStep / 2;
@@ -85,13 +85,13 @@ public class PriceInfoPanel extends DataModelBase {
 		float yy = top;		
 		float xx = left + colStep;
 		// Vertical offset that centres text within a row.
-		int textH = (int)(rowStep - host.config.baseSize)/2;
-		dc.setColor(style.gridColor); 
+		int textH = (int)(rowStep - host.config.pageSize)/2;
+		dc.setColor(style.titleColor); 
 		dc.drawLine((int)xx, top, (int)xx, bottom);		
 		dc.drawLine(left, top, right, top);
 		for(int i = 0; i < 3; ++i) {			
 			if(i > 0) {
-				dc.setColor(style.gridColor); 
+				dc.setColor(style.titleColor); 
 				dc.drawLine((int)xx, (int)yy, left, (int)yy);
 			}
 			if(i < leftLabels.length) {

@@ -102,16 +102,16 @@ public class QuotePanelPainter extends DataModelBase {
       // no query bounds.
       if(isActive() && !host.isLocked() && !Bounds.isEmpty(queryParams)){
          // The border ends at right - 1 and bottom - 1 so it stays inside queryParams.
-         PositionTable.drawBorder(canvas, queryParams.left, queryParams.top, queryParams.right - 1, queryParams.bottom - 1, style.gridColor);
-         if(host.getMainPainter().isFlat())
+         PositionTable.drawBorder(canvas, queryParams.left, queryParams.top, queryParams.right - 1, queryParams.bottom - 1, style.titleColor);
+         if(host.getMainPainter().getLineConfig().isStyle((short)1))
             ps = 1;
-         else if(!host.getMainPainter().getConfig().contains((short)0))
+         else if(!host.getMainPainter().getLineConfig().isStyle((short)0))
             ps = 2;
 
          // While the host is busy only the bid/ask ladder is drawn, through drawRowAt. Otherwise
          // the full set of sections is drawn, inset 2 px from the left and 4 px from the top.
-         if(host.isBusy()) drawRowAt(canvas, queryParams, style.gridColor, ps);
-         else drawSections(canvas, queryParams.left + 2, queryParams.top + 4, queryParams.right, queryParams.bottom, style.gridColor, ps);
+         if(host.isBusy()) drawRowAt(canvas, queryParams, style.titleColor, ps);
+         else drawSections(canvas, queryParams.left + 2, queryParams.top + 4, queryParams.right, queryParams.bottom, style.titleColor, ps);
       }
    }
 
@@ -148,12 +148,12 @@ public class QuotePanelPainter extends DataModelBase {
       // shows the second tick. Ticks with zero volume, or beyond tickCount or the array, draw
       // nothing.
       int index = row + 1;
-      if(index > 0 && host != null && host.ticks != null && index < host.ticks.length && index < host.tickCount
-            && host.ticks[index] != null && host.ticks[index].volume != 0){
+      if(index > 0 && host != null && host.bufferSlots != null && index < host.bufferSlots.length && index < host.scrollPos
+            && host.bufferSlots[index] != null && host.bufferSlots[index].volume != 0){
          // Column starts are kept in hundredths. With right - left = 400 and 4 columns, colWidth
          // is 10000, and column k starts at left + 100 * k unless the text before it is wider.
          int colWidth = (right - left) * 100 / columns;
-         Date date = IndicatorPanel.toDate(typeWord, host.ticks[index].time, false);
+         Date date = IndicatorPanel.toDate(typeWord, host.bufferSlots[index].type, false);
          if(date != null){
             String timeText = String.format("%02d:%02d", Integer.valueOf(date.getHours()),
                   Integer.valueOf(date.getMinutes()));
@@ -163,41 +163,41 @@ public class QuotePanelPainter extends DataModelBase {
             // plus a small gap, so long text pushes the next field right instead of overlapping
             // it.
             int priceX = Math.max(canvas.drawTextLine(timeX, y, timeText, style.timeColor, 0) + 4 + timeX, column * colWidth / 100 + left);
-            int priceWidth = host.drawLabel(canvas, host.ticks[index].price, prevClose, product, carrier, priceX, y, -1, false, true, false, false, 0);
+            int priceWidth = host.drawLabel(canvas, host.bufferSlots[index].price, prevClose, product, carrier, priceX, y, -1, false, true, false, false, 0);
             byte nextColumn = (byte)(column + 1);
             int changeX = Math.max(priceWidth + 2 + priceX, nextColumn * colWidth / 100 + left);
             int changeWidth;
             // A non-positive price has no change to show, so a zero change is drawn.
-            if(host.ticks[index].price <= 0)
+            if(host.bufferSlots[index].price <= 0)
                changeWidth = host.drawLabelWithGap(canvas, 0, 0, product, carrier, changeX, y, -1, false, true, false, false, 0, 0);
             else
-               changeWidth = host.drawLabelWithGap(canvas, host.ticks[index].price - prevClose, 0, product, carrier, changeX, y, -1, false, true, true, false, 0, 0x01F1);
-            int buyPrice = host.ticks[index].buyPrice;
-            int sellPrice = host.ticks[index].sellPrice;
+               changeWidth = host.drawLabelWithGap(canvas, host.bufferSlots[index].price - prevClose, 0, product, carrier, changeX, y, -1, false, true, true, false, 0, 0x01F1);
+            int buyPrice = host.bufferSlots[index].amount;
+            int sellPrice = host.bufferSlots[index].openInterest;
             // index is at least 1 here, so the mark always compares against the previous tick's
             // buy and sell prices.
             if(index > 0){
-               buyPrice = host.ticks[index - 1].buyPrice;
-               sellPrice = host.ticks[index - 1].sellPrice;
+               buyPrice = host.bufferSlots[index - 1].amount;
+               sellPrice = host.bufferSlots[index - 1].openInterest;
             }
             changeWidth += 2;
             int markX = Math.max(changeWidth + changeX, (byte)(nextColumn + 1) * colWidth / 100 + left);
             // One wide character's width is reserved for the mark so that the volume starts after
             // it.
             int markWidth = canvas.measureText("开").xPos;
-            int volumeColor = style.indexColor;
+            int volumeColor = style.currentVolumeColor;
             // The mark is -1 when the price is at or below that buy price, 1 when it is at or
             // above that sell price, and 0 in between. The buy test wins when both hold.
-            if(host.ticks[index].price <= buyPrice)
+            if(host.bufferSlots[index].price <= buyPrice)
                host.drawLabel(canvas, -1, 0, 1, 0, markX, y, -1, true, false, false, false, 0);
-            else if(host.ticks[index].price >= sellPrice)
+            else if(host.bufferSlots[index].price >= sellPrice)
                host.drawLabel(canvas, 1, 0, 1, 0, markX, y, -1, true, false, false, false, 0);
             else
                host.drawLabel(canvas, 0, 0, 1, 0, markX, y, -1, true, false, false, false, 0);
             // The volume shown is this tick's volume minus the previous tick's. substring(1) drops
             // the leading sign character that formatValue puts first.
             canvas.drawTextLine(markX + markWidth + 4, y,
-                  AppConfig.formatValue(host.ticks[index].volume - host.ticks[index - 1].volume, 0, unit, 0).substring(1), volumeColor, 0);
+                  AppConfig.formatValue(host.bufferSlots[index].volume - host.bufferSlots[index - 1].volume, 0, unit, 0).substring(1), volumeColor, 0);
          }
       }
    }
@@ -225,8 +225,8 @@ public class QuotePanelPainter extends DataModelBase {
       BlockInfo item = host.getItemSnapshot();
       // Runs only for items with type bits 0x1000, or with no item (treated as 0x1000), when ps is
       // 1 or 2 and the item is special. drawMainColumns takes the non-special 0x1000 items.
-      if((item != null? (short)StatusWord.getTypeBits(item.header.typeWord) : (short)0x1000) == 0x1000
-            && (ps == 2 || ps == 1) && (item == null || StatusWord.isSpecial(item.header.typeWord))){
+      if((item != null? (short)StatusWord.getTypeBits(item.header.code) : (short)0x1000) == 0x1000
+            && (ps == 2 || ps == 1) && (item == null || StatusWord.isSpecial(item.header.code))){
          // Labels come in pairs per row: even indices go in the left column and odd ones in the
          // right. The blank left entries 0, 2 and 4 leave room for the large value, its difference
          // and its percentage, drawn in the second pass.
@@ -234,7 +234,7 @@ public class QuotePanelPainter extends DataModelBase {
          // The grid and values are skipped entirely only when the host is editing and in status 3
          // at the same time.
          if(!host.isEditing() || host.status != 3){
-            int ctype = host.config.rowCount;
+            int ctype = host.config.pageSize;
             this.firstRow = 0;
             this.maxRows = (byte)20;
             this.rowsPerPage = 10;
@@ -282,7 +282,7 @@ public class QuotePanelPainter extends DataModelBase {
                   int a = left;
                   while (a < right && row < this.maxRows && j < 2) {
                      if(i > 0){
-                        canvas.setColor(style.gridColor);
+                        canvas.setColor(style.titleColor);
                         // In the last three rows the lines span the full width. Above them the
                         // lines start at the right column, because the left column there holds the
                         // large value and its change.
@@ -311,9 +311,9 @@ public class QuotePanelPainter extends DataModelBase {
                value.copyFrom(host.handler);
 
                int uz_ref = item.quantity;
-               short ctype_1 = AppConfig.toProduct(item.header.typeWord);
+               short ctype_1 = AppConfig.toProduct(item.header.code);
                short a = AppConfig.detectCarrierType(item.header, 0);
-               int pv2 = AppConfig.getCodeValue(item.header.typeWord, value.value18);
+               int pv2 = AppConfig.getCodeValue(item.header.code, value.value18);
                // pv2 is the volume divisor. Zero is replaced by 1 so the divisions below never
                // divide by zero.
                if(pv2 == 0) pv2 = 1;
@@ -424,7 +424,7 @@ public class QuotePanelPainter extends DataModelBase {
                               } else {
                                  a2z = AppConfig.formatValue(cc, 0, 1, 0);
                               }
-                              canvas.drawTextLine(x, y, a2z.substring(1), style.sumColor, 0);
+                              canvas.drawTextLine(x, y, a2z.substring(1), style.cyanBrightColor, 0);
                               break;
                            }
                            case 7:
@@ -446,7 +446,7 @@ public class QuotePanelPainter extends DataModelBase {
                               } else {
                                  a2z = AppConfig.formatValue(al * 100L, uz_ref, 1, 0);
                               }
-                              canvas.drawTextLine(x, y, a2z.substring(1), style.amountColor, 0);
+                              canvas.drawTextLine(x, y, a2z.substring(1), style.blueColor, 0);
                               break;
                            }
                            case 9: {
@@ -510,7 +510,7 @@ public class QuotePanelPainter extends DataModelBase {
                               // The total comes from value17, or from value8 when that is 0. The
                               // remainder after value7 and value6 is shown, clamped at 0. A total
                               // of 100 with 30 and 50 gives 20.
-                              short total = value.value17;
+                              short total = (short)value.value17;
                               if(total == 0)
                                  total = (short)value.value8;
                               int flat = total - value.value7 - value.value6;
@@ -542,8 +542,8 @@ public class QuotePanelPainter extends DataModelBase {
       BlockInfo item = host.getCurrentItem();
       // Only 0x1000 (or no item) non-special items with ps 0 or 1. This is the opposite of the
       // special test in drawPriceColumns.
-      if((item != null? (short)StatusWord.getTypeBits(item.header.typeWord) : (short)0x1000) == 0x1000
-            && (ps == 1 || ps == 0) && (item == null || !StatusWord.isSpecial(item.header.typeWord))){
+      if((item != null? (short)StatusWord.getTypeBits(item.header.code) : (short)0x1000) == 0x1000
+            && (ps == 1 || ps == 0) && (item == null || !StatusWord.isSpecial(item.header.code))){
          int bottom = value.bottom;
          int top = value.top;
          int a0 = value.left;
@@ -554,7 +554,7 @@ public class QuotePanelPainter extends DataModelBase {
          this.rowsPerPage = 5;
          this.firstRow = 0;
          this.maxRows = 30;
-         int ctype = host.config.rowCount;
+         int ctype = host.config.pageSize;
          int row_rowPerPage;
          // Five rows share the height unless each would be under rowCount px. In that case
          // rowCount - 1 px is used.
@@ -573,7 +573,7 @@ public class QuotePanelPainter extends DataModelBase {
          int h1 = (row_rowPerPage + 50) / 100 - 4;
          Bounds sz = canvas.fitText("卖", col_rowPerPage / 100 / 4, h1);
          // Without a fitted size, the text is offset by half the space left over after rowCount.
-         int d = (row_rowPerPage / 100 - host.config.rowCount) / 2;
+         int d = (row_rowPerPage / 100 - host.config.pageSize) / 2;
          int a3;
          if(sz != null){
             canvas.setTextSize(sz.bottom);
@@ -586,7 +586,7 @@ public class QuotePanelPainter extends DataModelBase {
          int b = top;
          for (int i = 0; b <= bottom - row_rowPerPage / 100 && i < this.rowsPerPage; ++i, b = row_rowPerPage / 100 + b) {
             if(i > 0 && i < this.rowsPerPage){
-               canvas.setColor(style.gridColor);
+               canvas.setColor(style.titleColor);
                canvas.drawLine(a0, b, b1, b);
             }
             int a = a0 + a3;
@@ -609,9 +609,9 @@ public class QuotePanelPainter extends DataModelBase {
             // lines are drawn.
             if(item != null && ex != null){
                int uz_ref = item.quantity;
-               short ctype_1 = AppConfig.toProduct(item.header.typeWord);
+               short ctype_1 = AppConfig.toProduct(item.header.code);
                short a = AppConfig.detectCarrierType(item.header, 0);
-               int pv2 = AppConfig.getCodeValue(item.header.typeWord, ex.value26);
+               int pv2 = AppConfig.getCodeValue(item.header.code, ex.value26);
                // A non-positive pv2 falls back to 100 as the volume divisor.
                if(pv2 <= 0) pv2 = 100;
                row = this.firstRow;
@@ -631,7 +631,7 @@ public class QuotePanelPainter extends DataModelBase {
                            host.drawLabelWithHit(canvas, ex.value16, uz_ref, ctype_1, a, x, b, -1, false, true, false, false, 0, 0, this.cells[6]);
                            break;
                         case 2:
-                           host.drawLabel(canvas, ex.value17, 0, pv2, 0, x, b, style.indexColor, false, true, false, false, 0);
+                           host.drawLabel(canvas, ex.value17, 0, pv2, 0, x, b, style.currentVolumeColor, false, true, false, false, 0);
                            break;
                         case 4:
                            this.cells[1].count = row;
@@ -639,7 +639,7 @@ public class QuotePanelPainter extends DataModelBase {
                            host.drawLabelWithHit(canvas, ex.value6, uz_ref, ctype_1, a, x, b, -1, false, true, false, false, 0, 0, this.cells[1]);
                            break;
                         case 5:
-                           host.drawLabel(canvas, ex.value7, 0, pv2, 0, x, b, style.indexColor, false, true, false, false, 0);
+                           host.drawLabel(canvas, ex.value7, 0, pv2, 0, x, b, style.currentVolumeColor, false, true, false, false, 0);
                            break;
                         case 7:
                            this.cells[7].count = row;
@@ -647,7 +647,7 @@ public class QuotePanelPainter extends DataModelBase {
                            host.drawLabelWithHit(canvas, ex.value18, uz_ref, ctype_1, a, x, b, -1, false, true, false, false, 0, 0, this.cells[7]);
                            break;
                         case 8:
-                           host.drawLabel(canvas, ex.value19, 0, pv2, 0, x, b, style.indexColor, false, true, false, false, 0);
+                           host.drawLabel(canvas, ex.value19, 0, pv2, 0, x, b, style.currentVolumeColor, false, true, false, false, 0);
                            break;
                         case 10:
                            this.cells[2].count = row;
@@ -655,7 +655,7 @@ public class QuotePanelPainter extends DataModelBase {
                            host.drawLabelWithHit(canvas, ex.value8, uz_ref, ctype_1, a, x, b, -1, false, true, false, false, 0, 0, this.cells[2]);
                            break;
                         case 11:
-                           host.drawLabel(canvas, ex.value9, 0, pv2, 0, x, b, style.indexColor, false, true, false, false, 0);
+                           host.drawLabel(canvas, ex.value9, 0, pv2, 0, x, b, style.currentVolumeColor, false, true, false, false, 0);
                            break;
                         case 13:
                            this.cells[8].count = row;
@@ -663,7 +663,7 @@ public class QuotePanelPainter extends DataModelBase {
                            host.drawLabelWithHit(canvas, ex.value20, uz_ref, ctype_1, a, x, b, -1, false, true, false, false, 0, 0, this.cells[8]);
                            break;
                         case 14:
-                           host.drawLabel(canvas, ex.value21, 0, pv2, 0, x, b, style.indexColor, false, true, false, false, 0);
+                           host.drawLabel(canvas, ex.value21, 0, pv2, 0, x, b, style.currentVolumeColor, false, true, false, false, 0);
                            break;
                         case 16:
                            this.cells[3].count = row;
@@ -671,7 +671,7 @@ public class QuotePanelPainter extends DataModelBase {
                            host.drawLabelWithHit(canvas, ex.value10, uz_ref, ctype_1, a, x, b, -1, false, true, false, false, 0, 0, this.cells[3]);
                            break;
                         case 17:
-                           host.drawLabel(canvas, ex.value11, 0, pv2, 0, x, b, style.indexColor, false, true, false, false, 0);
+                           host.drawLabel(canvas, ex.value11, 0, pv2, 0, x, b, style.currentVolumeColor, false, true, false, false, 0);
                            break;
                         case 19:
                            this.cells[9].count = row;
@@ -679,7 +679,7 @@ public class QuotePanelPainter extends DataModelBase {
                            host.drawLabelWithHit(canvas, ex.value22, uz_ref, ctype_1, a, x, b, -1, false, true, false, false, 0, 0, this.cells[9]);
                            break;
                         case 20:
-                           host.drawLabel(canvas, ex.value23, 0, pv2, 0, x, b, style.indexColor, false, true, false, false, 0);
+                           host.drawLabel(canvas, ex.value23, 0, pv2, 0, x, b, style.currentVolumeColor, false, true, false, false, 0);
                            break;
                         case 22:
                            this.cells[4].count = row;
@@ -687,7 +687,7 @@ public class QuotePanelPainter extends DataModelBase {
                            host.drawLabelWithHit(canvas, ex.value12, uz_ref, ctype_1, a, x, b, -1, false, true, false, false, 0, 0, this.cells[4]);
                            break;
                         case 23:
-                           host.drawLabel(canvas, ex.value13, 0, pv2, 0, x, b, style.indexColor, false, true, false, false, 0);
+                           host.drawLabel(canvas, ex.value13, 0, pv2, 0, x, b, style.currentVolumeColor, false, true, false, false, 0);
                            break;
                         case 25:
                            this.cells[10].count = row;
@@ -695,7 +695,7 @@ public class QuotePanelPainter extends DataModelBase {
                            host.drawLabelWithHit(canvas, ex.value24, uz_ref, ctype_1, a, x, b, -1, false, true, false, false, 0, 0, this.cells[10]);
                            break;
                         case 26:
-                           host.drawLabel(canvas, ex.value25, 0, pv2, 0, x, b, style.indexColor, false, true, false, false, 0);
+                           host.drawLabel(canvas, ex.value25, 0, pv2, 0, x, b, style.currentVolumeColor, false, true, false, false, 0);
                            break;
                         case 28:
                            this.cells[5].count = row;
@@ -703,7 +703,7 @@ public class QuotePanelPainter extends DataModelBase {
                            host.drawLabelWithHit(canvas, ex.value14, uz_ref, ctype_1, a, x, b, -1, false, true, false, false, 0, 0, this.cells[5]);
                            break;
                         case 29:
-                           host.drawLabel(canvas, ex.value15, 0, pv2, 0, x, b, style.indexColor, false, true, false, false, 0);
+                           host.drawLabel(canvas, ex.value15, 0, pv2, 0, x, b, style.currentVolumeColor, false, true, false, false, 0);
                            break;
                         default:
                            break;
@@ -727,8 +727,8 @@ public class QuotePanelPainter extends DataModelBase {
       BlockInfo item = host.getItemSnapshot();
       // Only 0x1000 (or no item) non-special items with ps 0 or 1. Labels are drawn for both, but
       // values only for ps 0.
-      if((item != null? (short)StatusWord.getTypeBits(item.header.typeWord) : (short)0x1000) == 0x1000
-            && (ps == 1 || ps == 0) && (item == null || !StatusWord.isSpecial(item.header.typeWord))){
+      if((item != null? (short)StatusWord.getTypeBits(item.header.code) : (short)0x1000) == 0x1000
+            && (ps == 1 || ps == 0) && (item == null || !StatusWord.isSpecial(item.header.code))){
          String headers[] = {"时间 ", "最新 ", "涨跌 ", "现手 "};
          // 42 labels in 14 rows of three columns. Index % 3 == 0 are the left labels, % 3 == 1 the
          // 卖/买 labels, and % 3 == 2 blank volume slots. Left entries 0, 3 and 6 are blank for the
@@ -739,20 +739,20 @@ public class QuotePanelPainter extends DataModelBase {
          this.maxRows = 42;
          byte rowCount = this.rowsPerPage;
          byte labelCount = this.maxRows;
-         int ctype = host.config.rowCount;
-         String timeText = host.getMainPainter().detailList.getTimeText();
+         int ctype = host.config.pageSize;
+         String timeText = host.getMainPainter().lineView.getCurrentLabel();
          int lastIndex;
          int columns;
          // status 1 appends the detail list's row count minus one after the 42 labels. status 3
          // shows only the tick list with no label rows. Any other status shows just the labels.
          if(host.status == 1){
-            int extraRows = host.getMainPainter().detailList.getRowCount() - 1;
+            int extraRows = host.getMainPainter().lineView.getPointCapacity() - 1;
             lastIndex = labelCount + extraRows;
             columns = 3;
             rowCount += extraRows;
          } else if(host.status != 2 && host.status == 3){
             // tick list only
-            rowCount = (byte)host.getMainPainter().detailList.getRowCount();
+            rowCount = (byte)host.getMainPainter().lineView.getPointCapacity();
             // With rowsPerPage and maxRows at 0, the label grid is skipped and tick rows are
             // numbered from index 0.
             this.rowsPerPage = 0;
@@ -798,7 +798,7 @@ public class QuotePanelPainter extends DataModelBase {
          Point size = canvas.measureText(headers[0]);
          int row = this.firstRow;
          if(host.status == 3){
-            canvas.setColor(style.gridColor);
+            canvas.setColor(style.titleColor);
             // Lines are drawn only when there is more than one row. After the four-column header,
             // top moves down one row less half the offset, so tick rows start below the header.
             for (int y = rowHeight / 100 + top; y <= bottom - rowHeight / 100 && 0 < rowCount - 1; y += rowHeight / 100) {
@@ -823,7 +823,7 @@ public class QuotePanelPainter extends DataModelBase {
                      // Label rows get lines from the second column rightwards. Rows past
                      // rowsPerPage, which hold detail lines, get full-width lines.
                      if(i > 0 && i < this.rowsPerPage){
-                        canvas.setColor(style.gridColor);
+                        canvas.setColor(style.titleColor);
                         canvas.drawLine(colWidth / 100 + left, y, right, y);
                      }
                      canvas.drawTextLine(x + a0, y + d, col_data[row], color_a, 0);
@@ -832,7 +832,7 @@ public class QuotePanelPainter extends DataModelBase {
                      j++;
                   }
                } else {
-                  canvas.setColor(style.gridColor);
+                  canvas.setColor(style.titleColor);
                   canvas.drawLine(left, y, right, y);
                }
             }
@@ -843,13 +843,13 @@ public class QuotePanelPainter extends DataModelBase {
             Block28 ex = host.callback.fileInfo;
             if(item != null && ex != null){
                int uz_ref = item.quantity;
-               short ctype_1 = AppConfig.toProduct(item.header.typeWord);
+               short ctype_1 = AppConfig.toProduct(item.header.code);
                short a = AppConfig.detectCarrierType(item.header, 0);
-               int pv2 = AppConfig.getCodeValue(item.header, ex.value26);
+               int pv2 = AppConfig.getCodeValue(item.header.code, ex.value26);
                int volumeUnit;
                // volumeUnit is taken before pv2 is clamped below, so it keeps pv2 as delivered.
                // Only market bits 4352 with subtype 10 force 100.
-               if(StatusWord.getMarketBits(item.header.typeWord) == 4352 && StatusWord.getSubType(item.header.typeWord) == 10)
+               if(StatusWord.getHighBits(item.header.code) == 4352 && StatusWord.getLowNibble(item.header.code) == 10)
                   volumeUnit = 100;
                else
                   volumeUnit = pv2;
@@ -884,7 +884,7 @@ public class QuotePanelPainter extends DataModelBase {
                               continue;
                            }
                            if(host.isEditing()){
-                              drawTickRow(canvas, x - size.xPos / 2, right, y + d, index - this.maxRows, item.header.typeWord, uz_ref, ctype_1, a, pv2,
+                              drawTickRow(canvas, x - size.xPos / 2, right, y + d, index - this.maxRows, item.header.code, uz_ref, ctype_1, a, pv2,
                                     (byte)4);
                               index++;
                               break;
@@ -910,7 +910,7 @@ public class QuotePanelPainter extends DataModelBase {
                               host.drawLabelWithHit(canvas, ex.value24, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0, 0, this.cells[10]);
                               break;
                            case 2:
-                              host.drawLabel(canvas, ex.value25, 0, volumeUnit, 0, x, y, style.indexColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, ex.value25, 0, volumeUnit, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 3: {
                               int _x = left + a0;
@@ -933,7 +933,7 @@ public class QuotePanelPainter extends DataModelBase {
                               host.drawLabelWithHit(canvas, ex.value22, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0, 0, this.cells[9]);
                               break;
                            case 5:
-                              host.drawLabel(canvas, ex.value23, 0, volumeUnit, 0, x, y, style.indexColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, ex.value23, 0, volumeUnit, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 6: {
                               int _x0 = colWidth / 100 / 2 + (left + a0);
@@ -968,7 +968,7 @@ public class QuotePanelPainter extends DataModelBase {
                               host.drawLabelWithHit(canvas, ex.value20, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0, 0, this.cells[8]);
                               break;
                            case 8:
-                              host.drawLabel(canvas, ex.value21, 0, volumeUnit, 0, x, y, style.indexColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, ex.value21, 0, volumeUnit, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 9:
                               color_a = style.flatColor;
@@ -982,7 +982,7 @@ public class QuotePanelPainter extends DataModelBase {
                               host.drawLabelWithHit(canvas, ex.value18, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0, 0, this.cells[7]);
                               break;
                            case 11:
-                              host.drawLabel(canvas, ex.value19, 0, volumeUnit, 0, x, y, style.indexColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, ex.value19, 0, volumeUnit, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 12:
                               host.drawLabel(canvas, ex.value0, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0);
@@ -993,7 +993,7 @@ public class QuotePanelPainter extends DataModelBase {
                               host.drawLabelWithHit(canvas, ex.value16, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0, 0, this.cells[6]);
                               break;
                            case 14:
-                              host.drawLabel(canvas, ex.value17, 0, volumeUnit, 0, x, y, style.indexColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, ex.value17, 0, volumeUnit, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 15:
                               host.drawLabel(canvas, uz_ref, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0);
@@ -1004,7 +1004,7 @@ public class QuotePanelPainter extends DataModelBase {
                               host.drawLabelWithHit(canvas, ex.value6, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0, 0, this.cells[1]);
                               break;
                            case 17:
-                              host.drawLabel(canvas, ex.value7, 0, volumeUnit, 0, x, y, style.indexColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, ex.value7, 0, volumeUnit, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 18:
                               host.drawLabel(canvas, ex.value1, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0);
@@ -1015,7 +1015,7 @@ public class QuotePanelPainter extends DataModelBase {
                               host.drawLabelWithHit(canvas, ex.value8, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0, 0, this.cells[2]);
                               break;
                            case 20:
-                              host.drawLabel(canvas, ex.value9, 0, volumeUnit, 0, x, y, style.indexColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, ex.value9, 0, volumeUnit, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 21:
                               host.drawLabel(canvas, ex.value2, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0);
@@ -1026,7 +1026,7 @@ public class QuotePanelPainter extends DataModelBase {
                               host.drawLabelWithHit(canvas, ex.value10, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0, 0, this.cells[3]);
                               break;
                            case 23:
-                              host.drawLabel(canvas, ex.value11, 0, volumeUnit, 0, x, y, style.indexColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, ex.value11, 0, volumeUnit, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 24: {
                               // average price from amount and volume
@@ -1038,8 +1038,8 @@ public class QuotePanelPainter extends DataModelBase {
                                  // 100 give 1000000 * 100 / 10000 = 10000. A zero value4 shows 0.
                                  pos = (int)((double)Float.intBitsToFloat(ex.value5) * ctype_1
                                        / (ex.value4 * 100.0 / pv2));
-                                 if(StatusWord.getLowNibble(item.header.typeWord) == 3){
-                                    if(StatusWord.getCodeBits(item.header.typeWord) == 256)
+                                 if(StatusWord.getLowNibble(item.header.code) == 3){
+                                    if(StatusWord.getCodeBits(item.header.code) == 256)
                                        pos *= 10;
                                     else
                                        pos *= 100;
@@ -1054,17 +1054,17 @@ public class QuotePanelPainter extends DataModelBase {
                               host.drawLabelWithHit(canvas, ex.value12, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0, 0, this.cells[4]);
                               break;
                            case 26:
-                              host.drawLabel(canvas, ex.value13, 0, volumeUnit, 0, x, y, style.indexColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, ex.value13, 0, volumeUnit, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 27: {
                               // volume ratio
                               if(item.total > 0){
-                                 // Only the first short of rawValue is used as the reference
-                                 // volume. The ratio is value4 * pv2 * 240 / (ref * total),
+                                 // Only the first short of mark, the minute slot, is used as
+                                 // the reference. The ratio is value4 * pv2 * 240 / (ref * total),
                                  // computed in float and shown divided by pv2 * pv2 with two
                                  // decimals. A zero ref with non-zero value4 gives an infinite
                                  // float, which the int cast turns into Integer.MAX_VALUE.
-                                 short ref_totalvol = ByteUtils.intToShorts(host.listener.rawValue)[0];
+                                 short ref_totalvol = ByteUtils.intToShorts(host.listener.mark)[0];
                                  int pai_value = (int)((float)ex.value4 * pv2 * 240.0F / ((float)ref_totalvol * item.total));
                                  host.drawLabel(canvas, pai_value, 0, pv2 * pv2, 2, x, y, -1, false, true, false, false,
                                        0);
@@ -1079,10 +1079,10 @@ public class QuotePanelPainter extends DataModelBase {
                               host.drawLabelWithHit(canvas, ex.value14, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0, 0, this.cells[5]);
                               break;
                            case 29:
-                              host.drawLabel(canvas, ex.value15, 0, volumeUnit, 0, x, y, style.indexColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, ex.value15, 0, volumeUnit, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 30:
-                              host.drawLabel(canvas, host.listener.holdValue, 0, pv2, 0, x, y, style.indexColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, host.listener.start, 0, pv2, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 32: {
                               int bs_dis = 0;
@@ -1126,7 +1126,7 @@ public class QuotePanelPainter extends DataModelBase {
                               } else {
                                  a2z = AppConfig.formatValue(cc, 0, 1, 0);
                               }
-                              canvas.drawTextLine(x, y, a2z.substring(1), style.sumColor, 0);
+                              canvas.drawTextLine(x, y, a2z.substring(1), style.cyanBrightColor, 0);
                               break;
                            }
                            case 35: {
@@ -1149,14 +1149,14 @@ public class QuotePanelPainter extends DataModelBase {
                               } else {
                                  tn_value = AppConfig.formatValue(0L, 0, 0, 0);
                               }
-                              canvas.drawTextLine(x, y, tn_value.substring(1), style.sumColor, 0);
+                              canvas.drawTextLine(x, y, tn_value.substring(1), style.cyanBrightColor, 0);
                               break;
                            }
                            case 38: {
                               // A zero listener volume falls back to a plain 0 label instead of
                               // the colored, scaled text.
-                              if(host.listener.volume != 0){
-                                 int cc = host.listener.volume / pv2;
+                              if(host.listener.end != 0){
+                                 int cc = host.listener.end / pv2;
                                  String a2z;
                                  if(cc > 100000000){
                                     a2z = AppConfig.formatValue(cc, 0, 100000000, 2, 0);
@@ -1185,14 +1185,14 @@ public class QuotePanelPainter extends DataModelBase {
                               } else {
                                  a2z = AppConfig.formatValue(al, 0, 1, 0);
                               }
-                              canvas.drawTextLine(x, y, a2z.substring(1), style.amountColor, 0);
+                              canvas.drawTextLine(x, y, a2z.substring(1), style.blueColor, 0);
                               break;
                            }
                            case 41: {
                               // A zero listener turnover falls back to a plain 0 label in the same
                               // way.
-                              if(host.listener.turnover != 0){
-                                 int cc = host.listener.turnover / pv2;
+                              if(host.listener.step != 0){
+                                 int cc = host.listener.step / pv2;
                                  String a2z;
                                  if(cc > 100000000){
                                     a2z = AppConfig.formatValue(cc, 0, 100000000, 2, 0);
@@ -1250,13 +1250,13 @@ public class QuotePanelPainter extends DataModelBase {
    public void drawPositionColumns(CanvasPainter canvas, int left, int top, int right, int bottom, int color, int ps) {
       BlockInfo item = host.getItemSnapshot();
       // Only for type bits 0x4000 with ps 0.
-      if((item != null? (short)StatusWord.getTypeBits(item.header.typeWord) : (short)0x1000) == 0x4000 && ps == 0){
+      if((item != null? (short)StatusWord.getTypeBits(item.header.code) : (short)0x1000) == 0x4000 && ps == 0){
          // Status 3 is switched to 2 on the host itself, so later draws see status 2 as well.
          if(host.status == 3) host.status = 2;
 
          String Strings[] = {"    ", "卖①   ", " ", "    ", "买①   ", " ", "    ", "昨持仓 ", " ", "开盘 ", "现结算 ", " ", "昨结 ", "今收盘 ", " ", "最高 ", "史最高 ", " ", "最低 ", "史最低 ", " ",
                "总手 ", "涨停板 ", " ", "持仓 ", "跌停板 ", " ", "现手 ", "多头开 ", " ", "内盘 ", "多头平 ", " ", "外盘 ", "空头开 ", " ", "昨收 ", "空头平 ", " "};
-         int ctype = host.config.colCount;
+         int ctype = host.config.pageSize;
          this.maxRows = 39;
          // 39 / 3 is 13 with no remainder, so rowsPerPage stays 13.
          this.rowsPerPage = (byte)(this.maxRows / 3);
@@ -1292,7 +1292,7 @@ public class QuotePanelPainter extends DataModelBase {
                int a = left;
                while (a < right && row < this.maxRows && j < 3) {
                   if(i > 0){
-                     canvas.setColor(style.gridColor);
+                     canvas.setColor(style.titleColor);
                      canvas.drawLine(colWidth / 100 + left, y, right, y);
                   }
                   // These slots get neither a label nor a value, since the value switch has no
@@ -1321,9 +1321,9 @@ public class QuotePanelPainter extends DataModelBase {
                // The reference value here is ex.int11 rather than item.quantity. Row 36 shows the
                // same field.
                int uz_ref = ex.int11;
-               short ctype_1 = AppConfig.toProduct(item.header.typeWord);
+               short ctype_1 = AppConfig.toProduct(item.header.code);
                short a = AppConfig.detectCarrierType(item.header, 0);
-               int pv2 = AppConfig.getCodeValue(item.header, ex.int18);
+               int pv2 = AppConfig.getCodeValue(item.header.code, ex.int18);
                row = this.firstRow * 3;
                String sz1 = AppConfig.formatValue(ex.int04 - uz_ref, 0, ctype_1, a, 0x01F1);
                sz1 += "A0";
@@ -1351,7 +1351,7 @@ public class QuotePanelPainter extends DataModelBase {
                               host.drawLabel(canvas, ex.int09, uz_ref, ctype_1, a, a_x, y, -1, false, true, false, false, 0);
                               break;
                            case 2:
-                              host.drawLabel(canvas, ex.int10, 0, pv2, 0, a_x, y, style.indexColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, ex.int10, 0, pv2, 0, a_x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 3: {
                               int _x = left + 4;
@@ -1372,7 +1372,7 @@ public class QuotePanelPainter extends DataModelBase {
                               host.drawLabel(canvas, ex.int07, uz_ref, ctype_1, a, a_x, y, -1, false, true, false, false, 0);
                               break;
                            case 5:
-                              host.drawLabel(canvas, ex.int08, 0, pv2, 0, a_x, y, style.indexColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, ex.int08, 0, pv2, 0, a_x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 6: {
                               int _x0 = colWidth / 100 / 2 + (left + 4);
@@ -1419,37 +1419,37 @@ public class QuotePanelPainter extends DataModelBase {
                               host.drawLabel(canvas, ex.int03, uz_ref, ctype_1, a, a_x, y, -1, false, true, false, false, 0);
                               break;
                            case 21:
-                              host.drawLabel(canvas, ex.int05, 0, pv2, 0, a_x, y, style.sumColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, ex.int05, 0, pv2, 0, a_x, y, style.cyanBrightColor, false, true, false, false, 0);
                               break;
                            case 22:
                               host.drawLabel(canvas, ex.int16, uz_ref, ctype_1, a, a_x + colWidth / 6 / 100, y, -1, false, true, false,
                                     false, 0);
                               break;
                            case 24:
-                              host.drawLabel(canvas, ex.int06, 0, pv2, 0, a_x, y, style.sumColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, ex.int06, 0, pv2, 0, a_x, y, style.cyanBrightColor, false, true, false, false, 0);
                               break;
                            case 25:
                               host.drawLabel(canvas, ex.int17, uz_ref, ctype_1, a, a_x + colWidth / 6 / 100, y, -1, false, true, false,
                                     false, 0);
                               break;
                            case 27:
-                              host.drawLabel(canvas, host.listener.holdValue, 0, pv2, 0, a_x, y, style.indexColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, host.listener.start, 0, pv2, 0, a_x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 28:
                               host.drawLabel(canvas, ex.int20, uz_ref, ctype_1, a, a_x + colWidth / 6 / 100, y, -1, false, true, false,
                                     false, 0);
                               break;
                            case 30:
-                              if(host.listener.turnover != 0){
-                                 host.drawLabel(canvas, host.listener.turnover, 0, pv2, 0, a_x, y, style.downColor, false, true, false, false,
+                              if(host.listener.step != 0){
+                                 host.drawLabel(canvas, host.listener.step, 0, pv2, 0, a_x, y, style.downColor, false, true, false, false,
                                        0);
                                  break;
                               }
                               host.drawLabel(canvas, 0, 0, pv2, 0, a_x, y, -1, false, true, false, false, 0);
                               break;
                            case 33:
-                              if(host.listener.volume != 0){
-                                 host.drawLabel(canvas, host.listener.volume, 0, pv2, 0, a_x, y, -1, false, true, false, false, 0);
+                              if(host.listener.end != 0){
+                                 host.drawLabel(canvas, host.listener.end, 0, pv2, 0, a_x, y, -1, false, true, false, false, 0);
                                  break;
                               }
                               host.drawLabel(canvas, 0, 0, pv2, 0, a_x, y, -1, false, true, false, false, 0);
@@ -1479,14 +1479,14 @@ public class QuotePanelPainter extends DataModelBase {
    public void drawOpenColumns(CanvasPainter canvas, int left, int top, int right, int bottom, int color, int ps) {
       BlockInfo item = host.getItemSnapshot();
       // Type bits 0x5000 with ps 0 or 1, whether the item is special or not.
-      if((item != null? (short)StatusWord.getTypeBits(item.header.typeWord) : (short)0x1000) == 0x5000
+      if((item != null? (short)StatusWord.getTypeBits(item.header.code) : (short)0x1000) == 0x5000
             && (ps == 1 || ps == 0)){
          // As in drawPositionColumns, status 3 on the host becomes 2.
          if(host.status == 3) host.status = 2;
 
          String Strings[] = {"\t   ", "卖①   ", " ", "    ", "买①   ", " ", "    ", "昨持仓 ", " ", "开盘 ", "现结算 ", " ", "昨结 ", "今收盘 ", " ", "最高 ", "史最高 ", " ", "最低 ", "史最底 ", " ",
                "总手 ", "涨停板 ", " ", "持仓 ", "跌停板 ", " ", "现手 ", "多头开 ", " ", "内盘 ", "多头平 ", " ", "外盘 ", "空头开 ", " ", "昨收 ", "空头平 ", " "};
-         int ctype = host.config.colCount;
+         int ctype = host.config.pageSize;
          this.maxRows = 39;
          this.rowsPerPage = (byte)(this.maxRows / 3);
          if(this.maxRows % 3 != 0)
@@ -1525,7 +1525,7 @@ public class QuotePanelPainter extends DataModelBase {
                int a = left;
                while (a < right && row < this.maxRows && j < 3) {
                   if(i > 0){
-                     canvas.setColor(style.gridColor);
+                     canvas.setColor(style.titleColor);
                      canvas.drawLine(colWidth / 100 + left, y, right, y);
                   }
                   // Every middle-column slot from index 7 on stays blank here, together with its
@@ -1558,9 +1558,9 @@ public class QuotePanelPainter extends DataModelBase {
             if(item != null && ex != null){
                // Unlike drawPositionColumns, the reference value here is item.quantity.
                int uz_ref = item.quantity;
-               short ctype_1 = AppConfig.toProduct(item.header.typeWord);
+               short ctype_1 = AppConfig.toProduct(item.header.code);
                short a = AppConfig.detectCarrierType(item.header, 0);
-               int pv2 = AppConfig.getCodeValue(item.header.typeWord, ex.int18);
+               int pv2 = AppConfig.getCodeValue(item.header.code, ex.int18);
                row = this.firstRow * 3;
                String sz1 = AppConfig.formatValue(ex.int04 - uz_ref, 0, ctype_1, a, 0x01F1);
                sz1 += "A";
@@ -1588,7 +1588,7 @@ public class QuotePanelPainter extends DataModelBase {
                               host.drawLabel(canvas, ex.int09, uz_ref, ctype_1, a, a_x, y, -1, false, true, false, false, 0);
                               break;
                            case 2:
-                              host.drawLabel(canvas, ex.int10, 0, pv2, 0, a_x, y, style.indexColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, ex.int10, 0, pv2, 0, a_x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 3: {
                               int _x = left + a0;
@@ -1609,7 +1609,7 @@ public class QuotePanelPainter extends DataModelBase {
                               host.drawLabel(canvas, ex.int07, uz_ref, ctype_1, a, a_x, y, -1, false, true, false, false, 0);
                               break;
                            case 5:
-                              host.drawLabel(canvas, ex.int08, 0, pv2, 0, a_x, y, style.indexColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, ex.int08, 0, pv2, 0, a_x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 6: {
                               int _x0 = colWidth / 100 / 2 + (left + a0);
@@ -1651,25 +1651,25 @@ public class QuotePanelPainter extends DataModelBase {
                               host.drawLabel(canvas, ex.int03, uz_ref, ctype_1, a, a_x, y, -1, false, true, false, false, 0);
                               break;
                            case 21:
-                              host.drawLabel(canvas, ex.int05, 0, pv2, 0, a_x, y, style.sumColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, ex.int05, 0, pv2, 0, a_x, y, style.cyanBrightColor, false, true, false, false, 0);
                               break;
                            case 24:
-                              host.drawLabel(canvas, ex.int06, 0, pv2, 0, a_x, y, style.sumColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, ex.int06, 0, pv2, 0, a_x, y, style.cyanBrightColor, false, true, false, false, 0);
                               break;
                            case 27:
-                              host.drawLabel(canvas, host.listener.holdValue, 0, pv2, 0, a_x, y, style.indexColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, host.listener.start, 0, pv2, 0, a_x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 30:
-                              if(host.listener.turnover != 0){
-                                 host.drawLabel(canvas, host.listener.turnover, 0, pv2, 0, a_x, y, style.downColor, false, true, false, false,
+                              if(host.listener.step != 0){
+                                 host.drawLabel(canvas, host.listener.step, 0, pv2, 0, a_x, y, style.downColor, false, true, false, false,
                                        0);
                                  break;
                               }
                               host.drawLabel(canvas, 0, 0, pv2, 0, a_x, y, -1, false, true, false, false, 0);
                               break;
                            case 33:
-                              if(host.listener.volume != 0){
-                                 host.drawLabel(canvas, host.listener.volume, 0, pv2, 0, a_x, y, -1, false, true, false, false, 0);
+                              if(host.listener.end != 0){
+                                 host.drawLabel(canvas, host.listener.end, 0, pv2, 0, a_x, y, -1, false, true, false, false, 0);
                                  break;
                               }
                               host.drawLabel(canvas, 0, 0, pv2, 0, a_x, y, -1, false, true, false, false, 0);
@@ -1695,11 +1695,11 @@ public class QuotePanelPainter extends DataModelBase {
    public void drawSwingColumns(CanvasPainter canvas, int left, int top, int right, int bottom, int color, int ps) {
       BlockInfo item = host.getItemSnapshot();
       // -32768 is 0x8000 after the short cast, so this handles type bits 0x8000 with ps 0.
-      if((item != null? (short)StatusWord.getTypeBits(item.header.typeWord) : (short)0x1000) == -32768 && ps == 0){
+      if((item != null? (short)StatusWord.getTypeBits(item.header.code) : (short)0x1000) == -32768 && ps == 0){
          if(host.status == 3) host.status = 2;
 
          String Strings[] = {"    ", "最高 ", "    ", "最低 ", "    ", "开盘 ", "振幅 ", "昨收 ", "    ", "    ", "卖① ", "    ", "买① ", "    ", "     ", " ", "     ", " ", "     ", " "};
-         int ctype = host.config.rowCount;
+         int ctype = host.config.pageSize;
          this.firstRow = 0;
          this.maxRows = (byte)20;
          this.rowsPerPage = 10;
@@ -1738,7 +1738,7 @@ public class QuotePanelPainter extends DataModelBase {
                int a = left;
                while (a < right && row < this.maxRows && j < 2) {
                   if(i > 0){
-                     canvas.setColor(style.gridColor);
+                     canvas.setColor(style.titleColor);
                      // The first four rows get lines only from the right column. From the fifth
                      // row on, lines span the full width.
                      if(i >= 4)
@@ -1760,7 +1760,7 @@ public class QuotePanelPainter extends DataModelBase {
             Block6 ex = host.callback.extInfo;
             if(item != null && ex != null){
                int uz_ref = item.quantity;
-               short ctype_1 = AppConfig.toProduct(item.header.typeWord);
+               short ctype_1 = AppConfig.toProduct(item.header.code);
                short a = AppConfig.detectCarrierType(item.header, 0);
                row = this.firstRow * 2;
                String sz1 = AppConfig.formatValue(ex.value3 - uz_ref, 0, ctype_1, a, 0x01F1);

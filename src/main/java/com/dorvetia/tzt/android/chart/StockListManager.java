@@ -39,8 +39,8 @@ public class StockListManager {
             if (fields.length >= 3) {
                 final BlockInfo info = new BlockInfo();
                 info.code = fields[2];
-                info.header.symbol = fields[0];
-                info.header.typeCode = (short)AppConfig.parseIntWithRadix(fields[1], 16, 4352);
+                info.header.name = fields[0];
+                info.header.code = (short)AppConfig.parseIntWithRadix(fields[1], 16, 4352);
                 StockListManager.allStocks.add(info);
             }
         }
@@ -255,7 +255,7 @@ public class StockListManager {
      */
     public static boolean addRecent(final BlockInfo info) {
         boolean result = false;
-        if (info != null && info.header.typeCode != 0 && info.getCode().length() > 0) {
+        if (info != null && info.header.code != 0 && info.getCode().length() > 0) {
             final int index = AppConfig.findIndex(info.header, StockListManager.recentStocks);
             if (index >= 0) {
                 StockListManager.recentStocks.remove(index);

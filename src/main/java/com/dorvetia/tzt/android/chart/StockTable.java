@@ -5,7 +5,7 @@ import com.dorvetia.tzt.android.net.ByteUtils;
 import com.dorvetia.tzt.android.net.CanvasPainter;
 import com.dorvetia.tzt.android.net.ColorScheme;
 import com.dorvetia.tzt.android.net.Connection2;
-import com.dorvetia.tzt.android.net.InputEvent;
+import com.dorvetia.tzt.android.net.Point2;
 import com.dorvetia.tzt.android.net.Point;
 import com.dorvetia.tzt.android.net.StatusWord;
 import com.dorvetia.tzt.android.net.ValuePoint;
@@ -19,9 +19,9 @@ import com.dorvetia.tzt.android.protocol.FlagFields;
 import com.dorvetia.tzt.android.protocol.IndexReply;
 import com.dorvetia.tzt.android.protocol.KeyedRecord;
 import com.dorvetia.tzt.android.protocol.MarketExtras;
-import com.dorvetia.tzt.android.protocol.MarketImage5;
+import com.dorvetia.tzt.android.protocol.Block10;
 import com.dorvetia.tzt.android.protocol.MultiRecordList;
-import com.dorvetia.tzt.android.protocol.PacketHeader;
+import com.dorvetia.tzt.android.protocol.StatusRecord2;
 import com.dorvetia.tzt.android.protocol.Record80;
 import com.dorvetia.tzt.android.protocol.RecordList;
 import com.dorvetia.tzt.android.protocol.RecordList2;
@@ -328,10 +328,10 @@ public class StockTable extends DataModelBase {
                         stateInfo.status = 0;
                         stateInfo.count = 100;
                         stateInfo.level = 2;
-                    } else if (item.data.averageVolume != 0) {
+                    } else if (item.data.total != 0) {
                         // 量比：按 240 分钟折算
                         stateInfo.timestamp = (int) ((float) item.bits[3] * item.bits[10] * 240.0F
-                                / ((float) item.data.averageVolume * (host.marketTime.minutes + 1)) + 0.5);
+                                / ((float) item.data.total * (host.listener.getLowWord() + 1)) + 0.5);
                         stateInfo.status = 0;
                         stateInfo.count = (int) item.bits[10];
                         stateInfo.count *= stateInfo.count;
@@ -767,7 +767,7 @@ public class StockTable extends DataModelBase {
     }
 
     @Override
-    public void draw(CanvasPainter painter) {
+    public void onRecord(CanvasPainter painter) {
         if (this.host == null) {
         }
     }
@@ -775,18 +775,18 @@ public class StockTable extends DataModelBase {
     public void draw(CanvasPainter painter, int left, int top, int width) {
     }
 
-    public void applyConfig(TableConfig config, int type) {
+    public void applyConfig(Layout config, int type) {
 
-        setViewMode((char) config.sequence);
-        sortField = config.flagA;
+        setViewMode((char) config.right);
+        sortField = config.left;
 
-        if (config.code.length() > 0) {
-            titleText = config.code;
+        if (config.name.length() > 0) {
+            titleText = config.name;
         }
 
 
-        if (config.flagB != -1) {
-            indicatorIndex = config.flagB;
+        if (config.top != -1) {
+            indicatorIndex = config.top;
         }
 
         if (type == 1) {
@@ -797,7 +797,7 @@ public class StockTable extends DataModelBase {
 
         isRecentMode();
 
-        setListType(config.header);
+        setListType(config.bottom);
         reload();
 
         if (columnTitles != null) {
@@ -876,14 +876,14 @@ public class StockTable extends DataModelBase {
                 list.code = this.sortField;
                 list.level = this.rows[this.pageIndex].start;
                 list.kind = (short) (this.rows[this.pageIndex].end - this.rows[this.pageIndex].start + 1);
-                list.indicator = mode;
+                list.timestamp = mode;
 
                 if (this.sortDescending) {
-                    list.order = 0;
+                    list.mode = 0;
                 } else {
-                    list.order = 1;
+                    list.mode = 1;
                 }
-                list.extraCount = (short) extraCount;
+                list.entryCount = (short) extraCount;
 
                 byte[] listBytes = list.toBytes();
                 System.arraycopy(listBytes, 0, buffer, pos, RecordList.headerSize() - recordSize);
@@ -891,7 +891,7 @@ public class StockTable extends DataModelBase {
 
                 if (this.sortField != 2048 && this.sortField == -28673) {
                     FixedNameEntry entry = new FixedNameEntry();
-                    entry.id = 0;
+                    entry.code = 0;
                     entry.name = this.titleText;
                     entry.name = entry.name + ".blk";
                     byte[] codeBytes = entry.toBytes();
@@ -905,8 +905,8 @@ public class StockTable extends DataModelBase {
 
                 if (send) {
                     this.pendingState = '\u0000';
-                    this.host.clearRequests();
-                    this.host.send(buffer, buffer.length);
+                    this.host.flush();
+                    this.host.sendBytes(buffer, buffer.length);
                     return;
                 }
 
@@ -922,8 +922,8 @@ public class StockTable extends DataModelBase {
             if (send) {
                 byte[] data = this.codec.packList(localSubscribeList);
                 if (data != null && data.length > 0) {
-                    this.host.clearRequests();
-                    this.host.send(data, data.length);
+                    this.host.flush();
+                    this.host.sendBytes(data, data.length);
                     this.pendingState = '\u0001';
                 }
             }
@@ -981,7 +981,7 @@ public class StockTable extends DataModelBase {
         BlockInfo blockInfo = null;
         if (blockInfo == null) {
             item.setSource(reply.header);
-            item.setState(reply.summary.preClose);
+            item.setState(reply.summary.count);
         } else {
             item.setData((BlockInfo) null);
         }
@@ -990,66 +990,66 @@ public class StockTable extends DataModelBase {
 
         if (StatusWord.sameType(reply.header.code, (short) 4096)) {
             if (StatusWord.isSpecial(reply.header.code)) {
-                Record80 r80 = reply.detail.record80;
-                bits[0] = r80.lastPrice;
-                bits[1] = r80.lastPrice;
-                bits[2] = r80.lastPrice;
-                bits[3] = r80.volume;
-                bits[4] = reply.summary.currentVolume;
-                bits[5] = r80.high;
-                bits[6] = r80.low;
+                Record80 r80 = reply.detail.dirInfo;
+                bits[0] = r80.value3;
+                bits[1] = r80.value3;
+                bits[2] = r80.value3;
+                bits[3] = r80.value4;
+                bits[4] = reply.summary.start;
+                bits[5] = r80.value1;
+                bits[6] = r80.value2;
                 bits[7] = 0;
                 bits[8] = 0;
-                bits[9] = r80.open;
-                bits[10] = r80.lotSize;
-                bits[11] = r80.amount;
-                bits[12] = r80.buyVolume;
+                bits[9] = r80.value0;
+                bits[10] = r80.value18;
+                bits[11] = r80.value5;
+                bits[12] = r80.value9;
                 bits[13] = 0;
                 bits[14] = 0;
-                bits[15] = r80.sellVolume;
+                bits[15] = r80.value10;
                 bits[16] = 0;
                 bits[17] = 0;
                 bits[18] = 0;
                 bits[19] = 0;
                 bits[20] = 0;
                 bits[21] = 0;
-                bits[22] = reply.summary.sortValue;
-                bits[23] = reply.summary.preClose;
+                bits[22] = reply.summary.extra;
+                bits[23] = reply.summary.count;
             } else {
-                Block28 b28 = reply.detail.block28;
-                bits[0] = b28.lastPrice;
-                bits[1] = b28.lastPrice;
-                bits[2] = b28.lastPrice;
-                bits[3] = b28.volume;
-                bits[4] = reply.summary.currentVolume;
-                bits[5] = b28.high;
-                bits[6] = b28.low;
-                bits[7] = b28.buyPrice;
-                bits[8] = b28.sellPrice;
-                bits[9] = b28.open;
-                bits[10] = b28.lotSize;
-                bits[11] = b28.amount;
-                bits[12] = b28.buyVolume1;
-                bits[13] = b28.buyVolume2;
-                bits[14] = b28.buyVolume3;
-                bits[15] = b28.sellVolume1;
-                bits[16] = b28.sellVolume2;
-                bits[17] = b28.sellVolume3;
-                bits[18] = b28.buyVolume4;
-                bits[19] = b28.buyVolume5;
-                bits[20] = b28.sellVolume4;
-                bits[21] = b28.sellVolume5;
-                bits[22] = reply.summary.sortValue;
-                bits[23] = reply.summary.preClose;
+                Block28 b28 = reply.detail.fileInfo;
+                bits[0] = b28.value3;
+                bits[1] = b28.value3;
+                bits[2] = b28.value3;
+                bits[3] = b28.value4;
+                bits[4] = reply.summary.start;
+                bits[5] = b28.value1;
+                bits[6] = b28.value2;
+                bits[7] = b28.value6;
+                bits[8] = b28.value16;
+                bits[9] = b28.value0;
+                bits[10] = b28.value26;
+                bits[11] = b28.value5;
+                bits[12] = b28.value7;
+                bits[13] = b28.value9;
+                bits[14] = b28.value11;
+                bits[15] = b28.value17;
+                bits[16] = b28.value19;
+                bits[17] = b28.value21;
+                bits[18] = b28.value13;
+                bits[19] = b28.value15;
+                bits[20] = b28.value23;
+                bits[21] = b28.value25;
+                bits[22] = reply.summary.extra;
+                bits[23] = reply.summary.count;
             }
         } else if (StatusWord.sameType(reply.header.code, (short) 16384) ||
                 StatusWord.sameType(reply.header.code, (short) 20480)) {
-            MarketExtras futures = reply.detail.extras;
+            MarketExtras futures = reply.detail.indexInfo;
             bits[0] = futures.int04;
             bits[1] = futures.int04;
             bits[2] = futures.int04;
             bits[3] = futures.int05;
-            bits[4] = reply.summary.currentVolume;
+            bits[4] = reply.summary.start;
             bits[5] = futures.int02;
             bits[6] = futures.int03;
             bits[7] = futures.int07;
@@ -1067,20 +1067,20 @@ public class StockTable extends DataModelBase {
             bits[19] = 0;
             bits[20] = 0;
             bits[21] = futures.int11;
-            bits[22] = reply.summary.sortValue;
-            bits[23] = reply.summary.preClose;
+            bits[22] = reply.summary.extra;
+            bits[23] = reply.summary.count;
         } else if (StatusWord.sameType(reply.header.code, (short) -32768)) {
-            Block6 b6 = reply.detail.block6;
-            bits[0] = b6.lastPrice;
-            bits[1] = b6.lastPrice;
-            bits[2] = b6.lastPrice;
+            Block6 b6 = reply.detail.extInfo;
+            bits[0] = b6.value3;
+            bits[1] = b6.value3;
+            bits[2] = b6.value3;
             bits[3] = 0;
-            bits[4] = reply.summary.currentVolume;
-            bits[5] = b6.high;
-            bits[6] = b6.low;
-            bits[7] = b6.buyPrice;
-            bits[8] = b6.sellPrice;
-            bits[9] = b6.open;
+            bits[4] = reply.summary.start;
+            bits[5] = b6.value1;
+            bits[6] = b6.value2;
+            bits[7] = b6.value4;
+            bits[8] = b6.value5;
+            bits[9] = b6.value0;
             bits[10] = 0;
             bits[11] = 0;
             bits[12] = 0;
@@ -1093,13 +1093,13 @@ public class StockTable extends DataModelBase {
             bits[19] = 0;
             bits[20] = 0;
             bits[21] = 0;
-            bits[22] = reply.summary.sortValue;
-            bits[23] = reply.summary.preClose;
+            bits[22] = reply.summary.extra;
+            bits[23] = reply.summary.count;
         }
     }
 
     @Override
-    public void onData(byte[] dataBuffer, PacketHeader dataOffset, int dataLength) {
+    public void onData(byte[] dataBuffer, StatusRecord2 dataOffset, int dataLength) {
         if (this.rows == null) return;
         if (dataBuffer == null) return;
 
@@ -1113,7 +1113,7 @@ public class StockTable extends DataModelBase {
 
                     if (this.host.view != null) {
                         this.fillValues((CanvasPainter) null);
-                        this.host.view.refresh();
+                        this.host.view.clearRefresh();
                     }
                 }
             }
@@ -1123,16 +1123,16 @@ public class StockTable extends DataModelBase {
                 this.applyFrames(dataBuffer, dataOffset, dataLength);
 
                 if (this.isReportMode()) {
-                    this.host.setDisplay(3599, DisplayType.TDisUserStock, 4);
+                    this.host.sendMessage(3599, DisplayType.TDisUserStock, 4);
                 } else if (3 == this.listType) {
-                    this.host.setDisplay(3599, DisplayType.TDisRecentBlk, 4);
+                    this.host.sendMessage(3599, DisplayType.TDisRecentBlk, 4);
                 } else {
-                    this.host.setDisplay(3599, DisplayType.TDisUserBlock, 4);
+                    this.host.sendMessage(3599, DisplayType.TDisUserBlock, 4);
                 }
 
                 if (this.host.view != null) {
                     this.fillValues((CanvasPainter) null);
-                    this.host.view.refresh();
+                    this.host.view.clearRefresh();
                 }
             } else if (dataOffset.code == 261) {
 
@@ -1147,29 +1147,29 @@ public class StockTable extends DataModelBase {
 
                     byte[] subData = this.codec.packList(subList);
                     if (subData != null && subData.length > 0) {
-                        this.host.send(subData, subData.length);
+                        this.host.sendBytes(subData, subData.length);
                     }
                     this.pendingState = '\u0001';
                 }
 
-                this.host.setDisplay(3599, DisplayType.TDisReport, 4);
+                this.host.sendMessage(3599, DisplayType.TDisReport, 4);
 
                 if (this.host.view != null) {
                     this.fillValues((CanvasPainter) null);
-                    this.host.view.refresh();
+                    this.host.view.clearRefresh();
                 }
             } else if (dataOffset.code == 3331 && this.isMainMode()) {
-                this.host.invalidate((com.dorvetia.tzt.android.net.Bounds) null);
+                this.host.setClip((com.dorvetia.tzt.android.net.Bounds) null);
             }
 
             if (dataOffset.code != 3333 || !this.isMainMode()) {
-                this.host.invalidate((com.dorvetia.tzt.android.net.Bounds) null);
+                this.host.setClip((com.dorvetia.tzt.android.net.Bounds) null);
             }
         }
     }
 
     @Override
-    public boolean onAction(int actionType, InputEvent point) {
+    public boolean onAction(int actionType, Point2 point) {
         if (!this.consumesKey(point)) {
             this.clickState = '\u0000';
             if (this.hasKeyAction(0, point)) {
@@ -1179,7 +1179,7 @@ public class StockTable extends DataModelBase {
         return true;
     }
 
-    public boolean consumesKey(InputEvent pt) {
+    public boolean consumesKey(Point2 pt) {
         if (!this.isMainMode() && !this.isRecentMode() && !this.isReportMode()) {
         }
         return false;
@@ -1410,7 +1410,7 @@ public class StockTable extends DataModelBase {
                                             displayFlags = 16;
                                         }
                                     } else {
-                                        itemInfo.status = currentItem.data.preClose;
+                                        itemInfo.status = currentItem.data.quantity;
                                         itemInfo.count = AppConfig.toProduct(currentItem.data.header.code);
                                         itemInfo.level = AppConfig.detectCarrierType(currentItem.data.header, 0);
 
@@ -1478,7 +1478,7 @@ public class StockTable extends DataModelBase {
                                         displayText = AppConfig.formatValue(itemInfo.timestamp,
                                                 itemInfo.status, itemInfo.count, itemInfo.level, displayFlags);
                                     } else {
-                                        displayText = " " + currentItem.getCode();
+                                        displayText = " " + currentItem.getKey();
                                         valueColor = this.palette.highlightTextColor;
                                     }
 
@@ -1504,68 +1504,68 @@ public class StockTable extends DataModelBase {
 
         long[] bits = item.bits;
 
-        item.setState(reply.summary.preClose);
+        item.setState(reply.summary.count);
 
         if (StatusWord.sameType(reply.header.code, (short) 4096)) {
             if (StatusWord.isSpecial(reply.header.code)) {
-                Record80 r80 = reply.detail.record80;
-                bits[0] = r80.lastPrice;
-                bits[1] = r80.lastPrice;
-                bits[2] = r80.lastPrice;
-                bits[3] = r80.volume;
-                bits[4] = reply.summary.currentVolume;
-                bits[5] = r80.high;
-                bits[6] = r80.low;
+                Record80 r80 = reply.detail.dirInfo;
+                bits[0] = r80.value3;
+                bits[1] = r80.value3;
+                bits[2] = r80.value3;
+                bits[3] = r80.value4;
+                bits[4] = reply.summary.start;
+                bits[5] = r80.value1;
+                bits[6] = r80.value2;
                 bits[7] = 0;
                 bits[8] = 0;
-                bits[9] = r80.open;
-                bits[10] = r80.lotSize;
-                bits[11] = (long) Float.intBitsToFloat(r80.amount);
-                bits[12] = r80.buyVolume;
+                bits[9] = r80.value0;
+                bits[10] = r80.value18;
+                bits[11] = (long) Float.intBitsToFloat(r80.value5);
+                bits[12] = r80.value9;
                 bits[13] = 0;
                 bits[14] = 0;
-                bits[15] = r80.sellVolume;
+                bits[15] = r80.value10;
                 bits[16] = 0;
                 bits[17] = 0;
                 bits[18] = 0;
                 bits[19] = 0;
                 bits[20] = 0;
                 bits[21] = 0;
-                bits[23] = reply.summary.preClose;
+                bits[23] = reply.summary.count;
             } else {
-                Block28 b28 = reply.detail.block28;
-                bits[0] = b28.lastPrice;
-                bits[1] = b28.lastPrice;
-                bits[2] = b28.lastPrice;
-                bits[3] = b28.volume;
-                bits[4] = reply.summary.currentVolume;
-                bits[5] = b28.high;
-                bits[6] = b28.low;
-                bits[7] = b28.buyPrice;
-                bits[8] = b28.sellPrice;
-                bits[9] = b28.open;
-                bits[10] = b28.lotSize;
-                bits[11] = (long) Float.intBitsToFloat(b28.amount);
-                bits[12] = b28.buyVolume1;
-                bits[13] = b28.buyVolume2;
-                bits[14] = b28.buyVolume3;
-                bits[15] = b28.sellVolume1;
-                bits[16] = b28.sellVolume2;
-                bits[17] = b28.sellVolume3;
-                bits[18] = b28.buyVolume4;
-                bits[19] = b28.buyVolume5;
-                bits[20] = b28.sellVolume4;
-                bits[21] = b28.sellVolume5;
-                bits[23] = reply.summary.preClose;
+                Block28 b28 = reply.detail.fileInfo;
+                bits[0] = b28.value3;
+                bits[1] = b28.value3;
+                bits[2] = b28.value3;
+                bits[3] = b28.value4;
+                bits[4] = reply.summary.start;
+                bits[5] = b28.value1;
+                bits[6] = b28.value2;
+                bits[7] = b28.value6;
+                bits[8] = b28.value16;
+                bits[9] = b28.value0;
+                bits[10] = b28.value26;
+                bits[11] = (long) Float.intBitsToFloat(b28.value5);
+                bits[12] = b28.value7;
+                bits[13] = b28.value9;
+                bits[14] = b28.value11;
+                bits[15] = b28.value17;
+                bits[16] = b28.value19;
+                bits[17] = b28.value21;
+                bits[18] = b28.value13;
+                bits[19] = b28.value15;
+                bits[20] = b28.value23;
+                bits[21] = b28.value25;
+                bits[23] = reply.summary.count;
             }
         } else if (StatusWord.sameType(reply.header.code, (short) 16384) ||
                 StatusWord.sameType(reply.header.code, (short) 20480)) {
-            MarketExtras futures = reply.detail.extras;
+            MarketExtras futures = reply.detail.indexInfo;
             bits[0] = futures.int04;
             bits[1] = futures.int04;
             bits[2] = futures.int04;
             bits[3] = futures.int05;
-            bits[4] = reply.summary.currentVolume;
+            bits[4] = reply.summary.start;
             bits[5] = futures.int02;
             bits[6] = futures.int03;
             bits[7] = futures.int07;
@@ -1583,19 +1583,19 @@ public class StockTable extends DataModelBase {
             bits[19] = 0;
             bits[20] = 0;
             bits[21] = futures.int11;
-            bits[23] = reply.summary.preClose;
+            bits[23] = reply.summary.count;
         } else if (StatusWord.sameType(reply.header.code, (short) -32768)) {
-            Block6 b6 = reply.detail.block6;
-            bits[0] = b6.lastPrice;
-            bits[1] = b6.lastPrice;
-            bits[2] = b6.lastPrice;
+            Block6 b6 = reply.detail.extInfo;
+            bits[0] = b6.value3;
+            bits[1] = b6.value3;
+            bits[2] = b6.value3;
             bits[3] = 0;
-            bits[4] = reply.summary.currentVolume;
-            bits[5] = b6.high;
-            bits[6] = b6.low;
-            bits[7] = b6.buyPrice;
-            bits[8] = b6.sellPrice;
-            bits[9] = b6.open;
+            bits[4] = reply.summary.start;
+            bits[5] = b6.value1;
+            bits[6] = b6.value2;
+            bits[7] = b6.value4;
+            bits[8] = b6.value5;
+            bits[9] = b6.value0;
             bits[10] = 0;
             bits[11] = 0;
             bits[12] = 0;
@@ -1608,7 +1608,7 @@ public class StockTable extends DataModelBase {
             bits[19] = 0;
             bits[20] = 0;
             bits[21] = 0;
-            bits[23] = reply.summary.preClose;
+            bits[23] = reply.summary.count;
         }
     }
 
@@ -1627,13 +1627,13 @@ public class StockTable extends DataModelBase {
 
         this.firstVisibleRow = this.rows[this.pageIndex].start;
 
-        this.host.invalidate((com.dorvetia.tzt.android.net.Bounds) null);
+        this.host.setClip((com.dorvetia.tzt.android.net.Bounds) null);
 
         this.onPacket((CodeName) null);
 
     }
 
-    public void applyFrames(byte[] frames, PacketHeader offset, int count) {
+    public void applyFrames(byte[] frames, StatusRecord2 offset, int count) {
         if (frames == null) return;
 
         SmallRecordList reply = new SmallRecordList();
@@ -1650,7 +1650,7 @@ public class StockTable extends DataModelBase {
     }
 
     @Override
-    public boolean canHandle(int ch, InputEvent pt) {
+    public boolean canHandle(int ch, Point2 pt) {
         return false;
     }
 
@@ -1684,13 +1684,13 @@ public class StockTable extends DataModelBase {
                     String displayText = AppConfig.formatValue(FlagFields.decodeValue(currentItem.bits[0], 1), 0, 10000, 4, 1);
                     int displayColor = this.palette.whiteColor;
 
-                    this.renderer.setValueCell(displayText, displayColor, k - startRow, 1);
+                    this.renderer.setCellText(displayText, displayColor, k - startRow, 1);
 
                     int decodedValue = FlagFields.decodeValue(currentItem.bits[7], 1);
                     displayText = AppConfig.formatValue(decodedValue, decodedValue, 10000, 4, 1);
                     displayColor = this.palette.upColor;
 
-                    this.renderer.setValueCell(displayText, displayColor, k - startRow, 2);
+                    this.renderer.setCellText(displayText, displayColor, k - startRow, 2);
 
                     decodedValue = FlagFields.decodeValue(currentItem.bits[0], 1);
 
@@ -1703,7 +1703,7 @@ public class StockTable extends DataModelBase {
                     displayText = AppConfig.formatValue((decodedValue - baseValue) * 100, 0, baseValue, 2, 65 + 4);
 
                     displayColor = this.colorForValue((long) (decodedValue - baseValue));
-                    this.renderer.setValueCell(displayText, displayColor, k - startRow, 3);
+                    this.renderer.setCellText(displayText, displayColor, k - startRow, 3);
 
                 }
             }
@@ -1712,7 +1712,7 @@ public class StockTable extends DataModelBase {
         }
     }
 
-    public void applyQuoteUpdate(byte[] replyData, PacketHeader header, int dataLength) {
+    public void applyQuoteUpdate(byte[] replyData, StatusRecord2 header, int dataLength) {
         MultiRecordList reply = new MultiRecordList();
         MultiRecordList.parse(reply, replyData, 0, 1);
 
@@ -1746,7 +1746,7 @@ public class StockTable extends DataModelBase {
                 int nameLength = Math.min(nameBytes.length, 16);
 
                 memInitEntry.code = ByteUtils.decodeGbk(nameBytes, 0, nameLength);
-                memInitEntry.preClose = entry.summary.preClose;
+                memInitEntry.quantity = entry.summary.count;
 
                 currentItem.setData(memInitEntry);
             } else {
@@ -1755,39 +1755,39 @@ public class StockTable extends DataModelBase {
 
             long[] bits = currentItem.bits;
 
-            MarketImage5 swapReply = entry.block;
-            bits[0] = swapReply.lastPrice;
-            bits[1] = swapReply.lastPrice;
-            bits[2] = swapReply.lastPrice;
+            Block10 swapReply = entry.trailer;
+            bits[0] = swapReply.value0;
+            bits[1] = swapReply.value0;
+            bits[2] = swapReply.value0;
 
             if (StatusWord.sameType(entry.header.code, (short) -32768)) {
                 bits[3] = 0L;
                 bits[4] = 0L;
             } else {
-                bits[3] = swapReply.volume;
-                bits[4] = swapReply.currentVolume;
+                bits[3] = swapReply.value1;
+                bits[4] = swapReply.value2;
             }
 
-            bits[5] = swapReply.high;
-            bits[6] = swapReply.low;
+            bits[5] = swapReply.value3;
+            bits[6] = swapReply.value4;
 
             if (StatusWord.isSpecial(entry.header.code)) {
                 bits[7] = 0L;
                 bits[8] = 0L;
             } else {
-                bits[7] = swapReply.buyPrice;
-                bits[8] = swapReply.sellPrice;
+                bits[7] = swapReply.value5;
+                bits[8] = swapReply.value6;
             }
 
-            bits[9] = swapReply.open;
+            bits[9] = swapReply.value7;
 
             if (StatusWord.sameType(entry.header.code, (short) 4096)) {
-                bits[10] = AppConfig.getCodeValue(memInitEntry.header, swapReply.lotSize);
+                bits[10] = AppConfig.getCodeValue(memInitEntry.header.code, swapReply.value8);
             } else {
-                bits[10] = AppConfig.getCodeValue(memInitEntry.header, 0);
+                bits[10] = AppConfig.getCodeValue(memInitEntry.header.code, 0);
             }
 
-            bits[11] = swapReply.amount;
+            bits[11] = swapReply.value9;
 
             bits[12] = 0L;
             bits[13] = 0L;
@@ -1800,25 +1800,25 @@ public class StockTable extends DataModelBase {
             bits[20] = 0L;
 
             if (StatusWord.sameType(entry.header.code, (short) 16384)) {
-                bits[21] = swapReply.currentVolume;
+                bits[21] = swapReply.value2;
             } else {
                 bits[21] = 0L;
             }
 
-            bits[22] = entry.summary.sortValue;
-            bits[23] = entry.summary.preClose;
+            bits[22] = entry.summary.extra;
+            bits[23] = entry.summary.count;
 
             currentItem.setData(memInitEntry);
         }
 
-        this.host.invalidate((com.dorvetia.tzt.android.net.Bounds) null);
+        this.host.setClip((com.dorvetia.tzt.android.net.Bounds) null);
     }
 
     public boolean hasColumn(int columnIndex) {
         return true;
     }
 
-    public boolean hasKeyAction(int keyCode, InputEvent point) {
+    public boolean hasKeyAction(int keyCode, Point2 point) {
         return true;
     }
 
@@ -1906,14 +1906,14 @@ public class StockTable extends DataModelBase {
                     String displayText = AppConfig.formatValue(FlagFields.decodeValue(currentItem.bits[0], 1), 0, 10000, 4, 1);
                     int displayColor = this.palette.whiteColor;
 
-                    this.renderer.setValueCell(displayText, displayColor, k - startRow, 1);
+                    this.renderer.setCellText(displayText, displayColor, k - startRow, 1);
 
                     int decodedValue = FlagFields.decodeValue(currentItem.bits[3], 1);
                     displayText = AppConfig.formatValue(decodedValue, 0, 10000, 2, 65 + 4);
 
                     displayColor = this.colorForValue((long) decodedValue);
 
-                    this.renderer.setValueCell(displayText, displayColor, k - startRow, 3);
+                    this.renderer.setCellText(displayText, displayColor, k - startRow, 3);
                 }
             }
 
@@ -2119,7 +2119,7 @@ public class StockTable extends DataModelBase {
                 this.items = new ChartData[this.rowCount];
 
 
-                BlockInfo[] aInfos = this.host.findStocks("", this.sortField, 1);
+                BlockInfo[] aInfos = this.host.queryItems("", this.sortField, 1);
                 int j = 0;
                 for (int i = 0; i < this.rowCount && aInfos != null; i++) {
                     if ((aInfos[i].header.code & 0x000F) != 0) {
@@ -2185,7 +2185,7 @@ public class StockTable extends DataModelBase {
 
         this.dataRequested = false;
         this.host.setWaiting(true);
-        this.host.invalidate((com.dorvetia.tzt.android.net.Bounds) null);
+        this.host.setClip((com.dorvetia.tzt.android.net.Bounds) null);
         if (this.isEmptyMode()) {
             this.onLoaded();
             this.onPacket((CodeName) null);
@@ -2230,7 +2230,7 @@ public class StockTable extends DataModelBase {
                 this.items = new ChartData[this.rowCount];
 
 
-                BlockInfo[] aInfos = this.host.findStocks("", this.sortField, 1);
+                BlockInfo[] aInfos = this.host.queryItems("", this.sortField, 1);
                 int j = 0;
                 for (int i = 0; i < this.rowCount && aInfos != null; i++) {
                     if ((aInfos[i].header.code & 0x000F) != 0) {

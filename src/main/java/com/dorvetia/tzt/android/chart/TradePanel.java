@@ -47,8 +47,8 @@ public class TradePanel extends DataModelBase {
                 i = 1713;
             } else if (hn.compareToIgnoreCase("1A0001") == 0) {
                 i = 1704;
-            } else if (StatusWord.isSpecial(blockInfo.code.type)) {
-                if (StatusWord.getCodeBits(blockInfo.code.type) == 0x0100) {
+            } else if (StatusWord.isSpecial(blockInfo.header.code)) {
+                if (StatusWord.getCodeBits(blockInfo.header.code) == 0x0100) {
                     i = 1710;
                 } else {
                     i = 1719;
@@ -292,7 +292,7 @@ public class TradePanel extends DataModelBase {
         this.queryParams = new Bounds(this.host.getLastRect());
         boolean curveMode = this.isCurveMode();
         if (null != host.extraPainter) {
-            host.extraPainter.setTracking(host.isTracking());
+            host.extraPainter.setActive(host.isTracking());
         }
         if (curveMode && this.curveView != null) {
             this.curveView.setQueryParams(queryParams);
@@ -332,7 +332,7 @@ public class TradePanel extends DataModelBase {
         this.lineView = lineView;
 
         KLineChartPage nodeView = new KLineChartPage();
-        nodeView.initialize(this.queryParams, host);
+        nodeView.init(this.queryParams, host);
         this.addChild(nodeView);
         this.nodeView = nodeView;
 
@@ -391,7 +391,7 @@ public class TradePanel extends DataModelBase {
             if (null == data) {
                 return;
             }
-            this.lineView.requestQuote(data);
+            this.lineView.sendRequest(data);
         } else if (this.isOrderMode()) {
             if (null == data) {
                 return;

@@ -30,8 +30,8 @@ import com.dorvetia.tzt.android.net.AppConfig;
 import com.dorvetia.tzt.android.net.Bounds;
 import com.dorvetia.tzt.android.net.ByteUtils;
 import com.dorvetia.tzt.android.net.CanvasPainter;
+import com.dorvetia.tzt.android.net.Connection2;
 import com.dorvetia.tzt.android.net.Point2;
-import com.dorvetia.tzt.android.util.RequestFactory;
 import com.dorvetia.tzt.android.net.StatusWord;
 
 import java.util.LinkedList;
@@ -143,69 +143,69 @@ public class TrendPanel
       if (StatusWord.isSpecial(reply.header.code))
       {
         pair.indexSlot = new IndexSlot();
-        pair.indexSlot.code = body.dirInfo.code;
-        pair.indexSlot.open = body.dirInfo.open;
-        pair.indexSlot.high = body.dirInfo.high;
-        pair.indexSlot.price = body.dirInfo.average;
-        pair.indexSlot.volume = body.dirInfo.cumulative;
-        pair.indexSlot.buyVolume = body.dirInfo.buyVolume;
-        pair.indexSlot.sellVolume = body.dirInfo.sellVolume;
-        pair.indexSlot.ratio = body.dirInfo.ratio;
-        pair.indexSlot.buyAmount = body.dirInfo.buyAmount;
-        pair.indexSlot.sellAmount = body.dirInfo.sellAmount;
-        pair.indexSlot.extra1 = body.dirInfo.extra1;
-        pair.indexSlot.extra2 = body.dirInfo.extra2;
+        pair.indexSlot.code = reply.header.code;
+        pair.indexSlot.open = body.dirInfo.value0;
+        pair.indexSlot.high = body.dirInfo.value1;
+        pair.indexSlot.price = body.dirInfo.value3;
+        pair.indexSlot.volume = body.dirInfo.value4;
+        pair.indexSlot.buyVolume = body.dirInfo.value9;
+        pair.indexSlot.sellVolume = body.dirInfo.value10;
+        pair.indexSlot.ratio = body.dirInfo.value16;
+        pair.indexSlot.buyAmount = body.dirInfo.value11;
+        pair.indexSlot.sellAmount = body.dirInfo.value12;
+        pair.indexSlot.extra1 = body.dirInfo.value13;
+        pair.indexSlot.extra2 = body.dirInfo.value14;
       }
       else
       {
-        // Fields are copied by position: stockSlot.price takes the low field and stockSlot.volume
-        // the close field, and the push handlers read those two as price and running volume.
+        // stockSlot.price takes the last price (value3) and stockSlot.volume the running volume
+        // (value4); the push handlers read those two.
         pair.stockSlot = new FieldSlot();
-        pair.stockSlot.code = body.fileInfo.code;
-        pair.stockSlot.open = body.fileInfo.open;
-        pair.stockSlot.high = body.fileInfo.high;
-        pair.stockSlot.price = body.fileInfo.low;
-        pair.stockSlot.volume = body.fileInfo.close;
-        pair.stockSlot.prevClose = body.fileInfo.prevClose;
-        pair.stockSlot.total = body.fileInfo.volume;
-        pair.stockSlot.amount = body.fileInfo.sellVolume;
+        pair.stockSlot.code = reply.header.code;
+        pair.stockSlot.open = body.fileInfo.value0;
+        pair.stockSlot.high = body.fileInfo.value1;
+        pair.stockSlot.price = body.fileInfo.value3;
+        pair.stockSlot.volume = body.fileInfo.value4;
+        pair.stockSlot.prevClose = this.quote.quantity;
+        pair.stockSlot.total = body.fileInfo.value6;
+        pair.stockSlot.amount = body.fileInfo.value16;
         // Depth is summed over five levels per side.
-        pair.stockSlot.buyVolume = (body.fileInfo.bidVol1 + body.fileInfo.bidVol2 + body.fileInfo.bidVol3 + body.fileInfo.bidVol4 + body.fileInfo.bidVol5);
-        pair.stockSlot.sellVolume = (body.fileInfo.askVol1 + body.fileInfo.askVol2 + body.fileInfo.askVol3 + body.fileInfo.askVol4 + body.fileInfo.askVol5);
-        pair.stockSlot.openInterest = body.fileInfo.openInterest;
+        pair.stockSlot.buyVolume = (body.fileInfo.value7 + body.fileInfo.value9 + body.fileInfo.value11 + body.fileInfo.value13 + body.fileInfo.value15);
+        pair.stockSlot.sellVolume = (body.fileInfo.value17 + body.fileInfo.value19 + body.fileInfo.value21 + body.fileInfo.value23 + body.fileInfo.value25);
+        pair.stockSlot.openInterest = 0;
       }
     }
     else if ((StatusWord.sameType(reply.header.code, (short)16384)) || (StatusWord.sameType(reply.header.code, (short)20480)))
     {
       pair.stockSlot = new FieldSlot();
       // This branch also sets the quote's base price.
-      this.quote.quantity = body.indexInfo.basePrice;
+      this.quote.quantity = body.indexInfo.int11;
       
-      pair.stockSlot.code = body.indexInfo.code;
-      pair.stockSlot.open = body.indexInfo.open;
-      pair.stockSlot.high = body.indexInfo.high;
-      pair.stockSlot.price = body.indexInfo.low;
-      pair.stockSlot.volume = body.indexInfo.close;
-      pair.stockSlot.prevClose = body.indexInfo.prevClose;
-      pair.stockSlot.total = body.indexInfo.volume;
-      pair.stockSlot.amount = body.indexInfo.amount;
-      pair.stockSlot.buyVolume = body.indexInfo.buyVolume;
-      pair.stockSlot.sellVolume = body.indexInfo.sellVolume;
-      pair.stockSlot.openInterest = body.indexInfo.openInterest;
+      pair.stockSlot.code = reply.header.code;
+      pair.stockSlot.open = body.indexInfo.int01;
+      pair.stockSlot.high = body.indexInfo.int02;
+      pair.stockSlot.price = body.indexInfo.int04;
+      pair.stockSlot.volume = body.indexInfo.int05;
+      pair.stockSlot.prevClose = body.indexInfo.int11;
+      pair.stockSlot.total = body.indexInfo.int05;
+      pair.stockSlot.amount = 0;
+      pair.stockSlot.buyVolume = body.indexInfo.int08;
+      pair.stockSlot.sellVolume = body.indexInfo.int10;
+      pair.stockSlot.openInterest = body.indexInfo.int06;
     }
     else if (StatusWord.sameType(reply.header.code, (short)-32768))
     {
       pair.stockSlot = new FieldSlot();
-      pair.stockSlot.code = body.extInfo.code;
-      pair.stockSlot.open = body.extInfo.open;
-      pair.stockSlot.high = body.extInfo.high;
-      pair.stockSlot.price = body.extInfo.low;
+      pair.stockSlot.code = reply.header.code;
+      pair.stockSlot.open = body.extInfo.value0;
+      pair.stockSlot.high = body.extInfo.value1;
+      pair.stockSlot.price = body.extInfo.value3;
       
-      // This variant fills only code, open, high, low, total and amount; the rest are zeroed.
+      // This variant fills only code, open, high and low; the rest are zeroed.
       pair.stockSlot.volume = 0;
       pair.stockSlot.prevClose = 0;
-      pair.stockSlot.total = body.extInfo.volume;
-      pair.stockSlot.amount = body.extInfo.sellVolume;
+      pair.stockSlot.total = 0;
+      pair.stockSlot.amount = 0;
       pair.stockSlot.buyVolume = 0;
       pair.stockSlot.sellVolume = 0;
       pair.stockSlot.openInterest = 0;
@@ -213,19 +213,19 @@ public class TrendPanel
     else if (StatusWord.sameType(reply.header.code, (short)8192))
     {
       pair.stockSlot = new FieldSlot();
-      pair.stockSlot.code = body.dataInfo.code;
-      pair.stockSlot.open = body.dataInfo.open;
-      pair.stockSlot.high = body.dataInfo.high;
-      pair.stockSlot.price = body.dataInfo.low;
-      pair.stockSlot.volume = body.dataInfo.close;
-      pair.stockSlot.prevClose = body.dataInfo.prevClose;
-      pair.stockSlot.total = body.dataInfo.volume;
-      pair.stockSlot.amount = body.dataInfo.sellVolume;
-      pair.stockSlot.buyVolume = (body.dataInfo.bidAmount1 + body.dataInfo.bidAmount2 + body.dataInfo.bidAmount3 + body.dataInfo.bidAmount4 + body.dataInfo.bidAmount5);
-      pair.stockSlot.sellVolume = (body.dataInfo.askAmount1 + body.dataInfo.askAmount2 + body.dataInfo.askAmount3 + body.dataInfo.askAmount4 + body.dataInfo.askAmount5);
+      pair.stockSlot.code = reply.header.code;
+      pair.stockSlot.open = body.dataInfo.int01;
+      pair.stockSlot.high = body.dataInfo.int02;
+      pair.stockSlot.price = body.dataInfo.int04;
+      pair.stockSlot.volume = body.dataInfo.int05;
+      pair.stockSlot.prevClose = this.quote.quantity;
+      pair.stockSlot.total = body.dataInfo.int05;
+      pair.stockSlot.amount = body.dataInfo.int06;
+      pair.stockSlot.buyVolume = (body.dataInfo.int07 + body.dataInfo.int08 + body.dataInfo.int09 + body.dataInfo.int10 + body.dataInfo.int11);
+      pair.stockSlot.sellVolume = (body.dataInfo.int12 + body.dataInfo.int13 + body.dataInfo.int14 + body.dataInfo.int15 + body.dataInfo.int16);
       pair.stockSlot.openInterest = 0;
     }
-    return reply.detail.size();
+    return reply.detail.getSize();
   }
   
   /**
@@ -380,7 +380,7 @@ public class TrendPanel
       this.volumeLayer.setQueryParams(volumeArea);
       // Outside the compact theme the volume layer is switched off and the trend layer reaches
       // down to the bottom gap.
-      if (!this.style.theme.isCompact())
+      if (!this.style.palette.isVolumeShown())
       {
         this.volumeLayer.setActive(false);
         Bounds wideArea = new Bounds(area);
@@ -400,13 +400,13 @@ public class TrendPanel
    */
   public void setupLayers(Bounds bounds, IndicatorPanel panel)
   {
-    initPanel(bounds, panel, null);
+    init(bounds, panel, null);
     this.trendLayer = new ChartPanel();
     this.trendLayer.start(bounds, panel);
     this.volumeLayer = new GridChartView();
     this.volumeLayer.initData(bounds, panel, this.trendLayer);
     this.indicatorLayer = new DepthIndicator();
-    this.indicatorLayer.initData(bounds, panel, this.trendLayer);
+    this.indicatorLayer.setupIndicator(bounds, panel, this.trendLayer);
     addChild(this.trendLayer);
     addChild(this.volumeLayer);
     addChild(this.indicatorLayer);
@@ -468,7 +468,7 @@ public class TrendPanel
         }
         // Outside the compact theme the volume layer is not drawn, matching setQueryParams giving
         // its space to the trend layer.
-        if (this.style.theme.isCompact()) {
+        if (this.style.palette.isVolumeShown()) {
           this.volumeLayer.onRecord(painter);
         }
         this.indicatorLayer.onRecord(painter);
@@ -477,7 +477,7 @@ public class TrendPanel
         // scrollX 0 means no crosshair position yet.
         if ((this.scrollX != 0) && (this.crosshairActive))
         {
-          painter.setColor(this.style.lineColor);
+          painter.setColor(this.style.textColor);
           painter.drawLine(this.scrollX, this.queryParams.top + AppConfig.defaultCount(this.host.config.pageSize, 0), this.scrollX, this.queryParams.bottom - this.bottomInset - this.host.config.pageSize);
         }
       }
@@ -561,7 +561,7 @@ public class TrendPanel
       BlockInfo current = this.host.getItemSnapshot();
       // The host snapshot is replaced only when the code differs.
       if ((current == null) || (!info.header.matches(current.header))) {
-        this.host.setItemSnapshot(info);
+        this.host.setCurrentItem(info);
       }
     }
     else
@@ -575,25 +575,25 @@ public class TrendPanel
     int sequence = this.host.toIndex((byte)1);
     if ((!this.host.isBusy()) && (!AppConfig.isOffline()))
     {
-      byte[] data = RequestFactory.buildCodeInfo(info.header, hashCode(), sequence);
+      byte[] data = Connection2.buildPacket(info.header, hashCode(), sequence);
       this.host.selectedIndex = 0;
       if ((requests != null) && (data != null) && (data.length > 0)) {
         requests.add(data);
       }
     }
     collectRequests(info, sequence, requests, codes);
-    if ((this.style.pushEnabled) && (!this.host.isBusy()))
+    if ((this.style.useThickLines) && (!this.host.isBusy()))
     {
-      byte[] data = this.host.config.packCodes(codes, sequence, 1);
+      byte[] data = this.host.config.buildBatchPacket(codes, sequence, 1);
       if ((requests != null) && (data != null) && (data.length > 0)) {
         requests.add(data);
       }
     }
-    byte[] packet = this.host.config.pack(requests);
+    byte[] packet = this.host.config.packList(requests);
     if ((packet != null) && (packet.length > 0))
     {
-      this.host.cancelRequests();
-      this.host.send(packet, packet.length);
+      this.host.flush();
+      this.host.sendBytes(packet, packet.length);
     }
   }
   
@@ -697,7 +697,7 @@ public class TrendPanel
     }
     Bounds curveArea = null;
     if ((this.trendLayer != null) && (this.trendLayer.curve != null)) {
-      curveArea = this.trendLayer.curve.hitRect;
+      curveArea = this.trendLayer.curve.bounds;
     }
     // A point outside both the curve and the volume area is ignored; x = -1 skips the area checks.
     if (((curveArea == null) || ((point.x != -1) && (!curveArea.contains(point.x, point.y)))) && (this.volumeLayer != null))
@@ -721,7 +721,7 @@ public class TrendPanel
    */
   public boolean moveCursor(Point2 point, boolean keepIndex)
   {
-    if ((this.host == null) || (this.host.canvas == null)) {
+    if ((this.host == null) || (this.host.rowRenderer == null)) {
       return false;
     }
     ChartRenderer renderer = this.trendLayer.getCurve();
@@ -742,7 +742,7 @@ public class TrendPanel
         Point2 origin = new Point2();
         origin.set(point.x, point.y);
         point.x = this.trendLayer.curve.indexOf(point);
-        Bounds curveArea = this.trendLayer.curve.hitRect;
+        Bounds curveArea = this.trendLayer.curve.bounds;
         if (((curveArea == null) || ((point.x != -1) && (!curveArea.contains(origin.x, origin.y)))) && (this.volumeLayer != null))
         {
           Bounds volumeArea = this.volumeLayer.getQueryParams();
@@ -820,17 +820,17 @@ public class TrendPanel
     if (length > 0)
     {
       KeyedRecord record = new KeyedRecord();
-      record.owner = hashCode();
-      record.requestType = ((short)classifyRequest(info.header));
-      record.blockCount = ((short)blockCount);
-      record.sequence = ((byte)sequence);
-      record.code = info.header;
+      record.value = hashCode();
+      record.type = ((short)classifyRequest(info.header));
+      record.first = ((short)blockCount);
+      record.kind = ((byte)sequence);
+      record.header = info.header;
       
       KeyedEntry entry = new KeyedEntry();
       if (info != null) {
-        entry.code = info.header;
+        entry.name = info.header;
       }
-      entry.dayOffset = this.host.dayOffset;
+      entry.code = this.host.pageSize;
       result = new byte[length];
       
       // The record is copied without its trailing CodeName slot; the entry is written from there,
@@ -856,18 +856,18 @@ public class TrendPanel
     if (length > 0)
     {
       KeyedRecord record = new KeyedRecord();
-      record.owner = hashCode();
-      record.requestType = 1548;
-      record.blockCount = ((short)blockCount);
-      record.sequence = ((byte)sequence);
+      record.value = hashCode();
+      record.type = 1548;
+      record.first = ((short)blockCount);
+      record.kind = ((byte)sequence);
       // The record carries the current quote's code; info only fills the range code.
-      record.code = this.quote.header;
+      record.header = this.quote.header;
       
       PointRecord range = new PointRecord();
       if (info != null) {
-        range.code = info.header;
+        range.name = info.header;
       }
-      range.count = ((short)count);
+      range.minor = ((short)count);
       // The mode is stored so the 1539/1548 reply moves cumulativeOffset by the same rule.
       this.requestMode = mode;
       // The mode picks startPos from cumulativeOffset: 1 forward by count, 2 back by count, 8 the
@@ -878,19 +878,19 @@ public class TrendPanel
       switch (mode & ~0x1000)
       {
       case 1: 
-        range.startPos = ((short)(offset + count >= 32767 ? 0 : offset + (short)count));
+        range.major = ((short)(offset + count >= 32767 ? 0 : offset + (short)count));
         break;
       case 2: 
-        range.startPos = ((short)(this.cumulativeOffset - count < 0 ? 0 : offset - (short)count));
+        range.major = ((short)(this.cumulativeOffset - count < 0 ? 0 : offset - (short)count));
         break;
       case 8: 
-        range.startPos = 32767;
+        range.major = 32767;
         break;
       case 16: 
-        range.startPos = ((short)offset);
+        range.major = ((short)offset);
         break;
       default: 
-        range.startPos = 0;
+        range.major = 0;
         break;
       }
       result = new byte[length];
@@ -900,7 +900,7 @@ public class TrendPanel
       int position = KeyedRecord.fixedSize() - CodeName.fixedSize() + 0;
       System.arraycopy(range.toBytes(), 0, result, position, PointRecord.size());
       if (send) {
-        this.host.send(result, length);
+        this.host.sendBytes(result, length);
       }
     }
     return result;
@@ -959,22 +959,22 @@ public class TrendPanel
       if (needFlow != 0)
       {
         KeyedRecord record = new KeyedRecord();
-        record.requestType = 769;
-        record.sequence = ((byte)sequence);
-        record.blockCount = 1;
-        record.owner = hashCode();
-        record.code = target.header;
+        record.type = 769;
+        record.kind = ((byte)sequence);
+        record.first = 1;
+        record.value = hashCode();
+        record.header = target.header;
         
         byte[] flow = new byte[(short)KeyedRecord.fixedSize()];
         System.arraycopy(record.toBytes(), 0, flow, 0, KeyedRecord.fixedSize() - CodeName.fixedSize());
         
         int offset = KeyedRecord.fixedSize() - CodeName.fixedSize() + 0;
-        System.arraycopy(target.header.toBytes(), 0, flow, offset, CodeName.fixedSize());
+        System.arraycopy(target.header.toFixedBytes(), 0, flow, offset, CodeName.fixedSize());
         if ((requests != null) && (flow != null) && (flow.length > 0)) {
           requests.add(flow);
         }
       }
-      if (this.host.showsDetail())
+      if (this.host.isEditing())
       {
         // Mode 4100 is 0x1000 plus 4: the low part falls to the default start 0, and the flag
         // makes the reply reset cumulativeOffset and post TDisDetail.
@@ -1042,9 +1042,9 @@ public class TrendPanel
       return;
     }
     // Push replies (2561) pass regardless of owner and sequence. Any other reply must carry this
-    // panel's hashCode as owner and either the current config sequence or, while the host is busy,
-    // a sequence within 2 of it; otherwise it is dropped.
-    if ((reply.code != 2561) && ((reply.owner != hashCode()) || ((reply.sequence != this.host.config.sequence) && ((!this.host.isBusy()) || (Math.abs(this.host.config.sequence - reply.sequence) > 2))))) {
+    // panel's hashCode in sequence and either the current config sequence in flagA or, while the
+    // host is busy, one within 2 of it; otherwise it is dropped.
+    if ((reply.code != 2561) && ((reply.sequence != hashCode()) || ((reply.flagA != this.host.config.sequence) && ((!this.host.isBusy()) || (Math.abs(this.host.config.sequence - reply.flagA) > 2))))) {
       return;
     }
     // Non-push replies for a code other than the current quote are dropped, so a late answer for
@@ -1073,20 +1073,20 @@ public class TrendPanel
         BlockList.parse(list, data, 0, snapshot != null ? snapshot.header.code : (short)4096);
         AppConfig.clearFrom(this.buyVolumes, 0);
         AppConfig.clearFrom(this.sellVolumes, 0);
-        if (!ensureCount(list.header.count)) {
+        if (!ensureCount(list.header.checksum)) {
           return;
         }
-        if (list.header.basePrice > 0) {
-          this.quote.quantity = list.header.basePrice;
+        if (list.header.sequence > 0) {
+          this.quote.quantity = list.header.sequence;
         }
         if (this.quote.quantity == 0) {
-          this.quote.quantity = list.header.quote.getPrice();
+          this.quote.quantity = list.header.body.getValue((short)3);
         }
         if (reply.code == 777) {
-          this.host.setRecord(list.header.quote.detail);
+          this.host.setHandler(list.header.body.dirInfo);
         }
-        this.host.setRecord(list.header.quote);
-        this.dataCount = list.header.count;
+        this.host.setCallback(list.header.body);
+        this.dataCount = list.header.checksum;
         if (this.cursorIndex > this.dataCount - 1) {
           this.cursorIndex = (this.dataCount - 1);
         }
@@ -1098,10 +1098,10 @@ public class TrendPanel
         // give deltas 500, 0, 300.
         for (int i = 0; i < this.dataCount; i++)
         {
-          if (list.entries[i].volume != 0)
+          if (list.entries[i].prevClose != 0)
           {
-            this.volumeDeltas[i] = ((int)(list.entries[i].volume - this.lastCumulative));
-            this.lastCumulative = list.entries[i].volume;
+            this.volumeDeltas[i] = ((int)(list.entries[i].prevClose - this.lastCumulative));
+            this.lastCumulative = list.entries[i].prevClose;
           }
           else
           {
@@ -1109,14 +1109,14 @@ public class TrendPanel
           }
           // A slot with neither volume nor price repeats the previous close; slot 0 falls back to
           // the quote price, then the base price, so the line is not drawn at zero.
-          if ((this.volumeDeltas[i] == 0) && (list.entries[i].price == 0))
+          if ((this.volumeDeltas[i] == 0) && (list.entries[i].code == 0))
           {
             if (i == 0)
             {
-              if (list.header.quote.getPrice() > 0) {
-                this.closes[i] = list.header.quote.getPrice();
+              if (list.header.body.getValue((short)3) > 0) {
+                this.closes[i] = list.header.body.getValue((short)3);
               } else {
-                this.closes[i] = list.header.basePrice;
+                this.closes[i] = list.header.sequence;
               }
             }
             else {
@@ -1124,7 +1124,7 @@ public class TrendPanel
             }
           }
           else {
-            this.closes[i] = list.entries[i].price;
+            this.closes[i] = list.entries[i].code;
           }
           // amountSum gathers close × delta and the average line is amountSum / lastCumulative.
           // Example: closes 1000 and 1010 with deltas 200 and 300 give 503000 / 500 = 1006.
@@ -1132,11 +1132,11 @@ public class TrendPanel
           if (reply.code == 777) {
             // For 777 replies the average comes from the slot's change against the base price, not
             // from the volume weighting.
-            this.avgPrices[i] = ((list.entries[i].change / 10000 + 1) * list.header.basePrice);
+            this.avgPrices[i] = ((list.entries[i].open / 10000 + 1) * list.header.sequence);
           } else if (this.lastCumulative != 0L) {
             this.avgPrices[i] = ((int)(this.amountSum / this.lastCumulative + 0.5D));
           } else {
-            this.avgPrices[i] = list.header.basePrice;
+            this.avgPrices[i] = list.header.sequence;
           }
         }
         refreshChart();
@@ -1181,16 +1181,16 @@ public class TrendPanel
       if (this.cursorIndex > this.dataCount - 1) {
         this.cursorIndex = (this.dataCount - 1);
       }
-      this.host.setRecord(block.info);
-      this.host.setRecord(block.data);
-      if (block.info.basePrice > 0) {
-        this.quote.quantity = block.info.basePrice;
+      this.host.setListener(block.info);
+      this.host.setCallback(block.data);
+      if (block.info.count > 0) {
+        this.quote.quantity = block.info.count;
       }
       if (this.quote.quantity == 0) {
-        this.quote.quantity = block.data.getPrice();
+        this.quote.quantity = block.data.getValue((short)3);
       }
       if (type == 16384) {
-        this.quote.quantity = this.host.packet.indexInfo.basePrice;
+        this.quote.quantity = this.host.callback.indexInfo.int11;
       }
       this.amountSum = 0L;
       this.lastCumulative = 0L;
@@ -1241,14 +1241,14 @@ public class TrendPanel
       if (this.cursorIndex > this.dataCount - 1) {
         this.cursorIndex = (this.dataCount - 1);
       }
-      if (block.info.basePrice > 0) {
-        this.quote.quantity = block.info.basePrice;
+      if (block.info.count > 0) {
+        this.quote.quantity = block.info.count;
       }
       if (this.quote.quantity == 0) {
-        this.quote.quantity = block.data.getPrice();
+        this.quote.quantity = block.data.getValue((short)3);
       }
       if (type == 16384) {
-        this.quote.quantity = this.host.packet.indexInfo.basePrice;
+        this.quote.quantity = this.host.callback.indexInfo.int11;
       }
       this.amountSum = 0L;
       this.lastCumulative = 0L;
@@ -1276,20 +1276,20 @@ public class TrendPanel
         } else {
           this.avgPrices[i] = this.quote.quantity;
         }
-        if (this.quote.volumeBase != 0) {
+        if (this.quote.total != 0) {
           // Example of the ratio: cumulative 6000, dataCount 241, volumeBase 100, slot 59 give
           // 6000 × 240 / (100 × 60) = 240. A zero volumeBase gives 0.
-          this.ratios[i] = ((int)((double)this.lastCumulative * 1 * (this.dataCount - 1) / ((double)this.quote.volumeBase * (i + 1))));
+          this.ratios[i] = ((int)((double)this.lastCumulative * 1 * (this.dataCount - 1) / ((double)this.quote.total * (i + 1))));
         } else {
           this.ratios[i] = 0;
         }
       }
       // The tick histogram is built only for 4096-type quotes and only when the time array holds
       // every counted tick.
-      if ((block.tickInfo.count > 0) && (block.times != null) && (block.times.length >= block.tickInfo.count) && (StatusWord.sameType(type, (short)4096)))
+      if ((block.header.first > 0) && (block.ids != null) && (block.ids.length >= block.header.first) && (StatusWord.sameType(type, (short)4096)))
       {
-        int[] times = block.times;
-        for (int i = 0; i < block.tickInfo.count; i++)
+        int[] times = block.ids;
+        for (int i = 0; i < block.header.first; i++)
         {
           // times are HHMMSS values mapped onto minute slots of the trading day
           long time = times[i];
@@ -1334,35 +1334,35 @@ public class TrendPanel
       }
       AppConfig.clearFrom(this.buyVolumes, 0);
       AppConfig.clearFrom(this.sellVolumes, 0);
-      if (!ensureCount(block.count)) {
+      if (!ensureCount(block.kind)) {
         return;
       }
-      this.dataCount = block.count;
+      this.dataCount = block.kind;
       if (this.cursorIndex > this.dataCount - 1) {
         this.cursorIndex = (this.dataCount - 1);
       }
-      this.host.setRecord(block.info);
-      this.host.setRecord(block.data);
-      if (block.info.basePrice != 0) {
-        this.quote.quantity = block.info.basePrice;
+      this.host.setListener(block.info);
+      this.host.setCallback(block.data);
+      if (block.info.count != 0) {
+        this.quote.quantity = block.info.count;
       }
       if (this.quote.quantity == 0) {
-        this.quote.quantity = block.data.getPrice();
+        this.quote.quantity = block.data.getValue((short)3);
       }
       this.amountSum = 0L;
       this.lastCumulative = 0L;
       for (int j = 0; j < this.dataCount; j++)
       {
-        if (block.items[j].volume != 0)
+        if (block.items[j].second != 0)
         {
-          this.volumeDeltas[j] = ((int)(block.items[j].volume - this.lastCumulative));
-          this.lastCumulative = block.items[j].volume;
+          this.volumeDeltas[j] = ((int)(block.items[j].second - this.lastCumulative));
+          this.lastCumulative = block.items[j].second;
         }
         else
         {
           this.volumeDeltas[j] = 0;
         }
-        if ((this.volumeDeltas[j] == 0) && (block.items[j].price == 0))
+        if ((this.volumeDeltas[j] == 0) && (block.items[j].first == 0))
         {
           if (j == 0) {
             this.closes[j] = this.quote.quantity;
@@ -1371,7 +1371,7 @@ public class TrendPanel
           }
         }
         else {
-          this.closes[j] = block.items[j].price;
+          this.closes[j] = block.items[j].first;
         }
         this.amountSum += (long)this.closes[j] * this.volumeDeltas[j];
         if (this.lastCumulative != 0L) {
@@ -1379,8 +1379,8 @@ public class TrendPanel
         } else {
           this.avgPrices[j] = this.quote.quantity;
         }
-        if (this.quote.volumeBase != 0) {
-          this.ratios[j] = ((int)((double)this.lastCumulative * 1 * (this.dataCount - 1) / ((double)this.quote.volumeBase * (j + 1))));
+        if (this.quote.total != 0) {
+          this.ratios[j] = ((int)((double)this.lastCumulative * 1 * (this.dataCount - 1) / ((double)this.quote.total * (j + 1))));
         } else {
           this.ratios[j] = 0;
         }
@@ -1405,8 +1405,8 @@ public class TrendPanel
       this.dataCount = set.count;
       for (int i = 0; i < set.count; i++)
       {
-        this.buyVolumes[i] = set.records[i].buy;
-        this.sellVolumes[i] = set.records[i].sell;
+        this.buyVolumes[i] = set.records[i].start;
+        this.sellVolumes[i] = set.records[i].end;
       }
       refreshChart();
       if (this.host.status == 2) {
@@ -1421,7 +1421,7 @@ public class TrendPanel
       if (IndexedRecords.parse(records, data, 0) < 0) {
         return;
       }
-      this.host.setRecord(records.header);
+      this.host.setHandler(records.header);
       if (!ensureCount(records.count)) {
         return;
       }
@@ -1430,22 +1430,22 @@ public class TrendPanel
         this.cursorIndex = (this.dataCount - 1);
       }
       this.lastCumulative = 0L;
-      this.quote.quantity = records.header.preClose;
+      this.quote.quantity = records.header.value15;
       if (this.quote.quantity == 0) {
-        this.quote.quantity = records.header.price;
+        this.quote.quantity = records.header.value3;
       }
       for (int j = 0; j < this.dataCount; j++)
       {
-        if (records.entries[j].volume != 0)
+        if (records.entries[j].time != 0)
         {
-          this.volumeDeltas[j] = ((int)(records.entries[j].volume - this.lastCumulative));
-          this.lastCumulative = records.entries[j].volume;
+          this.volumeDeltas[j] = ((int)(records.entries[j].time - this.lastCumulative));
+          this.lastCumulative = records.entries[j].time;
         }
         else
         {
           this.volumeDeltas[j] = 0;
         }
-        if ((this.volumeDeltas[j] == 0) && (records.entries[j].price == 0))
+        if ((this.volumeDeltas[j] == 0) && (records.entries[j].id == 0))
         {
           if (j == 0) {
             this.closes[j] = this.quote.quantity;
@@ -1454,20 +1454,20 @@ public class TrendPanel
           }
         }
         else {
-          this.closes[j] = records.entries[j].price;
+          this.closes[j] = records.entries[j].id;
         }
         // A zero change repeats the previous slot's change before it is used.
-        if ((records.entries[j].change == 0) && (j > 0)) {
-          records.entries[j].change = records.entries[(j - 1)].change;
+        if ((records.entries[j].open == 0) && (j > 0)) {
+          records.entries[j].open = records.entries[(j - 1)].open;
         }
         // change is in units of 1/10000 of the base. Example: change 250 on quantity 2000 gives
         // (250 + 10000) × 2000 / 10000 = 2050.
-        this.avgPrices[j] = ((int)((records.entries[j].change + 10000.0D) * this.quote.quantity / 10000.0D));
+        this.avgPrices[j] = ((int)((records.entries[j].open + 10000.0D) * this.quote.quantity / 10000.0D));
         
-        this.ratios[j] = (records.entries[j].rising - records.entries[j].falling);
+        this.ratios[j] = (records.entries[j].high - records.entries[j].low);
       }
       // After the loop lastCumulative takes the header total, not the last entry's total.
-      this.lastCumulative = records.header.totalVolume;
+      this.lastCumulative = records.header.value4;
       refreshChart();
       if (this.host.status == 2) {
         this.host.sendMessage(3599, DisplayType.TDisNewPrice, 4);
@@ -1481,7 +1481,7 @@ public class TrendPanel
       if (TableRecord.parse(table, data, 0) < 0) {
         return;
       }
-      this.host.setRecord(table.header);
+      this.host.setHandler(table.header);
       if (!ensureCount(table.count)) {
         return;
       }
@@ -1495,9 +1495,9 @@ public class TrendPanel
       if (this.cursorIndex > this.dataCount - 1) {
         this.cursorIndex = (this.dataCount - 1);
       }
-      this.quote.quantity = table.header.preClose;
+      this.quote.quantity = table.header.value15;
       if (this.quote.quantity == 0) {
-        this.quote.quantity = table.header.price;
+        this.quote.quantity = table.header.value3;
       }
       for (int j = 0; j < this.dataCount; j++)
       {
@@ -1522,7 +1522,7 @@ public class TrendPanel
           this.closes[j] = table.values[(j * 2)];
         }
       }
-      this.lastCumulative = table.header.totalVolume;
+      this.lastCumulative = table.header.value4;
       refreshChart();
       if (this.host.status == 2) {
         this.host.sendMessage(3599, DisplayType.TDisNewPrice, 4);
@@ -1541,10 +1541,10 @@ public class TrendPanel
       if (TableRecord.parse(table, data, 0) < 0) {
         return;
       }
-      this.host.setRecord(table.header);
-      this.quote.quantity = table.header.preClose;
+      this.host.setHandler(table.header);
+      this.quote.quantity = table.header.value15;
       if (this.quote.quantity == 0) {
-        this.quote.quantity = table.header.price;
+        this.quote.quantity = table.header.value3;
       }
       short count = table.count;
       if (!ensureCount(count)) {
@@ -1603,7 +1603,7 @@ public class TrendPanel
           offset += 4;
         }
       }
-      this.lastCumulative = table.header.totalVolume;
+      this.lastCumulative = table.header.value4;
       this.trendLayer.setData(this.closes, this.avgPrices, 0, this.dataCount, 0, 0, this.quote.quantity);
       
       this.trendLayer.baseline = this.quote.quantity;
@@ -1718,18 +1718,18 @@ public class TrendPanel
     for (int i = 0; i < list.count; i++) {
       if (replies[i].header.matches(this.quote.header))
       {
-        this.host.setRecord(replies[i].summary);
-        this.host.setRecord(replies[i].detail.dirInfo);
-        this.host.setRecord(replies[i].detail);
+        this.host.setListener(replies[i].summary);
+        this.host.setHandler(replies[i].detail.dirInfo);
+        this.host.setCallback(replies[i].detail);
         // position packs two shorts; the first is the minute slot and a negative one ends the
         // handler, the second is tested for zero below.
-        short[] parts = ByteUtils.intToShorts(replies[i].summary.position);
+        short[] parts = ByteUtils.intToShorts(replies[i].summary.mark);
         if (parts[0] < 0) {
           return;
         }
         // With the buffer already at minPoints, a position before the last slot whose second part
         // is 0 starts the series over: all series are zeroed and dataCount restarts at minute + 1.
-        if ((this.dataCount >= this.minPoints) && (replies[i].summary.position < this.dataCount - 1) && (parts[1] == 0))
+        if ((this.dataCount >= this.minPoints) && (replies[i].summary.mark < this.dataCount - 1) && (parts[1] == 0))
         {
           resizeArrays(1, 0);
           this.lastCumulative = 0L;
@@ -1909,14 +1909,14 @@ public class TrendPanel
     for (int i = 0; i < list.count; i++) {
       if (replies[i].header.matches(this.quote.header))
       {
-        this.host.setRecord(replies[i].summary);
-        this.host.setRecord(replies[i].detail.dirInfo);
-        this.host.setRecord(replies[i].detail);
-        short[] parts = ByteUtils.intToShorts(replies[i].summary.position);
+        this.host.setListener(replies[i].summary);
+        this.host.setHandler(replies[i].detail.dirInfo);
+        this.host.setCallback(replies[i].detail);
+        short[] parts = ByteUtils.intToShorts(replies[i].summary.mark);
         if (parts[0] < 0) {
           return;
         }
-        if ((this.dataCount >= this.minPoints) && (replies[i].summary.position < this.dataCount - 1) && (parts[1] == 0))
+        if ((this.dataCount >= this.minPoints) && (replies[i].summary.mark < this.dataCount - 1) && (parts[1] == 0))
         {
           resizeArrays(1, 0);
           this.lastCumulative = 0L;
@@ -2046,28 +2046,28 @@ public class TrendPanel
     KeyedRecord record = new KeyedRecord();
     if (this.trendLayer.isStyle((short)0))
     {
-      record.requestType = (this.trendLayer.state == 2 ? (short)771 : (short)769);
+      record.type = (this.trendLayer.state == 2 ? (short)771 : (short)769);
     }
     else if (this.trendLayer.isStyle((short)1))
     {
-      record.requestType = (this.trendLayer.state == 3 ? (short)1796 : this.trendLayer.state == 4 ? (short)1797 : this.trendLayer.state == 5 ? (short)1798 : (short)1795);
+      record.type = (this.trendLayer.state == 3 ? (short)1796 : this.trendLayer.state == 4 ? (short)1797 : this.trendLayer.state == 5 ? (short)1798 : (short)1795);
     }
     else
     {
       if (!this.trendLayer.isStyle((short)2)) {
         return result;
       }
-      record.requestType = 1794;
+      record.type = 1794;
     }
-    record.sequence = ((byte)sequence);
-    record.blockCount = 1;
-    record.owner = hashCode();
-    record.code = info.header;
+    record.kind = ((byte)sequence);
+    record.first = 1;
+    record.value = hashCode();
+    record.header = info.header;
     result = new byte[length];
     System.arraycopy(record.toBytes(), 0, result, 0, KeyedRecord.fixedSize() - CodeName.fixedSize());
     
     int offset = KeyedRecord.fixedSize() - CodeName.fixedSize() + 0;
-    System.arraycopy(info.header.toBytes(), 0, result, offset, CodeName.fixedSize());
+    System.arraycopy(info.header.toFixedBytes(), 0, result, offset, CodeName.fixedSize());
     return result;
   }
   
@@ -2080,11 +2080,11 @@ public class TrendPanel
   {
     if ((checkCodeType(this.quote.header) != 1) && (code.name.compareTo("2A01") != 0) && (code.name.compareTo("1A0001") != 0))
     {
-      this.trendLayer.indexMode = 0;
+      this.trendLayer.mode = 0;
     }
     else if (!this.trendLayer.isStyle((short)2))
     {
-      this.trendLayer.indexMode = 1;
+      this.trendLayer.mode = 1;
     }
   }
   
@@ -2106,20 +2106,20 @@ public class TrendPanel
     for (int j = 0; j < list.count; j++) {
       if (replies[j].header.matches(this.quote.header))
       {
-        if (this.host.showsDetail())
+        if (this.host.isEditing())
         {
           bars[barCount] = new MixedRecord();
-          bars[barCount].type = ((short)replies[j].summary.getMinute());
-          bars[barCount].volume = replies[j].summary.total;
-          bars[barCount].price = replies[j].detail.fileInfo.low;
-          bars[barCount].volume = replies[j].detail.fileInfo.close;
-          bars[barCount].amount = replies[j].detail.fileInfo.volume;
-          bars[barCount].openInterest = replies[j].detail.fileInfo.sellVolume;
+          bars[barCount].type = ((short)replies[j].summary.getLowWord());
+          bars[barCount].volume = replies[j].summary.extra;
+          bars[barCount].price = replies[j].detail.fileInfo.value3;
+          bars[barCount].volume = replies[j].detail.fileInfo.value4;
+          bars[barCount].amount = replies[j].detail.fileInfo.value6;
+          bars[barCount].openInterest = replies[j].detail.fileInfo.value16;
           barCount++;
         }
-        this.host.setRecord(replies[j].detail);
-        this.host.setRecord(replies[j].summary);
-        short[] parts = ByteUtils.intToShorts(replies[j].summary.position);
+        this.host.setCallback(replies[j].detail);
+        this.host.setListener(replies[j].summary);
+        short[] parts = ByteUtils.intToShorts(replies[j].summary.mark);
         if (parts[0] < 0) {
           return;
         }
@@ -2156,9 +2156,9 @@ public class TrendPanel
                 this.closes[this.dataCount] = this.closes[this.dataCount];
               }
               this.volumeDeltas[this.dataCount] = 0;
-              if (this.quote.volumeBase != 0) {
+              if (this.quote.total != 0) {
                 // Gap slots get the ratio from the last known running volume.
-                this.ratios[this.dataCount] = ((int)((double)this.lastCumulative * 1 * (this.fullCount - 1) / ((double)this.quote.volumeBase * (this.dataCount + 1))));
+                this.ratios[this.dataCount] = ((int)((double)this.lastCumulative * 1 * (this.fullCount - 1) / ((double)this.quote.total * (this.dataCount + 1))));
               } else {
                 this.ratios[this.dataCount] = 0;
               }
@@ -2207,10 +2207,10 @@ public class TrendPanel
         }
         this.buyVolumes[last] = slot.buyVolume;
         this.sellVolumes[last] = slot.sellVolume;
-        if (this.quote.volumeBase != 0) {
+        if (this.quote.total != 0) {
           // fullCount is the day length here. Example: running volume 6000, volumeBase 100, slot
           // 59 give 6000 × 240 / (100 × 60) = 240.
-          this.ratios[last] = ((int)((double)this.lastCumulative * 1 * (this.fullCount - 1) / ((double)this.quote.volumeBase * (last + 1))));
+          this.ratios[last] = ((int)((double)this.lastCumulative * 1 * (this.fullCount - 1) / ((double)this.quote.total * (last + 1))));
         }
       }
     }
@@ -2385,7 +2385,7 @@ public class TrendPanel
   {
     if (painter != null)
     {
-      DetailPainter detail = this.host.getDetailPainter();
+      QuotePanelPainter detail = this.host.extraPainter;
       if ((detail != null) && (this.closes != null)) {
         detail.onRecord(painter);
       }
@@ -2403,9 +2403,9 @@ public class TrendPanel
     }
     // Style 0 bounds the trend with packet values 1 and 2; the indicator shows ratios in state 1
     // and buyVolumes in state 2.
-    if ((this.trendLayer.isStyle((short)0)) && (this.indicatorLayer != null) && (this.host.packet != null))
+    if ((this.trendLayer.isStyle((short)0)) && (this.indicatorLayer != null) && (this.host.callback != null))
     {
-      this.trendLayer.setData(this.closes, this.avgPrices, 0, this.dataCount, this.host.packet.getValue((short)1), this.host.packet.getValue((short)2), this.quote.quantity);
+      this.trendLayer.setData(this.closes, this.avgPrices, 0, this.dataCount, this.host.callback.getValue((short)1), this.host.callback.getValue((short)2), this.quote.quantity);
       
       this.volumeLayer.setData(this.volumeDeltas, this.closes, 0, this.dataCount);
       if ((this.trendLayer.state == 1) && (this.ratios != null)) {
@@ -2431,10 +2431,11 @@ public class TrendPanel
       }
       this.volumeLayer.setData(this.volumeDeltas, this.closes, 0, this.dataCount);
     }
-    else if ((this.trendLayer.isStyle((short)2)) && (this.host.limits != null) && (this.ratios != null))
+    else if ((this.trendLayer.isStyle((short)2)) && (this.host.handler != null) && (this.ratios != null))
     {
-      // Style 2 bounds the trend with host.limits and passes ratios as the averages.
-      this.trendLayer.setData(this.closes, this.avgPrices, 0, this.dataCount, this.host.limits.min, this.host.limits.max, this.quote.quantity);
+      // Style 2 bounds the trend with the index header's high and low and passes ratios as the
+      // averages.
+      this.trendLayer.setData(this.closes, this.avgPrices, 0, this.dataCount, this.host.handler.value1, this.host.handler.value2, this.quote.quantity);
       
       this.trendLayer.setAverages(this.ratios);
       this.volumeLayer.setData(this.volumeDeltas, this.closes, 0, this.dataCount);
@@ -2442,30 +2443,30 @@ public class TrendPanel
   }
   
   @Override
-  public void dispose()
+  public void onStop()
   {
-    // The three layers were added as children in setupLayers, so their dispose also runs in this
+    // The three layers were added as children in setupLayers, so their onStop also runs in this
     // loop.
     for (int i = 0; i < this.children.size(); i++)
     {
       DataModelBase child = (DataModelBase)this.children.elementAt(i);
       if (child != null) {
-        child.dispose();
+        child.onStop();
       }
     }
     if (this.trendLayer != null)
     {
-      this.trendLayer.dispose();
+      this.trendLayer.onStop();
       this.trendLayer = null;
     }
     if (this.volumeLayer != null)
     {
-      this.volumeLayer.dispose();
+      this.volumeLayer.onStop();
       this.volumeLayer = null;
     }
     if (this.indicatorLayer != null)
     {
-      this.indicatorLayer.dispose();
+      this.indicatorLayer.onStop();
       this.indicatorLayer = null;
     }
     if (this.closes != null) {
@@ -2505,12 +2506,12 @@ public class TrendPanel
       this.trendLayer.clearAll();
     }
     if (this.volumeLayer != null) {
-      this.volumeLayer.clearAll();
+      this.volumeLayer.clearSeries();
     }
-    this.host.setRecord((SixIntRecord)null);
-    this.host.setRecord((PacketBody)null);
-    this.host.setRecord((ArrayRecord)null);
-    this.host.setRecord((Record80)null);
+    this.host.setListener((SixIntRecord)null);
+    this.host.setCallback((PacketBody)null);
+    this.host.loadSlots((ArrayRecord)null);
+    this.host.setHandler((Record80)null);
     this.host.setClip(getQueryParams());
   }
   
@@ -2549,8 +2550,8 @@ public class TrendPanel
   {
     short scale = 1;
     int value;
-    if ((this.host != null) && (this.host.packet != null)) {
-      value = this.host.packet.getValue((short)6);
+    if ((this.host != null) && (this.host.callback != null)) {
+      value = this.host.callback.getValue((short)6);
     } else {
       value = 1;
     }
@@ -2568,7 +2569,7 @@ public class TrendPanel
   public String getCurrentLabel()
   {
     String label = "";
-    if ((this.host == null) || (this.host.canvas == null)) {
+    if ((this.host == null) || (this.host.rowRenderer == null)) {
       return label;
     }
     ChartRenderer renderer = this.trendLayer.getCurve();

@@ -1,18 +1,19 @@
 package com.dorvetia.tzt.android.jybase;
 
 /**
- * Fields start as 0 and empty strings, never null after construction.
+ * Account check request (Action 209). Fields start as 0 and empty strings, never null after
+ * construction.
  */
 class AccountCheckParams {
-	public int type;
+	public int index;
 	public String account;
-	public String password;
-	public String branch;
+	public String accountType;
+	public String yybCode;
 
 	public AccountCheckParams() {
-		this.type = 0;
+		this.index = 0;
 		this.account = "";
-		this.password = "";
-		this.branch = "";
+		this.accountType = "";
+		this.yybCode = "";
 	}
 }

@@ -18,41 +18,41 @@ class AccountSpinnerListener implements android.widget.AdapterView.OnItemSelecte
     public void onItemSelected(AdapterView adapterview, View view, int i, long l)
     {
         // Matching by hash code tells which spinner fired.
-        if(adapterview.hashCode() == activity.primarySpinner.hashCode())
+        if(adapterview.hashCode() == activity.qsSpinner.hashCode())
         {
-            String s = activity.primarySpinner.getSelectedItem().toString();
+            String s = activity.qsSpinner.getSelectedItem().toString();
             if(s != null && s.length() >= 1)
             {
                 // The index comes from the selected text. It must also fall within JyConfig's
                 // option list, or it is ignored.
-                int j = activity.primaryNames.indexOf(s);
-                if(j >= 0 && j < JyConfig.primaryOptions.size())
+                int j = activity.accountNames.indexOf(s);
+                if(j >= 0 && j < JyConfig.qsList.size())
                 {
-                    activity.primaryIndex = j;
-                    // Only a primary change calls onPrimaryChanged. The other two spinners just
+                    activity.selectedAccountIndex = j;
+                    // Only a primary change calls sendAccountRequest. The other two spinners just
                     // record their index.
-                    activity.onPrimaryChanged();
+                    activity.sendAccountRequest();
                 }
             }
         } else
-        if(adapterview.hashCode() == activity.secondarySpinner.hashCode())
+        if(adapterview.hashCode() == activity.yybSpinner.hashCode())
         {
-            String s1 = activity.secondarySpinner.getSelectedItem().toString();
+            String s1 = activity.yybSpinner.getSelectedItem().toString();
             if(s1 != null && s1.length() >= 1)
             {
-                int k = activity.secondaryNames.indexOf(s1);
-                if(k >= 0 && k < JyConfig.secondaryOptions.size())
-                    activity.secondaryIndex = k;
+                int k = activity.brokerNames.indexOf(s1);
+                if(k >= 0 && k < JyConfig.yybList.size())
+                    activity.selectedBrokerIndex = k;
             }
         } else
-        if(adapterview.hashCode() == activity.tertiarySpinner.hashCode())
+        if(adapterview.hashCode() == activity.zhKindSpinner.hashCode())
         {
-            String s2 = activity.tertiarySpinner.getSelectedItem().toString();
+            String s2 = activity.zhKindSpinner.getSelectedItem().toString();
             if(s2 != null && s2.length() >= 1)
             {
-                int l1 = activity.tertiaryNames.indexOf(s2);
-                if(l1 >= 0 && l1 < JyConfig.tertiaryOptions.size())
-                    activity.tertiaryIndex = l1;
+                int l1 = activity.accountTypeNames.indexOf(s2);
+                if(l1 >= 0 && l1 < JyConfig.accountTypeList.size())
+                    activity.selectedTypeIndex = l1;
             }
         }
     }

@@ -21,8 +21,8 @@ class AmountRoundClickListener implements android.view.View.OnClickListener {
         // 100 is passed as the default for the parse.
         int i = AppConfig.parseIntOrDefault(amountView.getText().toString(), 100);
         // Rounds down to whole hundreds: 250 becomes 200 and 99 becomes 0.
-        if(activity.roundToLot)
+        if(activity.buyMode)
             i = i / 100 * 100;
-        activity.amountInput.setText(i + "");
+        activity.countEdit.setText(i + "");
     }
 }

@@ -17,6 +17,6 @@ class ButtonClickListener implements android.view.View.OnClickListener {
     public void onClick(View view)
     {
         // Passes the button given at construction, not the clicked view.
-        activity.onImageButtonClick(button);
+        activity.onButtonClick(button);
     }
 }

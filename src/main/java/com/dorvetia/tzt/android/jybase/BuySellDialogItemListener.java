@@ -14,7 +14,7 @@ class BuySellDialogItemListener implements DialogInterface.OnClickListener {
       // otherwise the click does nothing.
       if (this.activity.stockCodes != null && id < this.activity.stockCodes.size() && this.activity.stockCodes.get(id) != null) {
          this.activity.stockCodeInput.setText((CharSequence) this.activity.stockCodes.get(id));
-         this.activity.queryStockInfo();
+         this.activity.doRefresh();
       }
    }
 }

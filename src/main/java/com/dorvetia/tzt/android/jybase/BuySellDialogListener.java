@@ -14,20 +14,20 @@ class BuySellDialogListener implements android.content.DialogInterface.OnClickLi
     public void onClick(DialogInterface dialoginterface, int i)
     {
         // Type 0 records the chosen index. Type 1 changes the alternate option and reloads, with
-        // the result reset to "-2" and the static initialLoad cleared.
+        // the result reset to "-2" and the static priceMode cleared.
         if(activity.dialogType == 0)
         {
             activity.selectedIndex = i;
-            activity.optionView.setText((CharSequence)activity.options.get(i));
+            activity.accountText.setText((CharSequence)activity.accountList.get(i));
         } else
         if(activity.dialogType == 1)
         {
-            activity.altOptionView.setText((CharSequence)activity.altOptions.get(i));
-            TztJyActivityBuySell.initialLoad = false;
-            activity.reloading = true;
-            activity.resultCode = "-2";
-            activity.resultText = "";
-            activity.reload();
+            activity.stockCodeEdit.setText((CharSequence)activity.stockCodes.get(i));
+            TztJyActivityBuySell.priceMode = false;
+            activity.replyMsg = true;
+            activity.batchEntrustStatus = "-2";
+            activity.bankMoneyMessage = "";
+            activity.doRefresh();
         }
     }
 }

@@ -13,18 +13,18 @@ class ComboItemListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Acts only when a combo source exists and which indexes into items. It clears comboValue,
+        // Acts only when a combo source exists and which indexes into items. It clears lastFullAccount,
         // shows the chosen text and moves the spinner to its mapped index, or to 0 if the text is
         // unmapped.
-        if (owner.activity.comboSource != null && items.length > 0 && which >= 0 && which < items.length) {
-            if (owner.activity.comboIndexMap != null && owner.activity.comboIndexMap.size() > 0) {
-                owner.activity.comboValue = "";
-                owner.activity.comboText.setText(items[which]);
+        if (owner.activity.displayAccountList != null && items.length > 0 && which >= 0 && which < items.length) {
+            if (owner.activity.accountToCodeMap != null && owner.activity.accountToCodeMap.size() > 0) {
+                owner.activity.lastFullAccount = "";
+                owner.activity.accountInput.setText(items[which]);
                 int index = 0;
-                if (owner.activity.comboIndexMap.get(items[which]) != null) {
-                    index = (Integer) owner.activity.comboIndexMap.get(items[which]);
+                if (owner.activity.accountToCodeMap.get(items[which]) != null) {
+                    index = (Integer) owner.activity.accountToCodeMap.get(items[which]);
                 }
-                owner.activity.comboSpinner.setSelection(index);
+                owner.activity.safeSpinner.setSelection(index);
             }
         }
     }

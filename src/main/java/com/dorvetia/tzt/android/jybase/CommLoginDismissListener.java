@@ -10,11 +10,11 @@ class CommLoginDismissListener implements View.OnClickListener {
    }
 
    /**
-    * Closes the dialog if there is one, then runs the pass code login check.
+    * Closes the number keyboard if there is one, then runs the pass code login check.
     */
    public void onClick(View v) {
-      if (this.activity.dialog != null) {
-         this.activity.dialog.dismiss();
+      if (this.activity.numKeyboardPopup != null) {
+         this.activity.numKeyboardPopup.dismiss();
       }
 
       this.activity.validatePassCodeLogin();

@@ -17,6 +17,6 @@ class CopyTextClickListener implements android.view.View.OnClickListener {
     public void onClick(View view)
     {
         // Copies the source view's current text into valueInput.
-        activity.valueInput.setText(source.getText());
+        activity.priceEdit.setText(source.getText());
     }
 }

@@ -26,7 +26,7 @@ class CustomerBackDataListener implements View.OnClickListener {
 
          this.activity.finish();
          if (this.activity.parsedMsg != null) {
-            MessageRouter.forwardMessage(this.activity.parsedMsg.fields, this.activity.parsedMsg.action, this.activity.parsedMsg.target);
+            MessageRouter.forwardMessage(this.activity.parsedMsg.fieldId, this.activity.parsedMsg.value, this.activity.parsedMsg.valueType);
          }
       }
 

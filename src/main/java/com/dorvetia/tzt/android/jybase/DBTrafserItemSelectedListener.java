@@ -25,7 +25,7 @@ class DBTrafserItemSelectedListener implements AdapterView.OnItemSelectedListene
          // Refreshes only for a six-character code and only when the direction differs from the
          // one last refreshed.
          if (stockCode.length() == 6 && this.activity.lastSelectedIndex != this.activity.direction) {
-            this.activity.refreshData();
+            this.activity.doRefresh();
             this.activity.lastSelectedIndex = this.activity.direction;
             this.activity.lastStockCode = stockCode;
          }

@@ -1,18 +1,18 @@
 package com.dorvetia.tzt.android.jybase;
 
 /**
- * separator starts as character 0, and the strings start empty.
+ * actionIn starts as character 0, and the strings start empty.
  */
 class DividendModeParams {
-	public int type;
-	public String account;
-	public char separator;
-	public String password;
+	public int index;
+	public String jjdjgsdm;
+	public char actionIn;
+	public String jjtadm;
 
 	public DividendModeParams() {
-		this.type = 0;
-		this.account = "";
-		this.separator = 0;
-		this.password = "";
+		this.index = 0;
+		this.jjdjgsdm = "";
+		this.actionIn = 0;
+		this.jjtadm = "";
 	}
 }

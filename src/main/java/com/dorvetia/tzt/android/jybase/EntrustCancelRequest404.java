@@ -20,7 +20,7 @@ public class EntrustCancelRequest404 extends PagedQuery {
    public EntrustCancelRequest404() {
       queryByKey("404");
       // Flag 1 is what sets this request apart from EntrustListRequest404, which sends flag 0.
-      request.flag = 1;
+      request.direction = 1;
    }
 
    void onHeader(ResponsePacket response) {
@@ -61,11 +61,11 @@ public class EntrustCancelRequest404 extends PagedQuery {
       if (row != null
          && Math.max(accountIndex, Math.max(contactIndex, Math.max(priceIndex,
             Math.max(drawIndex, amountIndex)))) < row.length) {
-         RequestParams params = new RequestParams();
+         IndexedItem params = new IndexedItem();
          params.name = row[accountIndex];
          params.value = row[contactIndex];
          params.index = hashCode();
-         requestString = TradeRequestBuilder.buildContactQueryRequest(params, "");
+         requestString = RequestSender.buildContactQueryRequest(params, "");
          requery();
       }
    }

@@ -19,7 +19,7 @@ public class EntrustListRequest404 extends PagedQuery {
    public EntrustListRequest404() {
       queryByKey("404");
       // Flag 0 is what sets this list apart from EntrustCancelRequest404, which sends flag 1.
-      request.flag = 0;
+      request.direction = 0;
    }
 
    void onHeader(ResponsePacket response) {
@@ -60,12 +60,12 @@ public class EntrustListRequest404 extends PagedQuery {
       String[] row = (String[]) dataRows.get(drawRow);
       if (row != null
             && Math.max(accountIndex, Math.max(contactIndex, Math.max(priceIndex, Math.max(drawIndex, amountIndex)))) < row.length) {
-         RequestParams params = new RequestParams();
+         IndexedItem params = new IndexedItem();
          params.name = row[accountIndex];
          params.value = row[contactIndex];
          // This object's hash code is used as the request index.
          params.index = hashCode();
-         requestString = TradeRequestBuilder.buildContactQueryRequest(params, "");
+         requestString = RequestSender.buildContactQueryRequest(params, "");
          requery();
       }
    }

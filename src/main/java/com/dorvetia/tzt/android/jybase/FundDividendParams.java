@@ -1,18 +1,18 @@
 package com.dorvetia.tzt.android.jybase;
 
 /**
- * startChar and endChar are never assigned, so they start as character 0.
+ * fhType and flag start as character 0.
  */
 class FundDividendParams {
-	public int type;
-	public String account;
-	public String password;
-	public char startChar;
-	public char endChar;
+	public int index;
+	public String jjdjgsdm;
+	public String fundCode;
+	public char fhType;
+	public char flag;
 
 	public FundDividendParams() {
-		this.type = 0;
-		this.account = "";
-		this.password = "";
+		this.index = 0;
+		this.jjdjgsdm = "";
+		this.fundCode = "";
 	}
 }

@@ -122,17 +122,17 @@ public class FundEntrustPage extends PagedQuery {
                         Math.max(dateIndex, Math.max(contactIndex, fundAccountIndex)));
                 if (index < data.length) {
                     FundQueryParams params = new FundQueryParams();
-                    // The request id is this page's hashCode.
-                    params.requestId = hashCode();
+                    // The index (IphoneKey) is this page's hashCode.
+                    params.index = hashCode();
                     params.fundAccount = data[fundAccountIndex];
-                    params.contact = data[contactIndex];
-                    params.date = data[dateIndex];
-                    params.companyCode = data[companyCodeIndex];
+                    params.contactId = data[contactIndex];
+                    params.entrustDate = data[dateIndex];
+                    params.jjdjgsdm = data[companyCodeIndex];
 
                     // requestString is replaced, not appended to, so the requery carries only this
                     // cancel query.
                     requestString = "";
-                    requestString = TradeRequestBuilder.buildFundQueryRequest(params, null);
+                    requestString = RequestSender.buildFundQueryRequest(params, null);
                     requery();
                 }
 

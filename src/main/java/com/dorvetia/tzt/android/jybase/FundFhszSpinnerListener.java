@@ -11,9 +11,10 @@ class FundFhszSpinnerListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	/**
-	 * Selecting an item has no effect here; only the activity reference is kept.
+	 * The chosen position becomes the dividend type that doConfirm sends.
 	 */
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		activity.selectedPos = position;
 	}
 
 	public void onNothingSelected(AdapterView<?> parent) {

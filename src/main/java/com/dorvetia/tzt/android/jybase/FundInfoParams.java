@@ -1,16 +1,18 @@
 package com.dorvetia.tzt.android.jybase;
 
 /**
- * Defaults are type 0 with an empty fund code and name.
+ * Defaults are index 0 with an empty fund code, name and company code (jjdjgsdm).
  */
 class FundInfoParams {
-	public int type;
+	public int index;
 	public String fundCode;
 	public String fundName;
+	public String jjdjgsdm;
 
 	public FundInfoParams() {
-		this.type = 0;
+		this.index = 0;
 		this.fundCode = "";
 		this.fundName = "";
+		this.jjdjgsdm = "";
 	}
 }

@@ -17,11 +17,11 @@ public class FundRequestPage extends PagedQuery {
     void onRowsChanged() {
         /* 拼接登录请求报文 */
         AccountLoginParams params = new AccountLoginParams();
-        params.requestId = hashCode();
-        params.zjAccount = TradeParams.zjAccount;
-        params.zjAccountPw = TradeParams.zjAccountPw;
+        params.index = hashCode();
+        params.account = TradeParams.zjAccount;
+        params.password = TradeParams.zjAccountPw;
 
-        signedToken = TradeRequestBuilder.buildAccountLoginRequest(params, "");
+        signedToken = RequestSender.buildAccountLoginRequest(params, "");
         requestString += signedToken;
     }
 }

@@ -26,7 +26,7 @@ class InfoListAdapter extends BaseAdapter {
 
    public int getCount() {
       // Without infoData only the blank filler rows are counted.
-      return this.activity.infoData != null ? Math.max(this.activity.items.size(), this.minCount) : this.minCount;
+      return this.activity.items != null ? Math.max(this.activity.items.size(), this.minCount) : this.minCount;
    }
 
    public Object getItem(int position) {
@@ -59,7 +59,7 @@ class InfoListAdapter extends BaseAdapter {
 
       if (this.activity.items != null && tempItem != null) {
          // The icon shows only at the top level (empty parentId) of page type 3591.
-         if (this.activity.parentId.equals("") && this.activity.pageType == 3591) {
+         if (this.activity.menuId.equals("") && this.activity.activityKind == 3591) {
             holder.icon.setVisibility(View.VISIBLE);
             holder.icon.setImageResource(R.drawable.tzt_jyil_item_ico);
          } else {

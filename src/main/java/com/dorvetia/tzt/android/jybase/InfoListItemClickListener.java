@@ -14,6 +14,6 @@ class InfoListItemClickListener implements AdapterView.OnItemClickListener {
     * Hands every click to the activity's onListItemClick with the same arguments.
     */
    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-      this.activity.onListItemClick(parent, view, position, id);
+      this.activity.openItem(parent, view, position, id);
    }
 }

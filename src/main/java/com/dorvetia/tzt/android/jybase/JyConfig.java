@@ -13,12 +13,19 @@ public class JyConfig {
 	public static String tradeAccountName = "";
 	public static SessionInfo sessionInfo = new SessionInfo(); // 会话信息
 	public static long flags = 0L;
-	public static LoginState loginState = new LoginState();
+	public static AccountQueryParams loginState = new AccountQueryParams(); // 登录帐号
+	public static String reservedMessage = ""; // 登录回显, shown before the reserved message (4352)
+	public static int loginFlag = 0;
+	static boolean hasUserCode = false;
 	public static int statusCode = 0;
 	public static String bankAccount = "";
 
 	static ArrayList pendingList = new ArrayList();
 	static ArrayList itemList = new ArrayList();
+	// Add-account lists of CodeName: brokers (200), branches (201), account types (201 accounttype)
+	static ArrayList qsList = new ArrayList();
+	static ArrayList yybList = new ArrayList();
+	static ArrayList accountTypeList = new ArrayList();
 	static ArrayList orderList = new ArrayList();
 	static Map cacheMap = new HashMap();
 	static ArrayList keyList = new ArrayList(); // 键队列
@@ -82,6 +89,10 @@ public class JyConfig {
 		account = value;
 	}
 
+	public static void setHasUserCode(boolean value) {
+		hasUserCode = value;
+	}
+
 	public static void setBusy(boolean value) {
 		busy = value;
 	}
@@ -140,7 +151,7 @@ public class JyConfig {
 	 */
 	public static String buildBankInRequest() {
 		return "ACTION=126\r\n"
-				+ TradeRequestBuilder.buildRequest(requestType, null)
+				+ RequestSender.buildRequest(requestType, null)
 				+ "Direction=B\r\n" + "ACCOUNTTYPE=ZJACCOUNT\r\n"
 				+ "ACCOUNT=" + account + "\r\n" + "ENCRYPT=1\r\n"
 				+ "PASSWORD=" + password + "\r\n" + "BANKDIRECTION=0\r\n"
@@ -185,7 +196,7 @@ public class JyConfig {
 
 	public static String buildBankOutRequest() {
 		return "ACTION=126\r\n"
-				+ TradeRequestBuilder.buildRequest(requestType, null)
+				+ RequestSender.buildRequest(requestType, null)
 				+ "Direction=B\r\n"
 				+ "ACCOUNTTYPE=ZJACCOUNT\r\n"
 				+ "ACCOUNT="
@@ -242,7 +253,7 @@ public class JyConfig {
 	 */
 	public static String buildBalanceRequest() {
 		return "ACTION=128\r\n"
-				+ TradeRequestBuilder.buildRequest(requestType, null)
+				+ RequestSender.buildRequest(requestType, null)
 				+ "Direction=B\r\n" + "ENCRYPT=1\r\n" + "PASSWORD=" + password
 				+ "\r\n" + "BANKPASSWORD=" + bankPassword
 				+ "\r\n" + "BANKINDENT=" + indent + "\r\n" + "MONEYTYPE=0"

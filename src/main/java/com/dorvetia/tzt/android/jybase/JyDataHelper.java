@@ -15,7 +15,9 @@ public class JyDataHelper {
 	public static String tradeAccountName = "";
 	public static SessionInfo sessionInfo = new SessionInfo(); // 会话信息
 	public static long flags = 0L;
-	public static LoginState loginState = new LoginState();
+	public static AccountQueryParams loginState = new AccountQueryParams(); // 登录帐号
+	static boolean hasYls = false;
+	public static int loginFlag = 0;
 	public static int statusCode = 0;
 	public static String bankAccount = "";
 
@@ -52,7 +54,7 @@ public class JyDataHelper {
 	static int requestType = -1; // 请求类型
 
 	/**
-	 * Unlike JyConfig, the fields are passed to TradeRequestBuilder as its second argument, with
+	 * Unlike JyConfig, the fields are passed to RequestSender as its second argument, with
 	 * ACTION=425. The key is spelled MoneyType here.
 	 */
 	public static String buildBankInRequest() {
@@ -64,7 +66,7 @@ public class JyDataHelper {
 		buffer.append("BANKVOLUME=" + bankVolume + "\r\n");
 		buffer.append("BANKINDENT=" + indent + "\r\n");
 		buffer.append("MoneyType=" + moneyType + "\r\n");
-		return TradeRequestBuilder.buildRequest(requestType, buffer.toString());
+		return RequestSender.buildRequest(requestType, buffer.toString());
 	}
 
 	/**
@@ -93,6 +95,10 @@ public class JyDataHelper {
 
 	public static void setAccount(String value) {
 		account = value;
+	}
+
+	public static void setHasYls(boolean value) {
+		hasYls = value;
 	}
 
 	public static void setBusy(boolean value) {
@@ -160,7 +166,7 @@ public class JyDataHelper {
 		buffer.append("BANKINDENT=" + indent + "\r\n");
 		buffer.append("BANKPASSWORD=" + bankPassword + "\r\n");
 		buffer.append("MoneyType=" + moneyType + "\r\n");
-		return TradeRequestBuilder.buildRequest(requestType,
+		return RequestSender.buildRequest(requestType,
 				buffer.toString());
 	}
 

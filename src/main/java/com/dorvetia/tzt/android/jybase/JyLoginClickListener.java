@@ -15,7 +15,7 @@ class JyLoginClickListener implements View.OnClickListener {
 		if (v.getId() == R.id.tzt_logname_in) {
 			// With no entries loaded, a refresh is requested instead of showing the picker dialog.
 			if (activity.entryList.size() <= 0) {
-				activity.onRefresh();
+				activity.doRefresh();
 			} else {
 				activity.showDialog(v.getId());
 			}

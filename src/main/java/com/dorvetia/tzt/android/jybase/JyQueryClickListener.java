@@ -12,7 +12,7 @@ class JyQueryClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Missing or non-numeric tags, and any exception from the action, are swallowed.
 		try {
-			activity.handleTagAction(Integer.parseInt(v.getTag().toString()));
+			activity.selectRow(Integer.parseInt(v.getTag().toString()));
 		} catch (Exception e) {
 		}
 	}

@@ -10,9 +10,10 @@ class LoginDialogCancelListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		// Dismisses the prompt only if one exists, then runs the cancel action.
-		if (activity.promptDialog != null)
-			activity.promptDialog.dismiss();
-		activity.onDialogCancel();
+		// Dismisses the number keyboard only if one exists, then asks for the activation code
+		// (tzt_btngetactive).
+		if (activity.numKeyboardPopup != null)
+			activity.numKeyboardPopup.dismiss();
+		activity.requestActivationCode();
 	}
 }

@@ -10,9 +10,9 @@ class LoginDialogConfirmListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		// Dismisses the prompt only if one exists, then runs the confirm action.
-		if (activity.promptDialog != null)
-			activity.promptDialog.dismiss();
-		activity.onDialogConfirm();
+		// Dismisses the number keyboard only if one exists, then logs in (tzt_btnreg).
+		if (activity.numKeyboardPopup != null)
+			activity.numKeyboardPopup.dismiss();
+		activity.loginWithPassCode();
 	}
 }

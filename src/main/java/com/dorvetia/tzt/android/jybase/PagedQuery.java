@@ -58,8 +58,8 @@ implements ConnectionListener
   public ServerConnection sender = AppConfig.tradeConnection;
   public String requestString = "";
   ResponsePacket response = new ResponsePacket();
-  public LinkedList columnNames = new LinkedList();
-  public LinkedList dataRows = new LinkedList();
+  public LinkedList<String> columnNames = new LinkedList<String>();
+  public LinkedList<String[]> dataRows = new LinkedList<String[]>();
 
   /**
    * When there is no current activity, the built-in prefix list is used. An empty list accepts
@@ -240,7 +240,7 @@ public void onAction(Activity parentActivity, UiEvent action) {
 
   public void queryByKey(String key) {
     if (this.request != null) {
-      this.request.ownerId = hashCode();
+      this.request.index = hashCode();
       setRequestKey(key);
       this.requestType = 0;
     }
@@ -248,14 +248,14 @@ public void onAction(Activity parentActivity, UiEvent action) {
 
   public void setRange(long offset, long rows) {
     if (this.request != null) {
-      this.request.rangeStart = offset;
-      this.request.rangeEnd = rows;
+      this.request.beginDate = offset;
+      this.request.endDate = rows;
     }
   }
 
   public void queryPaged(String key, long offset, long rows) {
     if (this.request != null) {
-      this.request.ownerId = hashCode();
+      this.request.index = hashCode();
       setRequestKey(key);
       setRange(offset, rows);
       this.requestType = 1;
@@ -274,22 +274,22 @@ public void onAction(Activity parentActivity, UiEvent action) {
   }
 
   void refreshPage(int requestType) {
-    // Sends nothing until queryByKey or queryPaged has set a positive ownerId and a non-empty
-    // action.
-    if ((this.request == null) || (this.request.ownerId <= 0) || (this.request.action == null) || (this.request.action.length() < 1))
+    // Sends nothing until queryByKey or queryPaged has set the index (hashCode, may be negative)
+    // and a non-empty action.
+    if ((this.request == null) || (this.request.index == 0) || (this.request.action == null) || (this.request.action.length() < 1))
     {
       return;
     }
     // Query codes fetch 200 rows with no field filter. Every other key fetches 20 rows filtered by
     // requestField and requestValue.
     if (ActionCodes.isQueryCode(this.key)) {
-      this.request.startIndex = this.pageOffset;
-      this.request.maxRows = 200L;
-      this.request.pageRows = 200L;
+      this.request.startPos = this.pageOffset;
+      this.request.maxCount = 200L;
+      this.request.volume = 200L;
     } else {
-      this.request.startIndex = this.pageOffset;
-      this.request.maxRows = 20L;
-      this.request.pageRows = 20L;
+      this.request.startPos = this.pageOffset;
+      this.request.maxCount = 20L;
+      this.request.volume = 20L;
       this.request.queryField = this.requestField;
       this.request.queryValue = this.requestValue;
     }
@@ -298,9 +298,9 @@ public void onAction(Activity parentActivity, UiEvent action) {
     // A requestType of 1, set by queryPaged, builds the history request instead of the plain
     // query.
     if (this.requestType == 1)
-      this.requestString = TradeRequestBuilder.buildHistoryQueryRequest(this.request, null, 0);
+      this.requestString = RequestSender.buildDateRangeQueryRequest(this.request, null, 0);
     else
-      this.requestString = TradeRequestBuilder.buildQueryRequest(this.request, null, 0);
+      this.requestString = RequestSender.buildQueryRequest(this.request, null, 0);
     onRowsChanged();
     requery();
   }
@@ -629,7 +629,7 @@ public void onAction(Activity parentActivity, UiEvent action) {
       hasRequest = true;
     }
     if (hasRequest) {
-      // The listener is set before sending so the reply reaches onReceive.
+      // The listener is set before sending so the reply reaches handlePacket.
       this.sender.setListener(this);
       hasRequest = this.sender.send(this.requestString);
       // The progress dialog opens only if send accepted the request. It falls back to
@@ -660,7 +660,7 @@ public void onAction(Activity parentActivity, UiEvent action) {
    * offer it to other listeners.
    */
   @Override
-  public  boolean onReceive(byte[] requestData,
+  public  boolean handlePacket(byte[] requestData,
                             ResponsePacket responsePacket,
                             int errorCode)
   {
@@ -690,7 +690,7 @@ public void onAction(Activity parentActivity, UiEvent action) {
       if (TztActivityStack.getInstance().getCurrentActivity() == null)
         return false;
       // For retryable errors, message 3802 is forwarded before 3801.
-      if (TradeRequestBuilder.isRetryableError(errorNo)) {
+      if (RequestSender.isRetryableError(errorNo)) {
         MessageRouter.forwardMessage(3802, 0, 0);
         MessageRouter.forwardMessage(3801, 0, 0);
       }
@@ -703,7 +703,7 @@ public void onAction(Activity parentActivity, UiEvent action) {
           whiteMessage = whiteMessage + "errorno=" + -1 + "\r\n";
           whiteMessage = whiteMessage + "errormsg=" + errorMessage + "\r\n";
           if (TztActivityStack.mainManager != null)
-              TztActivityStack.mainManager.sendResponse(whiteMessage,whiteMessage.length(),TztActivityStack.getInstance().
+              TztActivityStack.mainManager.notifyMessage(whiteMessage,whiteMessage.length(),TztActivityStack.getInstance().
               getCurrentActivity());
         }
         else {
@@ -725,7 +725,7 @@ public void onAction(Activity parentActivity, UiEvent action) {
       }
       else if (this.response.isAction("195")) {
           // action 195 is handled by the trading activity itself
-          ((tztActivityjyBase) this.activity).onAction195Response();
+          ((tztActivityjyBase) this.activity).onAction195Response(this.response.getErrorMessage());
           handled = true;
           return handled;
       } else {
@@ -747,7 +747,7 @@ public void onAction(Activity parentActivity, UiEvent action) {
               ErrorText=ErrorText+"errorno="+-1+"\r\n";
               ErrorText=ErrorText+"errormsg="+"无记录返回！\r\n";
               if(TztActivityStack.mainManager!=null){
-                  TztActivityStack.mainManager.sendResponse(ErrorText,ErrorText.length(),TztActivityStack.getInstance().getCurrentActivity());
+                  TztActivityStack.mainManager.notifyMessage(ErrorText,ErrorText.length(),TztActivityStack.getInstance().getCurrentActivity());
               }
           }
           else{
@@ -815,7 +815,7 @@ public void onAction(Activity parentActivity, UiEvent action) {
   }
 
   @Override
-  public void onConnectChanged(boolean connected)
+  public void onConnectionChanged(boolean connected)
   {
   }
 }

@@ -1,15 +1,15 @@
 package com.dorvetia.tzt.android.jybase;
 
 /**
- * Defaults are type 0 with an empty name and value, never null.
+ * Defaults are index 0 with an empty name and value, never null.
  */
 class PresetParams {
-	public int type;
+	public int index;
 	public String name;
 	public String value;
 
 	public PresetParams() {
-		this.type = 0;
+		this.index = 0;
 		this.name = "";
 		this.value = "";
 	}

@@ -39,8 +39,8 @@ public class Query117 extends PagedQuery {
 		if (row==null || stockIndex<0 || row.length<=stockIndex) return;
 		String code = row[stockIndex];
     	BlockInfo request = new BlockInfo();
-    	request.header.code = code;
-    	request.header.type = 0;
+    	request.header.name = code;
+    	request.header.code = 0;
     	// The third argument is 4097 when whiteFlag is 1, and 1 otherwise.
     	if(whiteFlag==1)
     		MessageRouter.handleRequest(3804, request, 4097);

@@ -19,7 +19,7 @@ public class Query414Request extends PagedQuery {
 
    public Query414Request() {
       queryByKey("414");
-      request.flag = 0;
+      request.direction = 0;
    }
 
    void onHeader(ResponsePacket response) {
@@ -57,13 +57,13 @@ public class Query414Request extends PagedQuery {
       if (row != null
          && Math.max(accountIndex, Math.max(contactIndex, Math.max(priceIndex,
             Math.max(drawIndex, Math.max(dateIndex, stockIndex))))) < row.length) {
-         RequestParams params = new RequestParams();
+         IndexedItem params = new IndexedItem();
          params.name = row[accountIndex];
          params.value = row[contactIndex];
          params.extra = row[priceIndex];
          // This object's hash code is used as the request index.
          params.index = hashCode();
-         requestString = TradeRequestBuilder.buildContactQueryRequest(params, "");
+         requestString = RequestSender.buildContactQueryRequest(params, "");
          requery();
       }
    }

@@ -59,10 +59,10 @@ class RequestSender
         if ((flags & 1L) == 0L) {
             sb.append("mobilecode=");
             if (isKnownAction(reqAction)) {
-                sb.append(JyDataHelper.sessionB.mobileCode);
+                sb.append(JyDataHelper.sessionInfo.mobileCode);
             }
             else {
-                sb.append(JyConfig.sessionA.mobileCode);
+                sb.append(JyConfig.sessionInfo.mobileCode);
             }
             sb.append("\r\n");
         }
@@ -70,10 +70,10 @@ class RequestSender
         if ((flags & 2L) == 0L) {
             sb.append("CheckKEY=");
             if (isKnownAction(reqAction)) {
-                sb.append(JyDataHelper.sessionB.checkKey);
+                sb.append(JyDataHelper.sessionInfo.checkKey);
             }
             else {
-                sb.append(JyConfig.sessionA.checkKey);
+                sb.append(JyConfig.sessionInfo.checkKey);
             }
             sb.append("\r\n");
         }
@@ -85,19 +85,19 @@ class RequestSender
         
         sb.append("ActiveCode=");
         if (isKnownAction(reqAction)) {
-            sb.append(JyDataHelper.sessionB.activeCode);
+            sb.append(JyDataHelper.sessionInfo.activeCode);
         }
         else {
-            sb.append(JyConfig.sessionA.activeCode);
+            sb.append(JyConfig.sessionInfo.activeCode);
         }
         sb.append("\r\n");
         
         sb.append("MobileType=");
         if (isKnownAction(reqAction)) {
-            sb.append(JyDataHelper.sessionB.mobileType);
+            sb.append(JyDataHelper.sessionInfo.mobileType);
         }
         else {
-            sb.append(JyConfig.sessionA.mobileType);
+            sb.append(JyConfig.sessionInfo.mobileType);
         }
         sb.append("\r\n");
         
@@ -106,10 +106,10 @@ class RequestSender
         if ((flags & 4L) == 0L) {
             sb.append("Token=");
             if (isKnownAction(reqAction)) {
-                sb.append(JyDataHelper.sessionB.token);
+                sb.append(JyDataHelper.sessionInfo.token);
             }
             else {
-                sb.append(JyConfig.sessionA.token);
+                sb.append(JyConfig.sessionInfo.token);
             }
             sb.append("\r\n");
         }
@@ -199,7 +199,7 @@ class RequestSender
         sb.append("\r\n");
         return buildRequest(params.index, sb.toString());
     }
-    public static String buildPasswordChangeRequest(PwdChangeRequest params, String extra) {
+    public static String buildPasswordChangeRequest(PasswordChangeRequest params, String extra) {
         if (params == null) return "";
         StringBuffer sb = new StringBuffer();
         if (extra != null && extra.length() > 0) {
@@ -215,7 +215,7 @@ class RequestSender
         sb.append("PasswordType=");
         sb.append(params.pwdType);
         sb.append("\r\n");
-        return buildRequest(params.index, sb.toString());
+        return buildRequest(params.callerId, sb.toString());
     }
     public static String buildPreOrderRequest(PreOrderParams params, String extra) {
         if (params == null) return "";
@@ -225,7 +225,7 @@ class RequestSender
         }
         sb.append("Action=440\r\n");
         // The session header is inserted after the Action line. Action 440 is in isKnownAction's
-        // list, so the common header also comes from JyDataHelper.sessionB.
+        // list, so the common header also comes from JyDataHelper.sessionInfo.
         String session = buildJySessionHeader();
         if (session != null && session.length() > 0) {
             sb.append(session);
@@ -248,7 +248,7 @@ class RequestSender
         return buildRequest(params.index, sb.toString());
     }
     
-    public static String buildContactQueryRequest(RequestParams params, String extra) {
+    public static String buildContactQueryRequest(IndexedItem params, String extra) {
         if (params == null) return "";
         StringBuffer sb = new StringBuffer();
         if (extra != null && extra.length() > 0) {
@@ -256,10 +256,10 @@ class RequestSender
         }
         sb.append("Action=401\r\n");
         sb.append("account=");
-        sb.append(params.account);
+        sb.append(params.name);
         sb.append("\r\n");
         sb.append("ContactID=");
-        sb.append(params.contactId);
+        sb.append(params.value);
         sb.append("\r\n");
         return buildRequest(params.index, sb.toString());
     }
@@ -323,7 +323,7 @@ class RequestSender
     /**
      * params must not be null, because its fields are read without a check.
      */
-    public static String buildTokenLoginRequest(TokenLoginParams params, String extra) {
+    public static String buildTokenLoginRequest(AccountQueryParams params, String extra) {
         StringBuffer sb = new StringBuffer();
         if (extra != null && extra.length() > 0) {
             sb.append(extra);
@@ -366,22 +366,22 @@ class RequestSender
         sb.append(params.position);
         sb.append("\r\n");
         sb.append("account=");
-        sb.append(JyConfig.accountA.account);
+        sb.append(JyConfig.loginState.account);
         sb.append("\r\n");
         sb.append("accounttype=");
-        sb.append(JyConfig.accountA.accountType);
+        sb.append(JyConfig.loginState.accountType);
         sb.append("\r\n");
         sb.append("YybCode=");
-        sb.append(JyConfig.accountA.yybCode);
+        sb.append(JyConfig.loginState.yybCode);
         sb.append("\r\n");
         sb.append("password=");
-        sb.append(JyConfig.accountA.password);
+        sb.append(JyConfig.loginState.password);
         sb.append("\r\n");
         sb.append("ComPassword=");
-        sb.append(JyConfig.accountA.comPassword);
+        sb.append(JyConfig.loginState.comPassword);
         sb.append("\r\n");
         sb.append("Direction=");
-        sb.append(JyConfig.accountA.direction);
+        sb.append(JyConfig.loginState.direction);
         sb.append("\r\n");
         return buildRequest(params.id, sb.toString());
     }
@@ -402,26 +402,26 @@ class RequestSender
         sb.append(params.dynPwd2);
         sb.append("\r\n");
         sb.append("account=");
-        sb.append(JyConfig.accountA.account);
+        sb.append(JyConfig.loginState.account);
         sb.append("\r\n");
         sb.append("accounttype=");
-        sb.append(JyConfig.accountA.accountType);
+        sb.append(JyConfig.loginState.accountType);
         sb.append("\r\n");
         sb.append("YybCode=");
-        sb.append(JyConfig.accountA.yybCode);
+        sb.append(JyConfig.loginState.yybCode);
         sb.append("\r\n");
         sb.append("password=");
-        sb.append(JyConfig.accountA.password);
+        sb.append(JyConfig.loginState.password);
         sb.append("\r\n");
         sb.append("ComPassword=");
-        sb.append(JyConfig.accountA.comPassword);
+        sb.append(JyConfig.loginState.comPassword);
         sb.append("\r\n");
         sb.append("Direction=");
-        sb.append(JyConfig.accountA.direction);
+        sb.append(JyConfig.loginState.direction);
         sb.append("\r\n");
         return buildRequest(params.index, sb.toString());
     }
-    public static String buildLoginRequest(LoginParams params, String extra) {
+    public static String buildLoginRequest(AccountQueryParams params, String extra) {
         if (params == null) return "";
         StringBuffer sb = new StringBuffer();
         if (extra != null && extra.length() > 0) {
@@ -483,7 +483,7 @@ class RequestSender
             else if ((params.mode & 4) == 4) {
                 sb.append("Action=112\r\n");
             }
-            sb.append(String.format("CheckKEY=%s\r\n", JyConfig.sessionA.checkKey));
+            sb.append(String.format("CheckKEY=%s\r\n", JyConfig.sessionInfo.checkKey));
             // Bit 1 selects PASSWORDTYPE=1. Every other mode reaching here gets PASSWORDTYPE=2.
             if ((params.mode & 1) == 1) {
                 sb.append("PASSWORDTYPE=1\r\n");
@@ -521,10 +521,10 @@ class RequestSender
         }
         sb.append("Action=515\r\n");
         sb.append("presetinfo=");
-        sb.append(params.presetInfo);
+        sb.append(params.name);
         sb.append("\r\n");
         sb.append("remark=");
-        sb.append(params.remark);
+        sb.append(params.value);
         sb.append("\r\n");
         return buildRequest(params.index, sb.toString());
     }
@@ -544,7 +544,7 @@ class RequestSender
         sb.append(String.format("Volume=%s\r\n", params.volume));
         // params.action must not be null. Actions 404 and 413 add Direction; 403, 408, 448 and 414
         // add StockCode; any other action adds neither. Most of these actions are in
-        // isKnownAction's list, so their header comes from JyDataHelper.sessionB.
+        // isKnownAction's list, so their header comes from JyDataHelper.sessionInfo.
         if (params.action.equals("404") || params.action.equals("413")) {
             sb.append(String.format("Direction=%s\r\n", params.direction));
         }
@@ -567,7 +567,7 @@ class RequestSender
             sb.append(extra);
         }
         sb.append("Action=201\r\n");
-        sb.append(String.format("YybCode=%s\r\n", params.yybCode));
+        sb.append(String.format("YybCode=%s\r\n", params.code));
         return buildRequest(params.index, sb.toString());
     }
     public static String buildFundInfoRequest(FundInfoParams params, String extra) {
@@ -776,9 +776,9 @@ class RequestSender
         sb.append(String.format("StartPos=%d\r\n", params.startPos));
         sb.append(String.format("MaxCount=%d\r\n", params.maxCount));
         sb.append(String.format("NeedCheck=%d\r\n", params.needCheck));
-        // Price is included only while TztJyActivityBuySell.showPrice is true. commBatch must not
+        // Price is included only while TztJyActivityBuySell.priceMode is true. commBatch must not
         // be null; the CommBatchEntrustInfo line is added only when it equals "1".
-        if (TztJyActivityBuySell.showPrice) {
+        if (TztJyActivityBuySell.priceMode) {
             sb.append("Price=");
             sb.append(params.price);
             sb.append("\r\n");
@@ -841,8 +841,8 @@ class RequestSender
         sb.append(AppConfig.macAddress);
         sb.append("\r\n");
         // 4 + 16 = 20 leaves out only the Token line. Action 104 is in isKnownAction's list, so
-        // its header comes from JyDataHelper.sessionB. Action 100 is not, so its header comes from
-        // JyConfig.sessionA.
+        // its header comes from JyDataHelper.sessionInfo. Action 100 is not, so its header comes from
+        // JyConfig.sessionInfo.
         return buildCommonRequest(params.index, 4L + 16L, sb.toString());
     }
     /**
@@ -868,10 +868,10 @@ class RequestSender
      */
     public static void setSessionToken(String token, int flag) {
         if (flag != 0) {
-            JyConfig.sessionA.token = "";
+            JyConfig.sessionInfo.token = "";
         }
         if (token != null) {
-            JyConfig.sessionA.token = String.format("%s", token);
+            JyConfig.sessionInfo.token = String.format("%s", token);
         }
     }
     public static boolean isMobileNumber(String str) {
@@ -885,14 +885,14 @@ class RequestSender
     }
     
     public static String buildFromField() {
-        return String.format("from=%s\r\n", JyClientInfo.source);
+        return String.format("from=%s\r\n", JyInfo.appFrom);
     }
     
     public static String buildVersionRequest(int iphoneKey) {
         String request = new String();
         request += "Action=204\r\n";
         request += "Version=";
-        request += JyConfig.sessionA.version;
+        request += JyConfig.sessionInfo.version;
         request += "\r\n";
         // 4 + 16 = 20 leaves out only the Token line. The other optional header lines and Reqno
         // are still written.
@@ -910,13 +910,13 @@ class RequestSender
         }
         sb.append("DeviceType=0\r\n");
         sb.append("mobilecode=");
-        sb.append(JyConfig.sessionA.mobileCode);
+        sb.append(JyConfig.sessionInfo.mobileCode);
         sb.append("\r\n");
         sb.append("CheckKEY=");
-        sb.append(JyConfig.sessionA.checkKey);
+        sb.append(JyConfig.sessionInfo.checkKey);
         sb.append("\r\n");
         sb.append("MobileType=");
-        sb.append(JyConfig.sessionA.mobileType);
+        sb.append(JyConfig.sessionInfo.mobileType);
         sb.append("\r\n");
         sb.append(buildFromField());
         sb.append(buildIphoneKeyLine(iphoneKey));
@@ -1147,7 +1147,7 @@ class RequestSender
         sb.append(String.format("StartPos=%d\r\n", params.startPos));
         sb.append(String.format("MaxCount=%d\r\n", params.maxCount));
         sb.append(String.format("NeedCheck=%d\r\n", params.needCheck));
-        if (TztJyActivityBuySell.showPrice) {
+        if (TztJyActivityBuySell.priceMode) {
             sb.append("Price=");
             sb.append(params.price);
             sb.append("\r\n");
@@ -1178,10 +1178,10 @@ class RequestSender
      */
     public static void setSessionKey(String token, int flag) {
         if (flag != 0) {
-            JyDataHelper.sessionB.token = "";
+            JyDataHelper.sessionInfo.token = "";
         }
         if (token != null) {
-            JyDataHelper.sessionB.token = String.format("%s", token);
+            JyDataHelper.sessionInfo.token = String.format("%s", token);
         }
     }
     /**
@@ -1197,8 +1197,8 @@ class RequestSender
         return true;
     }
     /**
-     * Reads JyDataHelper.accountB. buildSessionHeader writes the same layout from
-     * JyConfig.accountA. YybCode is always written as the fixed value 16384, and the account's own
+     * Reads JyDataHelper.loginState. buildSessionHeader writes the same layout from
+     * JyConfig.loginState. YybCode is always written as the fixed value 16384, and the account's own
      * yybCode goes out under CellIndex. hsstring joins the device id and the subscriber id with
      * '&'.
      */
@@ -1207,16 +1207,16 @@ class RequestSender
         sb.append("YybCode=16384");
         sb.append("\r\n");
         sb.append("account=");
-        sb.append(JyDataHelper.accountB.account);
+        sb.append(JyDataHelper.loginState.account);
         sb.append("\r\n");
         sb.append("accounttype=");
-        sb.append(JyDataHelper.accountB.accountType);
+        sb.append(JyDataHelper.loginState.accountType);
         sb.append("\r\n");
         sb.append("password=");
-        sb.append(JyDataHelper.accountB.password);
+        sb.append(JyDataHelper.loginState.password);
         sb.append("\r\n");
         sb.append("CellIndex=");
-        sb.append(JyDataHelper.accountB.yybCode);
+        sb.append(JyDataHelper.loginState.yybCode);
         sb.append("\r\n");
         sb.append("hsstring=ip=");
         sb.append(AppConfig.deviceId);
@@ -1229,7 +1229,7 @@ class RequestSender
         String request = new String();
         request += "Action=206\r\n";
         request += "Version=";
-        request += JyConfig.sessionA.version;
+        request += JyConfig.sessionInfo.version;
         request += "\r\n";
         // Same header flags as buildVersionRequest: 4 + 16 leaves out only Token.
         return buildCommonRequest(iphoneKey, 4L + 16L, request);
@@ -1340,7 +1340,7 @@ class RequestSender
         sb.append(params.creditType);
         sb.append("\r\n");
         // The session header is placed between CREDITTYPE and Direction. Action 428 is in
-        // isKnownAction's list, so the common header is built from JyDataHelper.sessionB.
+        // isKnownAction's list, so the common header is built from JyDataHelper.sessionInfo.
         String session = buildJySessionHeader();
         if (session != null && session.length() > 0) {
             sb.append(session);
@@ -1368,7 +1368,7 @@ class RequestSender
         return buildRequest(params.index, sb.toString());
     }
     /**
-     * Same layout as buildJySessionHeader, but taken from JyConfig.accountA. Here it is placed
+     * Same layout as buildJySessionHeader, but taken from JyConfig.loginState. Here it is placed
      * before the Action line, so it precedes Action in the body.
      */
     public static String buildSessionHeader() {
@@ -1376,16 +1376,16 @@ class RequestSender
         sb.append("YybCode=16384");
         sb.append("\r\n");
         sb.append("account=");
-        sb.append(JyConfig.accountA.account);
+        sb.append(JyConfig.loginState.account);
         sb.append("\r\n");
         sb.append("accounttype=");
-        sb.append(JyConfig.accountA.accountType);
+        sb.append(JyConfig.loginState.accountType);
         sb.append("\r\n");
         sb.append("password=");
-        sb.append(JyConfig.accountA.password);
+        sb.append(JyConfig.loginState.password);
         sb.append("\r\n");
         sb.append("CellIndex=");
-        sb.append(JyConfig.accountA.yybCode);
+        sb.append(JyConfig.loginState.yybCode);
         sb.append("\r\n");
         sb.append("hsstring=ip=");
         sb.append(AppConfig.deviceId);
@@ -1398,7 +1398,7 @@ class RequestSender
     	String request = new String();
     	request += "Action=223\r\n";
     	request += "Version=";
-    	request += JyConfig.sessionA.version;
+    	request += JyConfig.sessionInfo.version;
     	request += "\r\n";
         // Same header flags as buildVersionRequest: 4 + 16 leaves out only Token.
         return buildCommonRequest(iphoneKey, 4L + 16L, request);

@@ -1,7 +1,6 @@
 package com.dorvetia.tzt.android.jybase;
 
 import com.Encrypt;
-import com.dorvetia.zlib.io.InflaterStream;
 import com.dorvetia.tzt.android.net.AppConfig;
 import com.dorvetia.tzt.android.net.ByteUtils;
 
@@ -10,10 +9,12 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.InflaterInputStream;
 
 public class ResponsePacket {
     Map fields;
     Map grids;
+    String content = "";
 
     public ResponsePacket() {
         this.fields = new HashMap();
@@ -160,7 +161,13 @@ public class ResponsePacket {
         if (from != null) {
             this.fields = from.fields;
             this.grids = from.grids;
+            this.content = from.content;
         }
+    }
+
+    // The reply text as received (after inflating), e.g. the login reply kept by JyConfig.
+    public String getContent() {
+        return this.content;
     }
 
     public boolean matchesIphoneKey(final int pKey) {
@@ -203,13 +210,14 @@ public class ResponsePacket {
             return false;
         }
         final String localStr = sContent;
+        this.content = sContent;
         ServerConnection.parseBody(localStr, this.grids, this.fields);
         if (this.getFieldCount() <= 0) {
             return false;
         }
         this.saveToken();
         final String action = this.getValue("Action");
-        if (TradeRequestBuilder.isKnownAction(action)) {
+        if (RequestSender.isKnownAction(action)) {
             this.deleteToken();
         }
         else {
@@ -225,7 +233,7 @@ public class ResponsePacket {
         final ByteArrayInputStream inputStream = new ByteArrayInputStream(data, offset, length);
         byte[] resultBytes = null;
         try {
-            final InflaterStream inflaterStream = new InflaterStream(inputStream);
+            final InflaterInputStream inflaterStream = new InflaterInputStream(inputStream);
             resultBytes = new byte[expectedLen];
             int total = 0;
             while (total < expectedLen) {
@@ -314,14 +322,14 @@ public class ResponsePacket {
     public void saveToken() {
         final String aToken = this.getToken();
         if (aToken != null && aToken.length() > 0) {
-            TradeRequestBuilder.setSessionToken(this.getToken(), 1);
+            RequestSender.setSessionToken(this.getToken(), 1);
         }
     }
 
     public void deleteToken() {
         final String aToken = this.getToken();
         if (aToken != null && aToken.length() > 0) {
-            TradeRequestBuilder.setSessionKey(this.getToken(), 1);
+            RequestSender.setSessionKey(this.getToken(), 1);
         }
     }
 

@@ -11,23 +11,23 @@ class SanbanhqSpinnerListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		// Each position sets a market code and the shared static trade type; positions 2 and 3
+		// Each position sets a market code and the shared static index; positions 2 and 3
 		// share type 2, and any other position changes nothing.
 		if (position == 0) {
 			activity.market = "OB";
-			TztJyActivityBuySell.tradeType = 1;
+			TztJyActivityBuySell.sharedIndex = 1;
 		}
 		if (position == 1) {
 			activity.market = "OS";
-			TztJyActivityBuySell.tradeType = 0;
+			TztJyActivityBuySell.sharedIndex = 0;
 		}
 		if (position == 2) {
 			activity.market = "HB";
-			TztJyActivityBuySell.tradeType = 2;
+			TztJyActivityBuySell.sharedIndex = 2;
 		}
 		if (position == 3) {
 			activity.market = "HS";
-			TztJyActivityBuySell.tradeType = 2;
+			TztJyActivityBuySell.sharedIndex = 2;
 		}
 	}
 

@@ -15,11 +15,11 @@ class SelectDateEndListener implements DatePickerDialog.OnDateSetListener {
 	}
 
 	public void onDateSet(DatePicker dp, int year, int month, int day) {
-		activity.pickYear = year;
-		activity.pickMonth = month;
-		activity.pickDay = day;
+		activity.selYear = year;
+		activity.selMonth = month;
+		activity.selDay = day;
 		// Same yyyymmdd packing as the start date: month 11 and day 31 give Y*10000 + 1231.
-		activity.endDate = activity.pickYear * 10000 + (activity.pickMonth + 1) * 100 + activity.pickDay;
-		activity.updateDateView(activity.endDateView);
+		activity.endDate = activity.selYear * 10000 + (activity.selMonth + 1) * 100 + activity.selDay;
+		activity.showDate(activity.endDateView);
 	}
 }

@@ -15,12 +15,12 @@ class SelectDateStartListener implements DatePickerDialog.OnDateSetListener {
 	}
 
 	public void onDateSet(DatePicker dp, int year, int month, int day) {
-		activity.pickYear = year;
-		activity.pickMonth = month;
-		activity.pickDay = day;
+		activity.selYear = year;
+		activity.selMonth = month;
+		activity.selDay = day;
 		// DatePicker months are zero-based, hence the +1: year Y, month 2, day 9 gives Y*10000 +
 		// 309 as a yyyymmdd integer.
-		activity.beginDate = activity.pickYear * 10000 + (activity.pickMonth + 1) * 100 + activity.pickDay;
-		activity.updateDateView(activity.beginDateView);
+		activity.beginDate = activity.selYear * 10000 + (activity.selMonth + 1) * 100 + activity.selDay;
+		activity.showDate(activity.beginDateView);
 	}
 }

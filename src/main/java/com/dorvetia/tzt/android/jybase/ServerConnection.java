@@ -1,7 +1,7 @@
 package com.dorvetia.tzt.android.jybase;
 
 import com.Encrypt;
-import com.dorvetia.tzt.android.app.ActivityStack;
+import com.dorvetia.tzt.android.app.TztActivityStack;
 import com.dorvetia.tzt.android.net.AppConfig;
 import com.dorvetia.tzt.android.net.BufferedConnection;
 import com.dorvetia.tzt.android.net.ByteUtils;
@@ -64,7 +64,7 @@ public class ServerConnection implements Runnable {
         if (this.reconnectCount >= 2 || this.serverHost == null || this.serverHost.length() <= 0) {
             this.reconnectCount = 0;
             if (AppConfig.serverConfig != null) {
-                this.serverHost = AppConfig.serverConfig.selectHost(this.serverHost, this.connType);
+                this.serverHost = AppConfig.serverConfig.pickHost(this.serverHost, this.connType);
             }
         }
         return this.serverHost;
@@ -72,7 +72,7 @@ public class ServerConnection implements Runnable {
 
     private int resolvePort() {
         if (this.serverPort <= 0) {
-            this.serverPort = AppConfig.parseIntOrDefault(AppConfig.serverConfig.portText, 7779);
+            this.serverPort = AppConfig.parseIntOrDefault(AppConfig.serverConfig.jyPort, 7779);
         }
         return this.serverPort;
     }
@@ -105,7 +105,7 @@ public class ServerConnection implements Runnable {
 
 	public final void notifyState(final boolean status) {
 		if (this.listener != null) {
-			this.listener.onConnectionState(status);
+			this.listener.onConnectionChanged(status);
 		}
 	}
 
@@ -166,7 +166,7 @@ public class ServerConnection implements Runnable {
                 if (this.reconnecting && currTime - this.lastReconnectTime < 30000L) {
                     return true;
                 }
-                ActivityStack.startProgress(null, "\u6b63\u5728\u91cd\u65b0\u8fde\u63a5\u670d\u52a1\u5668,\u8bf7\u7a0d\u5019..", UiEvent.TActionNone);
+                TztActivityStack.startProgress(null, "\u6b63\u5728\u91cd\u65b0\u8fde\u63a5\u670d\u52a1\u5668,\u8bf7\u7a0d\u5019..", UiEvent.TActionNone);
                 this.lastReconnectTime = System.currentTimeMillis();
                 ++this.reconnectCount;
                 this.connectState = UiEvent.TConnectCancel;
@@ -188,7 +188,7 @@ public class ServerConnection implements Runnable {
                 bSuccess = false;
             }
             if (!bSuccess) {
-                ActivityStack.showJyMessage(null, "\u8fde\u63a5\u670d\u52a1\u5668\u5931\u8d25,\u662f\u5426\u91cd\u65b0\u8fde\u63a5?", 2, UiEvent.TActionConnNoConn);
+                TztActivityStack.showJyMessage(null, "\u8fde\u63a5\u670d\u52a1\u5668\u5931\u8d25,\u662f\u5426\u91cd\u65b0\u8fde\u63a5?", 2, UiEvent.TActionConnNoConn);
                 this.connectState = UiEvent.TConnectFail;
                 this.reconnecting = false;
             }
@@ -203,14 +203,14 @@ public class ServerConnection implements Runnable {
             final byte[] sendData = com.Encrypt.a(data);
             this.getChannel().writeUnbuffered(sendData, 0, sendData.length);
             if ((this.connectState == UiEvent.TConnectFail || this.connectState == UiEvent.TConnectNone) && !AppConfig.isTradeMode()) {
-                ActivityStack.showJyMessage(null, "\u670d\u52a1\u5668\u8fde\u63a5\u65ad\u5f00,\u91cd\u65b0\u8fde\u63a5\u670d\u52a1\u5668?", 2, UiEvent.TActionConnNoConn);
+                TztActivityStack.showJyMessage(null, "\u670d\u52a1\u5668\u8fde\u63a5\u65ad\u5f00,\u91cd\u65b0\u8fde\u63a5\u670d\u52a1\u5668?", 2, UiEvent.TActionConnNoConn);
                 this.connectState = UiEvent.TConnectFail;
             }
             else if (this.getChannel().flush2()) {
                 bSuccess = true;
             }
             else if (!silent) {
-                ActivityStack.showJyMessage(null, "\u670d\u52a1\u5668\u8fde\u63a5\u65ad\u5f00,\u91cd\u65b0\u8fde\u63a5\u670d\u52a1\u5668?", 2, UiEvent.TActionConnNoConn);
+                TztActivityStack.showJyMessage(null, "\u670d\u52a1\u5668\u8fde\u63a5\u65ad\u5f00,\u91cd\u65b0\u8fde\u63a5\u670d\u52a1\u5668?", 2, UiEvent.TActionConnNoConn);
                 this.connectState = UiEvent.TConnectFail;
             }
         }
@@ -223,7 +223,7 @@ public class ServerConnection implements Runnable {
     public final boolean dispatch(final byte[] data, final ResponsePacket packet,
 			final int length) {
 		if (this.listener != null) {
-			return this.listener.onResponse(data, packet, length);
+			return this.listener.handlePacket(data, packet, length);
 		}
 		return false;
 	}
@@ -313,7 +313,7 @@ public class ServerConnection implements Runnable {
             }
             if (!bSuccess) {
                 this.connectState = UiEvent.TConnectFail;
-                ActivityStack.showJyMessage(null, "\u8fde\u63a5\u670d\u52a1\u5668\u5931\u8d25,\u662f\u5426\u91cd\u65b0\u8fde\u63a5?", 2, UiEvent.TActionConnNoConn);
+                TztActivityStack.showJyMessage(null, "\u8fde\u63a5\u670d\u52a1\u5668\u5931\u8d25,\u662f\u5426\u91cd\u65b0\u8fde\u63a5?", 2, UiEvent.TActionConnNoConn);
             }
         }
         return bSuccess;

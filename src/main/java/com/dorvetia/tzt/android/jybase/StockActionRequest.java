@@ -21,8 +21,8 @@ public class StockActionRequest extends PagedQuery {
 	public String text = "";//备注
 	public StockActionRequest(String key,int requestAction) {
 		queryPaged(key, 0, 0);
-		// Replaces the action after queryPaged has set up the request.
-		request.action = requestAction;
+		// Sent as Action_in (179) after queryPaged has set up the request.
+		request.actionIn = requestAction;
 	}
 	@Override
 	void onHeader(ResponsePacket resp) {
@@ -84,8 +84,8 @@ public class StockActionRequest extends PagedQuery {
         	String code = row[stockIndex];
         	BlockInfo request = new BlockInfo();
         	this.selectedStockCode = row[xwhIndex];
-  			request.header.code = code;
-        	request.header.type = 0;
+  			request.header.name = code;
+        	request.header.code = 0;
         	// The third argument is 4097 when whiteFlag is 1, and 1 otherwise.
         	if(whiteFlag==1){
         		MessageRouter.handleRequest(4302, request, 4097);
@@ -106,8 +106,8 @@ public class StockActionRequest extends PagedQuery {
         	// Same flow as onSanbanSell, but routed through 4305.
         	String code = row[stockIndex];
         	BlockInfo request = new BlockInfo();
-  			request.header.code = code;
-        	request.header.type = 0;
+  			request.header.name = code;
+        	request.header.code = 0;
         	this.selectedStockCode = row[xwhIndex];
         	if(whiteFlag==1){
         		MessageRouter.handleRequest(4305, request, 4097);

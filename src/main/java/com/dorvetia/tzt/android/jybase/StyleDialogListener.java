@@ -13,10 +13,10 @@ class StyleDialogListener implements android.content.DialogInterface.OnClickList
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        // i must lie within options. It updates the index, the shown label and the field value at
-        // fieldIndex.
+        // i must lie within accountList. It updates the index, the shown label and the field value at
+        // indexAccount.
         activity.selectedIndex = i;
-        activity.selectionView.setText((CharSequence)activity.options.get(i));
-        activity.fieldValues.set(activity.fieldIndex, (String)activity.options.get(i));
+        activity.accountView.setText((CharSequence)activity.accountList.get(i));
+        activity.values.set(activity.indexAccount, (String)activity.accountList.get(i));
     }
 }

@@ -39,6 +39,8 @@ public class TztJYActivityAddAccount extends tztActivityjyBase {
 	int selectedAccountIndex = -1;
 	int selectedBrokerIndex = -1;
 	int selectedTypeIndex = -1;
+	// Shows the hidden communication password row.
+	LinearLayout.LayoutParams centerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 	private AdapterView.OnItemSelectedListener itemSelectedListener = new AdapterView.OnItemSelectedListener() {
 
@@ -62,12 +64,12 @@ public class TztJYActivityAddAccount extends tztActivityjyBase {
 	};
 
 	@Override
-	protected void onMenuYes() {
+	protected void doConfirm() {
 		submitAddAccount();
 	}
 
 	@Override
-	protected void onMenuNo() {
+	protected void onCancelAction() {
 		doCancel();
 	}
 
@@ -75,35 +77,35 @@ public class TztJYActivityAddAccount extends tztActivityjyBase {
 	 * 点击刷新按钮
 	 */
 	@Override
-	public void onRefresh() {
+	public void doRefresh() {
 		sendQuery();
 	}
 
 	@Override
-	public boolean onClick(View v) {
+	public boolean onViewClick(View v) {
 
-		return super.onClick(v);
+		return super.onViewClick(v);
 	}
 
 	@Override
-	public boolean onReceive(byte buffer[], ResponseBuffer dataBuffer, int dataLen) {
-		super.onReceive(buffer, dataBuffer, dataLen);
+	public boolean handlePacket(byte buffer[], ResponsePacket dataBuffer, int dataLen) {
+		super.handlePacket(buffer, dataBuffer, dataLen);
 		boolean fail = false;
 
 		if (responseBuffer.getFieldCount() >= 0) {
 			// Only responses tagged with this activity's hashCode are handled, since every request
 			// here sends hashCode() as its id; any other response falls through and returns false.
 			if (responseBuffer.matchesIphoneKey(hashCode())) {
-				hideProgress();
+				dismissProgressDialog();
 
-				message = responseBuffer.getErrorMessage();
+				currentMessage = responseBuffer.getErrorMessage();
 				if (responseBuffer.getErrorNo() < 0) {
-					uiEvent = UiEvent.TRefreshToast;
-					refreshUi();
+					refreshType = UiEvent.TRefreshToast;
+					postRefresh();
 					// Retryable error numbers resend the query with the shared counter after the
 					// error toast has been shown.
-					if (TradeRequestBuilder.isRetryableError(responseBuffer.getErrorNo())) {
-						sendQueryRequests(TradeRequestBuilder.counter);
+					if (RequestSender.isRetryableError(responseBuffer.getErrorNo())) {
+						sendQueryRequests(RequestSender.counter);
 					}
 				} else {
 					if (responseBuffer.isAction200()) {
@@ -115,14 +117,14 @@ public class TztJYActivityAddAccount extends tztActivityjyBase {
 						// 查询账户类别
 						loadAccountTypes();
 					} else if (responseBuffer.isAction208()) {// 交易登录
-						uiEvent = UiEvent.TRefreshToast;
-						refreshUi();
+						refreshType = UiEvent.TRefreshToast;
+						postRefresh();
 						return true;
 					}
 					// Actions 200 and 201 both end in a result refresh and return true, even if
 					// the load step found no rows.
-					uiEvent = UiEvent.TRefreshDealResult;
-					refreshUi();
+					refreshType = UiEvent.TRefreshDealResult;
+					postRefresh();
 					return true;
 				}
 			} // end check hashCode
@@ -148,7 +150,7 @@ public class TztJYActivityAddAccount extends tztActivityjyBase {
 			if (values == null || values.length < 2)
 				continue;
 			
-			QsItem item = new QsItem();
+			CodeName item = new CodeName();
 			item.code = values[0];
 			item.name = values[1];
 			accountNames.add(item.name);
@@ -175,7 +177,7 @@ public class TztJYActivityAddAccount extends tztActivityjyBase {
 			if (values == null || values.length < 2)
 				continue;
 			
-			YybItem item = new YybItem();
+			CodeName item = new CodeName();
 			item.code = values[0];
 			item.name = values[1];
 			brokerNames.add(item.name);
@@ -198,7 +200,7 @@ public class TztJYActivityAddAccount extends tztActivityjyBase {
 			accountTypeNames.clear();
 			int count = (int)(table.length/2);
 			for (int i = 0; i < count; i++) {
-				AccountTypeItem item = new AccountTypeItem();
+				CodeName item = new CodeName();
 				item.code = table[i*2];
 				item.name = table[i*2 + 1];
 				JyConfig.accountTypeList.add(item);
@@ -216,8 +218,8 @@ public class TztJYActivityAddAccount extends tztActivityjyBase {
 		selectedBrokerIndex = -1;
 		selectedTypeIndex = -1;
 
-		requestText = TradeRequestBuilder.buildStartRequest(hashCode());
-		message = "正在提交数据,请稍候...";
+		requestText = RequestSender.buildStartRequest(hashCode());
+		currentMessage = "正在提交数据,请稍候...";
 		submitRequest("");
 	}
 	
@@ -227,57 +229,57 @@ public class TztJYActivityAddAccount extends tztActivityjyBase {
 			return ;
 		
 		YybQueryParams params = new YybQueryParams();
-		QsItem item = (QsItem)JyConfig.qsList.get(selectedAccountIndex);
-		params.requestId = hashCode();
-		params.qsCode = item.code;
+		CodeName item = (CodeName)JyConfig.qsList.get(selectedAccountIndex);
+		params.index = hashCode();
+		params.code = item.code;
 		
-		requestText = TradeRequestBuilder.buildYybQueryRequest(params, null);
-		message = "正在提交数据,请稍候...";
+		requestText = RequestSender.buildYybQueryRequest(params, null);
+		currentMessage = "正在提交数据,请稍候...";
 		submitRequest("");
 	}
 	
 	// 提交添加账号
 	void submitAddAccount() {
 		if (JyConfig.qsList.size() < 1 || selectedBrokerIndex < 0 || selectedTypeIndex < 0) {
-			showMessage("没有相应的信息来添加账号！");
+			showInfo("没有相应的信息来添加账号！");
 			return ;
 		}
 		
 		String account = accountEdit.getText().toString();
 		if (account == null || account.length() < 1) {
-			showMessage("账号不能为空！");
+			showInfo("账号不能为空！");
 			return ;
 		}
 		
-		LoginParams params = new LoginParams();
-		params.requestId = hashCode();
+		AccountQueryParams params = new AccountQueryParams();
+		params.index = hashCode();
 		// The selected positions index yybList and accountTypeList directly, so the spinner name
 		// lists must stay in the same order as these lists.
-		YybItem item = (YybItem)JyConfig.yybList.get(selectedBrokerIndex);
-		params.accountType = ((AccountTypeItem)JyConfig.accountTypeList.get(selectedTypeIndex)).code;
+		CodeName item = (CodeName)JyConfig.yybList.get(selectedBrokerIndex);
+		params.accountType = ((CodeName)JyConfig.accountTypeList.get(selectedTypeIndex)).code;
 		params.yybCode = item.code;
 		params.account = account;
 		// The password is read from the edit's tag rather than its text.
 		params.password = passwordEdit.getTag(R.string.tztpasstag).toString();
 		
 		
-		requestText = TradeRequestBuilder.buildLoginRequest(params, null);
-		message = "正在提交数据,请稍候...";
+		requestText = RequestSender.buildLoginRequest(params, null);
+		currentMessage = "正在提交数据,请稍候...";
 		submitRequest("");
 	}
 	
 	@Override
-	protected void onPostAction() {
-		switch (uiEvent) {
+	protected void handleRefreshAction() {
+		switch (refreshType) {
 		}
-		super.onPostAction();
+		super.handleRefreshAction();
 	}
 	
 	@Override
-	protected boolean bindSpinners() {
+	protected boolean showDealResult() {
 		if (responseBuffer.isAction200()) {
 			// 券商
-			ArrayAdapter<String> qsAdapter = new ArrayAdapter<String>(this, itemLayout, accountNames);
+			ArrayAdapter<String> qsAdapter = new ArrayAdapter<String>(this, spinnerItemLayout, accountNames);
 			qsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			qsSpinner.setAdapter(qsAdapter);
 			qsSpinner.setOnItemSelectedListener(itemSelectedListener);
@@ -291,17 +293,17 @@ public class TztJYActivityAddAccount extends tztActivityjyBase {
 				compassLayout.setLayoutParams(centerParams);
 			} else {
 				passwordLayout.setBackgroundResource(R.drawable.tzttablegroupcellfooter);
-				compassLayout.setLayoutParams(footerParams);
+				compassLayout.setLayoutParams(zeroParams);
 			}
 			
 			// 营业部
-			ArrayAdapter<String> yybAdapter = new ArrayAdapter<String>(this, itemLayout, brokerNames);
+			ArrayAdapter<String> yybAdapter = new ArrayAdapter<String>(this, spinnerItemLayout, brokerNames);
 			yybAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			yybSpinner.setAdapter(yybAdapter);
 			yybSpinner.setOnItemSelectedListener(itemSelectedListener);
 			
 			// 账户类别
-			ArrayAdapter<String> typeAdapter = new ArrayAdapter<String>(this, itemLayout, accountTypeNames);
+			ArrayAdapter<String> typeAdapter = new ArrayAdapter<String>(this, spinnerItemLayout, accountTypeNames);
 			typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			zhKindSpinner.setAdapter(typeAdapter);
 			zhKindSpinner.setOnItemSelectedListener(itemSelectedListener);
@@ -310,7 +312,7 @@ public class TztJYActivityAddAccount extends tztActivityjyBase {
 			
 		}
 
-		return super.bindSpinners();
+		return super.showDealResult();
 	}
 	
 	@Override
@@ -318,13 +320,13 @@ public class TztJYActivityAddAccount extends tztActivityjyBase {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tzt_jy_addaccount);
 
-		initToolbar();
+		bindToolbarViews();
 
-		addToolbarButton("添加", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_YES);
-		addToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_REFRESH);
-		addToolbarButton("取消", ToolbarAction.TZTTBAR_LOCATION_5, ToolbarAction.TZTTBAR_ACTION_CANCEL);
+		setToolbarButton("添加", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_YES);
+		setToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_REFRESH);
+		setToolbarButton("取消", ToolbarAction.TZTTBAR_LOCATION_5, ToolbarAction.TZTTBAR_ACTION_CANCEL);
 		
-		rootLayout = (LinearLayout)findViewById(R.id.tzt_addaccountlay);
+		keyboardView = (LinearLayout)findViewById(R.id.tzt_addaccountlay);
 		titleLabel = (TextView)findViewById(R.id.tzt_addaccount_label_title);
 		qsSpinner = (Spinner)findViewById(R.id.tzt_addaccount_spinner_qslist);
 		yybSpinner = (Spinner)findViewById(R.id.tzt_addaccount_spinner_yyb);
@@ -340,7 +342,7 @@ public class TztJYActivityAddAccount extends tztActivityjyBase {
 		compassLayout = (LinearLayout)findViewById(R.id.tzt_addaccount_layout_compass);
 		// The communication-password row starts as the group footer until a 201 response says
 		// otherwise.
-		compassLayout.setLayoutParams(footerParams);
+		compassLayout.setLayoutParams(zeroParams);
 
 		// Input type 0 keeps the system keyboard from opening; the "STOCK" tag and the shared
 		// listeners let the app show its own keyboard.
@@ -355,12 +357,12 @@ public class TztJYActivityAddAccount extends tztActivityjyBase {
 			accountEdit.setOnFocusChangeListener(focusListener);
 			passwordEdit.setOnFocusChangeListener(focusListener);
 			compassEdit.setOnFocusChangeListener(focusListener);
-			rootLayout.setOnFocusChangeListener(focusListener);
+			keyboardView.setOnFocusChangeListener(focusListener);
 
 			accountEdit.setOnClickListener(clickListener);
 			passwordEdit.setOnClickListener(clickListener);
 			compassEdit.setOnClickListener(clickListener);
-			rootLayout.setOnClickListener(clickListener);
+			keyboardView.setOnClickListener(clickListener);
 		}
 
 		String title = titleLabel.getText().toString();
@@ -369,7 +371,7 @@ public class TztJYActivityAddAccount extends tztActivityjyBase {
 		// The first query is sent only after all views are bound, because the response handlers
 		// fill these spinners.
 		sendQuery();
-		onPostAction();
+		handleRefreshAction();
 	}
 
 	@Override
@@ -385,11 +387,11 @@ public class TztJYActivityAddAccount extends tztActivityjyBase {
 		// Handle presses on the action bar items
 		switch (item.getItemId()) {
 			case R.id.tzt_menu_yes: {
-				onMenuYes();
+				doConfirm();
 				break;
 			}
 			case R.id.tzt_menu_no:{
-				onMenuNo();
+				onCancelAction();
 				break;
 			}
 		}

@@ -97,11 +97,11 @@ public class TztJYActivityJJSS extends tztActivityjyBase {
 				values.set(i, "");
 			}
 		}
-		refreshUi();
+		postRefresh();
 	}
 
 	@Override
-	protected void queryFund() {
+	protected void doQuery() {
 		// Copies the visible text into values first, so clearValues keeps the current code and
 		// amount.
 		saveInputValues();
@@ -112,38 +112,38 @@ public class TztJYActivityJJSS extends tztActivityjyBase {
 			}
 			// In query-code modes only wealth product codes are sent; other modes accept any code
 			// of 6 or more characters.
-			if (!ActionCodes.isQueryCode(activityKind) || PagedQuery.isWealthProductCode(code)) {
+			if (!ActionCodes.isQueryCode(activityKind) || PagedQuery.isZjFundCode(code)) {
 				// Recorded so onEditTextReady does not query the same code again.
 				lastQueriedCode = code;
 				FundInfoParams params = new FundInfoParams();
-				params.iphoneKey = hashCode();
+				params.index = hashCode();
 				params.fundCode = code;
 				requestText = "";
 				if (ActionCodes.isOrderCode(activityKind)) {
 					if (activityKind == 4006) {
-						requestText = TradeRequestBuilder.buildStockDetailQueryRequest(params, "");
+						requestText = RequestSender.buildStockDetailQueryRequest(params, "");
 					} else {
-						requestText = TradeRequestBuilder.buildStockListQueryRequest(params, "");
+						requestText = RequestSender.buildStockQueryRequest(params, "");
 					}
 				} else {
-					requestText = TradeRequestBuilder.buildFundInfoRequest(params, "");
+					requestText = RequestSender.buildFundInfoRequest(params, "");
 				}
-				if (dialog != null) {
-					dialog.dismiss();
+				if (progressDialog != null) {
+					progressDialog.dismiss();
 				}
-				statusMessage = "正在查询基金,请稍候..";
+				currentMessage = "正在查询基金,请稍候..";
 				submitRequest(null);
 				// Runs after the request is built, so the old name, status and balance disappear
 				// while the reply is pending.
 				clearValues();
 			} else {
-				showMessage("请输入正确的星海产品代码!");
+				showInfo("请输入正确的星海产品代码!");
 			}
 		}
 	}
 
 	@Override
-	protected void submitOrder() {
+	protected void doConfirm() {
 		saveInputValues();
 		if (validateInput()) {
 			// Order kinds go through a confirmation dialog and are sent by submitEntrust; the
@@ -154,21 +154,21 @@ public class TztJYActivityJJSS extends tztActivityjyBase {
 				String code = codeEdit.getText().toString();
 				String amount = amountEdit.getText().toString();
 				FundSubscribeParams params = new FundSubscribeParams();
-				params.iphoneKey = hashCode();
+				params.index = hashCode();
 				params.fundCode = code;
-				params.companyCode = fundCompanyCode;
+				params.jjdjgsdm = fundCompanyCode;
 				params.amount = amount;
 				if (activityKind == 4001 || activityKind == 4051) {
-					requestText = TradeRequestBuilder.buildFundSubscribeRequest(params, "");
-					statusMessage = "正在提交数据,请稍候..";
+					requestText = RequestSender.buildFundSubscribeRequest(params, "");
+					currentMessage = "正在提交数据,请稍候..";
 					submitRequest(null);
 				} else if (activityKind == 4002 || activityKind == 4052) {
-					requestText = TradeRequestBuilder.buildFundTransferQueryRequest(params, "");
-					statusMessage = "正在提交数据,请稍候..";
+					requestText = RequestSender.buildFundPurchaseRequest(params, "");
+					currentMessage = "正在提交数据,请稍候..";
 					submitRequest(null);
 				} else if (activityKind == 4003 || activityKind == 4053) {
-					requestText = TradeRequestBuilder.buildFundPriceQueryRequest(params, "");
-					statusMessage = "正在提交数据,请稍候..";
+					requestText = RequestSender.buildFundPriceQueryRequest(params, "");
+					currentMessage = "正在提交数据,请稍候..";
 					submitRequest(null);
 				}
 			}
@@ -176,20 +176,20 @@ public class TztJYActivityJJSS extends tztActivityjyBase {
 	}
 
 	@Override
-	protected void onDialogAction(DialogInterface dialog1, UiEvent action) {
-		if (action == UiEvent.TActionDlgOk) {
-			if (pendingAction == UiEvent.TActionTrade) {
+	protected void handleDialogResult(DialogInterface dialog1, UiEvent dialogAction) {
+		if (dialogAction == UiEvent.TActionDlgOk) {
+			if (action == UiEvent.TActionTrade) {
 				// Cleared before sending so a second OK on the same dialog does not submit the
 				// order twice.
-				pendingAction = UiEvent.TActionNone;
+				action = UiEvent.TActionNone;
 				submitEntrust();
 			}
 		}
-		super.onDialogAction(dialog1, action);
+		super.handleDialogResult(dialog1, dialogAction);
 	}
 
 	@Override
-	protected void onEditTextReady(EditText view) {
+	public void onEditTextReady(EditText view) {
 		if (view == codeEdit) {
 			String text = view.getText().toString();
 			if (text != null) {
@@ -198,7 +198,7 @@ public class TztJYActivityJJSS extends tztActivityjyBase {
 			// The query starts automatically only once exactly 6 characters are typed and the code
 			// differs from the last one queried.
 			if (text.length() == 6 && text.compareTo(lastQueriedCode) != 0) {
-				queryFund();
+				doQuery();
 			}
 		}
 	}
@@ -217,27 +217,27 @@ public class TztJYActivityJJSS extends tztActivityjyBase {
 	}
 
 	@Override
-	public boolean onPacketReceived(byte[] packetData, ResponsePacket packet, int error) {
+	public boolean handlePacket(byte[] packetData, ResponsePacket packet, int error) {
 		boolean dataReady = false;
-		super.onPacketReceived(packetData, packet, error);
+		super.handlePacket(packetData, packet, error);
 		// Only replies carrying this activity's hashCode, the key set on every request here, are
 		// handled.
 		if (responseBuffer.getFieldCount() >= 0 && responseBuffer.matchesIphoneKey(hashCode())) {
-			resetState();
+			dismissProgressDialog();
 			String errorMsg = responseBuffer.getErrorMessage();
 			if (responseBuffer.getErrorNo() < 0) {
-				statusMessage = errorMsg;
+				currentMessage = errorMsg;
 				// For some error numbers the queries are sent again before the error toast is
 				// shown.
-				if (TradeRequestBuilder.isRetryableError(responseBuffer.getErrorNo())) {
-					sendQueryRequests(TradeRequestBuilder.counter);
+				if (RequestSender.isRetryableError(responseBuffer.getErrorNo())) {
+					sendQueryRequests(RequestSender.counter);
 				}
-				refreshAction = UiEvent.TRefreshToast;
+				refreshType = UiEvent.TRefreshToast;
 			} else {
-				refreshAction = UiEvent.TRefreshDealResult;
+				refreshType = UiEvent.TRefreshDealResult;
 				dataReady = true;
 			}
-			refreshUi();
+			postRefresh();
 		}
 		// True only for a matching reply without an error.
 		return dataReady;
@@ -250,7 +250,7 @@ public class TztJYActivityJJSS extends tztActivityjyBase {
 		// values entry stays in the list.
 		if (ActionCodes.isOrderCode(activityKind)) {
 			LinearLayout statusLayout = (LinearLayout) findViewById(R.id.tzt_jjss_layout_status);
-			statusLayout.setLayoutParams(layoutParams);
+			statusLayout.setLayoutParams(zeroParams);
 			statusLayout.setVisibility(View.INVISIBLE);
 			statusLayout.removeAllViews();
 			statusLayout.setEnabled(false);
@@ -259,7 +259,7 @@ public class TztJYActivityJJSS extends tztActivityjyBase {
 			// submitEntrust sends.
 			if (activityKind != 4004) {
 				LinearLayout priceLayout = (LinearLayout) findViewById(R.id.tzt_jjss_layout_netvalue);
-				priceLayout.setLayoutParams(layoutParams);
+				priceLayout.setLayoutParams(zeroParams);
 				priceLayout.setVisibility(View.INVISIBLE);
 				valueViews.set(indexNetValue, null);
 			} else {
@@ -268,7 +268,7 @@ public class TztJYActivityJJSS extends tztActivityjyBase {
 			}
 		} else {
 			LinearLayout accountLayout = (LinearLayout) findViewById(R.id.tzt_jjss_layout_account);
-			accountLayout.setLayoutParams(layoutParams);
+			accountLayout.setLayoutParams(zeroParams);
 			valueViews.set(indexAccount, null);
 			// accountMode equals isOrderCode, so on this branch the account row is always hidden.
 			accountLayout.setVisibility(accountMode ? View.VISIBLE : View.INVISIBLE);
@@ -299,7 +299,7 @@ public class TztJYActivityJJSS extends tztActivityjyBase {
 			labels.set(indexStatus, "基金状态");
 			labels.set(indexFunds, "可用资金");
 			labels.set(indexNetValue, "基金价格");
-			fundLayout = (LinearLayout) findViewById(R.id.tztfundjjsslayout);
+			keyboardView = (LinearLayout) findViewById(R.id.tztfundjjsslayout);
 			break;
 		case 4005:
 			titleView.setText("场内基金申购");
@@ -311,7 +311,7 @@ public class TztJYActivityJJSS extends tztActivityjyBase {
 			labels.set(indexStatus, "基金状态");
 			labels.set(indexFunds, "可用资金");
 			labels.set(indexNetValue, "基金价格");
-			fundLayout = (LinearLayout) findViewById(R.id.tztfundjjsslayout);
+			keyboardView = (LinearLayout) findViewById(R.id.tztfundjjsslayout);
 			LinearLayout bgLayout5 = (LinearLayout) findViewById(R.id.tzt_jjss_layout_funds);
 			bgLayout5.setBackgroundResource(R.drawable.tzttablegroupcellfooter);
 			break;
@@ -327,7 +327,7 @@ public class TztJYActivityJJSS extends tztActivityjyBase {
 			labels.set(indexStatus, "基金状态");
 			labels.set(indexFunds, "可用份额");
 			labels.set(indexNetValue, "基金价格");
-			fundLayout = (LinearLayout) findViewById(R.id.tztfundjjsslayout);
+			keyboardView = (LinearLayout) findViewById(R.id.tztfundjjsslayout);
 			LinearLayout bgLayout6 = (LinearLayout) findViewById(R.id.tzt_jjss_layout_funds);
 			bgLayout6.setBackgroundResource(R.drawable.tzttablegroupcellfooter);
 			break;
@@ -367,24 +367,24 @@ public class TztJYActivityJJSS extends tztActivityjyBase {
 			if (activityKind == 4006) {
 				QueryParams params = new QueryParams();
 				params.action = "117";
-				params.iphoneKey = hashCode();
+				params.index = hashCode();
 				// Asks for up to 100 rows from the first position.
 				params.startPos = 0L;
-				params.pageSize = 100L;
+				params.volume = 100L;
 				params.maxCount = 100L;
-				requestText = TradeRequestBuilder.buildQueryRequest(params, "", 0);
-				statusMessage = "正在查询持仓基金,请稍候..";
+				requestText = RequestSender.buildQueryRequest(params, "", 0);
+				currentMessage = "正在查询持仓基金,请稍候..";
 			} else {
-				requestText = TradeRequestBuilder.buildStockListRequest("", hashCode());
-				statusMessage = "正在查询基金资金,请稍候..";
+				requestText = RequestSender.buildStockListRequest("", hashCode());
+				currentMessage = "正在查询基金资金,请稍候..";
 			}
 		} else {
 			if (activityKind == 4003) {
-				requestText = TradeRequestBuilder.buildStockSearchRequest("", hashCode());
-				statusMessage = "正在查询基金份额,请稍候..";
+				requestText = RequestSender.buildStockSearchRequest("", hashCode());
+				currentMessage = "正在查询基金份额,请稍候..";
 			} else {
-				requestText = TradeRequestBuilder.buildStockListRequest("", hashCode());
-				statusMessage = "正在查询基金资金,请稍候..";
+				requestText = RequestSender.buildStockListRequest("", hashCode());
+				currentMessage = "正在查询基金资金,请稍候..";
 			}
 		}
 		submitRequest(null);
@@ -394,13 +394,13 @@ public class TztJYActivityJJSS extends tztActivityjyBase {
 		boolean result = false;
 		String code = codeEdit.getText().toString();
 		if (code == null || code.length() < 6) {
-			showMessage("输入基金代码不正确！");
+			showInfo("输入基金代码不正确！");
 			return result;
 		}
 		values.set(indexCode, code);
 		String amount = amountEdit.getText().toString();
 		if (amount == null || amount.length() <= 0) {
-			showMessage("输入数据不正确！");
+			showInfo("输入数据不正确！");
 			return result;
 		}
 		values.set(indexAmount, amount);
@@ -408,10 +408,10 @@ public class TztJYActivityJJSS extends tztActivityjyBase {
 		// amounts.
 		boolean positive = (float) AppConfig.parseDouble(amount, 0.0) > 0.0F;
 		if (!positive) {
-			showMessage("输入数据不正确！");
+			showInfo("输入数据不正确！");
 		} else if (!ActionCodes.isOrderCode(activityKind)
 				&& (fundCompanyCode == null || fundCompanyCode.length() < 1)) {
-			showMessage("基金公司代码错误，请重新查询！");
+			showInfo("基金公司代码错误，请重新查询！");
 		} else {
 			result = true;
 		}
@@ -423,14 +423,14 @@ public class TztJYActivityJJSS extends tztActivityjyBase {
 		// Checking selectedIndex here lets submitEntrust index the account lists without its own
 		// check.
 		if (accountList.size() <= selectedIndex || selectedIndex < 0) {
-			showMessage("没有可用资金账号进行交易！");
+			showInfo("没有可用资金账号进行交易！");
 			return;
 		}
-		message = String.format(" %s\n %s:%s\n %s:%s\n %s:%s\n %s:%s\n", key,
+		message = String.format(" %s\n %s:%s\n %s:%s\n %s:%s\n %s:%s\n", titleText,
 				labels.get(indexCode), values.get(indexCode), labels.get(indexAccount),
 				values.get(indexAccount), labels.get(indexAmount), values.get(indexAmount),
 				labels.get(indexName), values.get(indexName));
-		showConfirmDialog(message, 2, UiEvent.TActionTrade);
+		postRefreshMessage(message, 2, UiEvent.TActionTrade);
 	}
 
 	/**
@@ -468,24 +468,24 @@ public class TztJYActivityJJSS extends tztActivityjyBase {
 		// The price is the net value slot, which kind 4004 shows as the fund price.
 		String price = (String) values.get(indexNetValue);
 		FundRedeemParams params = new FundRedeemParams();
-		params.iphoneKey = hashCode();
+		params.index = hashCode();
 		params.fundCode = code;
 		params.price = price;
-		params.amount = amount;
+		params.volume = amount;
 		// Relies on confirmTrade having checked that selectedIndex is in range.
-		params.account = (String) accountList.get(selectedIndex);
-		params.accountName = (String) accountNameList.get(selectedIndex);
+		params.wtAccountType = (String) accountList.get(selectedIndex);
+		params.wtAccount = (String) accountNameList.get(selectedIndex);
 		if (activityKind == 4004) {
-			requestText = TradeRequestBuilder.buildFundRedeemRequest(params, "");
+			requestText = RequestSender.buildFundRedeemRequest(params, "");
 		} else if (activityKind == 4005) {
-			requestText = TradeRequestBuilder.buildFundCancelRequest(params, "");
+			requestText = RequestSender.buildFundSellRequest(params, "");
 		} else if (activityKind == 4006) {
-			requestText = TradeRequestBuilder.buildFundRedeemCancelRequest(params, "");
+			requestText = RequestSender.buildFundRedeemCancelRequest(params, "");
 		} else {
 			// Other kinds send no entrust.
 			return;
 		}
-		statusMessage = "正在提交委托,请稍候..";
+		currentMessage = "正在提交委托,请稍候..";
 		submitRequest(null);
 	}
 
@@ -538,13 +538,13 @@ public class TztJYActivityJJSS extends tztActivityjyBase {
 	}
 
 	@Override
-	protected void onRefresh() {
-		super.onRefresh();
+	protected void handleRefreshAction() {
+		super.handleRefreshAction();
 	}
 
 	@Override
-	protected boolean handleResponse() {
-		super.handleResponse();
+	protected boolean showDealResult() {
+		super.showDealResult();
 		String errorMsg = responseBuffer.getErrorMessage();
 		if (responseBuffer.isAction150() || responseBuffer.isAction151()) {
 			loadColumnIndexes();
@@ -599,11 +599,11 @@ public class TztJYActivityJJSS extends tztActivityjyBase {
 			// Sends the balance or share query next.
 			requestFundInfo();
 		} else if (responseBuffer.isAction146()) {
-			showMessage(errorMsg);
+			showInfo(errorMsg);
 		} else if (responseBuffer.isAction147()) {
-			showMessage(errorMsg);
+			showInfo(errorMsg);
 		} else if (responseBuffer.isAction148()) {
-			showMessage(errorMsg);
+			showInfo(errorMsg);
 		} else if (responseBuffer.isAction("117")) {
 			updateFundsFromList();
 		} else if (responseBuffer.isAction145()) {
@@ -640,11 +640,11 @@ public class TztJYActivityJJSS extends tztActivityjyBase {
 				}
 			}
 		} else if (responseBuffer.isAction144()) {
-			showMessage(errorMsg);
+			showInfo(errorMsg);
 		} else if (responseBuffer.isAction139()) {
-			showMessage(errorMsg);
+			showInfo(errorMsg);
 		} else if (responseBuffer.isAction140()) {
-			showMessage(errorMsg);
+			showInfo(errorMsg);
 		} else if (responseBuffer.isAction132()) {
 			AppConfig.parseIntOrDefault(responseBuffer.getValue("CurrencyIndex"), -1);
 			AppConfig.parseIntOrDefault(responseBuffer.getValue("balanceIndex"), -1);
@@ -694,8 +694,8 @@ public class TztJYActivityJJSS extends tztActivityjyBase {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tzt_jyfund_jjss);
 		Intent intent = getIntent();
-		addToolbarButton("确定", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_YES);
-		addToolbarButton("查询", ToolbarAction.TZTTBAR_LOCATION_6, ToolbarAction.TZTTBAR_ACTION_QUERY);
+		setToolbarButton("确定", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_YES);
+		setToolbarButton("查询", ToolbarAction.TZTTBAR_LOCATION_6, ToolbarAction.TZTTBAR_ACTION_QUERY);
 		activityKind = intent.getIntExtra("tztActivityKind", 0);
 
 		// The passed code may carry an amount as "code|amount"
@@ -711,7 +711,7 @@ public class TztJYActivityJJSS extends tztActivityjyBase {
 			}
 		}
 
-		fundLayout = (LinearLayout) findViewById(R.id.tztfundjjsslayout);
+		keyboardView = (LinearLayout) findViewById(R.id.tztfundjjsslayout);
 		accountMode = ActionCodes.isOrderCode(activityKind);
 		codeEdit = (EditText) findViewById(R.id.tzt_jjss_edit_code);
 		amountEdit = (EditText) findViewById(R.id.tzt_jjss_edit_amount);
@@ -731,7 +731,7 @@ public class TztJYActivityJJSS extends tztActivityjyBase {
 			codeEdit.setOnClickListener(clickListener);
 			codeEdit.setOnClickListener(clickListener);
 			amountEdit.setOnClickListener(clickListener);
-			fundLayout.setOnClickListener(clickListener);
+			keyboardView.setOnClickListener(clickListener);
 		}
 		// The slot lists must be filled before configureLayout, because LinkedList.set on a
 		// missing index throws.
@@ -751,7 +751,7 @@ public class TztJYActivityJJSS extends tztActivityjyBase {
 		valueViews.set(indexFunds, (TextView) findViewById(R.id.tzt_jjss_label_funds_content));
 		valueViews.set(indexNetValue, (TextView) findViewById(R.id.tzt_jjss_label_netvalue_content));
 		configureLayout();
-		onRefresh();
+		handleRefreshAction();
 
 		// The amount is filled before the code so it is already in place if the code change starts
 		// a query.
@@ -799,10 +799,10 @@ public class TztJYActivityJJSS extends tztActivityjyBase {
 		int id = item.getItemId();
 		switch (id) {
 		case R.id.tzt_menu_yes:
-			submitOrder();
+			doConfirm();
 			break;
 		case R.id.tzt_menu_query:
-			queryFund();
+			doQuery();
 			break;
 		default:
 			break;

@@ -47,17 +47,17 @@ public class TztJYActivityUserInfo extends tztActivityjyBase {
 	int spinnerLayout=0;
 
 	@Override
-	protected void submitUserInfo() {
+	protected void doConfirm() {
 		// The fields are checked straight from the views, before readViews copies them into
 		// valueList. The mobile number must be exactly 11 characters.
 		String mobileNo=((EditText)findViewById(R.id.tzt_user_edit_mobile)).getText().toString();
 		if (mobileNo.length()!=11) {
-			showMessage("请输入正确的手机号");
+			showInfo("请输入正确的手机号");
 			return;
 		}
 		String email=((EditText)findViewById(R.id.tzt_user_edit_email)).getText().toString();
 		if (email.contains("@")==false) {
-			showMessage("请输入正确的邮箱");
+			showInfo("请输入正确的邮箱");
 			return;
 		}
 		
@@ -67,38 +67,38 @@ public class TztJYActivityUserInfo extends tztActivityjyBase {
 		RegisterParams params=new RegisterParams();
 		// The response handler compares this key against the reply, so replies sent for other
 		// screens are ignored.
-		params.iphoneKey=this.hashCode();
-		params.sessionId=JyConfig.accountSession.sessionId;
-		params.sessionKey=JyConfig.accountSession.sessionKey;
-		params.mode="0";
+		params.index=this.hashCode();
+		params.account=JyConfig.loginState.account;
+		params.password=JyConfig.loginState.password;
+		params.passwordType="0";
 		
-		params.mobileNo=(String)valueList.get(this.mobileIndex);
+		params.mobileCode=(String)valueList.get(this.mobileIndex);
 		params.email=(String)valueList.get(emailIndex);
-		params.province=provinceSpinner.getSelectedItem().toString();
+		params.state=provinceSpinner.getSelectedItem().toString();
 		params.city=citySpinner.getSelectedItem().toString();
 		params.street=(String)valueList.get(addressIndex);
 		
 		requestText=RequestSender.buildRegisterRequest(params, "");
-		statusText="正在提交数据,请稍候...";
+		currentMessage="正在提交数据,请稍候...";
 		submitRequest(null);	
 	}
 	
 	@Override
-	public void queryUserInfo() {
+	public void doRefresh() {
 		RegisterParams params=new RegisterParams();
-		params.iphoneKey=this.hashCode();
-		params.sessionId=JyConfig.accountSession.sessionId;
-		params.sessionKey=JyConfig.accountSession.sessionKey;
-		params.mode="0";
+		params.index=this.hashCode();
+		params.account=JyConfig.loginState.account;
+		params.password=JyConfig.loginState.password;
+		params.passwordType="0";
 		requestText=RequestSender.buildLoginWithPasswordRequest(params, "");
-		statusText="正在查询数据,请稍候..";
+		currentMessage="正在查询数据,请稍候..";
 		submitRequest(null);
 	}
 
 	@Override
-	public boolean handleResponse(byte[] packetBuffer,
+	public boolean handlePacket(byte[] packetBuffer,
 			ResponsePacket packet, int length) {
-		super.handleResponse(packetBuffer, packet, length);
+		super.handlePacket(packetBuffer, packet, length);
 		
 		// A negative field count means there is nothing to parse.
 		if(responseBuffer.getFieldCount()<0)
@@ -108,10 +108,10 @@ public class TztJYActivityUserInfo extends tztActivityjyBase {
 		if(isMine==false)
 			return false;
 		
-		hideProgress();
+		dismissProgressDialog();
 		
 		boolean handled=false;
-		statusText=responseBuffer.getErrorMessage();
+		currentMessage=responseBuffer.getErrorMessage();
 		
 		// On a negative error number the message is shown as a toast. A query is resent only when
 		// the sender treats that error number as retryable.
@@ -153,19 +153,19 @@ public class TztJYActivityUserInfo extends tztActivityjyBase {
 	
 	//对当前界面的刷新类型进行处理
 	@Override
-	protected  void handleRefreshType(){
+	protected  void handleRefreshAction(){
 		switch (refreshType) {
 		default:
 			break;
 		}
-		super.handleRefreshType();
+		super.handleRefreshAction();
 	}
 	
 	//处理交易返回数据信息
 	@Override
-	protected boolean parseUserInfo(){
+	protected boolean showDealResult(){
 		boolean ret=false;
-		super.parseUserInfo();
+		super.showDealResult();
 		String dataBuffer=responseBuffer.getValue("Direction");
 		// A reply with no Direction value leaves the form unchanged and returns false.
 		if (dataBuffer==null || dataBuffer.length()<=0)
@@ -175,7 +175,7 @@ public class TztJYActivityUserInfo extends tztActivityjyBase {
 		// A Direction of 1 only shows the server message. A value that is not a number parses to
 		// -1, so the fields are filled.
 		if (direct==1){
-			showMessage(responseBuffer.getErrorMessage());
+			showInfo(responseBuffer.getErrorMessage());
 			return ret;
 		}
 		
@@ -224,8 +224,8 @@ public class TztJYActivityUserInfo extends tztActivityjyBase {
 		// The adapters below use this layout, so it must be set before they are built.
 		spinnerLayout=spinnerItemLayout;
 		//添加菜单按钮
-		this.addToolbarButton("修改", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_UPDATE);
-		this.addToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_6, ToolbarAction.TZTTBAR_ACTION_REFRESH);
+		this.setToolbarButton("修改", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_UPDATE);
+		this.setToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_6, ToolbarAction.TZTTBAR_ACTION_REFRESH);
 		
 		titleLabel=(TextView)findViewById(R.id.tzt_user_label_title);
 		provinceSpinner=(Spinner)findViewById(R.id.tzt_user_spinner_province);
@@ -283,8 +283,8 @@ public class TztJYActivityUserInfo extends tztActivityjyBase {
 		citySpinner.setOnItemSelectedListener(itemSelectedListener);
 		
 		setTitle(titleLabel.getText().toString());
-		this.handleRefreshType();
-		this.queryUserInfo();
+		this.handleRefreshAction();
+		this.doRefresh();
 	}
 
 	@Override
@@ -297,10 +297,10 @@ public class TztJYActivityUserInfo extends tztActivityjyBase {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.tzt_menu_yes:
-			this.submitUserInfo();
+			this.doConfirm();
 			break;
 		case R.id.tzt_menu_no:
-			this.queryUserInfo();
+			this.doRefresh();
 			break;
 		}
 		// Every menu item counts as consumed, including unknown ones.

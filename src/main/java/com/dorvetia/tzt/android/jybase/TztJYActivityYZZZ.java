@@ -39,11 +39,11 @@ public class TztJYActivityYZZZ extends tztActivityjyBase {
 	private AdapterView.OnItemSelectedListener itemSelectedListener = new YzzzSpinnerListener(this);
 	
 	@Override
-	protected void submit() {
+	protected void doConfirm() {
 		String bank = bankSpinner.getSelectedItem().toString();
 		if(bank == null || bank.length() < 1)
 			return;
-		JyConfig.setBank(bank);
+		JyConfig.selectKey(bank);
 		
 		String currency = "";
 		String tradepass = passwordEdit.getTag(R.string.tztpasstag).toString();
@@ -60,7 +60,7 @@ public class TztJYActivityYZZZ extends tztActivityjyBase {
 			if(currency == null || currency.length() < 1)
 				return;
 		}
-		JyConfig.setCurrency(currency);
+		JyConfig.selectName(currency);
 		
 		// Only the two transfer kinds take a typed amount; every other kind sends "0".
 		String amount = "";
@@ -74,30 +74,32 @@ public class TztJYActivityYZZZ extends tztActivityjyBase {
 			// and sends nothing.
 			double val = AppConfig.parseDouble(amount, 0.0);
 			if(val < 0.0001){
-				showToast("输入金额无效");
+				currentMessage = "输入金额无效";
+				refreshType = UiEvent.TRefreshToast;
+				postRefresh();
 				return;
 			}
 		}
-		JyConfig.setAmount(amount);
+		JyConfig.setBankVolume(amount);
 		
 		JyConfig.setBankPassword(bankpass);
-		JyConfig.setTradePassword(tradepass);
+		JyConfig.setPassword(tradepass);
 		// The response handler compares replies against this same hash code, so replies to other
 		// screens' requests are ignored.
-		JyConfig.setRequestId(this.hashCode());
+		JyConfig.setRequestType(this.hashCode());
 		
 		if(activityKind == 3809){
 			// For 3809, updateLayoutForKind sets passwordVisible to false and hides the bank
 			// password row, so any stale value is cleared here.
 			if(!passwordVisible)
 				JyConfig.setBankPassword("");
-			requestText = JyConfig.buildSecuritiesToBankRequest();
+			requestText = JyConfig.buildBankOutRequest();
 		}
 		else if(activityKind == 3808){
-			requestText = JyConfig.buildBankToSecuritiesRequest();
+			requestText = JyConfig.buildBankInRequest();
 		}
 		else if(activityKind == 3811){
-			requestText = JyConfig.buildBalanceQueryRequest();
+			requestText = JyConfig.buildBalanceRequest();
 		}
 		else{
 			// Any other kind, including the default 0 from the intent, builds no request and sends
@@ -106,13 +108,13 @@ public class TztJYActivityYZZZ extends tztActivityjyBase {
 			return;
 		}
 		
-		progressText = "正在提交数据,请稍候...";
+		currentMessage = "正在提交数据,请稍候...";
 		submitRequest("");
 	}
 
 	@Override
-	protected void cancel() {
-		finishActivity();
+	protected void doCancel() {
+		finish();
 	}
 
 	@Override
@@ -121,27 +123,27 @@ public class TztJYActivityYZZZ extends tztActivityjyBase {
 	}
 	
 	@Override
-	public boolean onPacketReceived(final byte[] buffer, ResponsePacket packet,
+	public boolean handlePacket(final byte[] buffer, ResponsePacket packet,
 			int length) {
 		boolean handled = false;
 		// The base handler runs before responseBuffer is read below.
-		super.onPacketReceived(buffer, packet, length);
+		super.handlePacket(buffer, packet, length);
 
-		if(responseBuffer.getResult() >= 0 && responseBuffer.matchesRequest(this.hashCode())){
-			dismissProgress();
-			progressText = responseBuffer.getMessage();
+		if(responseBuffer.getFieldCount() >= 0 && responseBuffer.matchesIphoneKey(this.hashCode())){
+			dismissProgressDialog();
+			currentMessage = responseBuffer.getErrorMessage();
 			// A negative error code still shows the message but leaves handled false; some codes
 			// also trigger a requery.
-			if(responseBuffer.getErrorCode() < 0){
-				uiEvent = UiEvent.TRefreshToast;
-				handleUiEvent();
-				if(TradeRequestBuilder.shouldRequery(responseBuffer.getErrorCode())){
-					sendQueryRequests(TradeRequestBuilder.counter);					
+			if(responseBuffer.getErrorNo() < 0){
+				refreshType = UiEvent.TRefreshToast;
+				postRefresh();
+				if(RequestSender.isRetryableError(responseBuffer.getErrorNo())){
+					sendQueryRequests(RequestSender.counter);					
 				}
 			} else {
-				if(responseBuffer.shouldShowMessage() || responseBuffer.shouldShowResult()){
-					uiEvent = UiEvent.TRefreshToast;
-					handleUiEvent();
+				if(responseBuffer.isAction126() || responseBuffer.isAction128()){
+					refreshType = UiEvent.TRefreshToast;
+					postRefresh();
 				}
 				// Only a non-negative error code for this screen's request counts as handled.
 				handled = true;
@@ -160,7 +162,7 @@ public class TztJYActivityYZZZ extends tztActivityjyBase {
 		if(activityKind == 3808){
 			titleLabel.setText("银行转证券");
 			LinearLayout beijingLayout = (LinearLayout)findViewById(R.id.tzt_yzzz_layout_password);
-			beijingLayout.setLayoutParams(hiddenParams);
+			beijingLayout.setLayoutParams(zeroParams);
 			beijingLayout.setVisibility(View.INVISIBLE);
 		}
 		else if(activityKind == 3809){
@@ -168,7 +170,7 @@ public class TztJYActivityYZZZ extends tztActivityjyBase {
 			passwordVisible = false;
 			LinearLayout beijingLayout = (LinearLayout)findViewById(R.id.tzt_yzzz_layout_bankpassword);
 			if(!passwordVisible){
-				beijingLayout.setLayoutParams(hiddenParams);
+				beijingLayout.setLayoutParams(zeroParams);
 			}
 			beijingLayout.setVisibility(passwordVisible ? View.VISIBLE : View.INVISIBLE);
 			bankPasswordEdit.setVisibility(passwordVisible ? View.VISIBLE : View.INVISIBLE);
@@ -176,15 +178,15 @@ public class TztJYActivityYZZZ extends tztActivityjyBase {
 		else if(activityKind == 3811){
 			titleLabel.setText("查询余额");
 			LinearLayout layout = (LinearLayout)findViewById(R.id.tzt_yzzz_layout_currency);
-			layout.setLayoutParams(hiddenParams);
+			layout.setLayoutParams(zeroParams);
 			layout.setVisibility(View.INVISIBLE);
 			LinearLayout layout2 = (LinearLayout)findViewById(R.id.tzt_yzzz_layout_amount);
-			layout2.setLayoutParams(hiddenParams);
+			layout2.setLayoutParams(zeroParams);
 			layout2.setVisibility(View.INVISIBLE);
 			LinearLayout layout3 = (LinearLayout)findViewById(R.id.tzt_yzzz_layout_bank);
 			layout3.setBackgroundResource(R.drawable.tzttablegroupcellheader);
 			LinearLayout layout4 = (LinearLayout)findViewById(R.id.tzt_yzzz_layout_password);
-			layout4.setLayoutParams(hiddenParams);
+			layout4.setLayoutParams(zeroParams);
 			layout4.setVisibility(View.INVISIBLE);
 			passwordEdit.setVisibility(View.INVISIBLE);
 		}
@@ -192,18 +194,18 @@ public class TztJYActivityYZZZ extends tztActivityjyBase {
 	}
 	
 	@Override
-	protected void applyActionKind() {
-		switch(uiEvent){
+	protected void handleRefreshAction() {
+		switch(refreshType){
 		default:
 			break;
 		}
 
-		super.applyActionKind();
+		super.handleRefreshAction();
 	}
 	
 	@Override
-	protected boolean checkReady() {
-		return super.checkReady();
+	protected boolean showDealResult() {
+		return super.showDealResult();
 	}
 	
 	@Override
@@ -211,10 +213,10 @@ public class TztJYActivityYZZZ extends tztActivityjyBase {
 		super.onCreate(savedInstanceState);		
 		setContentView(R.layout.tzt_jy_yzzz);
 
-		addToolbarButton("确定", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_YES);
-		addToolbarButton("取消", ToolbarAction.TZTTBAR_LOCATION_6, ToolbarAction.TZTTBAR_ACTION_CANCEL);
+		setToolbarButton("确定", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_YES);
+		setToolbarButton("取消", ToolbarAction.TZTTBAR_LOCATION_6, ToolbarAction.TZTTBAR_ACTION_CANCEL);
 		
-		rootLayout = (LinearLayout)findViewById(R.id.tztyzzzlayout);
+		keyboardView = (LinearLayout)findViewById(R.id.tztyzzzlayout);
 		
 		titleLabel = (TextView)findViewById(R.id.tzt_yzzz_label_title);
 		
@@ -246,30 +248,30 @@ public class TztJYActivityYZZZ extends tztActivityjyBase {
 			passwordEdit.setOnFocusChangeListener(focusListener);
 			bankPasswordEdit.setOnFocusChangeListener(focusListener);
 
-			rootLayout.setOnFocusChangeListener(focusListener);
+			keyboardView.setOnFocusChangeListener(focusListener);
 
 			amountEdit.setOnClickListener(clickListener);
 			passwordEdit.setOnClickListener(clickListener);
 			bankPasswordEdit.setOnClickListener(clickListener);
-			rootLayout.setOnClickListener(clickListener);
+			keyboardView.setOnClickListener(clickListener);
 		}
 		
-		// Both lists must be non-empty; otherwise the spinners get no adapter and applyActionKind
+		// Both lists must be non-empty; otherwise the spinners get no adapter and handleRefreshAction
 		// is not called.
-		if(JyConfig.currencyList.size() > 0 && JyConfig.bankList.size() > 0){
+		if(JyConfig.nameList.size() > 0 && JyConfig.keyList.size() > 0){
 			//currency
-			ArrayAdapter<String> currencyAdapter = new ArrayAdapter<String>(this, itemLayout, JyConfig.currencyList);
+			ArrayAdapter<String> currencyAdapter = new ArrayAdapter<String>(this, spinnerItemLayout, JyConfig.nameList);
 			currencyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			currencySpinner.setAdapter(currencyAdapter);
 			
 			//bank
-			List<String> bankListCurrent = (List<String>) JyConfig.bankMapping.get(JyConfig.currencyList.get(0));
-			ArrayAdapter<String> bankAdapter = new ArrayAdapter<String>(this, itemLayout, bankListCurrent);
+			List<String> bankListCurrent = (List<String>) JyConfig.tagMap.get(JyConfig.nameList.get(0));
+			ArrayAdapter<String> bankAdapter = new ArrayAdapter<String>(this, spinnerItemLayout, bankListCurrent);
 			bankAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			bankSpinner.setAdapter(bankAdapter);
 			bankSpinner.setOnItemSelectedListener(itemSelectedListener);
 			
-			applyActionKind();
+			handleRefreshAction();
 		}
 	}
 
@@ -283,8 +285,8 @@ public class TztJYActivityYZZZ extends tztActivityjyBase {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch(item.getItemId()){
-		case R.id.tzt_menu_yes: this.submit(); break;
-		case R.id.tzt_menu_no: this.cancel(); break;
+		case R.id.tzt_menu_yes: this.doConfirm(); break;
+		case R.id.tzt_menu_no: this.doCancel(); break;
 		}
 		// Every menu item is reported as consumed, including unknown ones.
 		return true;

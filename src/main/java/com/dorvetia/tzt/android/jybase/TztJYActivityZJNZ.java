@@ -29,7 +29,7 @@ public class TztJYActivityZJNZ extends tztActivityjyBase{
 	
 	int outIndex = -1,inIndex = -1;
 	@Override
-	protected void submitTransfer()
+	protected void doConfirm()
 	{
 		Object outItem = outSpinner.getSelectedItem();
 		String outString = outItem == null ? null : outItem.toString();
@@ -50,7 +50,7 @@ public class TztJYActivityZJNZ extends tztActivityjyBase{
 		// as the same.
 		if( outString.compareToIgnoreCase(inString) == 0)
 		{
-			showAlert("转入帐号和转出帐号不能相同");
+			showInfo("转入帐号和转出帐号不能相同");
 			return ;
 		}
 
@@ -62,65 +62,65 @@ public class TztJYActivityZJNZ extends tztActivityjyBase{
 		// passed for parsing.
 		if( AppConfig.parseDouble(amountString, 0.0) < 0.0001)
 		{
-			showAlert("输入金额无效");
+			showInfo("输入金额无效");
 			return ;
 		}
 		
 		FundTransferParams pm = new FundTransferParams();
 		// The response handler uses this key to recognise replies to this screen.
-		pm.key = hashCode();
-		pm.outAccount = outString;
-		pm.inAccount = inString;
-		pm.outAccountId = outId;
-		pm.amount = amountString;
-		requestText = requestSender.buildFundTransferRequest(pm, "");
-		statusMessage = "正在提交数据,请稍候...";
-		sendRequest("");
+		pm.index = hashCode();
+		pm.outFundAccount = outString;
+		pm.inFundAccount = inString;
+		pm.cashCheck = outId;
+		pm.bankVolume = amountString;
+		requestText = RequestSender.buildFundTransferRequest(pm, "");
+		currentMessage = "正在提交数据,请稍候...";
+		submitRequest("");
 	}
 	
 	@Override
-	protected void onCancel() {
-		closeActivity();
+	protected void doCancel() {
+		finish();
 	}
 	
 	@Override
-	public boolean onViewTouch(View v) {
-		return super.onViewTouch(v);
+	public boolean onViewClick(View v) {
+		return super.onViewClick(v);
 	}	
 
 	@Override 
-	public boolean handleResponse(byte[]rawBytes, ResponsePacket packet,  int length) 
+	public boolean handlePacket(byte[]rawBytes, ResponsePacket packet,  int length) 
 	{	
-		super.handleResponse(rawBytes,packet,length);
+		super.handlePacket(rawBytes,packet,length);
 		if( responseBuffer.getFieldCount() < 0) return false;
 			
-		// The request key is this activity's hashCode (set in submitTransfer and resetAndQuery),
+		// The request key is this activity's hashCode (set in doConfirm and resetAndQuery),
 		// so replies carrying another key are ignored here.
 		if(!responseBuffer.matchesIphoneKey(hashCode())) return false; 
-		dismissProgress();
+		dismissProgressDialog();
 	
-		statusMessage = responseBuffer.getErrorMessage();
+		currentMessage = responseBuffer.getErrorMessage();
 		// A negative error number shows a toast; retryable errors also resend the queries for
-		// requestSender.counter.
+		// RequestSender.counter.
 		if( responseBuffer.getErrorNo() < 0){
-			uiEvent = UiEvent.TRefreshToast;
-			refreshUi();
-			if( requestSender.isRetryableError(responseBuffer.getErrorNo()) )
+			refreshType = UiEvent.TRefreshToast;
+			postRefresh();
+			if( RequestSender.isRetryableError(responseBuffer.getErrorNo()) )
 				{
-				sendQueryRequests(requestSender.counter);
+				sendQueryRequests(RequestSender.counter);
 				}
 			return false;
 		}
 		
-		uiEvent = UiEvent.TRefreshDealResult;
+		refreshType = UiEvent.TRefreshDealResult;
 		if( responseBuffer.isFundExchange())
 		{
 			 if(responseBuffer.getGridCount()< 1) 
 			 {
-				 if( statusMessage != null  && statusMessage.length() > 0)
+				 if( currentMessage != null  && currentMessage.length() > 0)
 				 {
-					 uiEvent = UiEvent.TRefreshMsg; 
-					 refreshUi();
+					 refreshType = UiEvent.TRefreshMsg; 
+					 postRefresh();
 				 }
 				 return false;
 			 }
@@ -149,13 +149,13 @@ public class TztJYActivityZJNZ extends tztActivityjyBase{
 			 }
 			 
 			 statString += transInfo + gridFields[1] + ":"  + ramMoney;
-			 statusMessage += statString;
-			 uiEvent = UiEvent.TRefreshToast;
-			 refreshUi();
+			 currentMessage += statString;
+			 refreshType = UiEvent.TRefreshToast;
+			 postRefresh();
 			 return true;
 		}
 		
-		refreshUi();
+		postRefresh();
 		return true;
 	}
 	
@@ -164,22 +164,22 @@ public class TztJYActivityZJNZ extends tztActivityjyBase{
 		// Selection indices go back to -1 before the account query is resent.
 		outIndex = -1;
 		inIndex = -1;
-		requestText = requestSender.buildCapitalQueryRequest("", hashCode());
-		statusMessage = "正在提交数据,请稍候...";
-		sendRequest("");
+		requestText = RequestSender.buildCapitalQueryRequest("", hashCode());
+		currentMessage = "正在提交数据,请稍候...";
+		submitRequest("");
 	}
 	@Override
-	protected void dispatchAction(){
-		switch(uiEvent)
+	protected void handleRefreshAction(){
+		switch(refreshType)
 		{
 			default:
 				break;	
 		}
-		super.dispatchAction();
+		super.handleRefreshAction();
 	}
 	
 	@Override
-	protected boolean populateSpinners()
+	protected boolean showDealResult()
 	{
 		if( responseBuffer.isInquireAllFund())
 		{
@@ -225,24 +225,24 @@ public class TztJYActivityZJNZ extends tztActivityjyBase{
 		{
 		}
 		
-		return super.populateSpinners();
+		return super.showDealResult();
 	}
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);       
         setContentView(R.layout.tzt_jy_zjnz);
-        initToolbar();
-    	addToolbarButton("确定", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_YES);
-    	addToolbarButton("取消", ToolbarAction.TZTTBAR_LOCATION_6, ToolbarAction.TZTTBAR_ACTION_CANCEL);   
+        bindToolbarViews();
+    	setToolbarButton("确定", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_YES);
+    	setToolbarButton("取消", ToolbarAction.TZTTBAR_LOCATION_6, ToolbarAction.TZTTBAR_ACTION_CANCEL);   
     	
-        layout = (LinearLayout) findViewById(R.id.tztzjnzlayout);
+        keyboardView = (LinearLayout) findViewById(R.id.tztzjnzlayout);
  
         titleLabel = (TextView) findViewById(R.id.tzt_zjnz_label_title);
         outSpinner = (Spinner) findViewById(R.id.tzt_zjnz_spinner_out);
         inSpinner = (Spinner) findViewById(R.id.tzt_zjnz_spinner_in);
         amountEdit = (EditText) findViewById(R.id.tzt_zjnz_edit_amount);
    
-         kind = getIntent().getIntExtra("tztActivityKind", 0);  
+         activityKind = getIntent().getIntExtra("tztActivityKind", 0);  
          
          if( AppConfig.supportsNewApi)
          {
@@ -251,17 +251,17 @@ public class TztJYActivityZJNZ extends tztActivityjyBase{
          	amountEdit.setTag("POINTNUM");			
 
             amountEdit.setOnFocusChangeListener(focusListener);
-            layout.setOnFocusChangeListener(focusListener);
+            keyboardView.setOnFocusChangeListener(focusListener);
             
             amountEdit.setOnClickListener(clickListener);
-            layout.setOnClickListener(clickListener);
+            keyboardView.setOnClickListener(clickListener);
          }
          setTitle(titleLabel.getText().toString());
          
          // The account query runs on create so the spinners can be filled from its reply.
          resetAndQuery();
          
-         dispatchAction();
+         handleRefreshAction();
     }
 
 	@Override
@@ -277,11 +277,11 @@ public class TztJYActivityZJNZ extends tztActivityjyBase{
 		switch (item.getItemId()) {
 		//是
 		case R.id.tzt_menu_yes:
-			submitTransfer();
+			doConfirm();
 			break;
 		//否
 		case R.id.tzt_menu_no:
-			onCancel();
+			doCancel();
 			break;
 		default:
 			break;

@@ -101,6 +101,8 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
     public static int sharedIndex = 0;
     public static boolean priceMode;
     private DialogInterface.OnClickListener accountSelectListener;
+    // Shows a hidden row again.
+    LinearLayout.LayoutParams visibleLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
     public TztJyActivityBuySell() {
         accountList = new LinkedList();
@@ -162,7 +164,7 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
 
     private void queryStockList() {
         dialogType = 1;
-        userInitiated = true;
+        replyMsg = true;
         requestStockQuery();
     }
 
@@ -172,15 +174,15 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
         selectedIndex = -1;
         QueryParams queryparams = new QueryParams();
         queryparams.action = "117";
-        queryparams.requestId = hashCode();
+        queryparams.index = hashCode();
         // The first page of at most 10 rows is requested.
-        queryparams.startIndex = 0L;
+        queryparams.startPos = 0L;
         queryparams.maxCount = 10L;
-        queryparams.pageSize = 10L;
+        queryparams.volume = 10L;
         setBusy(false);
         dialogType = 1;
         requestText = RequestSender.buildQueryRequest(queryparams, "", 0);
-        statusText = "\u6B63\u5728\u67E5\u8BE2\u80A1\u7968,\u8BF7\u7A0D\u5019..";
+        currentMessage = "\u6B63\u5728\u67E5\u8BE2\u80A1\u7968,\u8BF7\u7A0D\u5019..";
         submitRequest(null);
     }
 
@@ -203,16 +205,16 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
             s = s.trim();
         }
         if (s == null || s.length() == 0) {
-            userInitiated = true;
-            closeOnMessage = false;
-            showAlert("请输入股票代码！", 1, UiEvent.TActionNone);
+            replyMsg = true;
+            alertMsg = false;
+            postRefreshMessage("请输入股票代码！", 1, UiEvent.TActionNone);
             return false;
         }
         String account = accountText.getText().toString();
         if (account == null || account.length() <= 0) {
-            userInitiated = true;
-            closeOnMessage = false;
-            showAlert("请选择账号！", 1, UiEvent.TActionNone);
+            replyMsg = true;
+            alertMsg = false;
+            postRefreshMessage("请选择账号！", 1, UiEvent.TActionNone);
             return false;
         }
         String stockName = stockNameText.getText().toString();
@@ -220,22 +222,22 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
             stockName = "";
         }
         if (AppConfig.parseDouble(priceEdit.getText().toString(), 0.0D) <= 0.0D) {
-            userInitiated = true;
-            closeOnMessage = false;
-            showAlert("请输入委托价格！", 1, UiEvent.TActionNone);
+            replyMsg = true;
+            alertMsg = false;
+            postRefreshMessage("请输入委托价格！", 1, UiEvent.TActionNone);
             return false;
         }
         String price = priceEdit.getText().toString();
         if (AppConfig.parseIntOrDefault(countEdit.getText().toString(), 0) <= 0) {
-            userInitiated = true;
-            closeOnMessage = false;
-            showAlert("请输入委托数量！", 1, UiEvent.TActionNone);
+            replyMsg = true;
+            alertMsg = false;
+            postRefreshMessage("请输入委托数量！", 1, UiEvent.TActionNone);
             return false;
         }
         String message = String.format("委托账号:%s\n股票代码:%s\n股票名称:%s\n委托价格:%s\n委托数量:%s\n\n确认%s股票?\n",
                 new Object[]{
                         account, s, stockName, price, countEdit.getText().toString(), (tradeType.equals("SANBAN") ? sanbanBuyMode : buyMode) ? "买入" : "卖出"});
-        userInitiated = true;
+        replyMsg = true;
         // Buy mode branches on batchEntrustStatus. "-1" shows bankMoneyMessage as a plain alert
         // with no order action. "0" appends bankMoneyMessage to the confirmation. "1" and "-2"
         // show the confirmation alone. Under "-1" or "0" with an empty message, and under any
@@ -245,9 +247,9 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
                 if (bankMoneyMessage == null || bankMoneyMessage.length() <= 0) {
                     return true;
                 }
-                userInitiated = true;
-                closeOnMessage = false;
-                showAlert(bankMoneyMessage, 1, UiEvent.TActionNone);
+                replyMsg = true;
+                alertMsg = false;
+                postRefreshMessage(bankMoneyMessage, 1, UiEvent.TActionNone);
                 return true;
             }
             if (batchEntrustStatus.equals("0")) {
@@ -255,20 +257,20 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
                     return true;
                 }
                 message = (new StringBuilder(String.valueOf(message))).append("\n").append(bankMoneyMessage).toString();
-                userInitiated = true;
-                closeOnMessage = false;
-                showAlert(message, 2, UiEvent.TActionStockBuySell);
+                replyMsg = true;
+                alertMsg = false;
+                postRefreshMessage(message, 2, UiEvent.TActionStockBuySell);
                 return true;
             } else if (batchEntrustStatus.equals("1") || batchEntrustStatus.equals("-2")) {
-                userInitiated = true;
-                closeOnMessage = false;
-                showAlert(message, 2, UiEvent.TActionStockBuySell);
+                replyMsg = true;
+                alertMsg = false;
+                postRefreshMessage(message, 2, UiEvent.TActionStockBuySell);
                 return true;
             }
         } else {
-            userInitiated = true;
-            closeOnMessage = false;
-            showAlert(message, 2, UiEvent.TActionStockBuySell);
+            replyMsg = true;
+            alertMsg = false;
+            postRefreshMessage(message, 2, UiEvent.TActionStockBuySell);
             return true;
         }
         return true;
@@ -319,12 +321,12 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
     }
 
     @Override
-    protected void submitOrderCheck() {
+    protected void doConfirm() {
         validateAndConfirm();
     }
 
     @Override
-    protected void clearInputs() {
+    protected void doClear() {
         selectedIndex = -1;
         availableFunds = 0.0D;
         accountText.setText("");
@@ -345,17 +347,17 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
     }
 
     @Override
-    protected void toggleMode() {
+    protected void doSwitch() {
         if (tradeType.equals("SANBAN")) {
             sanbanBuyMode = !sanbanBuyMode;
             if (priceType == 0) {
                 setTitle(sanbanBuyMode ? "意向买入" : "意向卖出");
-                yueDingLayout.setLayoutParams(hiddenLayoutParams);
-                duiShouLayout.setLayoutParams(hiddenLayoutParams);
+                yueDingLayout.setLayoutParams(zeroParams);
+                duiShouLayout.setLayoutParams(zeroParams);
             } else if (priceType == 1) {
                 setTitle(sanbanBuyMode ? "定价买入" : "定价卖出");
-                yueDingLayout.setLayoutParams(hiddenLayoutParams);
-                duiShouLayout.setLayoutParams(hiddenLayoutParams);
+                yueDingLayout.setLayoutParams(zeroParams);
+                duiShouLayout.setLayoutParams(zeroParams);
             } else if (priceType == 2) {
                 setTitle(sanbanBuyMode ? "确认买入" : "确认卖出");
                 yueDingLayout.setLayoutParams(visibleLayoutParams);
@@ -374,23 +376,23 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
         // bank message are reset so values from the other direction are not reused.
         if (s != null && s.trim().length() == 6) {
             priceMode = false;
-            userInitiated = true;
+            replyMsg = true;
             batchEntrustStatus = "-2";
             bankMoneyMessage = "";
-            queryStock();
+            doRefresh();
         }
     }
 
     @Override
-    public void queryStock() {
+    public void doRefresh() {
         String s = stockCodeEdit.getText().toString();
         if (s != null) {
             s = s.trim();
         }
         if (s == null || s.length() != 6) {
-            userInitiated = true;
-            closeOnMessage = false;
-            showMessage("请输入正确的股票代码！");
+            replyMsg = true;
+            alertMsg = false;
+            showInfo("请输入正确的股票代码！");
             return;
         }
         // codeChanged is true when the previous code was not a full 6 characters or differs from
@@ -401,10 +403,10 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
             codeChanged = lastStockCode.compareTo(s) != 0;
         }
         lastStockCode = s;
-        StockQueryRequest stockqueryrequest = new StockQueryRequest();
+        BuyListParams stockqueryrequest = new BuyListParams();
         stockqueryrequest.stockCode = lastStockCode;
-        stockqueryrequest.requestId = hashCode();
-        stockqueryrequest.startIndex = 0;
+        stockqueryrequest.index = hashCode();
+        stockqueryrequest.startPos = 0;
         stockqueryrequest.maxCount = 10;
         // A query triggered by a price edit sends the typed price and no buy flag, and it returns
         // quietly when the price is empty. priceMode is static, so every instance of this screen
@@ -420,9 +422,9 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
             // bankFlag again.
             pendingStockQuery = true;
             bankFlag = false;
-            stockqueryrequest.buyFlag = "1";
+            stockqueryrequest.commBatch = "1";
         } else {
-            stockqueryrequest.buyFlag = "0";
+            stockqueryrequest.commBatch = "0";
         }
         setBusy(false);
         dialogType = 0;
@@ -433,48 +435,48 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
         } else {
             requestText = RequestSender.buildSellListRequest(stockqueryrequest, "");
         }
-        statusText = "正在查询股票信息,请稍候..";
-        if (inputPopup != null) {
-            inputPopup.dismiss();
+        currentMessage = "正在查询股票信息,请稍候..";
+        if (numKeyboardPopup != null) {
+            numKeyboardPopup.dismiss();
         }
         submitRequest(null);
     }
 
     @Override
-    protected void onDialogResult(DialogInterface dialoginterface, UiEvent uievent) {
-        // pendingAction is cleared before submitting, so a repeated OK for the same confirmation
+    protected void handleDialogResult(DialogInterface dialoginterface, UiEvent uievent) {
+        // action is cleared before submitting, so a repeated OK for the same confirmation
         // sends nothing.
         if (uievent == UiEvent.TActionDlgOk) {
             if (tradeType.equals("SANBAN")) {
-                if (pendingAction == UiEvent.TActionStockBuySell) {
-                    userInitiated = true;
-                    pendingAction = UiEvent.TActionNone;
+                if (action == UiEvent.TActionStockBuySell) {
+                    replyMsg = true;
+                    action = UiEvent.TActionNone;
                     submitSanbanEntrust();
                 }
-            } else if (pendingAction == UiEvent.TActionStockBuySell) {
-                userInitiated = true;
-                pendingAction = UiEvent.TActionNone;
+            } else if (action == UiEvent.TActionStockBuySell) {
+                replyMsg = true;
+                action = UiEvent.TActionNone;
                 submitEntrust();
             }
         }
-        super.onDialogResult(dialoginterface, uievent);
+        super.handleDialogResult(dialoginterface, uievent);
     }
 
     @Override
-    protected void onEditTextReady(EditText edittext) {
+    public void onEditTextReady(EditText edittext) {
         // The input popup closes as soon as any watched field reaches 6 characters.
-        if (edittext.getText().toString().length() == 6 && inputPopup != null) {
-            inputPopup.dismiss();
+        if (edittext.getText().toString().length() == 6 && numKeyboardPopup != null) {
+            numKeyboardPopup.dismiss();
         }
-        // Editing the price while buying re-queries with that price. userInitiated is false and
+        // Editing the price while buying re-queries with that price. replyMsg is false and
         // pendingStockQuery is cleared, so this reply does not update the batch status.
         if (edittext == priceEdit && (buyMode || sanbanBuyMode)) {
             String s = priceEdit.getText().toString();
             if (s.length() > 0) {
                 priceMode = true;
-                userInitiated = false;
+                replyMsg = false;
                 pendingStockQuery = false;
-                queryStock();
+                doRefresh();
             }
         }
         switch (edittext.getId()) {
@@ -489,10 +491,10 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
                     // old stock.
                     if (code.length() == 6 && code.compareTo(lastStockCode) != 0) {
                         priceMode = false;
-                        userInitiated = true;
+                        replyMsg = true;
                         batchEntrustStatus = "-2";
                         bankMoneyMessage = "";
-                        queryStock();
+                        doRefresh();
                         countEdit.setText("");
                     }
                     break;
@@ -514,58 +516,58 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
     }
 
     @Override
-    public boolean onSubmitClick(View view) {
-        // The length check here is on the untrimmed text, unlike the trimmed check in queryStock.
+    public boolean onViewClick(View view) {
+        // The length check here is on the untrimmed text, unlike the trimmed check in doRefresh.
         if (stockCodeEdit.getText().length() != 6) {
-            userInitiated = true;
-            closeOnMessage = false;
-            showMessage("请输入股票代码！");
+            replyMsg = true;
+            alertMsg = false;
+            showInfo("请输入股票代码！");
             return false;
         }
         if (accountText.getText().toString() == null || accountText.getText().length() <= 0) {
-            userInitiated = true;
-            closeOnMessage = false;
-            showMessage("请选择账号！");
+            replyMsg = true;
+            alertMsg = false;
+            showInfo("请选择账号！");
             return false;
         }
         if (AppConfig.parseDouble(priceEdit.getText().toString(), 0.0D) <= 0.0D) {
-            userInitiated = true;
-            closeOnMessage = false;
-            showMessage("请输入委托价格！");
+            replyMsg = true;
+            alertMsg = false;
+            showInfo("请输入委托价格！");
             return false;
         }
         if (AppConfig.parseIntOrDefault(countEdit.getText().toString(), 0) <= 0) {
-            userInitiated = true;
-            closeOnMessage = false;
-            showMessage("请输入委托数量！");
+            replyMsg = true;
+            alertMsg = false;
+            showInfo("请输入委托数量！");
             return false;
         } else {
-            submitOrderCheck();
+            doConfirm();
             return true;
         }
     }
 
     @Override
-    public boolean onPacketReceived(byte data[], ResponsePacket responsepacket, int length) {
-        super.onPacketReceived(data, responsepacket, length);
-        // Only replies tagged with this activity's hashCode, the requestId every request here
+    public boolean handlePacket(byte data[], ResponsePacket responsepacket, int length) {
+        super.handlePacket(data, responsepacket, length);
+        // Only replies tagged with this activity's hashCode, the index every request here
         // carries, are handled. Retryable errors are re-sent at once and not shown.
         if (responseBuffer.getFieldCount() > 0 && responseBuffer.matchesIphoneKey(hashCode())) {
-            stopWaiting();
-            statusText = responseBuffer.getErrorMessage();
+            dismissProgressDialog();
+            currentMessage = responseBuffer.getErrorMessage();
             if (RequestSender.isRetryableError(responseBuffer.getErrorNo())) {
                 sendQueryRequests(RequestSender.counter);
                 return false;
             }
-            refreshMode = UiEvent.TRefreshNone;
+            refreshType = UiEvent.TRefreshNone;
             // A negative error number is shown as a toast; anything else is shown as a deal
             // result.
             if (responseBuffer.getErrorNo() < 0) {
-                refreshMode = UiEvent.TRefreshToast;
+                refreshType = UiEvent.TRefreshToast;
             } else {
-                refreshMode = UiEvent.TRefreshDealResult;
+                refreshType = UiEvent.TRefreshDealResult;
             }
-            refreshView();
+            postRefresh();
             return true;
         } else {
             return false;
@@ -623,52 +625,52 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
 
     public boolean submitEntrust() {
         setBusy(false);
-        // The index must be valid for both parallel lists. It is -1 after clearInputs or a list
+        // The index must be valid for both parallel lists. It is -1 after doClear or a list
         // query, and also when no account reply has arrived yet.
         if (selectedIndex < 0 || selectedIndex >= accountList.size() || selectedIndex >= shareholderCodes.size()) {
-            userInitiated = true;
-            closeOnMessage = false;
-            showMessage("请选择正确的股东账户！");
+            replyMsg = true;
+            alertMsg = false;
+            showInfo("请选择正确的股东账户！");
             return false;
         }
         if (AppConfig.parseDouble(priceEdit.getText().toString(), 0.0D) <= 0.0D) {
-            userInitiated = true;
-            closeOnMessage = false;
-            showMessage("请输入委托价格！");
+            replyMsg = true;
+            alertMsg = false;
+            showInfo("请输入委托价格！");
             return false;
         }
         if (AppConfig.parseIntOrDefault(countEdit.getText().toString(), 0) <= 0) {
-            userInitiated = true;
-            closeOnMessage = false;
-            showMessage("请输入委托数量！");
+            replyMsg = true;
+            alertMsg = false;
+            showInfo("请输入委托数量！");
             return false;
         }
-        TradeContext tradecontext = new TradeContext();
+        BuyOrderParams tradecontext = new BuyOrderParams();
         String s = stockCodeEdit.getText().toString();
         if (s != null) {
             tradecontext.stockCode = s;
-            tradecontext.account = (String) accountList.get(selectedIndex);
-            tradecontext.shareholderCode = (String) shareholderCodes.get(selectedIndex);
-            tradecontext.requestId = hashCode();
+            tradecontext.wtAccountType = (String) accountList.get(selectedIndex);
+            tradecontext.wtAccount = (String) shareholderCodes.get(selectedIndex);
+            tradecontext.index = hashCode();
             tradecontext.price = priceEdit.getText().toString();
-            tradecontext.count = countEdit.getText().toString();
+            tradecontext.volume = countEdit.getText().toString();
             // A batch flag of "1" is sent only on page types 3803, 3804 and 3813, and only when a
             // batch status other than "-2" came back with the last buy quote.
-            if (pageType == 3803 || pageType == 3804 || pageType == 3813) {
+            if (activityKind == 3803 || activityKind == 3804 || activityKind == 3813) {
                 if (!batchEntrustStatus.equals("-2")) {
-                    tradecontext.batchFlag = "1";
+                    tradecontext.commBatch = "1";
                 } else {
-                    tradecontext.batchFlag = "0";
+                    tradecontext.commBatch = "0";
                 }
             } else {
-                tradecontext.batchFlag = "0";
+                tradecontext.commBatch = "0";
             }
             if (buyMode || sanbanBuyMode) {
                 requestText = RequestSender.buildBuyOrderRequest(tradecontext, "");
             } else {
                 requestText = RequestSender.buildSellOrderRequest(tradecontext, "");
             }
-            statusText = "\u6B63\u5728\u63D0\u4EA4\u59D4\u6258,\u8BF7\u7A0D\u5019..";
+            currentMessage = "\u6B63\u5728\u63D0\u4EA4\u59D4\u6258,\u8BF7\u7A0D\u5019..";
             submitRequest(null);
             return true;
         } else {
@@ -679,21 +681,19 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
     public boolean submitSanbanEntrust() {
         setBusy(false);
         if (selectedIndex < 0 || selectedIndex >= accountList.size() || selectedIndex >= shareholderCodes.size()) {
-            userInitiated = true;
-            closeOnMessage = false;
-            showMessage("请选择正确的股东账户！");
+            replyMsg = true;
+            alertMsg = false;
+            showInfo("请选择正确的股东账户！");
             return false;
         }
         StockOrderParams stockorderparams = new StockOrderParams();
         String s = stockCodeEdit.getText().toString();
         if (s != null) {
-            stockorderparams.tradeAccount = JyConfig.tradeAccount;
-            stockorderparams.tradeToken = JyConfig.tradeToken;
-            stockorderparams.accountType = "SBACCOUNT";
-            stockorderparams.account = (String) accountList.get(selectedIndex);
+            stockorderparams.wtAccountType = "SBACCOUNT";
+            stockorderparams.stockAccount = (String) accountList.get(selectedIndex);
             stockorderparams.stockCode = s;
-            stockorderparams.requestId = hashCode();
-            stockorderparams.count = countEdit.getText().toString();
+            stockorderparams.index = hashCode();
+            stockorderparams.volume = countEdit.getText().toString();
             stockorderparams.price = priceEdit.getText().toString();
             String priceTypeCode = "";
             // The price type maps to order codes 0→"a", 1→"b" and 2→"c". Only type 2 sends
@@ -710,17 +710,17 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
 
                 case 2:
                     priceTypeCode = "c";
-                    stockorderparams.agreementNo = yueDingEdit.getText().toString();
-                    stockorderparams.counterparty = duiShouEdit.getText().toString();
+                    stockorderparams.confirmNo = yueDingEdit.getText().toString();
+                    stockorderparams.opposeAtNo = duiShouEdit.getText().toString();
                     break;
 
                 default:
                     break;
             }
-            stockorderparams.priceTypeCode = priceTypeCode;
+            stockorderparams.priceType = priceTypeCode;
             stockorderparams.direction = sanbanBuyMode ? "B" : "S";
             requestText = RequestSender.buildStockOrderRequest(stockorderparams, "");
-            statusText = "正在提交委托,请稍候..";
+            currentMessage = "正在提交委托,请稍候..";
             submitRequest(null);
             return true;
         } else {
@@ -816,7 +816,7 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
 
     public boolean handleStockInfo() {
         if (responseBuffer.getErrorNo() < 0) {
-            showMessage(responseBuffer.getErrorMessage());
+            showInfo(responseBuffer.getErrorMessage());
             return false;
         }
         String s = stockCodeEdit.getText().toString();
@@ -840,9 +840,9 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
             stockNameText.setText(title);
             flag = true;
         } else {
-            userInitiated = true;
-            closeOnMessage = false;
-            showMessage("该股票代码不存在!");
+            replyMsg = true;
+            alertMsg = false;
+            showInfo("该股票代码不存在!");
             selectedIndex = -1;
             accountText.setText("");
             stockNameText.setText("");
@@ -1153,16 +1153,16 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
 
     void bindViews() {
         // The agreement and counterparty edits are looked up only for SANBAN trades and stay null
-        // otherwise, so clearInputs checks them for null.
+        // otherwise, so doClear checks them for null.
         if (tradeType.equals("SANBAN")) {
             yueDingEdit = (EditText) findViewById(R.id.tzttextYueDing);
             duiShouEdit = (EditText) findViewById(R.id.tzttextDuiShou);
         }
         yueDingLayout = (LinearLayout) findViewById(R.id.tztLineYueDing);
-        // Both SANBAN rows start hidden; onCreate and toggleMode show them only for price type 2.
-        yueDingLayout.setLayoutParams(hiddenLayoutParams);
+        // Both SANBAN rows start hidden; onCreate and doSwitch show them only for price type 2.
+        yueDingLayout.setLayoutParams(zeroParams);
         duiShouLayout = (LinearLayout) findViewById(R.id.tztLineDuiShou);
-        duiShouLayout.setLayoutParams(hiddenLayoutParams);
+        duiShouLayout.setLayoutParams(zeroParams);
         selectAccountButton = (ImageButton) findViewById(R.id.tztbtnSelectZH);
         selectStockButton = (ImageButton) findViewById(R.id.tztbtnSelectStock);
         accountText = (TextView) findViewById(R.id.tzttxtaccount);
@@ -1216,9 +1216,9 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
         // that dialogType ends at 1 and the list reply reaches loadStockList.
         if (imagebutton == selectStockButton) {
             priceMode = false;
-            userInitiated = true;
+            replyMsg = true;
             if (buyMode || sanbanBuyMode) {
-                queryStock();
+                doRefresh();
             } else {
                 pendingSelectAccount = true;
             }
@@ -1281,18 +1281,18 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
     }
 
     @Override
-    protected void onRefreshBase() {
-        super.onRefreshBase();
+    protected void handleRefreshAction() {
+        super.handleRefreshAction();
     }
 
     @Override
-    protected boolean onDataUpdate() {
-        super.onDataUpdate();
+    protected boolean showDealResult() {
+        super.showDealResult();
         // Replies are routed by action. 150/151 carry stock info. 117 is read as the stock list or
         // as the usable count depending on dialogType. 116 carries available funds. 110 and 178
         // only show the status text.
         if (responseBuffer.isAction110() || responseBuffer.isAction178()) {
-            showStatus(statusText);
+            showInfo(currentMessage);
             return false;
         }
         if (responseBuffer.isAction150Or151()) {
@@ -1332,7 +1332,7 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
         } else {
             setContentView(R.layout.tzt_buy_in_page);
         }
-        initBaseViews();
+        bindToolbarViews();
         bindViews();
         // === 三板参数初始化 ===
         if (tradeType.equals("SANBAN")) {
@@ -1341,8 +1341,8 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
                 yueDingLayout.setLayoutParams(visibleLayoutParams);
                 duiShouLayout.setLayoutParams(visibleLayoutParams);
             } else {
-                yueDingLayout.setLayoutParams(hiddenLayoutParams);
-                duiShouLayout.setLayoutParams(hiddenLayoutParams);
+                yueDingLayout.setLayoutParams(zeroParams);
+                duiShouLayout.setLayoutParams(zeroParams);
             }
             byte quoteBytes[] = getIntent().getByteArrayExtra("ClickMaiMaiPrice");
             // The clicked quote is accepted only when its byte length equals
@@ -1378,17 +1378,17 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
             }
             // A clicked quote with direction 2 opens in sell mode. Any other direction, or no
             // quote at all, opens in buy mode.
-            buyMode = clickedQuote != null ? clickedQuote.direction != 2 : true;
+            buyMode = clickedQuote != null ? clickedQuote.flag != 2 : true;
             setTitle(buyMode ? "买入股票" : "卖出股票");
             selectStockButton.setVisibility(!buyMode ? 0 : 4);
         }
-        addToolbarButton("确定", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_YES);
-        addToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_REFRESH);
-        addToolbarButton("清空", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_CLEAR);
-        addToolbarButton("切换", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_SWITCH);
-        addToolbarButton("撤单", ToolbarAction.TZTTBAR_LOCATION_5, ToolbarAction.TZTTBAR_ACTION_REVOCATION);
-        rootLayout = (LinearLayout) findViewById(R.id.tztbuyselllayout);
-        rootLayout.setOnClickListener(clickListener);
+        setToolbarButton("确定", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_YES);
+        setToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_REFRESH);
+        setToolbarButton("清空", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_CLEAR);
+        setToolbarButton("切换", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_SWITCH);
+        setToolbarButton("撤单", ToolbarAction.TZTTBAR_LOCATION_5, ToolbarAction.TZTTBAR_ACTION_REVOCATION);
+        keyboardView = (LinearLayout) findViewById(R.id.tztbuyselllayout);
+        keyboardView.setOnClickListener(clickListener);
         watchText(stockCodeEdit);
         watchText(priceEdit);
         if (AppConfig.supportsNewApi) {
@@ -1466,10 +1466,10 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
             }
             // The code is copied only when the quote has a stock header whose status is not
             // special, and only if it is exactly 6 characters.
-            if ((clickedQuote.stock == null || clickedQuote.stock.header == null || StatusWord.isSpecial(clickedQuote.stock.header.status))) {
+            if ((clickedQuote.detail == null || clickedQuote.detail.header == null || StatusWord.isSpecial(clickedQuote.detail.header.code))) {
                 stockCodeEdit.setText("");
             } else {
-                String code = clickedQuote.stock.getCode();
+                String code = clickedQuote.detail.getCode();
                 if (code.length() == 6) {
                     stockCodeEdit.setText(code);
                 }
@@ -1492,25 +1492,25 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
         int id = item.getItemId();
         switch (id) {
             case R.id.tzt_wtjy_buy:
-                userInitiated = true;
-                submitOrderCheck();
+                replyMsg = true;
+                doConfirm();
                 break;
             case R.id.tzt_wtjy_refresh:
                 priceMode = false;
-                userInitiated = true;
+                replyMsg = true;
                 batchEntrustStatus = "-2";
                 bankMoneyMessage = "";
-                queryStock();
+                doRefresh();
                 break;
             case R.id.tzt_wtjy_clear:
-                clearInputs();
+                doClear();
                 break;
             case R.id.tzt_wtjy_switch:
-                toggleMode();
+                doSwitch();
                 break;
             case R.id.tzt_wtjy_chedan:
-                userInitiated = true;
-                onCancelOrder();
+                replyMsg = true;
+                doRevocation();
                 break;
             case R.id.tzt_wtjy_return:
                 goBack();
@@ -1528,7 +1528,7 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
     }
 
     @Override
-    protected void onCancelOrder() {
+    protected void doRevocation() {
         // SANBAN trades forward message 4307; all other trades forward 3805.
         if (tradeType.equals("SANBAN")) {
             MessageRouter.forwardMessage(

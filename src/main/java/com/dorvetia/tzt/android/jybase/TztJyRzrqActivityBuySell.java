@@ -112,15 +112,15 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 		activityKind = getIntent().getIntExtra("tztActivityKind", 4371);
 		setContentView(R.layout.tztrzrqtrade_buysell);
 		
-		addToolbarButton("确定", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_YES);
-		addToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_REFRESH);
-		addToolbarButton("清空", ToolbarAction.TZTTBAR_LOCATION_5, ToolbarAction.TZTTBAR_ACTION_CLEAR);
+		setToolbarButton("确定", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_YES);
+		setToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_REFRESH);
+		setToolbarButton("清空", ToolbarAction.TZTTBAR_LOCATION_5, ToolbarAction.TZTTBAR_ACTION_CLEAR);
 		
-		initToolbar();
+		bindToolbarViews();
 
 		bindViews();
 		
-		refreshView();
+		postRefresh();
 	}
 
 	void bindViews() //绑定各种控件
@@ -178,7 +178,7 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 		buyPrice5 = (TextView)findViewById(R.id.tztrzrqtrade_buysell_buy5);
 		buyCount5 = (TextView)findViewById(R.id.tztrzrqtrade_buysell_buycount5);
 		
-		buySellLayout = (View)findViewById(R.id.tztrzrqtrade_buysell_layout);
+		keyboardView = (View)findViewById(R.id.tztrzrqtrade_buysell_layout);
 		
 		// TYPE_NULL keeps the system keyboard from opening. Text comes in through the focus and
 		// click listeners.
@@ -197,10 +197,10 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 		countInput.setOnFocusChangeListener(focusListener);
 		countInput.setOnClickListener(clickListener);
 		
-		buySellLayout.setOnClickListener(clickListener);
+		keyboardView.setOnClickListener(clickListener);
 		
-		addInputWatcher(stockCodeInput);
-		addInputWatcher(priceInput);		
+		watchText(stockCodeInput);
+		watchText(priceInput);		
 		
 		bindButton(accountButton);
 		bindButton(positionButton);
@@ -303,34 +303,34 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 			
 		if(tradeType == 2 || tradeType == 6) //都是卖出类操作
 		{
-			params.functionCode = "403";		
+			params.action = "403";		
 		}
 		else if(tradeType == 4 && fresh == false)
 		{
-			params.functionCode = "416";
+			params.action = "416";
 		}
 		else if(tradeType == 0)
 		{
-			params.functionCode = "408";					
+			params.action = "408";					
 		}
 		else if(tradeType == 5)
 		{
-			params.functionCode = "408";
+			params.action = "408";
 		}
 		else
 		{
 			return;
 		}
 		
-		params.ownerId = hashCode();	
+		params.index = hashCode();	
 		
 		params.startPos = 0;
 		params.maxCount = 30;
-		params.pageSize = 30;			
+		params.volume = 30;			
 				
-		requestText = TradeRequestBuilder.buildQuery(params, "", 0);
+		requestText = RequestSender.buildQueryRequest(params, "", 0);
 		
-		sendRequest(null);
+		submitRequest(null);
 	}
 
 	private void bindPriceClick(TextView view) // 绑定控件的单击事件
@@ -339,7 +339,7 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 	}
 
 	@Override
-	protected void onConfirm() {
+	protected void doConfirm() {
 		confirmOrder();
 	}
 
@@ -353,9 +353,9 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 		
 		if(stockCode == null || stockCode.length()==0)
 		{
-			canRefresh = false;
-			messageShown = true;
-			showMessageBox("请输入股票代码！", 1, UiEvent.TActionNone);
+			alertMsg = false;
+			replyMsg = true;
+			postRefreshMessage("请输入股票代码！", 1, UiEvent.TActionNone);
 			return;
 		}
 		
@@ -363,9 +363,9 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 		String gdAccount = selectedItem != null ? selectedItem.toString() : null;//帐号		
 		if(gdAccount==null || gdAccount.length()<=0)
 		{
-			messageShown = true;
-			canRefresh = false;
-			showMessageBox("请选择帐号！", 1, UiEvent.TActionNone);
+			replyMsg = true;
+			alertMsg = false;
+			postRefreshMessage("请选择帐号！", 1, UiEvent.TActionNone);
 			return;
 		}
 			
@@ -382,9 +382,9 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 		// price is allowed.
 		if(buyPrice <= 0 && tradeType != 7)
 		{
-			messageShown = true;
-			canRefresh = false;
-			showMessageBox("请输入委托价格！", 1, UiEvent.TActionNone);
+			replyMsg = true;
+			alertMsg = false;
+			postRefreshMessage("请输入委托价格！", 1, UiEvent.TActionNone);
 			return;
 		}
 		String buyPriceString = priceInput.getText().toString();	
@@ -393,9 +393,9 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 		int buyCount = AppConfig.parseIntOrDefault(countInput.getText().toString(), 0);
 		if(buyCount <= 0)
 		{
-			messageShown = true;
-			canRefresh = false;
-			showMessageBox("请输入委托数量！", 1, UiEvent.TActionNone);
+			replyMsg = true;
+			alertMsg = false;
+			postRefreshMessage("请输入委托数量！", 1, UiEvent.TActionNone);
 			return;
 		}		
 		String buyCountString = countInput.getText().toString();		
@@ -436,9 +436,9 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 			message = String.format("委托帐号:%s\n股票代码:%s\n股票名称:%s\n委托价格:%s\n委托数量:%s\n\n确认%s股票?\n", gdAccount,stockCode,stockName,buyPriceString,buyCountString,tip1);
 		}
 		
-		messageShown = true;
-		canRefresh = false;
-		showMessageBox(message, 2,UiEvent.TActionStockBuySell);
+		replyMsg = true;
+		alertMsg = false;
+		postRefreshMessage(message, 2,UiEvent.TActionStockBuySell);
 	}
 	
 	private void showAccountPicker() //显示股东帐号选择框
@@ -466,7 +466,7 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 			
 	
 	@Override
-	protected void resetForm() {
+	protected void doClear() {
 		
 		selectedIndex = -1;
 		bankVolume = 0;
@@ -494,7 +494,7 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 	}
 
 	@Override
-	protected void toggleTradeMode() //切换买入卖出模式
+	protected void doSwitch() //切换买入卖出模式
 	{
 		// buyMode flips first, so each title shows the new side. Types pair as 1/2, 3/4 and 5/6.
 		// Types 0 and 7 only flip buyMode.
@@ -549,12 +549,12 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 		// switch.
 		if(stockCode!=null && stockCode.length()==6)
 		{		
-			queryStockInfo();
+			doRefresh();
 		}
 	}
 	
 	@Override
-	public void queryStockInfo() //当输入的是有效股票代码时，发送请求得到股东帐号和最新价格
+	public void doRefresh() //当输入的是有效股票代码时，发送请求得到股东帐号和最新价格
 	{
 		priceInput.setText("");
 		
@@ -572,55 +572,57 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 			BuyListParams params = new BuyListParams();
 		
 			params.stockCode = this.stockCode;
-			params.ownerId = this.hashCode();
+			params.index = this.hashCode();
 			params.startPos = 0;
 			params.maxCount = 10;
-			params.flag = "0";
-			params.tradeType = new String("" + tradeType);
-			params.account = "";
-			params.accountType = "";
+			params.needCheck = 0;
+			params.creditType = new String("" + tradeType);
+			params.wtAccount = "";
+			params.wtAccountType = "";
 			params.price = "";
 			
 			if(buyMode)
 			{
-				requestText = TradeRequestBuilder.buildBuyQuery(params, "");
+				requestText = RequestSender.buildCreditBuyRequest(params, "");
 			}				
 			else				
 			{			
-				requestText = TradeRequestBuilder.buildSellQuery(params, "");
+				requestText = RequestSender.buildCreditSellRequest(params, "");
 			}
 			
-			statusMessage = "正在查询股票信息,请稍候..";
+			currentMessage = "正在查询股票信息,请稍候..";
 			// Any open progress dialog is closed before the new request is sent.
 			if(progressDialog!=null)
 			{
 				progressDialog.dismiss();
 			}
 							
-			sendRequest(null);
+			submitRequest(null);
 		}
 		else
 		{
-			showToast("请输入正确的股票代码！");		
+			currentMessage = "请输入正确的股票代码！";
+			refreshType = UiEvent.TRefreshToast;
+			postRefresh();		
 		}
 	}	
 	
 	@Override
-	protected void onDialogAction(DialogInterface dialog, UiEvent code) {
+	protected void handleDialogResult(DialogInterface dialog, UiEvent code) {
 		//处理对话框的返回值
-		if(code == UiEvent.TActionDlgOk && pendingAction == UiEvent.TActionStockBuySell)
+		if(code == UiEvent.TActionDlgOk && action == UiEvent.TActionStockBuySell)
 		{
-			// pendingAction is cleared before submitting, so the same confirmation cannot send the
+			// action is cleared before submitting, so the same confirmation cannot send the
 			// order a second time.
-			pendingAction = UiEvent.TActionNone;				
+			action = UiEvent.TActionNone;				
 			submitEntrust();
 		}
 		
-		super.onDialogAction(dialog, code);				
+		super.handleDialogResult(dialog, code);				
 	}
 	
 	@Override
-	protected void onEditTextReady(EditText view) {
+	public void onEditTextReady(EditText view) {
 		if(view.getText().toString().length()==6)
 		{
 		    if(progressDialog!=null)
@@ -656,7 +658,7 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 			// count is cleared because it belonged to the old stock.
 			if(stockCode.length()==6 && stockCode.compareTo(this.stockCode)!=0)
 			{
-				queryStockInfo();
+				doRefresh();
 				
 				countInput.setText("");
 			}			
@@ -684,53 +686,53 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 		BuyListParams params = new BuyListParams();
 		
 		params.stockCode = stockCode;
-		params.ownerId = this.hashCode();
+		params.index = this.hashCode();
 		params.startPos = 0;
 		params.maxCount = 10;
-		params.flag = "0";
-		params.tradeType = new String("" + tradeType);
-		params.account = "";
-		params.accountType = "";
+		params.needCheck = 0;
+		params.creditType = new String("" + tradeType);
+		params.wtAccount = "";
+		params.wtAccountType = "";
 		params.price = "" + buyPrice;
 		
 		if(buyMode)
 		{
-			requestText = TradeRequestBuilder.buildBuyQuery(params, "");
+			requestText = RequestSender.buildCreditBuyRequest(params, "");
 		}				
 		else				
 		{			
-			requestText = TradeRequestBuilder.buildSellQuery(params, "");
+			requestText = RequestSender.buildCreditSellRequest(params, "");
 		}
 		
-		statusMessage = "正在查询股票信息,请稍候..";
+		currentMessage = "正在查询股票信息,请稍候..";
 		
 		if(progressDialog!=null)
 		{
 			progressDialog.dismiss();
 		}
 				
-		sendRequest(null);
+		submitRequest(null);
 	}
 	
 	@Override
-	public boolean onPacketReceived(byte[] packet, ResponsePacket head,
+	public boolean handlePacket(byte[] packet, ResponsePacket head,
 			int index) {
 		
-		super.onPacketReceived(packet, head, index);
+		super.handlePacket(packet, head, index);
 		
 		boolean ret = false;
 		
-		// Only replies tagged with this activity's hashCode are handled. The requests set ownerId
+		// Only replies tagged with this activity's hashCode are handled. The requests set index
 		// to the same value.
 		if(responseBuffer.getFieldCount()>0 && responseBuffer.matchesIphoneKey(hashCode()))
 		{
 			dismissProgressDialog();
 			
-			statusMessage = responseBuffer.getErrorMessage();			
+			currentMessage = responseBuffer.getErrorMessage();			
 			
-			if(TradeRequestBuilder.isInvalidCodeError(responseBuffer.getErrorNo()))
+			if(RequestSender.isRetryableError(responseBuffer.getErrorNo()))
 			{
-				bindPriceClick(TradeRequestBuilder.priceView);
+				sendQueryRequests(RequestSender.counter);
 			}
 			else
 			{
@@ -744,7 +746,7 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 					refreshType = UiEvent.TRefreshDealResult;
 				}
 				
-				refreshView();
+				postRefresh();
 				
 				ret = true;
 			}				
@@ -759,9 +761,9 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 		// an unknown code, so no order can be sent until a stock reply fills the accounts.
 		if(selectedIndex < 0 || selectedIndex >= accountNames.size() || selectedIndex >= accountIds.size())
 		{
-			messageShown = true;
-			canRefresh = false;
-			showMessageBox("请选择正确的股东帐户！", 1, UiEvent.TActionNone);
+			replyMsg = true;
+			alertMsg = false;
+			postRefreshMessage("请选择正确的股东帐户！", 1, UiEvent.TActionNone);
 			return false;
 		}
 		
@@ -773,36 +775,34 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 		String stockCode = stockCodeInput.getText().toString();
 		if(stockCode!=null)
 		{
-			params.userCode = JyConfig.AccountSessionA.userCode;
-			params.accountId = accountId;
-			params.account = account;
+			params.account = JyConfig.loginState.account;
+			params.wtAccount = accountId;
+			params.wtAccountType = account;
 			params.stockCode = stockCode;
-			params.flag = "0";
-			params.ownerId = this.hashCode();
-			params.amount = countInput.getText().toString();
+			params.priceType = "0";
+			params.index = this.hashCode();
+			params.volume = countInput.getText().toString();
 			
 			params.price = priceInput.getText().toString();
-			params.tradeType = "" + tradeType;
-			params.remark = "";
-			params.orderRef = "";
+			params.creditType = "" + tradeType;
 									
 			params.direction = buyMode?"B":"S";
 			// Types 0 and 7 go through the plain entrust request with tradeType forced to "0". All
 			// other types use the credit entrust with their own type number.
 			if(tradeType == 0 || tradeType == 7) //现券还券和类型7特殊处理
 			{
-				params.tradeType = "0";
+				params.creditType = "0";
 				
-				requestText = TradeRequestBuilder.buildEntrust(params, "");
+				requestText = RequestSender.buildEntrustRequest(params, "");
 			}
 			else
 			{
-				requestText = TradeRequestBuilder.buildCreditEntrust(params, "");
+				requestText = RequestSender.buildCreditEntrustRequest(params, "");
 			}
 			
-			statusMessage = "正在提交委托,请稍候..";		
+			currentMessage = "正在提交委托,请稍候..";		
 						
-			sendRequest(null);
+			submitRequest(null);
 			
 			return true;
 		}
@@ -814,8 +814,8 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 	{			
 		QueryParams params = new QueryParams();
 
-		params.ownerId = hashCode();		
-		params.functionCode = functionId;
+		params.index = hashCode();		
+		params.action = functionId;
 		
 		// The stock code is attached only for types 0, 5 and 6, and only once at least six
 		// characters are known.
@@ -829,12 +829,12 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 			progressDialog.dismiss();
 		}
 		
-		// Cleared so the reply passes the queryPending checks in handleResponse.
+		// Cleared so the reply passes the queryPending checks in showDealResult.
 		queryPending = false;
 		
-		requestText = TradeRequestBuilder.buildQuery(params, "", -1);
+		requestText = RequestSender.buildQueryRequest(params, "", -1);
 					
-		sendRequest(requestText);
+		submitRequest(requestText);
 	}
 	
 	protected void onButtonClick(ImageButton button) //处理按钮单击动作
@@ -944,20 +944,20 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 	}	
 	
 	@Override
-	protected boolean handleResponse() //处理返回的指令 
+	protected boolean showDealResult() //处理返回的指令 
 	{
 		boolean updated = true;
 		
-		super.handleResponse();
+		super.showDealResult();
 		
-		if(responseBuffer.isBuyQuoteReply() && handleStockInfo())
+		if(responseBuffer.isAction428() && handleStockInfo())
 		{			
 			if(tradeType == 0)
 			{
 				sendTradeRequest("408");
 			}					
 		}
-		else if(responseBuffer.isSellQuoteReply() && handleStockInfo())
+		else if(responseBuffer.isAction429() && handleStockInfo())
 		{
 			if(tradeType == 0)
 			{										
@@ -973,27 +973,27 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 				sendTradeRequest("408");	
 			}					
 		}
-		else if(responseBuffer.isEntrustReply())
+		else if(responseBuffer.isAction400Or422())
 		{
-			showResult(statusMessage);
+			showInfo(currentMessage);
 		}	
-		else if(responseBuffer.isStockListReply() && queryPending) //解析可选的股票代码和名称
+		else if(responseBuffer.isAction403Or416Or408() && queryPending) //解析可选的股票代码和名称
 		{
 			queryPending = false;
 			parseStockList();
 		}
-		else if(!responseBuffer.isPollReply() && !responseBuffer.isPushReply())
+		else
 		{
 			// Replies to this code are handled only after sendTradeRequest, which clears
 			// queryPending. For type 0 a successful update chains the next query.
-			if(responseBuffer.isFunction("408") && !queryPending)
+			if(responseBuffer.isAction("408") && !queryPending)
 			{
 				if(tradeType == 0 && updateDebitAmount())
 					sendTradeRequest("403");
 				else if(tradeType == 5) 
 					updateDebitAmount();
 			}
-			else if(responseBuffer.isFunction("403") && (tradeType==0 || tradeType == 6))
+			else if(responseBuffer.isAction("403") && (tradeType==0 || tradeType == 6))
 			{
 				updateKyAmount();
 			}
@@ -1077,9 +1077,6 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 	
 	boolean parseStockList() //解析股票代码
 	{
-		// Rewinds the reply buffer so named values are read from the start.
-		responseBuffer.rewind();
-		
 		int maxCount = 0;
 		String tmp = responseBuffer.getValue("MaxCount");
 		if(tmp!=null && tmp.length() > 0)
@@ -1157,7 +1154,7 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 	{
 		boolean bOk = false;
 
-		// A negative error number shows the server message and returns false, so handleResponse
+		// A negative error number shows the server message and returns false, so showDealResult
 		// sends no follow-up queries.
 		if(responseBuffer.getErrorNo() >= 0)
 		{
@@ -1187,9 +1184,9 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 			else
 			{
 				tipShown = true;
-				messageShown = true;
-				canRefresh = false;
-				showMessageBox("该股票代码不存在!", 1, UiEvent.TActionNone);
+				replyMsg = true;
+				alertMsg = false;
+				postRefreshMessage("该股票代码不存在!", 1, UiEvent.TActionNone);
 				
 				// Clearing the selection and the spinner makes submitEntrust refuse the order for
 				// an unknown code.
@@ -1511,9 +1508,9 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 		}
 		else //得到错误信息
 		{
-			messageShown = true;
-			canRefresh = false;
-			showMessageBox(responseBuffer.getErrorMessage(), 1, UiEvent.TActionNone);					
+			replyMsg = true;
+			alertMsg = false;
+			postRefreshMessage(responseBuffer.getErrorMessage(), 1, UiEvent.TActionNone);					
 		}
 		
 		return bOk;

@@ -29,14 +29,14 @@ public class TztJyRzrqActivityDBTrafser extends tztActivityjyBase{
 	TextView availableText;//can transfer text;
 	private EditText countEdit;
 	/**
-	 * Stays -1 until the direction spinner's listener changes it. submitOrder sends it as a
+	 * Stays -1 until the direction spinner's listener changes it. doConfirm sends it as a
 	 * decimal string, so 1 goes out as "1".
 	 */
 	int direction = -1;
 	int lastSelectedIndex = -1;
 	String lastStockCode = "";
 	/**
-	 * Each credit query resets this to -1, and loading the credit list sets it to 0. submitOrder
+	 * Each credit query resets this to -1, and loading the credit list sets it to 0. doConfirm
 	 * indexes creditAccountCodes with it, so a submit needs a loaded list.
 	 */
 	int creditAccountIndex = -1;
@@ -59,12 +59,12 @@ public class TztJyRzrqActivityDBTrafser extends tztActivityjyBase{
 		// 4399 is the kind used when the starting intent carries none.
 		activityKind = getIntent().getIntExtra("tztActivityKind", 4399);
 		
-		addToolbarButton("确定",ToolbarAction.TZTTBAR_LOCATION_1,ToolbarAction.TZTTBAR_ACTION_YES);
-		addToolbarButton("刷新",ToolbarAction.TZTTBAR_LOCATION_3,ToolbarAction.TZTTBAR_ACTION_REFRESH);
-		addToolbarButton("返回",ToolbarAction.TZTTBAR_LOCATION_5,ToolbarAction.TZTTBAR_ACTION_BACK);
-		initToolbar();
+		setToolbarButton("确定",ToolbarAction.TZTTBAR_LOCATION_1,ToolbarAction.TZTTBAR_ACTION_YES);
+		setToolbarButton("刷新",ToolbarAction.TZTTBAR_LOCATION_3,ToolbarAction.TZTTBAR_ACTION_REFRESH);
+		setToolbarButton("返回",ToolbarAction.TZTTBAR_LOCATION_5,ToolbarAction.TZTTBAR_ACTION_BACK);
+		bindToolbarViews();
 		
-		layoutView = (View)findViewById(R.id.tztrzrqtrade_dbhz_layout);
+		keyboardView = (View)findViewById(R.id.tztrzrqtrade_dbhz_layout);
 		directSpinner = (Spinner)findViewById(R.id.tztrzrqtrade_dbhz_direct);
 		normalAccountSpinner =  (Spinner)findViewById(R.id.tztrzrqtrade_dbhz_normalaccount);
 		creditAccountSpinner = (Spinner)findViewById(R.id.tztrzrqtrade_dbhz_xyaccount);
@@ -85,7 +85,7 @@ public class TztJyRzrqActivityDBTrafser extends tztActivityjyBase{
 		countEdit.setOnFocusChangeListener(focusListener);
 		countEdit.setOnClickListener(clickListener);
 		
-		layoutView.setOnClickListener(clickListener);
+		keyboardView.setOnClickListener(clickListener);
 		
 		watchText(stockCodeEdit);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
@@ -97,12 +97,12 @@ public class TztJyRzrqActivityDBTrafser extends tztActivityjyBase{
 		directSpinner.setAdapter(adapter);
 		directSpinner.setOnItemSelectedListener(spinnerSelectListener); 
 		
-		this.refreshUi();
+		this.postRefresh();
 	}
 	
 	
 	@Override
-	protected void submitOrder() {
+	protected void doConfirm() {
 		
 		String stockCode = stockCodeEdit.getText().toString();
 		if(stockCode == null){
@@ -113,8 +113,8 @@ public class TztJyRzrqActivityDBTrafser extends tztActivityjyBase{
 		// Codes must be exactly six characters. Anything else posts a message and builds no
 		// request.
 		if(stockCode.length() !=6){
-			hasError =true;
-			canDismiss = false;
+			replyMsg =true;
+			alertMsg = false;
 			postRefreshMessage("请输正确股票代码!", 1, UiEvent.TActionNone);
 			return;
 		}
@@ -126,8 +126,8 @@ public class TztJyRzrqActivityDBTrafser extends tztActivityjyBase{
 		count.trim();
 		
 		if(count.length() <=0){
-			hasError =true;
-			canDismiss = false;
+			replyMsg =true;
+			alertMsg = false;
 			postRefreshMessage("请输过户数量!", 1, UiEvent.TActionNone);
 			return;
 		}
@@ -139,8 +139,8 @@ public class TztJyRzrqActivityDBTrafser extends tztActivityjyBase{
 		normalAccount.trim();
 		
 		if(normalAccount.length() <=0){
-			hasError =true;
-			canDismiss = false;
+			replyMsg =true;
+			alertMsg = false;
 			postRefreshMessage("请选择正确的普通帐号", 1, UiEvent.TActionNone);
 			return;
 		}
@@ -152,38 +152,38 @@ public class TztJyRzrqActivityDBTrafser extends tztActivityjyBase{
 		creditAccount.trim();
 		
 		if(creditAccount.length() <=0){
-			hasError =true;
-			canDismiss = false;
+			replyMsg =true;
+			alertMsg = false;
 			postRefreshMessage("请选择正确的信用帐号", 1, UiEvent.TActionNone);
 			return;
 		}
 
 		EntrustParams params = new EntrustParams();
 		
-		params.creditAccount = creditAccountSpinner.getSelectedItem().toString();
+		params.wtAccountType = creditAccountSpinner.getSelectedItem().toString();
 		// The code is picked by the stored index, not by the spinner's current position.
-		params.creditAccountCode = (String)creditAccountCodes.get(creditAccountIndex);
-		params.accountType = TradeSession.accountSession.accountType;
-		params.normalAccount = normalAccountSpinner.getSelectedItem().toString();
+		params.wtAccount = (String)creditAccountCodes.get(creditAccountIndex);
+		params.pFundAccount = JyConfig.loginState.account;
+		params.pWtAccount = normalAccountSpinner.getSelectedItem().toString();
 		params.direction = new StringBuilder(String.valueOf(direction)).toString();
 		params.stockCode= stockCode;
-		params.amount=count;
-		// Every request here carries this key. onReply drops packets that carry any other key.
-		params.iphoneKey = this.hashCode();
-		params.remark = "";
+		params.volume=count;
+		// Every request here carries this key. handlePacket drops packets that carry any other key.
+		params.index = this.hashCode();
+		params.lead = "";
 
-		requestText = TradeRequestBuilder.buildCreditRepayRequest(params, "");
-		progressMessage="正在提交请求";
+		requestText = RequestSender.buildCreditRepayRequest(params, "");
+		currentMessage="正在提交请求";
 		submitRequest(requestText);
 	}
 	@Override
-	public void refreshData() {
+	public void doRefresh() {
 		
 		// Refresh runs only the credit-side query. Type 1 is never requested from here.
 		queryByType(2);
 	}
 	@Override
-	protected void onEditTextReady(EditText edit) {
+	public void onEditTextReady(EditText edit) {
 		
 		// Any watched field that reaches six characters closes an open progress dialog.
 		if(edit.getText().toString().length() == 6 && progressDialog !=null){
@@ -199,32 +199,32 @@ public class TztJyRzrqActivityDBTrafser extends tztActivityjyBase{
 		// re-entering the same code sends nothing. lastStockCode is also what the available-amount
 		// rows are matched against.
 		if(stockCode.length() ==6 && stockCode.compareTo(lastStockCode)!=0){
-			this.refreshData();
+			this.doRefresh();
 			lastStockCode = stockCode;
 		}
 	}
 	@Override
-	public boolean onReply(byte[] msg, ResponsePacket responseObject, int informationType) {
+	public boolean handlePacket(byte[] msg, ResponsePacket responseObject, int informationType) {
 		
 		boolean replyReceived = false;
-		super.onReply(msg, responseObject, informationType);
+		super.handlePacket(msg, responseObject, informationType);
 		// Replies with no fields or another key are ignored and return false.
 		if((responseBuffer.getFieldCount() >0)&&responseBuffer.matchesIphoneKey(this.hashCode())){
 			dismissProgressDialog();
-			progressMessage = responseBuffer.getErrorMessage();
+			currentMessage = responseBuffer.getErrorMessage();
 			if(responseBuffer.getErrorNo() <0){
 				// Retryable errors also resend the queries. The toast is shown either way.
-				if(TradeRequestBuilder.isRetryableError(responseBuffer.getErrorNo())){
-					sendQueryRequests(TradeRequestBuilder.counter);
+				if(RequestSender.isRetryableError(responseBuffer.getErrorNo())){
+					sendQueryRequests(RequestSender.counter);
 				}
-				refreshKind = UiEvent.TRefreshToast;
-				this.refreshUi();
+				refreshType = UiEvent.TRefreshToast;
+				this.postRefresh();
 			}
 			else{
 				// True only for a matching reply with no negative error number.
 				replyReceived = true;
-				refreshKind = UiEvent.TRefreshDealResult;
-				this.refreshUi();
+				refreshType = UiEvent.TRefreshDealResult;
+				this.postRefresh();
 			}
 		}
 		
@@ -233,17 +233,16 @@ public class TztJyRzrqActivityDBTrafser extends tztActivityjyBase{
 	
 	void queryStockInfo(){
 		QueryParams queryParams = new QueryParams();
-		// A one-row query for the typed code. handleUpdate passes its reply to
+		// A one-row query for the typed code. showDealResult passes its reply to
 		// updateAvailableText.
 		queryParams.action = "403";
-		queryParams.iphoneKey = this.hashCode();
-		queryParams.startIndex = 1L;
+		queryParams.index = this.hashCode();
+		queryParams.startPos = 1L;
 		queryParams.maxCount = 1L;
-		queryParams.queryMode = 1L;
 		queryParams.stockCode = stockCodeEdit.getText().toString();
 
-		requestText = TradeRequestBuilder.buildQueryRequest(queryParams, "", 0);
-		progressMessage="正在查询股票,请稍候..";
+		requestText = RequestSender.buildQueryRequest(queryParams, "", 0);
+		currentMessage="正在查询股票,请稍候..";
 		submitRequest(null);
 	}
 	
@@ -370,8 +369,8 @@ public class TztJyRzrqActivityDBTrafser extends tztActivityjyBase{
 		message = responseBuffer.getValue("Title");
 		// A missing Title only posts a message. The account lists are still rebuilt.
 		if(message == null || message.length() <= 0){
-			hasError =true;
-			canDismiss = false;
+			replyMsg =true;
+			alertMsg = false;
 			postRefreshMessage("该股票代码不存在!", 1, UiEvent.TActionNone);
 		}
 		else{
@@ -418,7 +417,7 @@ public class TztJyRzrqActivityDBTrafser extends tztActivityjyBase{
 	
 	
 	/**
-	 * Fills the credit account spinner by the same rules as loadNormalAccounts. submitOrder reads
+	 * Fills the credit account spinner by the same rules as loadNormalAccounts. doConfirm reads
 	 * the codes stored here.
 	 */
 	void loadCreditAccounts(){
@@ -443,8 +442,8 @@ public class TztJyRzrqActivityDBTrafser extends tztActivityjyBase{
 		
 		message = responseBuffer.getValue("Title");
 		if(message == null || message.length() <= 0){
-			hasError =true;
-			canDismiss = false;
+			replyMsg =true;
+			alertMsg = false;
 			postRefreshMessage("该股票代码不存在!", 1, UiEvent.TActionNone);
 		}
 		else{
@@ -496,8 +495,8 @@ public class TztJyRzrqActivityDBTrafser extends tztActivityjyBase{
 			stockCode = "";
 		}
 		if(stockCode.length() != 6){
-			hasError =true;
-			canDismiss = false;
+			replyMsg =true;
+			alertMsg = false;
 			showInfo("请输入正确的股票代码！");
 			return;
 		}
@@ -508,32 +507,30 @@ public class TztJyRzrqActivityDBTrafser extends tztActivityjyBase{
 			normalAccountIndex = -1;
 			BuyListParams p = new BuyListParams();
 			p.stockCode = stockCode;
-			p.iphoneKey = this.hashCode();
-			p.startIndex = 0;
+			p.index = this.hashCode();
+			p.startPos = 0;
 			p.maxCount = 10;
-			requestText = TradeRequestBuilder.buildBuyListRequest(p, "");
+			requestText = RequestSender.buildBuyListRequest(p, "");
 		}
 		else if(type == 2){
 			creditAccountIndex = -1;
 			BuyListParams p = new BuyListParams();
 			p.stockCode = stockCode;
-			p.iphoneKey = this.hashCode();
-			p.startIndex = 0;
+			p.index = this.hashCode();
+			p.startPos = 0;
 			p.maxCount = 10;
-			p.accountFlag = "0";
-			p.queryFlag = "0";
-			requestText = TradeRequestBuilder.buildCreditSellRequest(p, "");
+			requestText = RequestSender.buildCreditSellRequest(p, "");
 		
 		}
 		// Any other type builds no request text but still reaches submitRequest.
-		progressMessage="正在查询股票,请稍候..";
+		currentMessage="正在查询股票,请稍候..";
 		
 		submitRequest(null);	
 	}
 
 	@Override
-	protected boolean handleUpdate() {
-		super.handleUpdate();
+	protected boolean showDealResult() {
+		super.showDealResult();
 		// One branch runs per reply, chosen by its action. Other actions get only the base
 		// handling, and true is returned in every case.
 		if(responseBuffer.isAction429()){
@@ -545,7 +542,7 @@ public class TztJyRzrqActivityDBTrafser extends tztActivityjyBase{
 		else if(responseBuffer.isAction117()){
 			this.updateAvailableTextFromRows();
 		}
-		else if(responseBuffer.isAction403()){
+		else if(responseBuffer.isAction403Or416Or408()){
 			this.updateAvailableText();
 		}
 		else if(responseBuffer.isAction430()){

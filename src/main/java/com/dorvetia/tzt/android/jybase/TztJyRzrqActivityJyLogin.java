@@ -74,20 +74,20 @@ public class TztJyRzrqActivityJyLogin extends tztActivityjyBase{
 			
 		AccountQueryParams p = new AccountQueryParams();
 		p.account = account;
-		p.iphoneKey = this.hashCode();
+		p.index = this.hashCode();
 		p.password = password;
-		p.checkPassword = password; 
-		p.queryKind = "RZRQZJACCOUNT";
-		p.cellIndex = this.getSetting("tztrzrqcellindex", "-1");
+		p.comPassword = password; 
+		p.accountType = "RZRQZJACCOUNT";
+		p.yybCode = this.queryConfig("tztrzrqcellindex", "-1");
 		
 		// Credentials go into the shared session before the reply arrives.
 		JyDataHelper.account=account;
 		JyDataHelper.password=password;
-		JyDataHelper.accountSession.queryKind = p.queryKind;
-		JyDataHelper.accountSession.cellIndex=p.cellIndex;
-		JyDataHelper.accountSession.tradePassword = p.password;
-		requestText = TradeRequestBuilder.buildAccountQueryRequest(p, "", 1);
-		progressMessage="正在登陆交易..";
+		JyDataHelper.loginState.accountType = p.accountType;
+		JyDataHelper.loginState.yybCode=p.yybCode;
+		JyDataHelper.loginState.password = p.password;
+		requestText = RequestSender.buildAccountQueryRequest(p, "", 1);
+		currentMessage="正在登陆交易..";
 		
 		submitRequest(null);	
 	}
@@ -95,9 +95,9 @@ public class TztJyRzrqActivityJyLogin extends tztActivityjyBase{
 	//登录成功后从应答中读取DisplayPreset：为1时按类型4352打开新页面，为0时关闭当前页面
 	private void onLoginSuccess(){
 		
-		JyDataHelper.setSessionState(1, 1);
-		JyDataHelper.accountSession.account=account;
-		JyDataHelper.accountSession.password=password;
+		JyDataHelper.setFlag(1, 1L);
+		JyDataHelper.loginState.account=account;
+		JyDataHelper.loginState.password=password;
 		
 		// Moves the account to the front without duplicating it.
 		if(accountHistory.size()>0){
@@ -143,7 +143,7 @@ public class TztJyRzrqActivityJyLogin extends tztActivityjyBase{
 			}
 			// Stored as one line, for example key=acc1|acc2|, with the newest account first. Each
 			// save rewrites the whole list.
-			text = JyDataHelper.sessionConfig.fieldKey+"="+text+"\r\n";
+			text = JyDataHelper.sessionInfo.mobileCode+"="+text+"\r\n";
 			file.writeBytes(text.getBytes());
 			
 			file.close();
@@ -168,7 +168,7 @@ public class TztJyRzrqActivityJyLogin extends tztActivityjyBase{
 			if(fieldValues.size() <=0){
 				return;
 			}
-			String val = (String)fieldValues.get(JyDataHelper.sessionConfig.fieldKey);
+			String val = (String)fieldValues.get(JyDataHelper.sessionInfo.mobileCode);
 			if(val == null || val.length() <=0){
 				return;
 			}
@@ -209,10 +209,10 @@ public class TztJyRzrqActivityJyLogin extends tztActivityjyBase{
 		ylsMsg = getIntent().getByteArrayExtra("YlsMsg");
 		setContentView(R.layout.tztjyrzrqjylogin);
 		
-		initToolbar();
+		bindToolbarViews();
 		
-		addToolbarButton("登录",ToolbarAction.TZTTBAR_LOCATION_1,ToolbarAction.TZTTBAR_ACTION_YES);
-		addToolbarButton("返回",ToolbarAction.TZTTBAR_LOCATION_6,ToolbarAction.TZTTBAR_ACTION_BACK);
+		setToolbarButton("登录",ToolbarAction.TZTTBAR_LOCATION_1,ToolbarAction.TZTTBAR_ACTION_YES);
+		setToolbarButton("返回",ToolbarAction.TZTTBAR_LOCATION_6,ToolbarAction.TZTTBAR_ACTION_BACK);
 		
 		accountEdit = (EditText)findViewById(R.id.tzttraderzrqjylogin_account);
 		
@@ -225,9 +225,9 @@ public class TztJyRzrqActivityJyLogin extends tztActivityjyBase{
 		
 		loadAccountHistory();
 		
-		this.updateDisplay();
+		this.refreshToolbar();
 		
-		JyDataHelper.setSessionState(0, 1);
+		JyDataHelper.setFlag(0, 1L);
 		loginCache = null;
 		ylsPending = false;
 	}
@@ -250,14 +250,14 @@ public class TztJyRzrqActivityJyLogin extends tztActivityjyBase{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		JyDataHelper.loginMode=0;
+		JyDataHelper.loginFlag=0;
 		// Both fields are cleared on every resume, including the first one after onCreate.
 		passwordEdit.setText("");
 		accountEdit.setText("");
 	}
 
 	@Override
-	protected void submitOrder() {
+	protected void doConfirm() {
 		if(progressDialog != null){
 			progressDialog.dismiss();
 		}
@@ -297,8 +297,8 @@ public class TztJyRzrqActivityJyLogin extends tztActivityjyBase{
     public void saveLoginData(ResponsePacket responseObject){
 		 if(responseObject != null){
 			 
-			 JyDataHelper.reset();
-			JyDataHelper.setToken(responseObject.getToken());
+			 JyDataHelper.clearAll();
+			RequestSender.setSessionKey(responseObject.getToken(), 1);
 			String ylsFlag = "";
 			boolean hasYls = false;
 			LinkedList rows = responseObject.getGridRows();
@@ -327,15 +327,15 @@ public class TztJyRzrqActivityJyLogin extends tztActivityjyBase{
 					}
 					
 					if(fieldCount > 4){
-						JyDataHelper.addAccount(fields[1],
+						JyDataHelper.addKey(fields[1],
 								fields[0],fields[4]);
 					}else{
-						JyDataHelper.addAccount(fields[1], fields[0],"");
+						JyDataHelper.addKey(fields[1], fields[0],"");
 					}
 
-					JyDataHelper.setAccountBranch(fields[3],fields[2]);
-					JyDataHelper.setAccountType(fields[1],fields[3]);
-					JyDataHelper.setAccountAlias(fields[3],fields[1]);
+					JyDataHelper.addName(fields[3],fields[2]);
+					JyDataHelper.addGroupItem(fields[1],fields[3]);
+					JyDataHelper.addTagItem(fields[3],fields[1]);
 				}
 			}
 
@@ -344,33 +344,33 @@ public class TztJyRzrqActivityJyLogin extends tztActivityjyBase{
 		}	
 	}
     @Override
-	public boolean onReply(byte[] msg, ResponsePacket responseObject,int informationType) {
+	public boolean handlePacket(byte[] msg, ResponsePacket responseObject,int informationType) {
 		
 		boolean replyReceived = false;
-		super.onReply(msg, responseObject, informationType);
+		super.handlePacket(msg, responseObject, informationType);
 		
 		if((responseBuffer.getFieldCount() >0)&&responseBuffer.matchesIphoneKey(this.hashCode())){
 			dismissProgressDialog();
-			progressMessage = responseBuffer.getErrorMessage();
+			currentMessage = responseBuffer.getErrorMessage();
 			if(responseBuffer.getErrorNo() <0){
 				// A failed login replaces the session with a fresh one.
-				JyDataHelper.accountSession=null;
-				JyDataHelper.accountSession = new AccountSessionB();
-				refreshKind = UiEvent.TRefreshToast;
-			    this.refreshUi();
+				JyDataHelper.loginState=null;
+				JyDataHelper.loginState = new AccountQueryParams();
+				refreshType = UiEvent.TRefreshToast;
+			    this.postRefresh();
 			}
 			else{
 				replyReceived = true;
-				refreshKind = UiEvent.TRefreshDealResult;
-				this.refreshUi();
+				refreshType = UiEvent.TRefreshDealResult;
+				this.postRefresh();
 			}
 		}
 		return replyReceived;
 	}
 	
 	@Override
-	protected boolean handleUpdate() {
-		super.handleUpdate();
+	protected boolean showDealResult() {
+		super.showDealResult();
 		if(responseBuffer.isAction104()){
 			// Login data is saved before onLoginSuccess, which may finish this screen or start
 			// another.

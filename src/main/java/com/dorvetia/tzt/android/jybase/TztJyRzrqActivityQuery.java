@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.dorvetia.R;
 import com.dorvetia.tzt.android.app.TztActivityStack;
-import com.dorvetia.tzt.android.net.TztTbarAction;
+import com.dorvetia.tzt.android.net.ToolbarAction;
 import com.dorvetia.tzt.android.net.UiEvent;
-import com.dorvetia.tzt.android.net.tztMobileApp;
+import com.dorvetia.tzt.android.net.MessageRouter;
 import com.dorvetia.tzt.android.widget.TztTableQueryHorView;
 
 import java.util.LinkedList;
@@ -67,7 +67,7 @@ public class TztJyRzrqActivityQuery extends tztActivityjyBase {
 	boolean refreshPending = false;
 
 	private void refreshTable() {
-		queryModel = tztMobileApp.stockState.getQueryModel();
+		queryModel = MessageRouter.stockState.getRequest();
 		if (queryModel == null)
 			return;
 		// 初始用来保存列标题
@@ -323,7 +323,7 @@ public class TztJyRzrqActivityQuery extends tztActivityjyBase {
 	}
 
 	@Override
-	protected void openDetail() {
+	protected void doDetail() {
 		Intent intent = TztActivityStack.createIntentByKind(4402, "");
 		if (intent != null) {
 			// Clearing refreshPending makes onResume call requestData when this screen comes back
@@ -336,29 +336,29 @@ public class TztJyRzrqActivityQuery extends tztActivityjyBase {
 	}
 
 	@Override
-	public void requestData() {
+	public void doRefresh() {
 		queryModel.startQuery(this);
 	}
 
 	@Override
-	public void requestPrevPage() {
+	public void doPrevPage() {
 		queryModel.onPrevPage(this);
 	}
 
 	@Override
-	public void requestNextPage() {
+	public void doNextPage() {
 		queryModel.onNextPage(this);
 	}
 
 	@Override
-	protected void handleDialogAction(DialogInterface dialog, UiEvent whatEvent) {
+	protected void handleDialogResult(DialogInterface dialog, UiEvent whatEvent) {
 		// OK from any dialog other than the progress dialog is forwarded to the model before the
 		// base class handles it.
 		if (whatEvent == UiEvent.TActionDlgOk && queryModel != null
 				&& !dialog.equals(progressDialog)) {
-			queryModel.onDialogResult(this, pendingEvent, -1);
+			queryModel.onDialogResult(this, action, -1);
 		}
-		super.handleDialogAction(dialog, whatEvent);
+		super.handleDialogResult(dialog, whatEvent);
 	}
 
 	/**
@@ -372,7 +372,7 @@ public class TztJyRzrqActivityQuery extends tztActivityjyBase {
 		// selectedRow) highlights it instead of opening the detail.
 		if (newRow == selectedRow && refreshPending == false) {
 			if (newRow != -1)
-				openDetail();
+				doDetail();
 		} else {
 			if (newRow != -1) {
 				refreshPending = false;
@@ -426,7 +426,7 @@ public class TztJyRzrqActivityQuery extends tztActivityjyBase {
 	protected void handleRefreshAction() {
 		// Only these two refresh events rebuild the table. The base class is always called
 		// afterwards.
-		switch (currentEvent) {
+		switch (refreshType) {
 		case TRefreshNone:
 		case TRefreshDealResult:
 			refreshTable();
@@ -438,8 +438,8 @@ public class TztJyRzrqActivityQuery extends tztActivityjyBase {
 	}
 
 	@Override
-	protected void onBuy() {
-		queryModel.onBuySale(this, UiEvent.TActionBUYSALE);
+	protected void doSale() {
+		queryModel.onAction(this, UiEvent.TActionBUYSALE);
 	}
 
 	@Override
@@ -501,28 +501,27 @@ public class TztJyRzrqActivityQuery extends tztActivityjyBase {
 		switch (activityKind) {
 		case 4379:
 		case 4388:
-	        addToolbarItem("详细", TztTbarAction.TZTTBAR_LOCATION_1, TztTbarAction.TZTTBAR_ACTION_DETAIL);
-	        addToolbarItem("刷新", TztTbarAction.TZTTBAR_LOCATION_2, TztTbarAction.TZTTBAR_ACTION_REFRESH);
-	        addToolbarItem("上页", TztTbarAction.TZTTBAR_LOCATION_3, TztTbarAction.TZTTBAR_ACTION_PREVPAGE);
-	        addToolbarItem("下页", TztTbarAction.TZTTBAR_LOCATION_4, TztTbarAction.TZTTBAR_ACTION_NEXTPAGE);
-	        addToolbarItem("撤单", TztTbarAction.TZTTBAR_LOCATION_5, TztTbarAction.TZTTBAR_ACTION_REVOCATION);
+	        setToolbarButton("详细", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_DETAIL);
+	        setToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_REFRESH);
+	        setToolbarButton("上页", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
+	        setToolbarButton("下页", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
+	        setToolbarButton("撤单", ToolbarAction.TZTTBAR_LOCATION_5, ToolbarAction.TZTTBAR_ACTION_REVOCATION);
 			break;
 			
 		default:
-	        addToolbarItem("详细", TztTbarAction.TZTTBAR_LOCATION_1, TztTbarAction.TZTTBAR_ACTION_DETAIL);
-	        addToolbarItem("刷新", TztTbarAction.TZTTBAR_LOCATION_2, TztTbarAction.TZTTBAR_ACTION_REFRESH);
-	        addToolbarItem("上页", TztTbarAction.TZTTBAR_LOCATION_3, TztTbarAction.TZTTBAR_ACTION_PREVPAGE);
-	        addToolbarItem("下页", TztTbarAction.TZTTBAR_LOCATION_4, TztTbarAction.TZTTBAR_ACTION_NEXTPAGE);
+	        setToolbarButton("详细", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_DETAIL);
+	        setToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_REFRESH);
+	        setToolbarButton("上页", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
+	        setToolbarButton("下页", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
 			break;
 		}
 
-		// The tab and table are set up before cachedModel is captured, and cachedModel is only set
-		// if it is still null.
-		selectTab(initialTab);
+		// The table is set up before cachedModel is captured, and cachedModel is only set if it is
+		// still null.
 		handleRefreshAction();
 
 		if (cachedModel == null)
-			cachedModel = tztMobileApp.stockState.getQueryModel();
+			cachedModel = MessageRouter.stockState.getRequest();
 	}
 
 	@Override
@@ -536,13 +535,13 @@ public class TztJyRzrqActivityQuery extends tztActivityjyBase {
 		// the query because onCreate has already drawn the table from the stored model.
 		if (refreshPending) {
 		} else {
-			requestData();
+			doRefresh();
 		}
 		super.onResume();
 	}
 
 	@Override
-	protected void onWithdraw() {
-		queryModel.onBuySale(this, UiEvent.TActionWITHDRAW);
+	protected void doRevocation() {
+		queryModel.onAction(this, UiEvent.TActionWITHDRAW);
 	}
 }

@@ -27,7 +27,7 @@ import java.util.Map;
 public class TztJyRzrqActivityQueryDetail extends tztActivityjyBase {
     int currentIndex;
 
-    JyActionDispatcher dispatcher;
+    PagedQuery dispatcher;
 
 
     ListView listView;
@@ -44,63 +44,63 @@ public class TztJyRzrqActivityQueryDetail extends tztActivityjyBase {
 
 
 @Override
-protected void redeemFund() {
+protected void doRedemption() {
 	dispatcher.onAction(this, UiEvent.TActionJJREDEEMFUND);
 }
 
 @Override
-protected void applyFund() {
+protected void doApply() {
 	dispatcher.onAction(this, UiEvent.TActionJJAPPLYFUND);
 }
 
 @Override
-protected void changeDividendType() {
+protected void doConfig() {
 	dispatcher.onAction(this, UiEvent.TActionJJFHTypeChange);
 }
 
 @Override
-protected void openNewAccount() {
+protected void doNewUser() {
 	dispatcher.onAction(this, UiEvent.TActionJJINZHUCEACCOUNTEx);
 }    
 
 @Override
-public void moveToNext(){
+public void doNextPage(){
     // Stays on the last row instead of wrapping. With no rows this sets currentIndex to -1, and
-    // refreshDetailList then shows "-" for every value.
+    // handleRefreshAction then shows "-" for every value.
     if (currentIndex >= valueRows.size() - 1)
         currentIndex = valueRows.size() - 1;
     else
         currentIndex++;
-    refreshDetailList();
+    handleRefreshAction();
 }
 
 @Override
-public void moveToPrevious(){
+public void doPrevPage(){
     // Stays on the first row instead of wrapping.
     if (currentIndex <= 0)
         currentIndex = 0;
     else
         currentIndex--;
-    refreshDetailList();
+    handleRefreshAction();
 }
 @Override
-protected void onDialogAction(android.content.DialogInterface dialog,UiEvent which)
+protected void handleDialogResult(android.content.DialogInterface dialog,UiEvent which)
 {
     switch(which) {
       case TActionDlgOk:
-    	  // OK is forwarded only for dialogs other than this.dialog, and is sent as
-    	  // BUTTON_POSITIVE for pendingEvent. super still receives every event afterwards.
-    	  if (dispatcher != null && !dialog.equals(this.dialog))
-    		  dispatcher.onDialogResult(this, this.pendingEvent, DialogInterface.BUTTON_POSITIVE);
+    	  // OK is forwarded only for dialogs other than this.progressDialog, and is sent as
+    	  // BUTTON_POSITIVE for action. super still receives every event afterwards.
+    	  if (dispatcher != null && !dialog.equals(this.progressDialog))
+    		  dispatcher.onDialogResult(this, this.action, DialogInterface.BUTTON_POSITIVE);
           break;
       default:
     	  break;
     }
-	super.onDialogAction(dialog, which);
+	super.handleDialogResult(dialog, which);
 }
 @Override
-protected void refreshDetailList() {
-    super.refreshDetailList();
+protected void handleRefreshAction() {
+    super.handleRefreshAction();
     // With no column names the list keeps its previous adapter unchanged.
     if (keyList == null || keyList.size() < 1)
         return;
@@ -141,10 +141,10 @@ protected void refreshDetailList() {
 }
 
 @Override
-protected void sell() {
+protected void doSale() {
 	// The row to sell is handed over through this static field, so it must be set before onAction
 	// runs.
-	JyActionDispatcher.drawRow = currentIndex;
+	PagedQuery.drawRow = currentIndex;
 	dispatcher.onAction(this, UiEvent.TActionBUYSALE);
 }
 
@@ -159,7 +159,7 @@ protected void onCreate(Bundle savedInstanceState) {
     listView = (ListView) findViewById(R.id.tzt_jy_detail_listview);
     listView.setFocusable(false);
     
-    dispatcher = MessageRouter.instance.getDispatcher();
+    dispatcher = MessageRouter.stockState.getRequest();
     if (dispatcher != null) {
         keyList = dispatcher.columnNames;
         valueRows = dispatcher.dataRows;
@@ -183,20 +183,20 @@ protected void onCreate(Bundle savedInstanceState) {
     switch (queryKind) {
     case 4379:
     case 4388:        	
-        addToolbarAction("上条", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
-        addToolbarAction("下条", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
-        addToolbarAction("撤单", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_REVOCATION);
+        setToolbarButton("上条", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
+        setToolbarButton("下条", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
+        setToolbarButton("撤单", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_REVOCATION);
     	break;
     default:
-        addToolbarAction("上条", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
-        addToolbarAction("下条", ToolbarAction.TZTTBAR_LOCATION_6, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
+        setToolbarButton("上条", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
+        setToolbarButton("下条", ToolbarAction.TZTTBAR_LOCATION_6, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
     	break;
     }
 
-    // The key is applied before the first fill of the list.
-    applyKey(key);
+    // The toolbar is laid out before the first fill of the list.
+    refreshToolbar();
 
-    refreshDetailList();
+    handleRefreshAction();
 }
 
 @Override
@@ -209,28 +209,28 @@ public boolean onCreateOptionsMenu(Menu menu) {
 public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
     case R.id.tzt_jy_detail_up:
-        moveToPrevious();
+        doPrevPage();
         break;
     case R.id.tzt_jy_detail_down:
-        moveToNext();
+        doNextPage();
         break;
     case R.id.tzt_jyquery_sell:
-        sell();
+        doSale();
         break;
     case R.id.tzt_jyquery_revocation:
-        revoke();
+        doRevocation();
         break;
     case R.id.tzt_jyquery_apply:
-        applyFund();
+        doApply();
         break;
     case R.id.tzt_jyquery_redemption:
-        redeemFund();
+        doRedemption();
         break;
     case R.id.tzt_jyquery_setting:
-        changeDividendType();
+        doConfig();
         break;
     case R.id.tzt_jyquery_newuser:
-        openNewAccount();
+        doNewUser();
         break;
     default:
         break;
@@ -340,7 +340,7 @@ public boolean onPrepareOptionsMenu(Menu menu) {
 }
 
 @Override
-protected void revoke() {
+protected void doRevocation() {
 	dispatcher.onAction(this, UiEvent.TActionWITHDRAW);
 }
 

@@ -41,9 +41,9 @@ public class TztJyRzrqActivityTouPiao extends tztActivityjyBase {
 		super.onCreate(savedInstanceState);
 		this.activityKind = getIntent().getIntExtra("tztActivityKind", 4380);
 		setContentView(R.layout.tztrzrqtrade_toupiao);
-		initLayout();
+		bindToolbarViews();
 
-		scrollView = findViewById(R.id.tztrzrqtrade_toupiao_scroll);
+		keyboardView = findViewById(R.id.tztrzrqtrade_toupiao_scroll);
 
 		stockCodeEdit = (EditText) findViewById(R.id.tztrzrqtrade_toupiao_edit_stockcode);
 		accountSpinner = (Spinner) findViewById(R.id.tztrzrqtrade_toupiao_spinner_gdaccount);
@@ -51,10 +51,10 @@ public class TztJyRzrqActivityTouPiao extends tztActivityjyBase {
 		priceEdit = (EditText) findViewById(R.id.tztrzrqtrade_toupiao_edit_toupiaoprice);
 		countEdit = (EditText) findViewById(R.id.tztrzrqtrade_toupiao_edit_wtcount);
 
-		addToolbarAction("确定",
+		setToolbarButton("确定",
 				ToolbarAction.TZTTBAR_LOCATION_1,
 				ToolbarAction.TZTTBAR_ACTION_YES);
-		addToolbarAction("返回",
+		setToolbarButton("返回",
 				ToolbarAction.TZTTBAR_LOCATION_6,
 				ToolbarAction.TZTTBAR_ACTION_BACK);
 
@@ -69,26 +69,26 @@ public class TztJyRzrqActivityTouPiao extends tztActivityjyBase {
 			stockCode = stockCode.trim();
 		// Only a code of exactly 6 characters after trimming is queried.
 		if (stockCode == null || stockCode.length() != 6) {
-			showToast("请输入正确的股票代码！");
+			currentMessage = "请输入正确的股票代码！";
+			refreshType = UiEvent.TRefreshToast;
+			postRefresh();
 			return;
 		} else
 			lastStockCode = stockCode;
 
 		BuyListParams params = new BuyListParams();
 		params.stockCode = lastStockCode;
-		// The screen's hashCode tags the request, so onResponse can drop answers meant for another
+		// The screen's hashCode tags the request, so handlePacket can drop answers meant for another
 		// screen.
-		params.iphoneKey = hashCode();
+		params.index = hashCode();
 		params.startPos = 0;
 		params.maxCount = 10;
-		params.tradeFlag = "0";
-		params.queryFlag = "1";
-		params.holderAccount = "";
-		params.accountType = "";
+		params.wtAccount = "";
+		params.wtAccountType = "";
 		params.price = "";
-		requestText = TradeRequestBuilder.buildCreditBuyRequest(params, "");
+		requestText = RequestSender.buildCreditBuyRequest(params, "");
 
-		statusText = "正在查询股票信息,请稍候..";
+		currentMessage = "正在查询股票信息,请稍候..";
 
 		// Any progress dialog still showing is dismissed before the new query starts.
 		if (progressDialog != null)
@@ -97,53 +97,63 @@ public class TztJyRzrqActivityTouPiao extends tztActivityjyBase {
 	}
 
 	@Override
-	protected void submitVote() {
+	protected void doConfirm() {
 		String stockCode = stockCodeEdit.getText().toString();
 		if (stockCode == null || stockCode.length() <= 0) {
-			showToast("请输入股票代码");
+			currentMessage = "请输入股票代码";
+			refreshType = UiEvent.TRefreshToast;
+			postRefresh();
 			return;
 		}
 
 		String stockPrice = priceEdit.getText().toString();
 		if (stockPrice == null || stockPrice.length() <= 0) {
-			showToast("请输入股票价格");
+			currentMessage = "请输入股票价格";
+			refreshType = UiEvent.TRefreshToast;
+			postRefresh();
 			return;
 		}
 
 		String stockCount = countEdit.getText().toString();
 		if (stockCount == null || stockCount.length() <= 0) {
-			showToast("请输入委托数量");
+			currentMessage = "请输入委托数量";
+			refreshType = UiEvent.TRefreshToast;
+			postRefresh();
 			return;
 		}
 		// A non-numeric count parses to -1, so only a positive whole number passes this check.
 		int iTemp = AppConfig.parseIntOrDefault(stockCount, -1);
 		if (iTemp <= 0) {
-			showToast("请输入委托数量");
+			currentMessage = "请输入委托数量";
+			refreshType = UiEvent.TRefreshToast;
+			postRefresh();
 			return;
 		}
 
 		String gdCode = (String) accountSpinner.getSelectedItem();
 		if (gdCode == null || gdCode.length() <= 0) {
-			showToast("请选择股东帐号");
+			currentMessage = "请选择股东帐号";
+			refreshType = UiEvent.TRefreshToast;
+			postRefresh();
 			return;
 		}
 
 		PreOrderParams params = new PreOrderParams();
 
-		params.iphoneKey = hashCode();
+		params.index = hashCode();
 		params.price = stockPrice;
 		params.stockCode = stockCode;
-		params.count = stockCount;
-		params.accountId = JyDataHelper.loginInfo.accountId;
-		params.holderAccount = gdCode;
-		requestText = TradeRequestBuilder.buildPreOrderRequest(params, "");
+		params.volume = stockCount;
+		params.wtAccountType = JyDataHelper.loginState.account;
+		params.wtAccount = gdCode;
+		requestText = RequestSender.buildPreOrderRequest(params, "");
 
-		statusText = "正在投票,请稍等..";
+		currentMessage = "正在投票,请稍等..";
 		submitRequest(requestText);
 	}
 
 	@Override
-	protected void onEditTextReady(EditText focusedEdit) {
+	public void onEditTextReady(EditText focusedEdit) {
 		if (stockCodeEdit == focusedEdit) {
 			String stockCode = stockCodeEdit.getText().toString();
 
@@ -157,9 +167,9 @@ public class TztJyRzrqActivityTouPiao extends tztActivityjyBase {
 	}
 
 	@Override
-	public boolean onResponse(byte[] data, ResponsePacket packet,
+	public boolean handlePacket(byte[] data, ResponsePacket packet,
 			int requestCode) {
-		super.onResponse(data, packet, requestCode);
+		super.handlePacket(data, packet, requestCode);
 		// Answers with no fields, or tagged with another screen's key, are ignored before any
 		// state is reset.
 		if (responseBuffer.getFieldCount() <= 0
@@ -167,18 +177,18 @@ public class TztJyRzrqActivityTouPiao extends tztActivityjyBase {
 			return false;
 		}
 
-		resetState();
+		dismissProgressDialog();
 
-		statusText = responseBuffer.getErrorMessage();
+		currentMessage = responseBuffer.getErrorMessage();
 		// Errors are shown as a toast and return false. Only a successful vote shows the deal
 		// result and returns true.
 		if (responseBuffer.getErrorNo() < 0) {
 			// 出错了
 			refreshType = UiEvent.TRefreshToast;
-			refreshUi();
+			postRefresh();
 		} else {
 			refreshType = UiEvent.TRefreshDealResult;
-			refreshUi();
+			postRefresh();
 			return true;
 		}
 		return false;
@@ -191,9 +201,9 @@ public class TztJyRzrqActivityTouPiao extends tztActivityjyBase {
 	public boolean updateStockInfo() {
 		boolean b = false;
 		if (responseBuffer.getErrorNo() < 0) {
-			hasError = true;
-			stockValid = false;
-			showAlert(responseBuffer.getErrorMessage(), 1, UiEvent.TActionNone);
+			replyMsg = true;
+			alertMsg = false;
+			postRefreshMessage(responseBuffer.getErrorMessage(), 1, UiEvent.TActionNone);
 		} else {
 			String stockCode = stockCodeEdit.getText().toString().trim();
 
@@ -218,9 +228,9 @@ public class TztJyRzrqActivityTouPiao extends tztActivityjyBase {
 					stockNameEdit.setText(title);
 				} else {
 					// An unknown code clears the form and empties the account spinner.
-					hasError = true;
-					stockValid = false;
-					showAlert("该股票代码不存在!", 1, UiEvent.TActionNone);
+					replyMsg = true;
+					alertMsg = false;
+					postRefreshMessage("该股票代码不存在!", 1, UiEvent.TActionNone);
 					b = false;
 
 					selectedIndex = -1;
@@ -284,10 +294,10 @@ public class TztJyRzrqActivityTouPiao extends tztActivityjyBase {
 	}
 
 	@Override
-	protected boolean onRequestReady() {
-		super.onRequestReady();
+	protected boolean showDealResult() {
+		super.showDealResult();
 		// Stock info is updated only from an ok response.
-		if (responseBuffer.isOk())
+		if (responseBuffer.isAction428())
 			updateStockInfo();
 		else
 			responseBuffer.isAction440();

@@ -24,7 +24,7 @@ public class TztJyRzrqActivityUserpwd extends tztActivityjyBase {
 			this);
 
 	@Override
-	protected void onSubmit() {
+	protected void doConfirm() {
 		String currPass = oldPassEdit.getTag(R.string.tztpasstag).toString();
 		if (currPass == null)
 			currPass = "";
@@ -49,7 +49,7 @@ public class TztJyRzrqActivityUserpwd extends tztActivityjyBase {
 						PasswordChangeRequest reqData = new PasswordChangeRequest();
 						reqData.oldPassword = currPass;
 						reqData.newPassword = newPass;
-						// The reply is matched against this same hashCode in onPacketReceived, so
+						// The reply is matched against this same hashCode in handlePacket, so
 						// both must keep using it.
 						reqData.callerId = this.hashCode();
 						// map the spinner index to the server's password type code
@@ -61,8 +61,8 @@ public class TztJyRzrqActivityUserpwd extends tztActivityjyBase {
 							reqData.pwdType = 0;
 						}
 
-						requestText = TradeRequestBuilder.buildPasswordChangeRequest(reqData, "");
-						progressText = "正在提交修改";
+						requestText = RequestSender.buildPasswordChangeRequest(reqData, "");
+						currentMessage = "正在提交修改";
 						submitRequest(requestText);
 					}
 				}
@@ -71,23 +71,23 @@ public class TztJyRzrqActivityUserpwd extends tztActivityjyBase {
 	}
 
 	@Override
-	protected void onRefresh() {
-		reloadData();
+	protected void doRefresh() {
+		postRefresh();
 	}
 
 	@Override
-	public boolean onPacketReceived(byte[] route, ResponsePacket switchMsg,
+	public boolean handlePacket(byte[] route, ResponsePacket switchMsg,
 			int callerID) {
-		super.onPacketReceived(route, switchMsg, callerID);
+		super.handlePacket(route, switchMsg, callerID);
 		// Replies carrying another screen's key return false and are left for other handlers.
 		if (responseBuffer.getFieldCount() >= 0
 				&& responseBuffer.matchesIphoneKey(this.hashCode())) {
 			this.dismissProgressDialog();
-			progressText = responseBuffer.getErrorMessage();
+			currentMessage = responseBuffer.getErrorMessage();
 			int code = responseBuffer.getErrorNo();
 			// A retryable error starts the query requests again before the UI is refreshed.
-			if (TradeRequestBuilder.isRetryableError(responseBuffer.getErrorNo())) {
-				sendQueryRequests(TradeRequestBuilder.counter);
+			if (RequestSender.isRetryableError(responseBuffer.getErrorNo())) {
+				sendQueryRequests(RequestSender.counter);
 			}
 			// A negative code is shown as a message. Zero or above is shown as a deal result.
 			if (code < 0) {
@@ -95,7 +95,7 @@ public class TztJyRzrqActivityUserpwd extends tztActivityjyBase {
 			} else {
 				refreshType = UiEvent.TRefreshDealResult;
 			}
-			this.refreshUi();
+			this.postRefresh();
 			return true;
 		}
 		return false;
@@ -123,8 +123,8 @@ public class TztJyRzrqActivityUserpwd extends tztActivityjyBase {
 	}
 
 	@Override
-	protected boolean onResult() {
-		super.onResult();
+	protected boolean showDealResult() {
+		super.showDealResult();
 		if (responseBuffer.isAction432()) {
 			if (responseBuffer.getErrorNo() >= 0) {
 				// Submission reads the tztpasstag tag, not the shown text, so both the stored
@@ -150,13 +150,13 @@ public class TztJyRzrqActivityUserpwd extends tztActivityjyBase {
 		setContentView(R.layout.tztrzrqtrade_modifypwd);
 		// The base class item layout is copied before the adapter below is built from it.
 		spinnerLayout = spinnerItemLayout;
-		this.addToolbarAction("确定",
+		this.setToolbarButton("确定",
 				ToolbarAction.TZTTBAR_LOCATION_1,
 				ToolbarAction.TZTTBAR_ACTION_YES);
-		this.addToolbarAction("取消",
+		this.setToolbarButton("取消",
 				ToolbarAction.TZTTBAR_LOCATION_6,
 				ToolbarAction.TZTTBAR_ACTION_CANCEL);
-		initViews();
+		bindToolbarViews();
 		typeSpinner = (Spinner) findViewById(R.id.tztrzrqtrade_pwd_spinner_type);
 		oldPassEdit = (TztPassEdit) findViewById(R.id.tztrzrqtrade_pwd_edit_old);
 		newPassEdit = (TztPassEdit) findViewById(R.id.tztrzrqtrade_pwd_edit_new);
@@ -165,7 +165,7 @@ public class TztJyRzrqActivityUserpwd extends tztActivityjyBase {
 		// Input type 0 and no focus keep the system keyboard away; entry goes through
 		// focusListener/clickListener and keyboardView instead.
 		oldPassEdit.setInputType(0);
-		// The unkeyed "NUM" tag is separate from the keyed R.string.tztpasstag tag that onSubmit
+		// The unkeyed "NUM" tag is separate from the keyed R.string.tztpasstag tag that doConfirm
 		// reads the password from, so this does not overwrite the password.
 		oldPassEdit.setTag("NUM");
 		oldPassEdit.setFocusable(false);
@@ -195,6 +195,6 @@ public class TztJyRzrqActivityUserpwd extends tztActivityjyBase {
 		typeSpinner.setOnItemSelectedListener(itemSelectedListener);
 		pwdType = 0;
 		updateHints(pwdType);
-		refreshUi();
+		postRefresh();
 	}
 }

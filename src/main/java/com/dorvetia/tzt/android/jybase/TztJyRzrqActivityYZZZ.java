@@ -30,11 +30,11 @@ public class TztJyRzrqActivityYZZZ extends tztActivityjyBase {
 			this);
 
 	@Override
-	protected void onSubmit() {
+	protected void doConfirm() {
 		String bank = (bankSpinner.getSelectedItem()).toString();
 		if (bank == null || bank.length() < 1)
 			return;
-		JyDataHelper.setBank(bank);
+		JyDataHelper.selectKey(bank);
 		String fundPass = fundPassEdit.getTag(R.string.tztpasstag).toString();
 		if (fundPass == null)
 			fundPass = "";
@@ -52,14 +52,14 @@ public class TztJyRzrqActivityYZZZ extends tztActivityjyBase {
 		String currency = (currencySpinner.getSelectedItem()).toString();
 		if (currency == null || currency.length() < 1)
 			return;
-		JyDataHelper.setCurrency(currency);
+		JyDataHelper.selectName(currency);
 		if (amountLayout.getVisibility() == View.VISIBLE) {
 			amount = amountEdit.getText().toString();
 			if (amount != null && amount.length() <= 0) {
-				// Every rejection path sets submitEnabled to true and resultOk to false before
+				// Every rejection path sets replyMsg to true and alertMsg to false before
 				// returning. Keep these two together on any new rejection path.
-				submitEnabled = true;
-				resultOk = false;
+				replyMsg = true;
+				alertMsg = false;
 				this.postRefreshMessage("输入金额无效", 1, UiEvent.TActionNone);
 				return;
 			}
@@ -67,8 +67,8 @@ public class TztJyRzrqActivityYZZZ extends tztActivityjyBase {
 			// example, "0.00001" is below 0.0001 and also rejected.
 			double val = AppConfig.parseDouble(amount, 0.0);
 			if (val < 0.0001) {
-				submitEnabled = true;
-				resultOk = false;
+				replyMsg = true;
+				alertMsg = false;
 				this.postRefreshMessage("输入金额无效", 1, UiEvent.TActionNone);
 				return;
 			}
@@ -77,57 +77,57 @@ public class TztJyRzrqActivityYZZZ extends tztActivityjyBase {
 		// password for 4381.
 		if (fundPass.length() < 1
 				&& fundPassLayout.getVisibility() == View.VISIBLE) {
-			submitEnabled = true;
-			resultOk = false;
+			replyMsg = true;
+			alertMsg = false;
 			showInfo("请输入资金密码");
 		} else if (bankPass.length() < 1
 				&& bankPassLayout.getVisibility() == View.VISIBLE) {
-			submitEnabled = true;
-			resultOk = false;
+			replyMsg = true;
+			alertMsg = false;
 			showInfo("请输入银行密码");
 		} else {
-			JyDataHelper.setAmount(amount);
+			JyDataHelper.setBankVolume(amount);
 			JyDataHelper.setBankPassword(bankPass);
-			JyDataHelper.setFundPassword(fundPass);
-			JyDataHelper.setCallerId(this.hashCode());
+			JyDataHelper.setFetchPassword(fundPass);
+			JyDataHelper.setRequestType(this.hashCode());
 			// Any kind other than 4381 or 4382 clears requestText and sends nothing. This includes
 			// the default of 0 from onCreate.
 			if (activityKind == 4382) {
-				requestText = JyDataHelper.buildStockToBankRequest();
+				requestText = JyDataHelper.buildBankOutRequest();
 			} else if (activityKind == 4381) {
-				requestText = JyDataHelper.buildBankToStockRequest();
+				requestText = JyDataHelper.buildBankInRequest();
 			} else {
 				requestText = "";
 				return;
 			}
-			progressText = "正在提交数据,请稍候...";
+			currentMessage = "正在提交数据,请稍候...";
 			submitRequest("");
 			return;
 		}
 	}
 
 	@Override
-	protected void onRefresh() {
-		requestRefresh();
+	protected void doRefresh() {
+		postRefresh();
 	}
 
 	@Override
-	public boolean onPacketReceived(byte[] route, ResponsePacket switchMsg,
+	public boolean handlePacket(byte[] route, ResponsePacket switchMsg,
 			int callerID) {
-		super.onPacketReceived(route, switchMsg, callerID);
+		super.handlePacket(route, switchMsg, callerID);
 		if (responseBuffer.getFieldCount() > 0
 				&& responseBuffer.matchesIphoneKey(this.hashCode())) {
 			this.dismissProgressDialog();
-			progressText = responseBuffer.getErrorMessage();
+			currentMessage = responseBuffer.getErrorMessage();
 			if (responseBuffer.getErrorNo() < 0) {
-				if (TradeRequestBuilder.isRetryableError(responseBuffer.getErrorNo())) {
-					sendQueryRequests(TradeRequestBuilder.counter);
+				if (RequestSender.isRetryableError(responseBuffer.getErrorNo())) {
+					sendQueryRequests(RequestSender.counter);
 				}
 				refreshType = UiEvent.TRefreshToast;
-			} else if (responseBuffer.isAction426()) {
+			} else if (responseBuffer.isAction426Or427Or425()) {
 				refreshType = UiEvent.TRefreshDealResult;
 			}
-			refreshUi();
+			postRefresh();
 			return true;
 		}
 		return false;
@@ -154,9 +154,9 @@ public class TztJyRzrqActivityYZZZ extends tztActivityjyBase {
 	}
 
 	@Override
-	protected boolean onResult() {
-		super.onResult();
-		if (responseBuffer.isAction426()) {
+	protected boolean showDealResult() {
+		super.showDealResult();
+		if (responseBuffer.isAction426Or427Or425()) {
 			this.showInfo(responseBuffer.getErrorMessage());
 			amountEdit.setText("");
 			bankPassEdit.setText("");
@@ -173,15 +173,15 @@ public class TztJyRzrqActivityYZZZ extends tztActivityjyBase {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tztrzrqtrade_yzzz);
-		this.addToolbarAction("确定",
+		this.setToolbarButton("确定",
 				ToolbarAction.TZTTBAR_LOCATION_1,
 				ToolbarAction.TZTTBAR_ACTION_YES);
-		this.addToolbarAction("取消",
+		this.setToolbarButton("取消",
 				ToolbarAction.TZTTBAR_LOCATION_6,
 				ToolbarAction.TZTTBAR_ACTION_CANCEL);
 		Intent intent = getIntent();
 		activityKind = intent.getIntExtra("tztActivityKind", 0);
-		initViews();
+		bindToolbarViews();
 		amountLayout = (LinearLayout) findViewById(R.id.tztrzrqtrade_yzzz_layout_amount);
 		bankPassLayout = (LinearLayout) findViewById(R.id.tztrzrqtrade_yzzz_layout_bankpassword);
 		fundPassLayout = (LinearLayout) findViewById(R.id.tztrzrqtrade_yzzz_layout_fundpassword);
@@ -207,22 +207,22 @@ public class TztJyRzrqActivityYZZZ extends tztActivityjyBase {
 		keyboardView.setOnFocusChangeListener(focusListener);
 		keyboardView.setOnClickListener(clickListener);
 
-		// If either list is empty, neither spinner gets an adapter and refreshUi is not called
+		// If either list is empty, neither spinner gets an adapter and postRefresh is not called
 		// here.
-		if (JyDataHelper.currencyList.size() > 0
-				&& JyDataHelper.bankList.size() > 0) {
+		if (JyDataHelper.nameList.size() > 0
+				&& JyDataHelper.keyList.size() > 0) {
 			ArrayAdapter<String> data = new ArrayAdapter<String>(this,
-					this.spinnerItemLayout, JyDataHelper.currencyList);
+					this.spinnerItemLayout, JyDataHelper.nameList);
 			data.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			currencySpinner.setAdapter(data);
 			currencySpinner.setOnItemSelectedListener(itemSelectedListener);
 			ArrayAdapter<String> data1 = new ArrayAdapter<String>(this,
-					this.spinnerItemLayout, JyDataHelper.bankList);
+					this.spinnerItemLayout, JyDataHelper.keyList);
 			data1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			bankSpinner.setAdapter(data1);
 			bankSpinner.setOnItemSelectedListener(itemSelectedListener);
 
-			refreshUi();
+			postRefresh();
 		}
 	}
 }

@@ -19,42 +19,42 @@ public class TztJyRzrqActivityZjToMoney extends tztActivityjyBase {
 	private EditText toMoneyEdit;
 
 	@Override
-	protected void onSubmit() {
+	protected void doConfirm() {
 		String sMoney = toMoneyEdit.getText().toString();
 		// Only emptiness is checked here. The amount is not parsed before it is sent.
 		if (sMoney.length() <= 0) {
-			submitEnabled = true;
-			resultOk = false;
+			replyMsg = true;
+			alertMsg = false;
 			showInfo("输入金额不正确");
 		} else {
-			requestText = TradeRequestBuilder.buildVolumeQueryRequest(sMoney, "", this.hashCode());
-			progressText = "正在提还款,请稍候..";
+			requestText = RequestSender.buildVolumeQueryRequest(sMoney, "", this.hashCode());
+			currentMessage = "正在提还款,请稍候..";
 			submitRequest(null);
 		}
 	}
 
 	@Override
-	public void onRefreshAction() {
+	public void doRefresh() {
 		loadData();
 	}
 
 	@Override
-	public boolean onPacketReceived(byte[] route, ResponsePacket switchMsg,
+	public boolean handlePacket(byte[] route, ResponsePacket switchMsg,
 			int callerID) {
-		super.onPacketReceived(route, switchMsg, callerID);
+		super.handlePacket(route, switchMsg, callerID);
 		if (responseBuffer.getFieldCount() > 0
 				&& responseBuffer.matchesIphoneKey(this.hashCode())) {
 			this.dismissProgressDialog();
-			progressText = responseBuffer.getErrorMessage();
+			currentMessage = responseBuffer.getErrorMessage();
 			if(responseBuffer.getErrorNo() < 0){
-				if(TradeRequestBuilder.isRetryableError(responseBuffer.getErrorNo())){
-					 sendQueryRequests(TradeRequestBuilder.counter);
+				if(RequestSender.isRetryableError(responseBuffer.getErrorNo())){
+					 sendQueryRequests(RequestSender.counter);
 				}
 				refreshType=UiEvent.TRefreshToast;
-				refreshUi();
+				postRefresh();
 			}else{
 				refreshType=UiEvent.TRefreshDealResult;
-				refreshUi();
+				postRefresh();
 				return true;
 			}
 		}
@@ -62,9 +62,9 @@ public class TztJyRzrqActivityZjToMoney extends tztActivityjyBase {
 	}
 
 	void loadData() {
-		requestText = TradeRequestBuilder.buildAccountStatusRequest(this.hashCode(),
-				JyDataHelper.accountSession.accountNo);
-		progressText = "正在请求数据";
+		requestText = RequestSender.buildAccountStatusRequest(this.hashCode(),
+				JyDataHelper.loginState.account);
+		currentMessage = "正在请求数据";
 		submitRequest(requestText);
 	}
 
@@ -101,8 +101,8 @@ public class TztJyRzrqActivityZjToMoney extends tztActivityjyBase {
 	}
 
 	@Override
-	protected boolean onResult() {
-		super.onResult();
+	protected boolean showDealResult() {
+		super.showDealResult();
 		// Action 406 brings the account figures and action 421 the repayment result. The input is
 		// cleared only after 421.
 		if (responseBuffer.isAction406()) {
@@ -110,8 +110,8 @@ public class TztJyRzrqActivityZjToMoney extends tztActivityjyBase {
 		} else if (responseBuffer.isAction421()) {
 			toMoneyEdit.setText("");
 			String info = responseBuffer.getErrorMessage();
-			submitEnabled = true;
-			resultOk = false;
+			replyMsg = true;
+			alertMsg = false;
 			this.postRefreshMessage(info, 1, UiEvent.TActionNone);
 		}
 		return true;
@@ -123,16 +123,16 @@ public class TztJyRzrqActivityZjToMoney extends tztActivityjyBase {
 		Intent intent = getIntent();
 		activityKind = intent.getIntExtra("tztActivityKind", 4377);
 		setContentView(R.layout.tztrzrqtrade_zhijietomoney);
-		this.addToolbarAction("确定",
+		this.setToolbarButton("确定",
 				ToolbarAction.TZTTBAR_LOCATION_1,
 				ToolbarAction.TZTTBAR_ACTION_YES);
-		this.addToolbarAction("刷新",
+		this.setToolbarButton("刷新",
 				ToolbarAction.TZTTBAR_LOCATION_3,
 				ToolbarAction.TZTTBAR_ACTION_REFRESH);
-		this.addToolbarAction("返回",
+		this.setToolbarButton("返回",
 				ToolbarAction.TZTTBAR_LOCATION_6,
 				ToolbarAction.TZTTBAR_ACTION_BACK);
-		initViews();
+		bindToolbarViews();
 		keyboardView = findViewById(R.id.tztrzrqtrade_zjhk_layout);
 		rmbView = (TextView) findViewById(R.id.tztrzrqtrade_zjhk_rmb);
 		waitToMoneyView = (TextView) findViewById(R.id.tztrzrqtrade_zjhk_waittomoney);
@@ -146,6 +146,6 @@ public class TztJyRzrqActivityZjToMoney extends tztActivityjyBase {
 		keyboardView.setOnClickListener(clickListener);
 		// Account data is requested at start; the refresh action repeats it through loadData.
 		loadData();
-		refreshUi();
+		postRefresh();
 	}
 }

@@ -47,7 +47,7 @@ class UserAddDialogClickListener implements View.OnClickListener {
 					} else if (0 < activity.config.hosts.size()) {
 						// Input equal to the first stored host gets the faildycz text; anything
 						// else is reported as existing or badly formatted.
-						if (tztActivityUserAddDialog.newHost.compareTo(activity.config.hosts.get(0)) != 0)
+						if (tztActivityUserAddDialog.newHost.compareTo((String) activity.config.hosts.get(0)) != 0)
 							Toast.makeText(
 									activity,
 									new StringBuilder(String.valueOf(tztActivityUserAddDialog.newHost)).append("已存在")
@@ -78,7 +78,7 @@ class UserAddDialogClickListener implements View.OnClickListener {
 								new StringBuilder(String.valueOf(tztActivityUserAddDialog.newPort))
 										.append(faild).toString(), Toast.LENGTH_LONG).show();
 					} else if (0 < activity.config.ports.size()) {
-						if (tztActivityUserAddDialog.newPort.compareTo(activity.config.ports.get(0)) != 0)
+						if (tztActivityUserAddDialog.newPort.compareTo((String) activity.config.ports.get(0)) != 0)
 							Toast.makeText(activity,
 									new StringBuilder(String.valueOf(tztActivityUserAddDialog.newPort)).append("已存在")
 											.append("或").append(faildFormat).toString(), Toast.LENGTH_LONG).show();

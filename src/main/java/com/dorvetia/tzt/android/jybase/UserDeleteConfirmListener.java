@@ -18,7 +18,7 @@ class UserDeleteConfirmListener implements DialogInterface.OnClickListener {
 		// and hidden.
 		parent.activity.removeEntry(parent.account, parent.type);
 		((LinearLayout) view).removeAllViews();
-		((LinearLayout) view).setLayoutParams(tztActivityUser.collapsedParams);
+		((LinearLayout) view).setLayoutParams(tztActivityUser.zeroParams);
 		((LinearLayout) view).setVisibility(View.INVISIBLE);
 	}
 }

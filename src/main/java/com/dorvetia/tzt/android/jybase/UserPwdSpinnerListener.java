@@ -13,11 +13,11 @@ class UserPwdSpinnerListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		String pwdSelect = activity.pwdTypeSpinner.getSelectedItem().toString();
+		String pwdSelect = activity.typeSpinner.getSelectedItem().toString();
 		// The displayed label is the key into the password type map, so spinner labels must match
 		// its keys exactly.
-		activity.pwdType = (Integer) AppConfig.passwordTypes.get(pwdSelect);
-		activity.onPwdTypeChanged();
+		activity.passwordType = (Integer) AppConfig.passwordTypes.get(pwdSelect);
+		activity.handleRefreshAction();
 	}
 
 	public void onNothingSelected(AdapterView<?> parent) {

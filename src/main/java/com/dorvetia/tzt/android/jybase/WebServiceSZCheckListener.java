@@ -18,9 +18,9 @@ class WebServiceSZCheckListener implements CompoundButton.OnCheckedChangeListene
 			// Checked sets account mode 2 and unchecked sets 1; the spinner refresh runs before
 			// the mode changes.
 			if (isChecked) {
-				activity.serviceConfig.accountMode = 2;
+				activity.serviceConfig.useMode = 2;
 			} else {
-				activity.serviceConfig.accountMode = 1;
+				activity.serviceConfig.useMode = 1;
 			}
 		}
 	}

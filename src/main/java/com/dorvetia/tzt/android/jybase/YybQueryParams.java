@@ -4,11 +4,11 @@ package com.dorvetia.tzt.android.jybase;
  * The constructor is package-private, and code defaults to an empty string.
  */
 class YybQueryParams {
-	public int type;
+	public int index;
 	public String code;
 
 	YybQueryParams() {
-		this.type = 0;
+		this.index = 0;
 		this.code = "";
 	}
 }

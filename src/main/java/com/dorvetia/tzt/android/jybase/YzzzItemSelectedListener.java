@@ -14,7 +14,7 @@ class YzzzItemSelectedListener implements AdapterView.OnItemSelectedListener {
    }
 
    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-      // A currency change rebuilds the bank spinner from the banks listed in banksByCurrency for
+      // A currency change rebuilds the bank spinner from the banks listed in tagMap for
       // that currency.
       if (parent.hashCode() == this.activity.currencySpinner.hashCode()) {
          String currency = this.activity.currencySpinner.getSelectedItem().toString();
@@ -23,20 +23,20 @@ class YzzzItemSelectedListener implements AdapterView.OnItemSelectedListener {
             return;
          }
 
-         ArrayAdapter<String> adapter = new ArrayAdapter<>(this.activity, this.activity.spinnerItemLayout, (List<String>) JyDataHelper.banksByCurrency.get(currency));
+         ArrayAdapter<String> adapter = new ArrayAdapter<>(this.activity, this.activity.spinnerItemLayout, (List<String>) JyDataHelper.tagMap.get(currency));
          adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
          this.activity.bankSpinner.setAdapter(adapter);
          this.activity.bankSpinner.setOnItemSelectedListener(this.activity.itemSelectedListener);
       } else if (parent.hashCode() == this.activity.bankSpinner.hashCode()) {
          String bankName = this.activity.bankSpinner.getSelectedItem().toString();
-         // Empty bank names are passed to checkBank as "".
+         // Empty bank names are passed to isAllowed as "".
          if (bankName == null || bankName.length() < 1) {
             bankName = "";
          }
 
-         // Submit is enabled only when checkBank accepts the bank; the layout is then refreshed to
+         // Submit is enabled only when isAllowed accepts the bank; the layout is then refreshed to
          // match.
-         this.activity.submitEnabled = JyDataHelper.checkBank(bankName);
+         this.activity.replyMsg = JyDataHelper.isAllowed(bankName);
          this.activity.updateLayoutsForType();
       }
 

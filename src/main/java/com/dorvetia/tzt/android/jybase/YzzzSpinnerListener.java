@@ -15,25 +15,25 @@ class YzzzSpinnerListener implements android.widget.AdapterView.OnItemSelectedLi
 	@Override
 	public void onItemSelected(AdapterView adapterview, View view, int i, long l)
 	{
-		// On a group change, swaps in that group's list from JyConfig.groupedItems.
-		if(adapterview.hashCode() == activity.groupSpinner.hashCode())
+		// On a group change, swaps in that group's list from JyConfig.tagMap.
+		if(adapterview.hashCode() == activity.currencySpinner.hashCode())
 		{
-			String s = activity.groupSpinner.getSelectedItem().toString();
+			String s = activity.currencySpinner.getSelectedItem().toString();
 			if(s != null && s.length() >= 1)
 			{
-				ArrayAdapter arrayadapter = new ArrayAdapter(activity, activity.spinnerLayout, (List)JyConfig.groupedItems.get(s));
+				ArrayAdapter arrayadapter = new ArrayAdapter(activity, activity.spinnerItemLayout, (List)JyConfig.tagMap.get(s));
 				arrayadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				activity.itemSpinner.setAdapter(arrayadapter);
+				activity.bankSpinner.setAdapter(arrayadapter);
 			}
 		} else
-		if(adapterview.hashCode() == activity.itemSpinner.hashCode())
+		if(adapterview.hashCode() == activity.bankSpinner.hashCode())
 		{
 			// Blank item text is looked up as "". The activity is then told of the change.
-			String s1 = activity.itemSpinner.getSelectedItem().toString();
+			String s1 = activity.bankSpinner.getSelectedItem().toString();
 			if(s1 == null || s1.length() < 1)
 				s1 = "";
-			activity.selectedItem = JyConfig.findItem(s1);
-			activity.onItemChanged();
+			activity.passwordVisible = JyConfig.isAllowed(s1);
+			activity.updateLayoutForKind();
 		}
 	}
 	@Override

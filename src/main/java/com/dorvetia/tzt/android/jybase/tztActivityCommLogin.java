@@ -42,30 +42,30 @@ public class tztActivityCommLogin extends tztActivityjyBase {
 	private Button registerButton;
 
 	@Override
-	protected void onDialogResult(DialogInterface dialog, UiEvent action) {
+	protected void handleDialogResult(DialogInterface dialog, UiEvent action) {
 		// The progress dialog is recognised by comparing hash codes. Every other dialog goes to
 		// the update-URL branch and then to the base class.
 		if (progressDialog != null
 				&& dialog.hashCode() == progressDialog.hashCode()) {
 			if (action == UiEvent.TActionDlgCancel && this.progressShowing
-					&& this.currentAction == UiEvent.TSystemLogin) {
-				AppConfig.cancelPending();
-				this.restartLogin();
+					&& this.action == UiEvent.TSystemLogin) {
+				AppConfig.reconnectTrade();
+				AppConfig.closeTrade();
 			}
 			if (action == UiEvent.TActionDlgNo
-					&& this.currentAction == UiEvent.TSystemLogin) {
+					&& this.action == UiEvent.TSystemLogin) {
 				this.returnToPrevious();
 			}
 			// 重新登录
 			else if (action == UiEvent.TActionDlgOk
-					&& this.currentAction == UiEvent.TSystemLogin) {
-				message = "正在重新请求,请稍候..";
+					&& this.action == UiEvent.TSystemLogin) {
+				currentMessage = "正在重新请求,请稍候..";
 				this.submitRequest(null);
 			}
 		} else {
-			// This answers the update prompt raised in onResponse. Accepting it forwards message
+			// This answers the update prompt raised in handlePacket. Accepting it forwards message
 			// 1510. Login completion below runs whether or not the user accepts.
-			if (this.pendingAction == UiEvent.TActionUpdateURL) {
+			if (this.action == UiEvent.TActionUpdateURL) {
 				if (action == UiEvent.TActionDlgOk) {
 					MessageRouter.forwardMessage(1510,
 							Integer.valueOf(0), 0);
@@ -75,13 +75,13 @@ public class tztActivityCommLogin extends tztActivityjyBase {
 				if (this.responseBuffer.getErrorNo() > 0)
 					this.onLoginSuccess();
 			}
-			super.onDialogResult(dialog, action);
+			super.handleDialogResult(dialog, action);
 		}
 	}
 
 	@Override
-	public boolean onViewTouched(View touchedView) {
-		boolean handled = super.onViewTouched(touchedView);
+	public boolean onViewClick(View touchedView) {
+		boolean handled = super.onViewClick(touchedView);
 		return handled;
 	}
 
@@ -114,9 +114,9 @@ public class tztActivityCommLogin extends tztActivityjyBase {
 	}
 
     @Override
-	public boolean onResponse(final byte[] reply, ResponsePacket responseMsg, int bytesRead) {
+	public boolean handlePacket(final byte[] reply, ResponsePacket responseMsg, int bytesRead) {
 		//先让基类处理
-		super.onResponse(reply, responseMsg, bytesRead);
+		super.handlePacket(reply, responseMsg, bytesRead);
 		boolean result = true;
 		// A negative field count means nothing was parsed, so there is nothing to process.
 		if( responseBuffer.getFieldCount() < 0 )
@@ -136,24 +136,24 @@ public class tztActivityCommLogin extends tztActivityjyBase {
 		dismissProgressDialog();
 
 		//有可能返回错误信息
-		message = responseBuffer.getErrorMessage();
+		currentMessage = responseBuffer.getErrorMessage();
 
 		//注册返回
 		if(responseBuffer.isGetCommPw())
         {
 			// An empty registration message gets a default text chosen by the sign of the error
 			// number.
-			if(message == null || message.trim().length() <= 0)
+			if(currentMessage == null || currentMessage.trim().length() <= 0)
             {
 				if(responseBuffer.getErrorNo() < 0) {
-					message = "注册失败,请重试!";
+					currentMessage = "注册失败,请重试!";
 				}else {
-					message = "注册成功!";
+					currentMessage = "注册成功!";
 				}
             }
-			currentAction = UiEvent.TActionNone;
-			refreshAction =  UiEvent.TRefreshMsg;
-			showResult();
+			this.action = UiEvent.TActionNone;
+			refreshType = UiEvent.TRefreshMsg;
+			postRefresh();
 			result = true;
 			return result;
         }
@@ -162,7 +162,7 @@ public class tztActivityCommLogin extends tztActivityjyBase {
 			if (responseBuffer.getErrorNo() < 0) {
 				// This flag is set on every failed login, before the update check.
 				// returnToPrevious sets the same flag.
-				config.setFlag(1, 131072L);
+				JyConfig.setFlag(1, 131072L);
 			}
 
 			// 自动更新
@@ -173,14 +173,14 @@ public class tztActivityCommLogin extends tztActivityjyBase {
 					AppConfig.updateUrl = url;
 
 				// 询问客户
-				TztActivityStack.showJyMessage(this, message,
+				TztActivityStack.showJyMessage(this, currentMessage,
 						2, UiEvent.TActionUpdateURL);
 				return false;
 			}
 
 			if (responseBuffer.getErrorNo() < 0) {
-				refreshAction = UiEvent.TRefreshDealResult;
-				showResult();
+				refreshType = UiEvent.TRefreshDealResult;
+				postRefresh();
 			} else {
 				// 保存登录信息
 				this.saveLoginInfo();
@@ -196,7 +196,7 @@ public class tztActivityCommLogin extends tztActivityjyBase {
 				return false;
 
 			int count = rows.size();
-			config.titles.clear();
+			JyConfig.itemList.clear();
 			for(int i = 0; i < count; i++)
 			{
 				String[] r = (String[])rows.get(i);
@@ -206,7 +206,7 @@ public class tztActivityCommLogin extends tztActivityjyBase {
 				TitleValue v = new TitleValue();
 				v.title = r[0];
 				v.value = r[1];
-				config.titles.add(v);
+				JyConfig.itemList.add(v);
 			}
 		}
 
@@ -225,16 +225,16 @@ public class tztActivityCommLogin extends tztActivityjyBase {
 			savePassword = true;
         // 手机号
         this.mobileCode = this.mobileCodeEdit.getText().toString();
-        if (!TradeRequestBuilder.isMobileNumber(this.mobileCode)) {
+        if (!RequestSender.isMobileNumber(this.mobileCode)) {
             this.showInfo("请输入正确的手机号");
             return;
         }
-        config.session.mobile = this.mobileCode;
+        JyConfig.sessionInfo.mobileCode = this.mobileCode;
         // A trial login sends the number with an empty password.
-        config.session.password = "";
-        this.requestText = TradeRequestBuilder.buildTrialRequest(this.hashCode());
-        this.currentAction = UiEvent.TSystemLogin;
-        message = "正在登陆系统,请稍候..";
+        JyConfig.sessionInfo.checkKey = "";
+        this.requestText = RequestSender.buildTrialRequest(this.hashCode());
+        this.action = UiEvent.TSystemLogin;
+        currentMessage = "正在登陆系统,请稍候..";
         this.submitRequest(null);
     }
 
@@ -243,11 +243,11 @@ public class tztActivityCommLogin extends tztActivityjyBase {
 	void loginWithCheckKey()
 	{
 		// Uses mobileCode and checkKey as last set by validatePassCodeLogin or restoreSavedLogin.
-		config.session.mobile = this.mobileCode;
-		config.session.password = this.checkKey;
-        this.requestText = TradeRequestBuilder.buildVersionRequest(this.hashCode());
-        this.currentAction = UiEvent.TSystemLogin;
-        message = "正在登陆系统,请稍候..";
+		JyConfig.sessionInfo.mobileCode = this.mobileCode;
+		JyConfig.sessionInfo.checkKey = this.checkKey;
+        this.requestText = RequestSender.buildVersionRequest(this.hashCode());
+        this.action = UiEvent.TSystemLogin;
+        currentMessage = "正在登陆系统,请稍候..";
         this.submitRequest(null);
 	}
 
@@ -296,7 +296,7 @@ public class tztActivityCommLogin extends tztActivityjyBase {
 						passCodeEdit.setText(checkKey);
 					if (savePasswordToggle != null) {
 						savePasswordToggle.setChecked(savePwd);
-						config.session.savePwd = savePwd;
+						JyConfig.sessionInfo.savePwd = savePwd;
 					}
 				}
 			}
@@ -315,7 +315,7 @@ public class tztActivityCommLogin extends tztActivityjyBase {
 		if( this.passCodeEdit != null )
 			this.checkKey = this.passCodeEdit.getTag(R.string.tztpasstag).toString();
 
-        if (!TradeRequestBuilder.isMobileNumber(this.mobileCode)) {
+        if (!RequestSender.isMobileNumber(this.mobileCode)) {
             this.showInfo("请输入正确的手机号");
             validate = false;
         } else {
@@ -331,7 +331,7 @@ public class tztActivityCommLogin extends tztActivityjyBase {
 	protected void returnToPrevious()
 	{
 		// Going back sets the same flag as a failed login.
-		this.config.setFlag(1, 131072L);
+		JyConfig.setFlag(1, 131072L);
 
 		if( ylsMsg != null )
 		{
@@ -369,7 +369,7 @@ public class tztActivityCommLogin extends tztActivityjyBase {
 	{
 		//先放置到系统变量
 		this.checkKey = this.responseBuffer.getValue("Password");
-		config.session.password = this.checkKey;
+		JyConfig.sessionInfo.checkKey = this.checkKey;
 		//保存
 		try {
 			DataFile saveFile = new DataFile(18, true);
@@ -388,9 +388,9 @@ public class tztActivityCommLogin extends tztActivityjyBase {
 			if (this.savePasswordToggle != null
 					&& this.savePasswordToggle.isChecked()) {
 				strBuffer += "savepwd=1\r\n";
-				config.session.savePwd = true;
+				JyConfig.sessionInfo.savePwd = true;
 			} else
-				config.session.savePwd = false;
+				JyConfig.sessionInfo.savePwd = false;
 
 			// The default charset is used here and by new String() in restoreSavedLogin, so the
 			// text round-trips.
@@ -407,12 +407,12 @@ public class tztActivityCommLogin extends tztActivityjyBase {
 	 */
 	protected void onLoginSuccess()
 	{
-		config.setFlag(1, 65536L);
+		JyConfig.setFlag(1, 65536L);
 
-		config.session.mobile = this.mobileCode;
+		JyConfig.sessionInfo.mobileCode = this.mobileCode;
 
 		// The host is switched using the logged-in mobile number.
-		AppConfig.getInstance(context).switchHost(mobileCode);
+		AppConfig.getInstance(this).switchHost(mobileCode);
 
 		//通知主管理器登录成功
 		if (TztActivityStack.mainManager != null)
@@ -422,16 +422,16 @@ public class tztActivityCommLogin extends tztActivityjyBase {
 			strClientMessage += "\r\n";
 			strClientMessage += "errorno=1\r\n";
 			strClientMessage += "errormsg=用户登陆成功\r\n";
-			strClientMessage += "MOBILE="+ config.session.mobile+"\r\n";
+			strClientMessage += "MOBILE="+ JyConfig.sessionInfo.mobileCode+"\r\n";
 
 			// The length passed is the String length in chars, not in bytes.
-			TztActivityStack.mainManager.send(strClientMessage, strClientMessage.length(), TztActivityStack.getInstance().getCurrentActivity());
+			TztActivityStack.mainManager.notifyMessage(strClientMessage, strClientMessage.length(), TztActivityStack.getInstance().getCurrentActivity());
 		}
 
-		// Order of checks: under a main manager with launchFlag 1 the screen just closes.
-		// Otherwise a saved message is forwarded. Otherwise launchFlag 0 opens the root screen.
+		// Order of checks: under a main manager with whiteStyle 1 the screen just closes.
+		// Otherwise a saved message is forwarded. Otherwise whiteStyle 0 opens the root screen.
 		// Any other value leaves this screen open.
-		if( TztActivityStack.mainManager != null && launchFlag == 1 )
+		if( TztActivityStack.mainManager != null && whiteStyle == 1 )
 		{
             this.finish();
 		}
@@ -445,14 +445,14 @@ public class tztActivityCommLogin extends tztActivityjyBase {
                 this.finish();
 			}
 		}
-		else if( launchFlag == 0 )
+		else if( whiteStyle == 0 )
 		{
 			Intent it = new Intent();
-			it.setClass(context, tztActivityRoot.class);
+			it.setClass(this, tztActivityRoot.class);
             it.putExtra("tztNineCell", "tztfirstnine_cell");
 			if (it != null) {
                 TztActivityStack.getInstance().removeActivity(this);
-                context.startActivity(it);
+                this.startActivity(it);
                 this.finish();
             }
 		}
@@ -466,11 +466,11 @@ public class tztActivityCommLogin extends tztActivityjyBase {
 	}
 
     @Override
-    protected boolean handleResult()
+    protected boolean showDealResult()
 	{
-		super.handleResult();
+		super.showDealResult();
 
-		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+		Toast.makeText(this, currentMessage, Toast.LENGTH_LONG).show();
 		return true;
 	}
 
@@ -485,7 +485,7 @@ public class tztActivityCommLogin extends tztActivityjyBase {
 
 		setContentView(R.layout.tzt_systemlogintzt);
 
-		this.initViews();
+		this.bindToolbarViews();
 		keyboardView = (View) this.findViewById(R.id.tztlogin);
 		// 手机号
 		mobileCodeEdit = (EditText) this.findViewById(R.id.tzt_login_mobilecode);

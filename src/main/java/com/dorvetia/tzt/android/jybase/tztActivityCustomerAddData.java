@@ -21,7 +21,7 @@ public class tztActivityCustomerAddData extends tztActivityjyBase
 	 * 保存定制信息
 	 */
     @Override
-	protected void saveRemark()
+	protected void doConfirm()
 	{
 		String remark = remarkEdit.getText().toString();
 		
@@ -38,11 +38,11 @@ public class tztActivityCustomerAddData extends tztActivityjyBase
 		}
 		
 		PresetParams params = new PresetParams();
-		// The reply is matched by this hash code in onResponse.
+		// The reply is matched by this hash code in handlePacket.
 		params.index = this.hashCode();
 		params.name = remark;
 		params.value = remark;
-        requestText = TradeRequestBuilder.buildPresetInfoRequest(params, null);
+        requestText = RequestSender.buildPresetInfoRequest(params, null);
 		this.submitRequest( requestText );
 		
 		this.hideKeyboard((View) remarkEdit);
@@ -51,15 +51,15 @@ public class tztActivityCustomerAddData extends tztActivityjyBase
 
 	
     @Override
-	protected void clearInput()
+	protected void doCancel()
 	{
 		remarkEdit.setText("");
 	}
 	
     @Override
-	public boolean onResponse(final byte[] msg, ResponsePacket responseMsg, int bytesRead)
+	public boolean handlePacket(final byte[] msg, ResponsePacket responseMsg, int bytesRead)
 	{
-		super.onResponse(msg, responseMsg, bytesRead);
+		super.handlePacket(msg, responseMsg, bytesRead);
 		
 		// Replies with no fields, or with a non-negative result other than action 515, return
 		// false.
@@ -71,18 +71,18 @@ public class tztActivityCustomerAddData extends tztActivityjyBase
 			//关闭进度条
 			dismissProgressDialog();
 			int errorno =  responseBuffer.getErrorNo();
-			message = responseBuffer.getErrorMessage();
+			currentMessage = responseBuffer.getErrorMessage();
 		
 			//错误
 			if(errorno < 0)
 			{
-				refreshAction = UiEvent.TRefreshToast;
-				showResult();
+				refreshType = UiEvent.TRefreshToast;
+				postRefresh();
 				return false;
 			}else if(responseBuffer.isAction515()) //设置成功
 			{
-				refreshAction = UiEvent.TRefreshDealResult;
-				showResult();
+				refreshType = UiEvent.TRefreshDealResult;
+				postRefresh();
 				return true;
 			}
 		}		
@@ -90,21 +90,21 @@ public class tztActivityCustomerAddData extends tztActivityjyBase
 	}
 	
     @Override
-	protected boolean handleResult()
+	protected boolean showDealResult()
 	{
-		super.handleResult();
+		super.showDealResult();
 		
 		//错误信息在这里统一处理
 		if( responseBuffer.getErrorNo() < 0 )
 		{
-			showInfo(message);
+			showInfo(currentMessage);
 			return false;
 		}else if(responseBuffer.isAction515()) //设置成功
 		{
             remarkEdit.setText("");
 			// When there is no message, the first column of the second grid row is shown. With
 			// fewer than two rows nothing is shown and false is returned.
-			if(message == null || message.length() <= 0){
+			if(currentMessage == null || currentMessage.length() <= 0){
 				String tempstr;
 				LinkedList<String[]> rows =  responseBuffer.getGridRows();
 				if( rows == null || rows.size() <= 0 )
@@ -119,7 +119,7 @@ public class tztActivityCustomerAddData extends tztActivityjyBase
 					showInfo(tempstr);
 				}
 			}else
-				showInfo(message);
+				showInfo(currentMessage);
 		}
 		
 		return true;
@@ -132,8 +132,8 @@ public class tztActivityCustomerAddData extends tztActivityjyBase
 		setContentView(R.layout.tztcustomerinfoadddata);
 		activityKind = getIntent().getIntExtra("tztActivityKind", 0);
 
-        this.addToolbarButton("确定", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_YES);
-        this.addToolbarButton("取消", ToolbarAction.TZTTBAR_LOCATION_6, ToolbarAction.TZTTBAR_ACTION_CANCEL);
+        this.setToolbarButton("确定", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_YES);
+        this.setToolbarButton("取消", ToolbarAction.TZTTBAR_LOCATION_6, ToolbarAction.TZTTBAR_ACTION_CANCEL);
 
 		this.setTitle("");
 		this.remarkEdit = (EditText)this.findViewById(R.id.tztcustomerinfoadddataedit);

@@ -28,14 +28,14 @@ public class tztActivityCustomerBackData extends tztActivityjyBase {
 
     //请求预留消息
     @Override
-    public void requestBackData(){
-        requestText = TradeRequestBuilder.buildPresetListRequest(this.hashCode(), "");
+    public void doRefresh(){
+        requestText = RequestSender.buildPresetListRequest(this.hashCode(), "");
         this.submitRequest(requestText);
     }
 
     @Override
-    public boolean onResponse(final byte[] msg, ResponsePacket responseMsg, int bytesRead) {
-        super.onResponse(msg, responseMsg, bytesRead);
+    public boolean handlePacket(final byte[] msg, ResponsePacket responseMsg, int bytesRead) {
+        super.handlePacket(msg, responseMsg, bytesRead);
         // True only for a matching reply with a non-negative error number.
         boolean result = false;
 
@@ -47,15 +47,15 @@ public class tztActivityCustomerBackData extends tztActivityjyBase {
 
             //关闭进度条
             dismissProgressDialog();
-            message = responseBuffer.getErrorMessage();
+            currentMessage = responseBuffer.getErrorMessage();
 
             //错误
             if (responseBuffer.getErrorNo() < 0) {
-                refreshAction = UiEvent.TRefreshToast;
-                showResult();
+                refreshType = UiEvent.TRefreshToast;
+                postRefresh();
             } else {
-            	refreshAction = UiEvent.TRefreshDealResult;
-                showResult();
+            	refreshType = UiEvent.TRefreshDealResult;
+                postRefresh();
             	result =  true;
             }
 
@@ -65,20 +65,20 @@ public class tztActivityCustomerBackData extends tztActivityjyBase {
     }
 
     @Override
-    protected boolean handleResult() {
-        super.handleResult();
+    protected boolean showDealResult() {
+        super.showDealResult();
 
         boolean result = true;
         //错误信息在这里统一处理
         if (responseBuffer.getErrorNo() < 0) {
-            showInfo(message);
+            showInfo(currentMessage);
             result = false;
         } else {
             String name = "";
             StringBuffer strBuffer = new StringBuffer();
             // Any locally held reserved message comes before the preset name.
-            if(config.reservedMessage != null && config.reservedMessage.length() > 0){
-                strBuffer.append(config.reservedMessage);
+            if(JyConfig.reservedMessage != null && JyConfig.reservedMessage.length() > 0){
+                strBuffer.append(JyConfig.reservedMessage);
             }
 
             LinkedList<String[]> rows = responseBuffer.getGridRows();
@@ -119,7 +119,7 @@ public class tztActivityCustomerBackData extends tztActivityjyBase {
         this.backDataText = (TextView) this.findViewById(R.id.tztcustomerbackdatabackdatatext);
         // The list request goes out before YlsMsg is decoded. A failed decode leaves parsedMsg
         // null, so closing forwards nothing.
-        this.requestBackData();
+        this.doRefresh();
         if (ylsMsg != null) {
             parsedMsg = new ProtocolField();
             if (ProtocolField.decode(parsedMsg, ylsMsg, 0) < 0) {

@@ -1,6 +1,6 @@
 package com.dorvetia.tzt.android.jybase;
 
-import static com.dorvetia.tzt.android.common.TztToolbar.*;
+import static com.dorvetia.tzt.android.net.ToolbarAction.*;
 
 import android.os.Bundle;
 import android.view.Menu;
@@ -9,7 +9,6 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.dorvetia.R;
-import com.dorvetia.tzt.android.common.ControllerRegistry;
 import com.dorvetia.tzt.android.net.UiEvent;
 import com.dorvetia.tzt.android.protocol.BlockInfo;
 import com.dorvetia.tzt.android.chart.StockListManager;
@@ -24,6 +23,11 @@ public class tztActivityInfoContent extends tztActivityjyBase
 	private String menuId = null;
 	private TextView contentView;
 	private int listKind = -1;
+	// Pager of the list this page was opened from; tztActivityInfoList sets it before starting
+	// this page.
+	static InfoPager listPager = null;
+	// Set while a request is out.
+	boolean requesting = false;
 
 	@Override
 	protected void showOptionsMenu()
@@ -32,69 +36,72 @@ public class tztActivityInfoContent extends tztActivityjyBase
 		optionsMenu.performIdentifierAction(R.id.tzt_ic_options, 0);
 	}
 	
-	@Override
 	public void sendRequest()
 	{
 		if(pager != null)
 		{
-			// The request is tagged with this activity's hash code, so onDataReceived only accepts
+			// The request is tagged with this activity's hash code, so handlePacket only accepts
 			// responses to its own requests.
 			String strCmd = pager.buildRequest("",this.hashCode());
-			progressMessage = "正在请求资讯,请稍候...";
+			currentMessage = "正在请求资讯,请稍候...";
 			requesting = true;
 			
-			startRequest(strCmd);
+			submitRequest(strCmd);
 		}
 	}
 	
 	@Override
-	public void refresh()
+	public void doRefresh()
 	{
 		sendRequest();
 	}
 	
 	@Override
-	public void nextPage()
+	public void doNextPage()
 	{
-		if(pager != null && pager.toNextItem())
+		if(pager != null && pager.nextItem())
 		{
 			sendRequest();
 		}
 		else
 		{
-			showToast("本页最后一条");
+			currentMessage = "本页最后一条";
+			refreshType = UiEvent.TRefreshToast;
+			postRefresh();
 		}
 	}
 	
 	@Override
-	public void prevPage()
+	public void doPrevPage()
 	{
-		if(pager != null && pager.toPrevItem())
+		if(pager != null && pager.prevItem())
 		{
 			sendRequest();
 		}
 		else
 		{
-			showToast("本页第一条");
+			currentMessage = "本页第一条";
+			refreshType = UiEvent.TRefreshToast;
+			postRefresh();
 		}
 	}
 	
 	@Override
-	public boolean onDataReceived(byte[] sourceData, DataPacket recvPacket, int requestId)
+	public boolean handlePacket(byte[] sourceData, ResponsePacket recvPacket, int requestId)
 	{
 		boolean r = false;
-		super.onDataReceived(sourceData, recvPacket, requestId);
+		super.handlePacket(sourceData, recvPacket, requestId);
 		
 		// Empty responses and responses tagged for another activity are left to the superclass,
 		// and this returns false.
-		if(responseBuffer.getDataLength() > 0 && responseBuffer.isResponseFor(this.hashCode()))
+		if(responseBuffer.getFieldCount() > 0 && responseBuffer.matchesIphoneKey(this.hashCode()))
 		{
-			closeProgress();
-			progressMessage = responseBuffer.getMessage();
+			dismissProgressDialog();
+			currentMessage = responseBuffer.getErrorMessage();
 			
 			// A negative error code shows the message as a toast; anything else is shown as a deal
 			// result.
-			if(responseBuffer.getErrorCode() < 0)
+			if(responseBuffer.getErrorNo() < 0)
 			{
 				refreshType = UiEvent.TRefreshToast;
 			}
@@ -112,23 +119,23 @@ public class tztActivityInfoContent extends tztActivityjyBase
 	}
 
 	@Override
-	protected void updateView()
+	protected void handleRefreshAction()
 	{
-		super.updateView();
+		super.handleRefreshAction();
 	}
 	
 	@Override
-	protected boolean parseData()
+	protected boolean showDealResult()
 	{
 		boolean r = false;
-		super.parseData();
+		super.showDealResult();
 		// Cleared first, so a response with no fields leaves an empty view rather than the
 		// previous item's text.
 		contentView.setText("");
 		
 		if(responseBuffer != null)
 		{
-			String[] fields = responseBuffer.getStringArray(0);
+			String[] fields = responseBuffer.getGrid(0);
 			
 			if(fields != null && fields.length >= 1)
 			{
@@ -175,49 +182,49 @@ public class tztActivityInfoContent extends tztActivityjyBase
 		
 		if(listKind == 3412 || listKind == 3591)
 		{
-			addButton("选项",TZTTBAR_LOCATION_1, TZTTBAR_ACTION_OPTION);
-			addButton("上条",TZTTBAR_LOCATION_2, TZTTBAR_ACTION_PREVPAGE);
-			addButton("下条",TZTTBAR_LOCATION_3, TZTTBAR_ACTION_NEXTPAGE);
-			addButton("首页",TZTTBAR_LOCATION_4, TZTTBAR_ACTION_HOME);
-			addButton("刷新",TZTTBAR_LOCATION_5, TZTTBAR_ACTION_REFRESH);
+			setToolbarButton("选项",TZTTBAR_LOCATION_1, TZTTBAR_ACTION_OPTION);
+			setToolbarButton("上条",TZTTBAR_LOCATION_2, TZTTBAR_ACTION_PREVPAGE);
+			setToolbarButton("下条",TZTTBAR_LOCATION_3, TZTTBAR_ACTION_NEXTPAGE);
+			setToolbarButton("首页",TZTTBAR_LOCATION_4, TZTTBAR_ACTION_HOME);
+			setToolbarButton("刷新",TZTTBAR_LOCATION_5, TZTTBAR_ACTION_REFRESH);
 		}
 		else if(listKind != -1)
 		{
-			addButton("选项",TZTTBAR_LOCATION_1, TZTTBAR_ACTION_OPTION);
-			addButton("上条",TZTTBAR_LOCATION_2, TZTTBAR_ACTION_PREVPAGE);
-			addButton("下条",TZTTBAR_LOCATION_3, TZTTBAR_ACTION_NEXTPAGE);
-			addButton("下单",TZTTBAR_LOCATION_4, TZTTBAR_ACTION_ORDERS);
-			addButton("刷新",TZTTBAR_LOCATION_5, TZTTBAR_ACTION_REFRESH);
-			addButton("返回",TZTTBAR_LOCATION_6, TZTTBAR_ACTION_BACK);
+			setToolbarButton("选项",TZTTBAR_LOCATION_1, TZTTBAR_ACTION_OPTION);
+			setToolbarButton("上条",TZTTBAR_LOCATION_2, TZTTBAR_ACTION_PREVPAGE);
+			setToolbarButton("下条",TZTTBAR_LOCATION_3, TZTTBAR_ACTION_NEXTPAGE);
+			setToolbarButton("下单",TZTTBAR_LOCATION_4, TZTTBAR_ACTION_ORDERS);
+			setToolbarButton("刷新",TZTTBAR_LOCATION_5, TZTTBAR_ACTION_REFRESH);
+			setToolbarButton("返回",TZTTBAR_LOCATION_6, TZTTBAR_ACTION_BACK);
 		}
 		
-		// This must be found before sendRequest, because parseData writes into it.
+		// This must be found before sendRequest, because showDealResult writes into it.
 		contentView = (TextView)findViewById(R.id.tzt_ic_text);
 		
 		activityKind = getIntent().getIntExtra("tztActivityKind", 1503);
 		
-		initView();
+		bindToolbarViews();
 		
 		if(listKind == 3403)
 		{
 			byte[] bytes = getIntent().getByteArrayExtra("StockUserInfo");
 			
-			// A stock is taken only if the bytes are exactly BlockInfo.size() long and read
+			// A stock is taken only if the bytes are exactly BlockInfo.fixedSize() long and read
 			// returns a non-negative value.
-			if(bytes != null && bytes.length == BlockInfo.size())
+			if(bytes != null && bytes.length == BlockInfo.fixedSize())
 			{
 				BlockInfo stockUserInfo = new BlockInfo();
-				int nRet = BlockInfo.read(stockUserInfo,bytes,0);
+				int nRet = BlockInfo.parse(stockUserInfo,bytes,0);
 				if(nRet < 0){
 					stockUserInfo = null;
 				}
 				
 				if(stockUserInfo != null)
 				{
-					this.setStockUser(stockUserInfo);
+					this.setPageData(stockUserInfo);
 
-					this.pager.stockCode = this.stockUser.getStockCode();
-					this.pager.stockName = this.stockUser.getStockName();
+					this.pager.stockCode = this.pageData.getCode();
+					this.pager.stockName = this.pageData.getHeaderName();
 				}
 			}
 		}
@@ -236,7 +243,7 @@ public class tztActivityInfoContent extends tztActivityjyBase
 		pager.currentIndex = getIntent().getIntExtra("ClickPos", 0);
 		
 	    // items of the list this entry was opened from
-	    InfoPager p = ControllerRegistry.instance.getInfoPager();
+	    InfoPager p = listPager;
 	    
 	    if(p != null)
 	    {
@@ -266,14 +273,14 @@ public class tztActivityInfoContent extends tztActivityjyBase
 	{
 		// Only the add or the remove self-stock entry is shown, depending on whether the stock is
 		// already listed. In every other case the stock-related entries are hidden.
-		if(activityKind == 3403 && stockUser != null)
+		if(activityKind == 3403 && pageData != null)
 		{
 			MenuItem item = null;
 			
 			item = menu.findItem(R.id.tzt_ic_inselfstock);
 			MenuItem item_rem = menu.findItem(R.id.tzt_ic_outselfstock);
 			
-			if(StockListManager.containsStock(stockUser))
+			if(StockListManager.containsStock(pageData))
 			{
 				item.setEnabled(false);
 				item.setVisible(false);
@@ -317,35 +324,34 @@ public class tztActivityInfoContent extends tztActivityjyBase
 		switch (item.getItemId())
 		{
 		case R.id.tzt_ic_selfstock:
-			addSelfStock();
+			openSearch();
 			break;
 		case R.id.tzt_ic_inselfstock:
-			addToSelf();
+			confirmAddStock();
 			break;
 		case R.id.tzt_ic_outselfstock:
-			removeFromSelf();
+			confirmDelStock();
 			break;
 		case R.id.tzt_ic_screenswitch:
-			this.screenHelper.setStock(this.stockUser);
 			showDialog(R.id.tzt_ic_screenswitch);
 			break;
 		case R.id.tzt_ic_agencytransaction:
-			openAgency();
+			onTradeFeature();
 			break;
 		case R.id.tzt_ic_revocation:
-			openRevoke();
+			openBoard();
 			break;
 		case R.id.tzt_ic_index:
 			openIndex();
 			break;
 		case R.id.tzt_ic_priv:
-			prevPage();
+			doPrevPage();
 			break;
 		case R.id.tzt_ic_next:
-			nextPage();
+			doNextPage();
 			break;
 		case R.id.tzt_ic_refresh:
-			refresh();
+			doRefresh();
 			break;
 		}
 		

@@ -1,6 +1,6 @@
 package com.dorvetia.tzt.android.jybase;
 
-import static com.dorvetia.tzt.android.common.TztToolbar.*;
+import static com.dorvetia.tzt.android.net.ToolbarAction.*;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,7 +16,6 @@ import android.widget.ListView;
 import com.dorvetia.R;
 import com.dorvetia.tzt.android.app.TztActivityStack;
 import com.dorvetia.tzt.android.net.AppConfig;
-import com.dorvetia.tzt.android.common.ControllerRegistry;
 import com.dorvetia.tzt.android.net.UiEvent;
 import com.dorvetia.tzt.android.protocol.BlockInfo;
 import com.dorvetia.tzt.android.chart.StockListManager;
@@ -37,6 +36,8 @@ public class tztActivityInfoList extends tztActivityjyBase
 	LinkedList items = new LinkedList();
 	
 	private InfoListAdapter adapter = null;
+	// Set while a request is out.
+	boolean requesting = false;
 	
 	@Override
 	protected void showOptionsMenu()
@@ -45,50 +46,53 @@ public class tztActivityInfoList extends tztActivityjyBase
 		optionsMenu.performIdentifierAction(R.id.tzt_il_options, 0);
 	}
 	
-	@Override
 	public void sendRequest()
 	{
 		if(pager != null)
 		{
-			// The menu id chooses which list is requested. The hash code tag lets onDataReceived
+			// The menu id chooses which list is requested. The hash code tag lets handlePacket
 			// match the response.
 			String strCmd = pager.buildRequest(menuId,this.hashCode());
-			progressMessage = "正在请求资讯,请稍候...";
+			currentMessage = "正在请求资讯,请稍候...";
 			requesting = true;
 			
-			startRequest(strCmd);
+			submitRequest(strCmd);
 		}
 	}
 	
 	@Override
-	public void refresh()
+	public void doRefresh()
 	{
 		sendRequest();
 	}
 	
 	@Override
-	public void nextPage()
+	public void doNextPage()
 	{
-		if(pager != null && pager.toNextPage())
+		if(pager != null && pager.pageDown())
 		{
-			refresh();
+			doRefresh();
 		}
 		else
 		{
-			showToast("最后一页");
+			currentMessage = "最后一页";
+			refreshType = UiEvent.TRefreshToast;
+			postRefresh();
 		}
 	}
 	
 	@Override
-	public void prevPage()
+	public void doPrevPage()
 	{
-		if(pager != null && pager.toPrevPage())
+		if(pager != null && pager.pageUp())
 		{
-			refresh();
+			doRefresh();
 		}
 		else
 		{
-			showToast("第一页");
+			currentMessage = "第一页";
+			refreshType = UiEvent.TRefreshToast;
+			postRefresh();
 		}
 	}
 	
@@ -114,7 +118,7 @@ public class tztActivityInfoList extends tztActivityjyBase
 				arrow.setImageResource(R.drawable.tzt_jyil_item_arrow1);
 				
 				if(item.kind.equals("0")){
-					Intent intent = TztActivityStack.createIntent(3593, item.key);
+					Intent intent = TztActivityStack.createIntentByKind(3593, item.key);
 					intent.putExtra("tztInfoMenuID", item.text);
 					intent.putExtra("tztInfoListKind", activityKind);
 					// menuId is never null here because onCreate replaces null with "". For 3412,
@@ -126,12 +130,12 @@ public class tztActivityInfoList extends tztActivityjyBase
 					}
 					else
 					{
-						intent.putExtra("tztTitle", title);
+						intent.putExtra("tztTitle", titleText);
 					}
 
-					if(stockUser != null)
+					if(pageData != null)
 					{
-						intent.putExtra("StockUserInfo", stockUser.toBytes());
+						intent.putExtra("StockUserInfo", pageData.toBytes());
 					}
 					
 					// The content page uses this as its starting currentIndex.
@@ -139,13 +143,13 @@ public class tztActivityInfoList extends tztActivityjyBase
 					
 					// hand the current list over to the content page
 					pager.setItems(items);
-					ControllerRegistry.instance.setInfoPager(pager);
+					tztActivityInfoContent.listPager = pager;
 					
 					startActivity(intent);
 				}
 				else
 				{
-					Intent intent = TztActivityStack.createIntent(activityKind, "");
+					Intent intent = TztActivityStack.createIntentByKind(activityKind, "");
 					intent.putExtra("tztInfoMenuID", item.text);
 					if(activityKind == 3412 || (activityKind == 3591 && menuId.length() <= 0))
 					{
@@ -153,12 +157,12 @@ public class tztActivityInfoList extends tztActivityjyBase
 					}
 					else
 					{
-						intent.putExtra("tztTitle", title);
+						intent.putExtra("tztTitle", titleText);
 					}
 
-					if(stockUser != null)
+					if(pageData != null)
 					{
-						intent.putExtra("StockUserInfo", stockUser.toBytes());
+						intent.putExtra("StockUserInfo", pageData.toBytes());
 					}
 					
 					startActivity(intent);
@@ -168,17 +172,17 @@ public class tztActivityInfoList extends tztActivityjyBase
 	}
 	
 	@Override
-	public boolean onDataReceived(byte[] sourceData, DataPacket recvPacket, int requestId)
+	public boolean handlePacket(byte[] sourceData, ResponsePacket recvPacket, int requestId)
 	{
 		boolean r = false;
-		super.onDataReceived(sourceData, recvPacket, requestId);
+		super.handlePacket(sourceData, recvPacket, requestId);
 		
-		if(responseBuffer.getDataLength() > 0 && responseBuffer.isResponseFor(this.hashCode()))
+		if(responseBuffer.getFieldCount() > 0 && responseBuffer.matchesIphoneKey(this.hashCode()))
 		{
-			closeProgress();
-			progressMessage = responseBuffer.getMessage();
+			dismissProgressDialog();
+			currentMessage = responseBuffer.getErrorMessage();
 			
-			if(responseBuffer.getErrorCode() < 0)
+			if(responseBuffer.getErrorNo() < 0)
 			{
 				refreshType = UiEvent.TRefreshToast;
 			}
@@ -209,22 +213,22 @@ public class tztActivityInfoList extends tztActivityjyBase
 	{
 		if(blockInfo != null)
 		{
-			setStockUser(blockInfo);
+			setPageData(blockInfo);
 		}
 		
-		if(pager != null && stockUser != null)
+		if(pager != null && pageData != null)
 		{
-			pager.stockCode = stockUser.getStockCode();
-			pager.stockName = stockUser.getStockName();
+			pager.stockCode = pageData.getCode();
+			pager.stockName = pageData.getHeaderName();
 			
-			refresh();
+			doRefresh();
 		}
 	}
 
 	@Override
-	protected void updateView()
+	protected void handleRefreshAction()
 	{
-		super.updateView();
+		super.handleRefreshAction();
 		
 		// The adapter is created on the first update only; later updates just notify it of
 		// changes.
@@ -240,12 +244,12 @@ public class tztActivityInfoList extends tztActivityjyBase
 	}
 	
 	@Override
-	protected boolean parseData()
+	protected boolean showDealResult()
 	{
 		boolean r = false;
-		super.parseData();
+		super.showDealResult();
 		
-		LinkedList recordsVector = responseBuffer.getRecords();
+		LinkedList recordsVector = responseBuffer.getGridRows();
 		
 		if(recordsVector != null)
 		{
@@ -293,7 +297,7 @@ public class tztActivityInfoList extends tztActivityjyBase
 			menuId = "";
 		}
 		
-		initView();
+		bindToolbarViews();
 		
 		// For 3591 with no menu id, the list comes from config and no request is sent. Entries are
 		// "text,key,kind" separated by "|"; "A,k1,0|B,k2,1" gives two items, and entries with
@@ -309,7 +313,7 @@ public class tztActivityInfoList extends tztActivityjyBase
 				items = new LinkedList();
 			}
 			
-			String strItems = getConfig("tzt_jpil_mainmenu");
+			String strItems = getConfigValue("tzt_jpil_mainmenu");
 			String[] titlesAry = AppConfig.splitString(strItems, "|");
 			
 			for(int n = 0; n < titlesAry.length; n++)
@@ -329,46 +333,46 @@ public class tztActivityInfoList extends tztActivityjyBase
 			LinearLayout toolbarLayout = (LinearLayout)findViewById(R.id.tzt_toolbarlayout);
 			if(toolbarLayout != null)
 			{
-				toolbarLayout.setLayoutParams(layoutParams);
+				toolbarLayout.setLayoutParams(zeroParams);
 				// INVISIBLE hides the toolbar but still reserves its space in the layout.
 				toolbarLayout.setVisibility(LinearLayout.INVISIBLE);
 			}
-			updateView();
+			handleRefreshAction();
 		}
 		else
 		{
 			if(activityKind == 3412 || activityKind == 3591)
 			{
-				addButton("选项",TZTTBAR_LOCATION_1, TZTTBAR_ACTION_OPTION);
-				addButton("上页",TZTTBAR_LOCATION_2, TZTTBAR_ACTION_PREVPAGE);
-				addButton("下页",TZTTBAR_LOCATION_3, TZTTBAR_ACTION_NEXTPAGE);
-				addButton("首页",TZTTBAR_LOCATION_4, TZTTBAR_ACTION_HOME);
-				addButton("刷新",TZTTBAR_LOCATION_5, TZTTBAR_ACTION_REFRESH);
+				setToolbarButton("选项",TZTTBAR_LOCATION_1, TZTTBAR_ACTION_OPTION);
+				setToolbarButton("上页",TZTTBAR_LOCATION_2, TZTTBAR_ACTION_PREVPAGE);
+				setToolbarButton("下页",TZTTBAR_LOCATION_3, TZTTBAR_ACTION_NEXTPAGE);
+				setToolbarButton("首页",TZTTBAR_LOCATION_4, TZTTBAR_ACTION_HOME);
+				setToolbarButton("刷新",TZTTBAR_LOCATION_5, TZTTBAR_ACTION_REFRESH);
 			}
 			else
 			{
-				addButton("选项",TZTTBAR_LOCATION_1, TZTTBAR_ACTION_OPTION);
-				addButton("上页",TZTTBAR_LOCATION_2, TZTTBAR_ACTION_PREVPAGE);
-				addButton("下页",TZTTBAR_LOCATION_3, TZTTBAR_ACTION_NEXTPAGE);
-				addButton("委托",TZTTBAR_LOCATION_4, TZTTBAR_ACTION_AGENCY);
-				addButton("刷新",TZTTBAR_LOCATION_5, TZTTBAR_ACTION_REFRESH);
-				addButton("返回",TZTTBAR_LOCATION_6, TZTTBAR_ACTION_BACK);
+				setToolbarButton("选项",TZTTBAR_LOCATION_1, TZTTBAR_ACTION_OPTION);
+				setToolbarButton("上页",TZTTBAR_LOCATION_2, TZTTBAR_ACTION_PREVPAGE);
+				setToolbarButton("下页",TZTTBAR_LOCATION_3, TZTTBAR_ACTION_NEXTPAGE);
+				setToolbarButton("委托",TZTTBAR_LOCATION_4, TZTTBAR_ACTION_AGENCY);
+				setToolbarButton("刷新",TZTTBAR_LOCATION_5, TZTTBAR_ACTION_REFRESH);
+				setToolbarButton("返回",TZTTBAR_LOCATION_6, TZTTBAR_ACTION_BACK);
 				
 				byte[] bytes = getIntent().getByteArrayExtra("StockUserInfo");
 				
-				if(bytes != null && bytes.length == BlockInfo.size())
+				if(bytes != null && bytes.length == BlockInfo.fixedSize())
 				{
 					BlockInfo stockUserInfo = new BlockInfo();
-					int nRet = BlockInfo.read(stockUserInfo,bytes,0);
+					int nRet = BlockInfo.parse(stockUserInfo,bytes,0);
 					if(nRet < 0){
 						stockUserInfo = null;
 					}
 					if(stockUserInfo != null)
 					{
-						this.setStockUser(stockUserInfo);
+						this.setPageData(stockUserInfo);
 		
-						this.pager.stockCode = this.stockUser.getStockCode();
-						this.pager.stockName = this.stockUser.getStockName();
+						this.pager.stockCode = this.pageData.getCode();
+						this.pager.stockName = this.pageData.getHeaderName();
 					}
 				}
 			}
@@ -392,14 +396,14 @@ public class tztActivityInfoList extends tztActivityjyBase
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
-		if(activityKind == 3403 && stockUser != null)
+		if(activityKind == 3403 && pageData != null)
 		{
 			MenuItem item = null;
 			
 			item = menu.findItem(R.id.tzt_il_inselfstock);
 			MenuItem item_rem = menu.findItem(R.id.tzt_il_outselfstock);
 			
-			if(StockListManager.containsStock(stockUser))
+			if(StockListManager.containsStock(pageData))
 			{
 				if(item != null)
 				{
@@ -431,7 +435,7 @@ public class tztActivityInfoList extends tztActivityjyBase
 			item = menu.findItem(R.id.tzt_il_next);
 			if(item != null)
 			{
-				if(pager == null || !pager.toNextPage())
+				if(pager == null || !pager.pageDown())
 				{
 					item.setEnabled(false);
 				}
@@ -440,7 +444,7 @@ public class tztActivityInfoList extends tztActivityjyBase
 			item = menu.findItem(R.id.tzt_il_priv);
 			if(item != null)
 			{
-				if(pager == null || !pager.toPrevPage())
+				if(pager == null || !pager.pageUp())
 				{
 					item.setEnabled(false);
 				}
@@ -449,7 +453,7 @@ public class tztActivityInfoList extends tztActivityjyBase
 			item = menu.findItem(R.id.tzt_il_agencytransaction);
 			if(item != null)
 			{
-				if(stockUser == null)
+				if(pageData == null)
 				{
 					item.setEnabled(false);
 				}
@@ -484,35 +488,34 @@ public class tztActivityInfoList extends tztActivityjyBase
 		switch (item.getItemId())
 		{
 		case R.id.tzt_il_selfstock:
-			addSelfStock();
+			openSearch();
 			break;
 		case R.id.tzt_il_inselfstock:
-			addToSelf();
+			confirmAddStock();
 			break;
 		case R.id.tzt_il_outselfstock:
-			removeFromSelf();
+			confirmDelStock();
 			break;
 		case R.id.tzt_il_screenswitch:
-			this.screenHelper.setStock(this.stockUser);
 			showDialog(R.id.tzt_ic_screenswitch);
 			break;
 		case R.id.tzt_il_agencytransaction:
-			openAgency();
+			onTradeFeature();
 			break;
 		case R.id.tzt_il_revocation:
-			openRevoke();
+			openBoard();
 			break;
 		case R.id.tzt_il_index:
 			openIndex();
 			break;
 		case R.id.tzt_il_priv:
-			prevPage();
+			doPrevPage();
 			break;
 		case R.id.tzt_il_next:
-			nextPage();
+			doNextPage();
 			break;
 		case R.id.tzt_il_refresh:
-			refresh();
+			doRefresh();
 			break;
 		}
 		

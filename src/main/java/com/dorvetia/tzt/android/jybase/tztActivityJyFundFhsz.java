@@ -36,44 +36,44 @@ public class tztActivityJyFundFhsz extends tztActivityjyBase {
 		}
 	}
 	@Override
-	protected void submitChange() {
+	protected void doConfirm() {
 		String fundCode = (String)valueList.get(codeIndex);
 		// Codes shorter than six characters are rejected before any request is built.
 		if (fundCode.length() < 6){
-			showMessage("\u8f93\u5165\u57fa\u91d1\u4ee3\u7801\u4e0d\u6b63\u786e\uff01");
+			showInfo("\u8f93\u5165\u57fa\u91d1\u4ee3\u7801\u4e0d\u6b63\u786e\uff01");
 			return;
 		}
 		if (companyCode == null || companyCode.length() < 1){
-			showMessage("\u57fa\u91d1\u516c\u53f8\u4ee3\u7801\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u67e5\u8be2\uff01");
+			showInfo("\u57fa\u91d1\u516c\u53f8\u4ee3\u7801\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u67e5\u8be2\uff01");
 			return;
 		}
-		ChangeRequest co = new ChangeRequest();
+		FundDividendParams co = new FundDividendParams();
 		// The spinner position becomes the type code. onCreate sets it to 0, so a submit made
 		// before any selection sends type 0.
-		co.type = (char)selectedPos;
+		co.fhType = (char)selectedPos;
 		co.flag = (char)0xFFFF;
-		co.requestId = hashCode();
-		co.code = fundCode;
-		co.companyCode = companyCode;
-		requestText = RequestSender.buildChangeRequest(co,"");
-		statusText = "\u6b63\u5728\u63d0\u4ea4\u66f4\u6539,\u8bf7\u7a0d\u5019..";
+		co.index = hashCode();
+		co.fundCode = fundCode;
+		co.jjdjgsdm = companyCode;
+		requestText = RequestSender.buildFundDividendRequest(co,"");
+		currentMessage = "\u6b63\u5728\u63d0\u4ea4\u66f4\u6539,\u8bf7\u7a0d\u5019..";
 		submitRequest(null);
 	}
 	@Override
-	protected void cancelChange() {
-		closeActivity();
+	protected void doCancel() {
+		finish();
 	}
 	@Override
-	public boolean onResponse(byte[] bytes,ResponsePacket packet,int length) {
-		super.onResponse(bytes,packet,length);
+	public boolean handlePacket(byte[] bytes,ResponsePacket packet,int length) {
+		super.handlePacket(bytes,packet,length);
 		boolean handled = false;
 		// Only responses with a non-negative field count that carry this activity's hashCode are
-		// handled; submitChange sends that same value as requestId.
+		// handled; doConfirm sends that same value as index.
 		if (responseBuffer.getFieldCount() < 0 || !responseBuffer.matchesIphoneKey(hashCode())){
 			return handled;
 		}
-		resetState();
-		statusText  = responseBuffer.getErrorMessage();
+		dismissProgressDialog();
+		currentMessage  = responseBuffer.getErrorMessage();
 		
 		// A negative error number means failure. A retryable failure re-sends the queries, and
 		// every failure shows a toast and returns false.
@@ -81,21 +81,21 @@ public class tztActivityJyFundFhsz extends tztActivityjyBase {
 			if (RequestSender.isRetryableError(responseBuffer.getErrorNo())){
 				sendQueryRequests(RequestSender.counter);				
 			}
-			uiEvent = UiEvent.TRefreshToast;
-			updateUi();
+			refreshType = UiEvent.TRefreshToast;
+			postRefresh();
 		}else{
-			uiEvent = UiEvent.TRefreshMsg;
-			updateUi();
+			refreshType = UiEvent.TRefreshMsg;
+			postRefresh();
 			
 			handled = true;
 		}
 		return handled;
 	}
 	@Override
-	protected void refreshView() {
+	protected void handleRefreshAction() {
 		// Toast and message events leave the fields as they are. Only deal-result and none events
 		// copy valueList into the views.
-		switch(uiEvent){
+		switch(refreshType){
 		case TRefreshToast:
 		case TRefreshMsg:
 			break;
@@ -104,24 +104,24 @@ public class tztActivityJyFundFhsz extends tztActivityjyBase {
 			fillViews();
 			break;
 		}
-		super.refreshView();
+		super.handleRefreshAction();
 	}
 	@Override
-	protected boolean isReady(){
-		return super.isReady();
+	protected boolean showDealResult(){
+		return super.showDealResult();
 	}
-	private AdapterView.OnItemSelectedListener itemSelectedListener = new SpinnerItemListener(this);
+	private AdapterView.OnItemSelectedListener itemSelectedListener = new FundFhszSpinnerListener(this);
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activityKind = getIntent().getIntExtra("tztActivityKind", 4015);
 		setContentView(com.dorvetia.R.layout.tzt_jyfund_fhsz);
-		addToolbarButton("\u66f4\u6539",ToolbarAction.TZTTBAR_LOCATION_1,ToolbarAction.TZTTBAR_ACTION_UPDATE);
-		addToolbarButton("",ToolbarAction.TZTTBAR_LOCATION_2,ToolbarAction.TZTTBAR_ACTION_NULL);
-		addToolbarButton("",ToolbarAction.TZTTBAR_LOCATION_3,ToolbarAction.TZTTBAR_ACTION_NULL);
-		addToolbarButton("",ToolbarAction.TZTTBAR_LOCATION_4,ToolbarAction.TZTTBAR_ACTION_NULL);
-		addToolbarButton("",ToolbarAction.TZTTBAR_LOCATION_5,ToolbarAction.TZTTBAR_ACTION_NULL);
-		addToolbarButton("\u8fd4\u56de",ToolbarAction.TZTTBAR_LOCATION_6,ToolbarAction.TZTTBAR_ACTION_CANCEL);
+		setToolbarButton("\u66f4\u6539",ToolbarAction.TZTTBAR_LOCATION_1,ToolbarAction.TZTTBAR_ACTION_UPDATE);
+		setToolbarButton("",ToolbarAction.TZTTBAR_LOCATION_2,ToolbarAction.TZTTBAR_ACTION_NULL);
+		setToolbarButton("",ToolbarAction.TZTTBAR_LOCATION_3,ToolbarAction.TZTTBAR_ACTION_NULL);
+		setToolbarButton("",ToolbarAction.TZTTBAR_LOCATION_4,ToolbarAction.TZTTBAR_ACTION_NULL);
+		setToolbarButton("",ToolbarAction.TZTTBAR_LOCATION_5,ToolbarAction.TZTTBAR_ACTION_NULL);
+		setToolbarButton("\u8fd4\u56de",ToolbarAction.TZTTBAR_LOCATION_6,ToolbarAction.TZTTBAR_ACTION_CANCEL);
 		fhfsSpinner = (Spinner)findViewById(com.dorvetia.R.id.tzt_fhsz_edit_fhfs);
 		// Pre-size both lists so set() by index works. The spare slot never gets a view, so
 		// fillViews skips it on the null check.
@@ -148,7 +148,7 @@ public class tztActivityJyFundFhsz extends tztActivityjyBase {
 		selectedPos = 0;
 		fhfsSpinner.setSelection(selectedPos);
 		// This runs after the intent extras are stored so they can reach the text fields.
-		refreshView();
+		handleRefreshAction();
 		TextView tv = (TextView)findViewById(com.dorvetia.R.id.tzt_fhsz_label_title);
 		String label = tv.getText().toString();
 		setTitle(label);
@@ -162,10 +162,10 @@ public class tztActivityJyFundFhsz extends tztActivityjyBase {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case com.dorvetia.R.id.tzt_menu_yes:
-			submitChange();
+			doConfirm();
 			break;
 		case com.dorvetia.R.id.tzt_menu_no:
-			cancelChange();
+			doCancel();
 			break;
 		}
 		// Every item counts as consumed, even one that matches neither case.

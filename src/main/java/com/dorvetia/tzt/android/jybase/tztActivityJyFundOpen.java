@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -55,6 +56,7 @@ public class tztActivityJyFundOpen extends tztActivityjyBase
 	
 	Spinner typeSpinner;
 	EditText codeInput;
+	LinearLayout accountLayout;
 	
 	private AdapterView.OnItemSelectedListener itemSelectedListener = new FundOpenSpinnerListener(this);
 	
@@ -73,73 +75,73 @@ public class tztActivityJyFundOpen extends tztActivityjyBase
 		}
 	}
 	
-    protected void submitOpen()
+    protected void doNewUser()
     {
         // fundCode comes from an intent extra and may be null, so no request is sent without it.
         if (fundCode == null || fundCode.length()<1) {
-            showError("基金公司代码错误，请重新查询！");
+            showInfo("基金公司代码错误，请重新查询！");
             return;
         }
         DividendModeParams params = new DividendModeParams();
-        // onResponse accepts only replies whose key matches this hashCode.
-        params.callerId = hashCode();
-        params.fundCode = fundCode;
+        // handlePacket accepts only replies whose key matches this hashCode.
+        params.index = hashCode();
+        params.jjdjgsdm = fundCode;
         // Only spinner position 1 sends mode 1 and, when it is non-empty, the account. Every other
         // position sends mode 0.
         if (spinnerIndex == 1) {
-            params.mode = 1;
+            params.actionIn = 1;
             String acc = (String) valueList.get(accountIndex);
             if (acc != null && acc.length() > 0) {
-                params.valueText = acc;
+                params.jjtadm = acc;
             }
         } else {
-            params.mode = 0;
+            params.actionIn = 0;
         }
-        requestText = TradeRequestBuilder.buildDividendModeRequest(params, "");
-        message = "正在提交系统,请稍候..";
+        requestText = RequestSender.buildDividendModeRequest(params, "");
+        currentMessage = "正在提交系统,请稍候..";
         submitRequest(null);
     }
     
-    protected void cancelOpen()
+    protected void doCancel()
     {
-    	finishActivity();
+    	finish();
     }
     
 	@Override
-	public boolean handleClick(View v)
+	public boolean onViewClick(View v)
 	{
-		return super.handleClick(v);
+		return super.onViewClick(v);
 	}
 	
 	@Override
-	public boolean onResponse(byte[] pData, ResponsePacket value, int thisTime) 
+	public boolean handlePacket(byte[] pData, ResponsePacket value, int thisTime) 
 	{
-		super.onResponse(pData, value, thisTime);
+		super.handlePacket(pData, value, thisTime);
 		boolean handled = false;
 
         // Replies to other callers fall through and return false.
         if (responseBuffer.getFieldCount()>= 0 && responseBuffer.matchesIphoneKey(hashCode())) {
 
-            resetState();
+            dismissProgressDialog();
             
-            message = responseBuffer.getErrorMessage();
+            currentMessage = responseBuffer.getErrorMessage();
             
             // A negative error number shows a toast. Retryable errors also send the queries again.
             // Success shows the message and reports the reply as handled.
             if (responseBuffer.getErrorNo()<0)
             {
-                if (TradeRequestBuilder.isRetryableError(responseBuffer.getErrorNo())) {
-                	sendQueryRequests(TradeRequestBuilder.counter);
+                if (RequestSender.isRetryableError(responseBuffer.getErrorNo())) {
+                	sendQueryRequests(RequestSender.counter);
                 }
                 
-                uiEvent = UiEvent.TRefreshToast;
-                refreshView();
+                refreshType = UiEvent.TRefreshToast;
+                postRefresh();
                 handled = false;
             }
             else
             {
-            	uiEvent = UiEvent.TRefreshMsg;
-                refreshView();
+            	refreshType = UiEvent.TRefreshMsg;
+                postRefresh();
                 handled = true;
             }
         }
@@ -147,16 +149,16 @@ public class tztActivityJyFundOpen extends tztActivityjyBase
 		return handled;
 	}
 	
-    protected boolean shouldRefresh()
+    protected boolean showDealResult()
     {
-    	return super.shouldRefresh();
+    	return super.showDealResult();
     }
     
     @Override
-	protected void onRefresh()
+	protected void handleRefreshAction()
 	{
 		// Views are refilled only for these two events.
-		switch (uiEvent)
+		switch (refreshType)
 		{
 			case TRefreshNone:
 			case TRefreshDealResult:
@@ -168,7 +170,7 @@ public class tztActivityJyFundOpen extends tztActivityjyBase
 				break;
 		}
 
-		super.onRefresh();
+		super.handleRefreshAction();
 	}
 	
 	@Override
@@ -182,12 +184,12 @@ public class tztActivityJyFundOpen extends tztActivityjyBase
 		
 		cellCenterBg = R.drawable.tzttablegroupcellcenter;
 		cellFooterBg = R.drawable.tzttablegroupcellfooter;
-		spinnerLayout = defaultLayout;
+		spinnerLayout = spinnerItemLayout;
 		
-		initToolbar();
+		bindToolbarViews();
 		
-		addToolbarItem("开户", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_NEWUSER);
-		addToolbarItem("返回", ToolbarAction.TZTTBAR_LOCATION_6, ToolbarAction.TZTTBAR_ACTION_CANCEL);
+		setToolbarButton("开户", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_NEWUSER);
+		setToolbarButton("返回", ToolbarAction.TZTTBAR_LOCATION_6, ToolbarAction.TZTTBAR_ACTION_CANCEL);
 		
 		typeSpinner = (Spinner)findViewById(R.id.tzt_fundopen_edit_type);
 		
@@ -218,7 +220,7 @@ public class tztActivityJyFundOpen extends tztActivityjyBase
 		// Selection starts at 0, so a submit sends mode 0 until the listener changes spinnerIndex.
 		this.spinnerIndex = 0;
 		typeSpinner.setSelection(this.spinnerIndex);
-		onRefresh();
+		handleRefreshAction();
 		
         TextView tv = (TextView)findViewById(R.id.tzt_fundopen_label_title);
         tv.setText(titleText);
@@ -241,12 +243,12 @@ public class tztActivityJyFundOpen extends tztActivityjyBase
         {
             case R.id.tzt_menu_yes:
             {
-            	submitOpen();
+            	doNewUser();
                 break;
             }
             case R.id.tzt_menu_no:
             {
-            	cancelOpen();
+            	doCancel();
                 break;
             }
             default:

@@ -24,6 +24,10 @@ public class tztActivityJySelectDateWhite extends tztActivityjyBase
 	int endMonth;
 	int endDay;
 	
+	// yyyymmdd
+	int beginDate;
+	int endDate;
+	
 	int selYear;
 	int selMonth;
 	int selDay;
@@ -35,7 +39,7 @@ public class tztActivityJySelectDateWhite extends tztActivityjyBase
 	/**
 	 * Reads selYear, selMonth and selDay, which callers must set first.
 	 */
-	private void showDate(TextView view)
+	void showDate(TextView view)
 	{
 		view.setText(new StringBuilder()
 		// Month is 0 based so add 1
@@ -51,12 +55,12 @@ public class tztActivityJySelectDateWhite extends tztActivityjyBase
 		return (n < 10) ? "0" + String.valueOf(n) : String.valueOf(n);
 	}
 	
-    protected void submitQuery()
+    protected void doConfirm()
     {
     	// Nothing happens when the range is invalid or no controller is registered.
     	if (validateRange())
     	{
-    		PagedQuery controller = MessageRouter.ControllerRegistry.getCurrent();
+    		PagedQuery controller = MessageRouter.stockState.getRequest();
     		if (controller != null)
     		{
     			controller.setRange(beginDate, endDate);
@@ -68,7 +72,7 @@ public class tztActivityJySelectDateWhite extends tztActivityjyBase
     boolean validateRange() {
         // Dates are packed as yyyymmdd integers, so numeric order matches calendar order.
         if (beginDate>endDate) {
-            showMessage("结束日期不能小于开始日期!");
+            showInfo("结束日期不能小于开始日期!");
             return false;
         }
         return true;
@@ -83,8 +87,8 @@ public class tztActivityJySelectDateWhite extends tztActivityjyBase
 		
 		setContentView(R.layout.tzt_jyqueryselectdate);
 		
-		initToolbar();
-		addToolbarItem("确定", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_YES);
+		bindToolbarViews();
+		setToolbarButton("确定", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_YES);
 		
 		final Calendar c = Calendar.getInstance();
 		final Calendar d = Calendar.getInstance();
@@ -123,7 +127,7 @@ public class tztActivityJySelectDateWhite extends tztActivityjyBase
 		
 		showDate(endDateView);
 		
-		onRefresh();
+		handleRefreshAction();
     }
     
     @Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.dorvetia.R;
 import com.dorvetia.tzt.android.net.AppConfig;
 import com.dorvetia.tzt.android.net.ToolbarAction;
-import com.dorvetia.tzt.android.net.TztRefreshKinds;
+import com.dorvetia.tzt.android.net.UiEvent;
 import com.dorvetia.tzt.android.widget.TztPassEdit;
 
 import java.util.LinkedList;
@@ -64,7 +64,7 @@ public class tztActivityJyUserpwd extends tztActivityjyBase {
 		}//for 1
 	}
     @Override
-	protected void onConfirm() {
+	protected void doConfirm() {
 		if (validateInput()){
 			// 输入检查通过，提交修改密码请求
 			AccountRecord user = new AccountRecord();
@@ -84,14 +84,14 @@ public class tztActivityJyUserpwd extends tztActivityjyBase {
 				// 16384 it becomes 512 | 2 = 514.
 				user.mode |= passwordType;
 			}//if
-			this.requestData = TradeRequestBuilder.buildModifyPasswordRequest(user, "");
-			message = "正在提交修改,请稍候.."; 
+			this.requestText = RequestSender.buildModifyPasswordRequest(user, "");
+			currentMessage = "正在提交修改,请稍候.."; 
 			
-			this.sendRequest(null);
+			this.submitRequest(null);
 		}//if
 	}
     @Override
-	protected void onCancel() {
+	protected void doCancel() {
 		this.goBack();
 	}
 	@Override
@@ -101,19 +101,19 @@ public class tztActivityJyUserpwd extends tztActivityjyBase {
 
     // 数据返回，处理修改结果
     @Override
-    public boolean onDataReceived(byte[] response, ResponsePacket packet, int nRefObj) {
-        super.onDataReceived(response, packet, nRefObj);
+    public boolean handlePacket(byte[] response, ResponsePacket packet, int nRefObj) {
+        super.handlePacket(response, packet, nRefObj);
         // Only handle replies to this screen's own request: user.kind carried this.hashCode(), and
-        // a negative action is ignored.
-        if ((responseData.getAction() < 0) || (!responseData.isRequestOf(this.hashCode()))) return false;
-        stopWaiting();
-        message = responseData.getMessage();
+        // a reply without fields is ignored.
+        if ((responseBuffer.getFieldCount() < 0) || (!responseBuffer.matchesIphoneKey(this.hashCode()))) return false;
+        dismissProgressDialog();
+        currentMessage = responseBuffer.getErrorMessage();
         // On success, only a new trade password is cached. It is read back from the field, so the
         // field must still hold the submitted value.
-        if ((responseData.getErrorNo() >= 0) && (passwordType == 2)){
-        	JyConfig.setTradePassword(this.getFieldText(newIndex));
+        if ((responseBuffer.getErrorNo() >= 0) && (passwordType == 2)){
+        	JyConfig.setPassword(this.getFieldText(newIndex));
         }
-        refreshKind = TztRefreshKinds.TRefreshMsg;
+        refreshType = UiEvent.TRefreshMsg;
         this.postRefresh();
         return true;
     }
@@ -121,22 +121,22 @@ public class tztActivityJyUserpwd extends tztActivityjyBase {
 		//对于所有的输入，首先判断是否输入，然后判断是否相等
 		String old = this.getFieldText(oldIndex);
 		if (old.length()<=0){
-			this.showMessage("请输入旧密码！");
+			this.showInfo("请输入旧密码！");
 			return false;
 		}
 		String n = this.getFieldText(newIndex);
 		if (n.length()<=0){
-			this.showMessage("请输入新密码！");
+			this.showInfo("请输入新密码！");
 			return false;
 		}
 		String confirm = this.getFieldText(confirmIndex);
 		if (confirm.length()<=0){
-			this.showMessage("请输入确认密码！");
+			this.showInfo("请输入确认密码！");
 			return false;
 		}
 		// New and confirm must match exactly; the comparison is case-sensitive.
 		if (n.compareTo(confirm)!=0){
-			this.showMessage("确认密码和新密码必须相同！");
+			this.showInfo("确认密码和新密码必须相同！");
 			return false;
 		}
 		return true;
@@ -161,8 +161,8 @@ public class tztActivityJyUserpwd extends tztActivityjyBase {
 		return str;
 	}
 	@Override
-	protected void updateView() {
-		switch(refreshKind) {
+	protected void handleRefreshAction() {
+		switch(refreshType) {
 		case TRefreshNone:
 		// Hints are rebuilt only on these refresh kinds, so a message refresh leaves them
 		// unchanged.
@@ -170,9 +170,9 @@ public class tztActivityJyUserpwd extends tztActivityjyBase {
 			this.updateHints();
 			this.applyHints();
 			break;
-		}//switch in updateView
+		}//switch in handleRefreshAction
 		
-		super.updateView();
+		super.handleRefreshAction();
 	}
 
 	@Override
@@ -203,10 +203,10 @@ public class tztActivityJyUserpwd extends tztActivityjyBase {
 		setContentView(R.layout.tzt_jy_modifypwd);
 		
 		spinnerLayout = this.spinnerItemLayout;
-		this.addToolbarButton("确定", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_YES);
-        this.addToolbarButton("取消", ToolbarAction.TZTTBAR_LOCATION_6, ToolbarAction.TZTTBAR_ACTION_CANCEL);
+		this.setToolbarButton("确定", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_YES);
+        this.setToolbarButton("取消", ToolbarAction.TZTTBAR_LOCATION_6, ToolbarAction.TZTTBAR_ACTION_CANCEL);
         
-        this.mainLayout = (LinearLayout)this.findViewById(R.id.tztmodifypwdlayout);
+        this.keyboardView = (LinearLayout)this.findViewById(R.id.tztmodifypwdlayout);
         typeSpinner = (Spinner)this.findViewById(R.id.tzt_pwd_spinner_type);
         
         //提取3个编辑的对象
@@ -236,11 +236,11 @@ public class tztActivityJyUserpwd extends tztActivityjyBase {
         	}//if tv
         }//for
         if (AppConfig.supportsNewApi){
-        	this.mainLayout.setOnClickListener(clickListener);
+        	this.keyboardView.setOnClickListener(clickListener);
         }
         // 选中与当前密码类型对应的项
         int index = 0;
-        String typename = this.getConfigString("tztpwdtypelist");
+        String typename = this.getConfigValue("tztpwdtypelist");
         String[] types = AppConfig.splitString(typename, "|");
         
         for (int i=0; i<=types.length-1; i++){
@@ -257,7 +257,7 @@ public class tztActivityJyUserpwd extends tztActivityjyBase {
 		typeSpinner.setOnItemSelectedListener(spinnerListener);
 		typeSpinner.setSelection(index);
 		
-		updateView();
+		handleRefreshAction();
 		
 		tv = (TextView)this.findViewById(R.id.tzt_pwd_label_title);
 		setTitle(tv.getText().toString());
@@ -277,10 +277,10 @@ public class tztActivityJyUserpwd extends tztActivityjyBase {
 		// Handle item selection
 		switch (item.getItemId()) {
 		case R.id.tzt_menu_yes:
-			onConfirm();
+			doConfirm();
 			break;
 		case R.id.tzt_menu_no:
-			onCancel();
+			doCancel();
 			break;
 		default:
 			break;

@@ -48,23 +48,23 @@ public class tztActivityLogin extends tztActivityjyBase {
     public ServerConfig serverConfig = AppConfig.serverConfig;
 
     @Override
-    protected void onDialogAction(DialogInterface di, UiEvent event) {
+    protected void handleDialogResult(DialogInterface di, UiEvent event) {
         if (progressDialog != null && di.hashCode() == progressDialog.hashCode()) {
             if (event == UiEvent.TActionDlgCancel) {
                 if (progressShowing) {
-                    if (requestEvent == UiEvent.TSystemLogin) {
+                    if (action == UiEvent.TSystemLogin) {
                         AppConfig.reconnectTrade();
-                        this.closeTrade();
+                        AppConfig.closeTrade();
                     }
                 }
             }
             if (event == UiEvent.TActionDlgNo) {
-                if (requestEvent == UiEvent.TSystemLogin) {
+                if (action == UiEvent.TSystemLogin) {
                     goToMainPage();
                 }
             }
         } else {
-            if (pendingEvent == UiEvent.TActionUpdateURL) {
+            if (action == UiEvent.TActionUpdateURL) {
                 if (event == UiEvent.TActionDlgOk) {
                     MessageRouter.forwardMessage(1510, 0, 0);
                 }//if
@@ -72,16 +72,16 @@ public class tztActivityLogin extends tztActivityjyBase {
                     saveLoginInfo();
                     finishLogin();
                 }
-            } else if (pendingEvent == UiEvent.TActionLoginOk) {
+            } else if (action == UiEvent.TActionLoginOk) {
                 finishLogin();
             }
-            super.onDialogAction(di, event);
+            super.handleDialogResult(di, event);
         }
     }
 
     @Override
-    public boolean onViewTouched(View view) {
-        boolean res = super.onViewTouched(view);
+    public boolean onViewClick(View view) {
+        boolean res = super.onViewClick(view);
         return res;
     }
 
@@ -112,16 +112,16 @@ public class tztActivityLogin extends tztActivityjyBase {
     }//onKeyEvent
 
     @Override
-    public boolean onReceiveData(byte[] data, RequestInfo request, int length) {
-        super.onReceiveData(data, request, length);
+    public boolean handlePacket(byte[] data, ResponsePacket request, int length) {
+        super.handlePacket(data, request, length);
         boolean res;
-        if (responseBuffer.getStatus() < 0) {
+        if (responseBuffer.getFieldCount() < 0) {
             res = false;
-        } else if (!responseBuffer.isOwner(this.hashCode())) {
+        } else if (!responseBuffer.matchesIphoneKey(this.hashCode())) {
             res = false;
         } else {
-            this.closeProgress();
-            message = responseBuffer.getMessage();
+            this.dismissProgressDialog();
+            currentMessage = responseBuffer.getErrorMessage();
             if (responseBuffer.isAction223()) {
                 if (responseBuffer.getErrorNo() < 0) {
                     JyConfig.setFlag(1, 0x20000L);
@@ -132,23 +132,23 @@ public class tztActivityLogin extends tztActivityjyBase {
                     if (url != null && url.length() > 0) {
                         AppConfig.updateUrl = url;
                     }
-                    TztActivityStack.showDialog(this, message, 2, UiEvent.TActionUpdateURL);
+                    TztActivityStack.showJyMessage(this, currentMessage, 2, UiEvent.TActionUpdateURL);
                     return false;
                 }
                 if (responseBuffer.getErrorNo() < 0) {
                     refreshType = UiEvent.TRefreshDealResult;
-                    this.loadData();
+                    this.postRefresh();
                 } else {
                     saveLoginInfo();
-                    if (!AppConfig.htcClass && message != null && message.trim().length() > 0) {
-                        TztActivityStack.showDialog(this, message, 1, UiEvent.TActionLoginOk);
+                    if (!AppConfig.htcClass && currentMessage != null && currentMessage.trim().length() > 0) {
+                        TztActivityStack.showJyMessage(this, currentMessage, 1, UiEvent.TActionLoginOk);
                     } else {
                         finishLogin();
                     }
                 }
-            } else if (responseBuffer.isToastResponse()) {
+            } else if (responseBuffer.isAction224()) {
                 refreshType = UiEvent.TRefreshToast;
-                this.loadData();
+                this.postRefresh();
             } else if (responseBuffer.isAction200()) {
                 LinkedList<String[]> rows = responseBuffer.getGridRows();
                 if (rows == null || rows.size() < 1) {
@@ -159,8 +159,8 @@ public class tztActivityLogin extends tztActivityjyBase {
                 for (int idx = 0; idx < count; idx++) {
                     String[] row = rows.get(idx);
                     if (row != null && row.length >= 2) {
-                        TextPair pair = new TextPair();
-                        pair.key = row[0];
+                        TitleValue pair = new TitleValue();
+                        pair.title = row[0];
                         pair.value = row[1];
                         JyConfig.itemList.add(pair);
                     }
@@ -174,7 +174,7 @@ public class tztActivityLogin extends tztActivityjyBase {
     protected boolean requestActivationCode() {
         boolean res = true;
         mobileCode = mobileCodeEdit.getText().toString();
-        if (!TradeRequestBuilder.isMobileNumber(mobileCode)) {
+        if (!RequestSender.isMobileNumber(mobileCode)) {
             this.showInfo("请输入正确的手机号");
             res = false;
         } else if (mobileCode.compareTo("13588888888") == 0) {
@@ -183,10 +183,10 @@ public class tztActivityLogin extends tztActivityjyBase {
             SpinnerItem si = new SpinnerItem();
             si.name = mobileCode;
             si.id = this.hashCode();
-            this.requestText = TradeRequestBuilder.buildMobileCodeRequest(si, "");
+            this.requestText = RequestSender.buildMobileCodeRequest(si, "");
             loginState = LoginState.TLoginGetActive;
-            message = "正在获取激活码,请稍候..";
-            requestEvent = UiEvent.TActionNone;
+            currentMessage = "正在获取激活码,请稍候..";
+            action = UiEvent.TActionNone;
             this.submitRequest(null);
         }
         return res;
@@ -198,9 +198,9 @@ public class tztActivityLogin extends tztActivityjyBase {
         if (passCodeEdit != null) {
             passCode = passCodeEdit.getTag(R.string.tztpasstag).toString();
         }
-        if (!TradeRequestBuilder.isMobileNumber(mobileCode)) {
+        if (!RequestSender.isMobileNumber(mobileCode)) {
             this.showInfo("请输入正确的手机号");
-        } else if (TradeRequestBuilder.opType.equals("1") && (passCode.length() != 6)) {
+        } else if (RequestSender.opType.equals("1") && (passCode.length() != 6)) {
             this.showInfo("请输入正确的激活码");
         } else {
             this.startAutoLogin();
@@ -210,17 +210,17 @@ public class tztActivityLogin extends tztActivityjyBase {
     }
 
     void startAutoLogin(){
-        JyConfig.sessionConfig.mobileCode = mobileCode;
-        JyConfig.sessionConfig.passCode = passCode;
-        JyConfig.sessionConfig.checkKey = checkKey;
-        LoginSession.sessionConfig.mobileCode = mobileCode;
-        LoginSession.sessionConfig.passCode = passCode;
-        LoginSession.sessionConfig.checkKey = checkKey;
+        JyConfig.sessionInfo.mobileCode = mobileCode;
+        JyConfig.sessionInfo.activeCode = passCode;
+        JyConfig.sessionInfo.checkKey = checkKey;
+        JyDataHelper.sessionInfo.mobileCode = mobileCode;
+        JyDataHelper.sessionInfo.activeCode = passCode;
+        JyDataHelper.sessionInfo.checkKey = checkKey;
 
-        requestText = TradeRequestBuilder.buildSpecialVersionRequest(this.hashCode());
+        requestText = RequestSender.buildSpecialVersionRequest(this.hashCode());
         loginState = LoginState.TLoginAutoLogin;
-        requestEvent = UiEvent.TSystemLogin;
-        message = "正在登陆系统,请稍候..";
+        action = UiEvent.TSystemLogin;
+        currentMessage = "正在登陆系统,请稍候..";
         this.submitRequest(null);
     }
 
@@ -249,8 +249,8 @@ public class tztActivityLogin extends tztActivityjyBase {
 
     protected void saveLoginInfo() {
         checkKey = responseBuffer.getValue("Password");
-        JyConfig.sessionConfig.checkKey = checkKey;
-        LoginSession.sessionConfig.checkKey = checkKey;
+        JyConfig.sessionInfo.checkKey = checkKey;
+        JyDataHelper.sessionInfo.checkKey = checkKey;
         // check/store mobilecode
         try {
             String numln = "mobilecode=" + mobileCode;
@@ -276,16 +276,16 @@ public class tztActivityLogin extends tztActivityjyBase {
             server = responseBuffer.fields.get("server").toString();
         }
         if (server != null && server.length() > 0) {
-            serverConfig.servers.clear();
+            serverConfig.hosts.clear();
             ArrayList<String> tmParts = new ArrayList<String>();
             tmParts.clear();
             AppConfig.splitInto(server, "&", tmParts);
-            serverConfig.load(tmParts);
+            serverConfig.addHosts(tmParts);
         }
         JyConfig.setFlag(1, 0x10000L);
-        JyConfig.sessionConfig.mobileCode = mobileCode;
-        LoginSession.sessionConfig.mobileCode = mobileCode;
-        AppConfig.getInstance(appContext).switchHost(mobileCode);
+        JyConfig.sessionInfo.mobileCode = mobileCode;
+        JyDataHelper.sessionInfo.mobileCode = mobileCode;
+        AppConfig.getInstance(this).switchHost(mobileCode);
     }
 
     protected void switchLoginPanel(boolean fullsize) {
@@ -308,14 +308,14 @@ public class tztActivityLogin extends tztActivityjyBase {
     }
 
     @Override
-    protected boolean refreshUi() {
-        super.refreshUi();
-        this.showMessageText(message);
+    protected boolean showDealResult() {
+        super.showDealResult();
+        this.requestActionText(currentMessage);
         if (responseBuffer != null && responseBuffer.isAction223() && responseBuffer.getErrorNo() < 0) {
             switchLoginPanel(false);
         }
         return true;
-    }//refreshUi
+    }//showDealResult
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -326,7 +326,7 @@ public class tztActivityLogin extends tztActivityjyBase {
             activityKind = 3201;
         }
         ylsMsg = this.getIntent().getByteArrayExtra("YlsMsg");
-        TradeRequestBuilder.opType = getSetting("tztloginoptype", "0");
+        RequestSender.opType = queryConfig("tztloginoptype", "0");
         boolean usemobile = AppConfig.commLogin && !AppConfig.htcClass;
         if (usemobile) {
             this.setContentView(R.layout.tzt_systemlogintzt);
@@ -334,7 +334,7 @@ public class tztActivityLogin extends tztActivityjyBase {
             this.setContentView(R.layout.tzt_systemlogin);
         }
         contentReady = false;
-        initViews();
+        bindToolbarViews();
         keyboardView = findViewById(R.id.tztlogin);
         itemImage = (ImageView) findViewById(R.id.tztItemImage);
         itemImage.setImageResource(R.drawable.tztdefault);
@@ -343,7 +343,7 @@ public class tztActivityLogin extends tztActivityjyBase {
         getActiveButton = (Button) findViewById(R.id.tzt_btngetactive);
         regButton = (Button) findViewById(R.id.tzt_btnreg);
         View regView = findViewById(R.id.tzt_loginregtip);
-        String regMsg = getSettingText("tztloginnotice");
+        String regMsg = getConfigValue("tztloginnotice");
         if (regView != null && regMsg.length() > 0) {
             if (regView instanceof TextView) {
                 TextView tmp = (TextView) regView;
@@ -354,7 +354,7 @@ public class tztActivityLogin extends tztActivityjyBase {
             regView.setBackgroundColor(0);
             ((WebView) regView).loadUrl("file:///android_asset/tzt_loginregtip.html");
         }//webView
-        if (TradeRequestBuilder.opType.equals("0")) {
+        if (RequestSender.opType.equals("0")) {
             if (passCodeEdit != null)
                 passCodeEdit.setVisibility(View.GONE);
             if (getActiveButton != null)
@@ -378,10 +378,10 @@ public class tztActivityLogin extends tztActivityjyBase {
             }
         }
         if (getActiveButton != null)
-            getActiveButton.setOnClickListener(new GetActiveClickListener(this));
-        regButton.setOnClickListener(new RegisterClickListener(this));
+            getActiveButton.setOnClickListener(new LoginDialogCancelListener(this));
+        regButton.setOnClickListener(new LoginDialogConfirmListener(this));
 
-        JyConfig.setMode(0);
+        JyConfig.resetSession(0);
     }//onCreate
 
     protected void loadSavedCredentials() {
@@ -421,7 +421,7 @@ public class tztActivityLogin extends tztActivityjyBase {
                             passCodeEdit.setText(checkKey);
                         }
                         switchLoginPanel(true);
-                        if (TradeRequestBuilder.opType.compareTo("1") == 0 && AppConfig.htcClass) {
+                        if (RequestSender.opType.compareTo("1") == 0 && AppConfig.htcClass) {
                             this.finishLogin();
                         } else {
                             this.startAutoLogin();
@@ -430,14 +430,14 @@ public class tztActivityLogin extends tztActivityjyBase {
                     }
                 }
             } else {
-                if (loginType == 1 && (newpn == null || newpn.length() <= 0)) {
+                if (whiteStyle == 1 && (newpn == null || newpn.length() <= 0)) {
                     mobileCode = TradeParams.mobileNo;
                     checkKey = "";
                     if (passCodeEdit != null) {
                         passCodeEdit.setText(checkKey);
                     }
                     switchLoginPanel(true);
-                    if (TradeRequestBuilder.opType.compareTo("1") == 0 && AppConfig.htcClass) {
+                    if (RequestSender.opType.compareTo("1") == 0 && AppConfig.htcClass) {
                         this.finishLogin();
                     } else {
                         this.startAutoLogin();
@@ -462,11 +462,11 @@ public class tztActivityLogin extends tztActivityjyBase {
             serverMsg.append("key=").append(activityKind).append("\r\n");
             serverMsg.append("errorno=").append(1).append("\r\n");
             serverMsg.append("errormsg=").append("用户登陆成功").append("\r\n");
-            serverMsg.append("MOBILE=").append(JyConfig.sessionConfig.mobileCode).append("\r\n");
+            serverMsg.append("MOBILE=").append(JyConfig.sessionInfo.mobileCode).append("\r\n");
             StringBuilder sb = serverMsg;
-            TztActivityStack.mainManager.send(sb.toString(), sb.length(), TztActivityStack.getInstance().getCurrentActivity());
+            TztActivityStack.mainManager.notifyMessage(sb.toString(), sb.length(), TztActivityStack.getInstance().getCurrentActivity());
         }
-        if (TztActivityStack.mainManager != null && loginType == 1) {
+        if (TztActivityStack.mainManager != null && whiteStyle == 1) {
             this.finish();
         } else if (ylsMsg != null) {
             ProtocolField pf = new ProtocolField();
@@ -478,13 +478,13 @@ public class tztActivityLogin extends tztActivityjyBase {
                 this.finish();
             }
         } else {
-            if (loginType == 0 && openHomeOnFinish) {
+            if (whiteStyle == 0 && openHomeOnFinish) {
                 Intent rootIntent = new Intent();
-                rootIntent.setClass(appContext, tztActivityRoot.class);
+                rootIntent.setClass(this, tztActivityRoot.class);
                 rootIntent.putExtra("tztNineCell", "tztfirstnine_cell");
                 if (rootIntent != null) {
                     TztActivityStack.getInstance().removeActivity(this);
-                    appContext.startActivity(rootIntent);
+                    this.startActivity(rootIntent);
                     this.finish();
                 }//if
             } else {

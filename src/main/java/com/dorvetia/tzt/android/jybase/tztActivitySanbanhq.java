@@ -17,7 +17,7 @@ public class tztActivitySanbanhq extends tztActivityjyBase {
     String market;
 
     @Override
-    protected void queryStock() {
+    protected void doConfirm() {
         if (stockCodeEdit.getText().toString().length() > 0) {
             if (stockCodeEdit.getText().toString().length() != 6) {
                 showInfo("股票代码不正确");
@@ -25,15 +25,15 @@ public class tztActivitySanbanhq extends tztActivityjyBase {
             }
         }
         MessageRouter.forwardMessage(4308, market + "|" + stockCodeEdit.getText().toString(), 0);
-    }//queryStock
+    }//doConfirm
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.tzt_sb_hq);
-        this.addToolbarButton("查询", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_YES);
-        this.addToolbarButton("返回", ToolbarAction.TZTTBAR_LOCATION_6, ToolbarAction.TZTTBAR_ACTION_BACK);
-        initViews();
+        this.setToolbarButton("查询", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_YES);
+        this.setToolbarButton("返回", ToolbarAction.TZTTBAR_LOCATION_6, ToolbarAction.TZTTBAR_ACTION_BACK);
+        bindToolbarViews();
         typeSpinner = (Spinner) findViewById(R.id.tzt_sbqh_spinner);
         stockCodeEdit = (EditText)findViewById(R.id.tzt_code_edit);
         stockCodeEdit.setInputType(InputType.TYPE_NULL);
@@ -53,7 +53,7 @@ public class tztActivitySanbanhq extends tztActivityjyBase {
         adapter.add("意向卖出");
         typeSpinner.setAdapter(adapter);
         typeSpinner.setOnItemSelectedListener(new SanbanhqSpinnerListener(this));
-        loadData();
+        refreshToolbar();
     }//onCreate
 
 }

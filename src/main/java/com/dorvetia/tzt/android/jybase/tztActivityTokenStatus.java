@@ -32,8 +32,8 @@ public class tztActivityTokenStatus extends tztActivityjyBase {
 	View.OnClickListener clickListener3 = new TokenStatusClickListener(this);
 
 	@Override
-	protected void submit() {
-		super.submit();
+	protected void doConfirm() {
+		super.doConfirm();
 		String strCurPwd = currentPwdInput.getText().toString();
 		String strNexpPwd = nextPwdInput.getText().toString();
 		// Mode 0 needs both passwords; modes 1 and 2 need only the current one. An empty field
@@ -49,11 +49,11 @@ public class tztActivityTokenStatus extends tztActivityjyBase {
 				return;
 			}
 			DynPwdVerifyParams dynPwdParams = new DynPwdVerifyParams();
-			dynPwdParams.currentPwd = strCurPwd;
-			dynPwdParams.nextPwd = strNexpPwd;
+			dynPwdParams.dynPwd1 = strCurPwd;
+			dynPwdParams.dynPwd2 = strNexpPwd;
 			// the request is tagged with this screen's hash so the reply can be matched
-			dynPwdParams.requestKey = hashCode();
-			requestText = TradeRequestBuilder.buildDynPwdVerifyRequest(
+			dynPwdParams.index = hashCode();
+			requestText = RequestSender.buildDynPwdVerifyRequest(
 					dynPwdParams, null);
 			break;
 		case 1:
@@ -63,16 +63,16 @@ public class tztActivityTokenStatus extends tztActivityjyBase {
 				return;
 			}
 			SpinnerEntry entry = new SpinnerEntry();
-			entry.currentPwd = strCurPwd;
-			// Same hash tag as mode 0, so handleResponse accepts this reply as well.
-			entry.requestKey = hashCode();
-			// Mode 1 sends actionType 7 and mode 2 sends 0.
+			entry.name = strCurPwd;
+			// Same hash tag as mode 0, so handlePacket accepts this reply as well.
+			entry.id = hashCode();
+			// Mode 1 sends tokenstatus 7 and mode 2 sends 0.
 			if (tokenMode == 1) {
-				entry.actionType = 7;
+				entry.position = 7;
 			} else {
-				entry.actionType = 0;
+				entry.position = 0;
 			}
-			requestText = TradeRequestBuilder
+			requestText = RequestSender
 					.buildDynPwdRequest(entry, null);
 			break;
 		}
@@ -91,20 +91,20 @@ public class tztActivityTokenStatus extends tztActivityjyBase {
 	 * and true returned.
 	 */
 	@Override
-	public boolean handleResponse(byte[] data, ResponsePacket responsePacket,
+	public boolean handlePacket(byte[] data, ResponsePacket responsePacket,
 			int size) {
-		super.handleResponse(data, responsePacket, size);
+		super.handlePacket(data, responsePacket, size);
 		boolean ret = false;
 		if (responseBuffer.getFieldCount() > 0
 				&& responseBuffer.matchesIphoneKey(hashCode())) {
 			dismissProgressDialog();
-			resultMessage = responseBuffer.getErrorMessage();
+			currentMessage = responseBuffer.getErrorMessage();
 			if (responseBuffer.getErrorNo() < 0) {
-				refreshEvent = UiEvent.TRefreshToast;
-				showResultDialog();
+				refreshType = UiEvent.TRefreshToast;
+				postRefresh();
 			} else {
-				refreshEvent = UiEvent.TRefreshDealResult;
-				showResultDialog();
+				refreshType = UiEvent.TRefreshDealResult;
+				postRefresh();
 				ret = true;
 			}
 		}
@@ -180,13 +180,13 @@ public class tztActivityTokenStatus extends tztActivityjyBase {
 	}
 
 	@Override
-	protected void initData() {
-		super.initData();
+	protected void refreshToolbar() {
+		super.refreshToolbar();
 
 	}
 
 	@Override
-	protected boolean handleResult() {
+	protected boolean showDealResult() {
 
 		// Both inputs are cleared whatever the result, so a failed attempt must be typed again.
 		currentPwdInput.setText("");
@@ -206,19 +206,19 @@ public class tztActivityTokenStatus extends tztActivityjyBase {
 				if (nAnswerNo == 410306) {
 					showInfo("解锁成功");
 				} else {
-					showInfo(resultMessage);
+					showInfo(currentMessage);
 				}
 			} else if (responseBuffer.isAction683()) {
-				// Mode 0 leaves JyConfig.tokenState unchanged.
+				// Mode 0 leaves the token state (JyConfig.statusCode) unchanged.
 				if (tokenMode == 1) {
-					JyConfig.tokenState = 1;
+					JyConfig.statusCode = 1;
 				} else if (tokenMode == 2) {
 
-					JyConfig.tokenState = 2;
+					JyConfig.statusCode = 2;
 				}
-				showInfo(resultMessage);
+				showInfo(currentMessage);
 			} else {
-				showInfo(resultMessage);
+				showInfo(currentMessage);
 			}
 			return true;
 		}
@@ -242,14 +242,14 @@ public class tztActivityTokenStatus extends tztActivityjyBase {
 			dynamicPwd = "";
 		}
 		setContentView(com.dorvetia.R.layout.tzt_tokenstatuslayout);
-		showActionMessage("确定",
+		setToolbarButton("确定",
 				ToolbarAction.TZTTBAR_LOCATION_1,
 				ToolbarAction.TZTTBAR_ACTION_YES);
-		showActionMessage("取消",
+		setToolbarButton("取消",
 				ToolbarAction.TZTTBAR_LOCATION_6,
 				ToolbarAction.TZTTBAR_ACTION_BACK);
 
-		initViews();
+		bindToolbarViews();
 		currentPwdLayout = (LinearLayout) findViewById(com.dorvetia.R.id.tzttokenstatus_pwdlayout1);
 		nextPwdLayout = (LinearLayout) findViewById(com.dorvetia.R.id.tzttokenstatus_pwdlayout2);
 		timeIcon = (ImageView) findViewById(com.dorvetia.R.id.tzttokenstatus_time);
@@ -270,7 +270,7 @@ public class tztActivityTokenStatus extends tztActivityjyBase {
 		}
 		// Must run after the findViewById lookups above, since it writes to those views.
 		refreshModeViews();
-		initData();
+		refreshToolbar();
 	}
 
 }

@@ -27,7 +27,7 @@ public class tztActivityUser extends tztActivityTztHqBase {
     TextView portText;
     private View.OnClickListener deleteClickListener = new UserDeleteClickListener(
             this);
-    private View.OnClickListener addClickListener = new UserAddClickListener(
+    private View.OnClickListener addClickListener = new UserAddressClickListener(
             this);
 
     /**
@@ -52,7 +52,7 @@ public class tztActivityUser extends tztActivityTztHqBase {
         if (text != null) {
             text.setText(strText);
         }
-        text.setTextColor(skinMode == 1 ? Color.DKGRAY : Color.WHITE);
+        text.setTextColor(whiteStyle == 1 ? Color.DKGRAY : Color.WHITE);
         if (type.equals("H")) {
             nMark = hostListLayout.getChildCount();
             if (nMark == 0) {
@@ -83,14 +83,14 @@ public class tztActivityUser extends tztActivityTztHqBase {
             return false;
         }
         if (type == 0) {
-            if ((config.hostInUse.compareTo(value) == 0)
-                    || (config.altHostInUse.compareTo(value) == 0)) {
+            if ((config.jyHost.compareTo(value) == 0)
+                    || (config.hqHost.compareTo(value) == 0)) {
                 showInfo("服务器" + value + "正在使用,不允许删除!");
                 ret = false;
             }
         } else if (type == 1) {
-            if ((config.portInUse.compareTo(value) == 0)
-                    || (config.altPortInUse.compareTo(value) == 0)) {
+            if ((config.jyPort.compareTo(value) == 0)
+                    || (config.hqPort.compareTo(value) == 0)) {
                 showInfo("端口" + value + "正在使用,不允许删除!");
                 ret = false;
             }
@@ -104,16 +104,16 @@ public class tztActivityUser extends tztActivityTztHqBase {
      */
     void removeEntry(String value, int type) {
         if (type == 0) {
-            config.hostList.remove(value);
+            config.hosts.remove(value);
         } else if (type == 1) {
-            config.portList.remove(value);
+            config.ports.remove(value);
         }
         config.save();
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void refreshToolbar() {
+        super.refreshToolbar();
     }
 
     @Override
@@ -121,15 +121,15 @@ public class tztActivityUser extends tztActivityTztHqBase {
         super.onCreate(icicle);
 
         setContentView(R.layout.tzt_jyandhq_add);
-        initViews();
+        bindToolbarViews();
         hostListLayout = (LinearLayout) findViewById(R.id.tzt_config_listhost);
         portListLayout = (LinearLayout) findViewById(R.id.tzt_config_listport);
         serviceButton = (ImageButton) findViewById(R.id.tzt_addressbtn_service);
         portButton = (ImageButton) findViewById(R.id.tzt_addressbtn_duankou);
         serviceText = (TextView) findViewById(R.id.tzt_addresstext_service);
         portText = (TextView) findViewById(R.id.tzt_addresstext_duankou);
-        serviceText.setTextColor(skinMode == 1 ? Color.DKGRAY : Color.WHITE);
-        portText.setTextColor(skinMode == 1 ? Color.DKGRAY : Color.WHITE);
+        serviceText.setTextColor(whiteStyle == 1 ? Color.DKGRAY : Color.WHITE);
+        portText.setTextColor(whiteStyle == 1 ? Color.DKGRAY : Color.WHITE);
         config = AppConfig.serverConfig;
 
         // Cleared before refilling so rows are not doubled. Rows are added in list order, so the
@@ -140,11 +140,11 @@ public class tztActivityUser extends tztActivityTztHqBase {
         if (portListLayout.getChildCount() > 0) {
             portListLayout.removeAllViews();
         }
-        for (int i = 0; i < config.hostList.size(); i++) {
-            addEntryView("H", config.hostList.get(i).toString());
+        for (int i = 0; i < config.hosts.size(); i++) {
+            addEntryView("H", config.hosts.get(i).toString());
         }
-        for (int i = 0; i < config.portList.size(); i++) {
-            addEntryView("P", config.portList.get(i).toString());
+        for (int i = 0; i < config.ports.size(); i++) {
+            addEntryView("P", config.ports.get(i).toString());
         }
 
         // Both the icon and its label open the add dialog.

@@ -25,8 +25,9 @@ public class tztActivityUserAddDialog extends tztActivityBaseDialog {
 	private Button returnButton;
 	TextView titleText;
 	EditText inputText;
+	LinearLayout addServiceLayout;
 	ServerConfig config = null;
-	protected View.OnClickListener clickListener4 = new AddDialogClickListener(
+	protected View.OnClickListener clickListener4 = new UserAddDialogClickListener(
 			this);
 
 	@Override

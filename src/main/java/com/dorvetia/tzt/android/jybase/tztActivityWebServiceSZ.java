@@ -47,7 +47,7 @@ public class tztActivityWebServiceSZ extends tztActivityjyBase {
    * 保存配置数据
    */
   @Override
-  protected void saveAndLogout() {
+  protected void doConfirm() {
     // If any spinner has no selection, such as an empty list, nothing is saved and no logout or
     // reconnect happens.
     if (hqServerSpinner.getSelectedItem() == null) return;
@@ -55,20 +55,20 @@ public class tztActivityWebServiceSZ extends tztActivityjyBase {
     if (jyAccountSpinner.getSelectedItem() == null) return;
     if (jyDkSpinner.getSelectedItem() == null) return;
 
-    serviceConfig.selectedAccount = jyAccountSpinner.getSelectedItem().toString();
-    serviceConfig.selectedDk = jyDkSpinner.getSelectedItem().toString();
-    serviceConfig.selectedServer = hqServerSpinner.getSelectedItem().toString();
-    serviceConfig.selectedServerDk = hqDkSpinner.getSelectedItem().toString();
+    serviceConfig.jyHost = jyAccountSpinner.getSelectedItem().toString();
+    serviceConfig.jyPort = jyDkSpinner.getSelectedItem().toString();
+    serviceConfig.hqHost = hqServerSpinner.getSelectedItem().toString();
+    serviceConfig.hqPort = hqDkSpinner.getSelectedItem().toString();
     serviceConfig.save();
 
     // Trade state is reset before the logout message is passed to the main manager. The message is
     // delivered only if that manager exists.
-    JyConfig.setState(0);
+    JyConfig.resetSession(0);
 
     // The length passed is the number of chars in this string, not its encoded byte count.
     String msg = "key=3802\r\nerrorno=1\r\nerrormsg=交易登出成功\r\n";
     if (TztActivityStack.mainManager != null)
-      TztActivityStack.mainManager.handleData(msg, msg.length(), TztActivityStack.getInstance()
+      TztActivityStack.mainManager.notifyMessage(msg, msg.length(), TztActivityStack.getInstance()
           .getCurrentActivity());
 
     AppConfig.reconnectQuote();
@@ -87,29 +87,29 @@ public class tztActivityWebServiceSZ extends tztActivityjyBase {
   @Override
   protected void handleRefreshAction() {
     // Views are rebuilt only for these two events, but super is called for every event.
-    switch (this.lastEvent) {
+    switch (this.refreshType) {
       case TRefreshNone:
       case TRefreshDealResult:
         serviceConfig = AppConfig.serverConfig;
-        System.out.println(serviceConfig.dkNames);
-        // Only non-empty saved values are restored. The server spinner is backed by accountNames
+        System.out.println(serviceConfig.ports);
+        // Only non-empty saved values are restored. The server spinner is backed by hosts
         // (see onCreate), so its index is looked up there.
-        if (serviceConfig.selectedAccount.length() > 0)
-          jyAccountSpinner.setSelection(serviceConfig.accountNames
-              .indexOf(serviceConfig.selectedAccount));
-        if (serviceConfig.selectedDk.length() > 0)
-          jyDkSpinner.setSelection(serviceConfig.dkNames.indexOf(serviceConfig.selectedDk));
-        if (serviceConfig.selectedServer.length() > 0)
-          hqServerSpinner.setSelection(serviceConfig.accountNames
-              .indexOf(serviceConfig.selectedServer));
-        if (serviceConfig.selectedServerDk.length() > 0)
-          hqDkSpinner.setSelection(serviceConfig.dkNames.indexOf(serviceConfig.selectedServerDk));
+        if (serviceConfig.jyHost.length() > 0)
+          jyAccountSpinner.setSelection(serviceConfig.hosts
+              .indexOf(serviceConfig.jyHost));
+        if (serviceConfig.jyPort.length() > 0)
+          jyDkSpinner.setSelection(serviceConfig.ports.indexOf(serviceConfig.jyPort));
+        if (serviceConfig.hqHost.length() > 0)
+          hqServerSpinner.setSelection(serviceConfig.hosts
+              .indexOf(serviceConfig.hqHost));
+        if (serviceConfig.hqPort.length() > 0)
+          hqDkSpinner.setSelection(serviceConfig.ports.indexOf(serviceConfig.hqPort));
 
         // The toggle is bound here, so refreshSpinnerEnabled must not run before this. The
         // listener is attached after setChecked, so setting the initial state does not fire it.
         qzhToggle = (ToggleButton) findViewById(R.id.tztSerQZHBOL);
-        // Only qzhMode 2 checks the toggle; every other value leaves it unchecked.
-        if (serviceConfig.qzhMode == 2)
+        // Only useMode 2 checks the toggle; every other value leaves it unchecked.
+        if (serviceConfig.useMode == 2)
           qzhToggle.setChecked(true);
         else
           qzhToggle.setChecked(false);
@@ -133,24 +133,24 @@ public class tztActivityWebServiceSZ extends tztActivityjyBase {
 
     setContentView(R.layout.tzt_webservicesz);
 
-    this.init();
-    this.showActionMessage("确定", ToolbarAction.TZTTBAR_LOCATION_1,
+    this.bindToolbarViews();
+    this.setToolbarButton("确定", ToolbarAction.TZTTBAR_LOCATION_1,
         ToolbarAction.TZTTBAR_ACTION_YES);
 
     this.serviceConfig = AppConfig.serverConfig;
     // Adds saved values missing from the lists so the spinners can select them. Both account and
-    // server go into accountNames, and both ports go into dkNames.
-    if (serviceConfig.isNewAccount(serviceConfig.selectedAccount)) {
-      serviceConfig.accountNames.add(serviceConfig.selectedAccount);
+    // server go into hosts, and both ports go into ports.
+    if (serviceConfig.isValidHost(serviceConfig.jyHost)) {
+      serviceConfig.hosts.add(serviceConfig.jyHost);
     }
-    if (serviceConfig.isNewAccount(serviceConfig.selectedServer)) {
-      serviceConfig.accountNames.add(serviceConfig.selectedServer);
+    if (serviceConfig.isValidHost(serviceConfig.hqHost)) {
+      serviceConfig.hosts.add(serviceConfig.hqHost);
     }
-    if (serviceConfig.isNewDk(serviceConfig.selectedDk)) {
-      serviceConfig.dkNames.add(serviceConfig.selectedDk);
+    if (serviceConfig.isValidPort(serviceConfig.jyPort)) {
+      serviceConfig.ports.add(serviceConfig.jyPort);
     }
-    if (serviceConfig.isNewDk(serviceConfig.selectedServerDk)) {
-      serviceConfig.dkNames.add(serviceConfig.selectedServerDk);
+    if (serviceConfig.isValidPort(serviceConfig.hqPort)) {
+      serviceConfig.ports.add(serviceConfig.hqPort);
     }
 
     jyAccountSpinner = (Spinner) findViewById(R.id.tztSerJYText);
@@ -160,13 +160,13 @@ public class tztActivityWebServiceSZ extends tztActivityjyBase {
 
     // Each adapter wraps the config list itself, so two spinners share each list.
     @SuppressWarnings("unchecked")
-    ArrayAdapter res = new ArrayAdapter(this, this.itemLayout, serviceConfig.accountNames);
+    ArrayAdapter res = new ArrayAdapter(this, this.spinnerItemLayout, serviceConfig.hosts);
     @SuppressWarnings("unchecked")
-    ArrayAdapter res2 = new ArrayAdapter(this, this.itemLayout, serviceConfig.dkNames);
+    ArrayAdapter res2 = new ArrayAdapter(this, this.spinnerItemLayout, serviceConfig.ports);
     @SuppressWarnings("unchecked")
-    ArrayAdapter res3 = new ArrayAdapter(this, this.itemLayout, serviceConfig.accountNames);
+    ArrayAdapter res3 = new ArrayAdapter(this, this.spinnerItemLayout, serviceConfig.hosts);
     @SuppressWarnings("unchecked")
-    ArrayAdapter res4 = new ArrayAdapter(this, this.itemLayout, serviceConfig.dkNames);
+    ArrayAdapter res4 = new ArrayAdapter(this, this.spinnerItemLayout, serviceConfig.ports);
 
     res.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     res2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -187,7 +187,7 @@ public class tztActivityWebServiceSZ extends tztActivityjyBase {
   @Override
   protected void onDestroy() {
     // Saves serviceConfig as it stands. The selected fields are copied from the spinners only in
-    // saveAndLogout.
+    // doConfirm.
     serviceConfig.save();
     super.onDestroy();
   }
@@ -205,13 +205,13 @@ public class tztActivityWebServiceSZ extends tztActivityjyBase {
   }
 
   @Override
-  protected void refreshViews() {
-    super.refreshViews();
+  protected void onRefreshView() {
+    super.onRefreshView();
   }
 
   @Override
-  public void onBackKey() {
-    // Back closes without saveAndLogout, so no logout or reconnect happens.
+  public void goBack() {
+    // Back closes without doConfirm, so no logout or reconnect happens.
     finish();
   }
 

@@ -32,7 +32,11 @@ public class tztActivityjyBase extends tztActivityBaseDialog implements Connecti
 
   protected View.OnKeyListener keyListener = new JyBaseKeyListener(this);
 
-  protected void onEditTextReady(EditText ctl) {
+  // Set by TztActivityStack.showJyMessage (true, false) before the message is posted.
+  public boolean replyMsg = false;
+  public boolean alertMsg = false;
+
+  public void onEditTextReady(EditText ctl) {
 
   }
 
@@ -41,13 +45,13 @@ public class tztActivityjyBase extends tztActivityBaseDialog implements Connecti
   }
 
   @Override
-  public void notifyState(boolean isOpen) {
+  public void onConnectionChanged(boolean isOpen) {
     // The dialog is closed on any state change while waiting. The flag clears only once the
     // connection is open.
-    if (waitingReconnect) {
+    if (reconnectPending) {
       dismissProgressDialog();
       if (isOpen) {
-        waitingReconnect = false;
+        reconnectPending = false;
         this.showInfo("重连服务器成功，请重新请求数据。");
       }
     }
@@ -58,7 +62,7 @@ public class tztActivityjyBase extends tztActivityBaseDialog implements Connecti
   }
 
   @Override
-  public boolean dispatch(byte[] packet, ResponsePacket packetInfo, int errorCode) {
+  public boolean handlePacket(byte[] packet, ResponsePacket packetInfo, int errorCode) {
     // Only packetInfo is kept; the packet bytes and errorCode are ignored. This always reports the
     // packet as handled.
     responseBuffer.copyFrom(packetInfo);
@@ -97,18 +101,18 @@ public class tztActivityjyBase extends tztActivityBaseDialog implements Connecti
     fallbackHandler = AppConfig.pushConnection;
 
     // TRefreshNone makes the next handleRefreshAction take its refresh path.
-    lastEvent = UiEvent.TRefreshNone;
+    refreshType = UiEvent.TRefreshNone;
     // A null or empty argument resends the previous request. Returns false only if none was ever
     // stored.
     if (reqText != null && reqText.length() > 0) requestText = reqText;
 
     if (requestText == null || requestText.length() <= 0) return false;
 
-    // Queries are forwarded even if the send below fails.
-    sendQueryRequests(this.queryType);
+    // The progress dialog (currentMessage) opens before sending; a failed send closes it below.
+    showProgressText(null);
 
     // For special keys a missing fallback leaves res false, which dismisses the dialog.
-    if (ActionCodes.isSpecialKey(this.actionKey)) {
+    if (ActionCodes.isSpecialKey(this.activityKind)) {
       if (fallbackHandler != null) {
         fallbackHandler.setListener(this);
         res = fallbackHandler.send(requestText);
@@ -125,8 +129,23 @@ public class tztActivityjyBase extends tztActivityBaseDialog implements Connecti
   }
 
   @Override
-  protected boolean handleBack() {
-    return super.handleBack();
+  protected boolean showDealResult() {
+    return super.showDealResult();
+  }
+
+  /**
+   * Reply 195 (fund sweep) arriving at the paged query while this screen is on top.
+   */
+  public void onAction195Response(String message) {
+    showInfo(message);
+  }
+
+  /**
+   * Rows of a paged query arrived while this screen is on top: redraw them.
+   */
+  public void showQueryResult() {
+    refreshType = UiEvent.TRefreshDealResult;
+    postRefresh();
   }
 
   @Override
@@ -163,9 +182,9 @@ public class tztActivityjyBase extends tztActivityBaseDialog implements Connecti
 
   @Override
   protected void onStop() {
-    // Detaches from the connection chosen by the current actionKey, so replies after onStop do not
-    // reach dispatch.
-    if (ActionCodes.isSpecialKey(this.actionKey)) {
+    // Detaches from the connection chosen by the current activityKind, so replies after onStop do
+    // not reach handlePacket.
+    if (ActionCodes.isSpecialKey(this.activityKind)) {
       if (fallbackHandler != null) fallbackHandler.removeListener(this);
     }
     else

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.dorvetia.tzt.android.net.AppConfig;
-import com.dorvetia.tzt.android.net.ControllerRegistry;
+import com.dorvetia.tzt.android.net.MessageRouter;
 import com.dorvetia.tzt.android.net.ToolbarAction;
 import com.dorvetia.tzt.android.net.UiEvent;
 
@@ -32,7 +32,7 @@ public class tztActivityjyDetail extends tztActivityjyBase {
 
 	LinkedList  keys = null;		//键
 	LinkedList  rows = null;		//列表
-	JyActionDispatcher actionDispatcher;
+	PagedQuery actionDispatcher;
 
 	ListView listView = null;
 
@@ -59,7 +59,7 @@ public class tztActivityjyDetail extends tztActivityjyBase {
 	 * 基金赎回
 	 */
 	@Override
-	protected void redeemFund() {
+	protected void doRedemption() {
 		actionDispatcher.onAction(this, UiEvent.TActionJJREDEEMFUND);
 	}
 
@@ -67,7 +67,7 @@ public class tztActivityjyDetail extends tztActivityjyBase {
 	 * 基金申购
 	 */
 	@Override
-	protected void applyFund() {
+	protected void doApply() {
 		actionDispatcher.onAction(this, UiEvent.TActionJJAPPLYFUND);
 	}
 
@@ -75,7 +75,7 @@ public class tztActivityjyDetail extends tztActivityjyBase {
 	 * 切换分红模式
 	 */
 	@Override
-	protected void changeDividendType() {
+	protected void doConfig() {
 		actionDispatcher.onAction(this, UiEvent.TActionJJFHTypeChange);
 	}
 
@@ -83,14 +83,14 @@ public class tztActivityjyDetail extends tztActivityjyBase {
 	 * 注册账户
 	 */
 	@Override
-	protected void registerAccount() {
+	protected void doNewUser() {
 		actionDispatcher.onAction(this, UiEvent.TActionJJINZHUCEACCOUNTEx);
 	}
 
 	@Override
-	public void moveToNext(){
+	public void doNextPage(){
 		// Stays on the last row instead of running past it. With an empty rows list this sets
-		// detailPosition to -1, which refreshList shows as a row of "-".
+		// detailPosition to -1, which handleRefreshAction shows as a row of "-".
 		if (detailPosition >= rows.size()-1){
 			detailPosition = rows.size() -1;
 		}else {
@@ -98,11 +98,11 @@ public class tztActivityjyDetail extends tztActivityjyBase {
 			detailPosition++;
     	}
 
-		refreshList();
+		handleRefreshAction();
 	}
 
 	@Override
-	public void moveToPrevious() {
+	public void doPrevPage() {
 
 		// Stays on the first row and never goes below 0.
 		if (detailPosition <= 0){
@@ -112,11 +112,11 @@ public class tztActivityjyDetail extends tztActivityjyBase {
 			detailPosition--;
 		}
 
-		refreshList();
+		handleRefreshAction();
 	}
 
 	@Override
-	protected void handleAction(DialogInterface dialog,UiEvent event)
+	protected void handleDialogResult(DialogInterface dialog,UiEvent event)
 	{
 
 		switch (event){
@@ -125,18 +125,18 @@ public class tztActivityjyDetail extends tztActivityjyBase {
 			// action goes to the dispatcher as a positive answer before the base class handles the
 			// event.
 			if ( actionDispatcher != null && !dialog.equals(progressDialog)){
-				actionDispatcher.onDialogResult(this, pendingAction, DialogInterface.BUTTON_POSITIVE);
+				actionDispatcher.onDialogResult(this, action, DialogInterface.BUTTON_POSITIVE);
 			}
 			break;
 		default:
 			break;
 		}
-		super.handleAction(dialog,event);
+		super.handleDialogResult(dialog,event);
 	}
 
 	@Override
-	protected void refreshList() {
-		super.refreshList();
+	protected void handleRefreshAction() {
+		super.handleRefreshAction();
 		// With no column names nothing is drawn, and drawRow keeps its previous value.
 		if ( keys == null || keys.size() < 1 ){
 			return ;
@@ -194,12 +194,12 @@ public class tztActivityjyDetail extends tztActivityjyBase {
 	}
 
 	@Override
-	protected void revokeOrder() {
+	protected void doRevocation() {
 		actionDispatcher.onAction(this, UiEvent.TActionWITHDRAW);
 	}
 
 	@Override
-	protected void sellStock() {
+	protected void doSale() {
 		actionDispatcher.onAction(this, UiEvent.TActionBUYSALE);
 	}
 
@@ -212,11 +212,10 @@ public class tztActivityjyDetail extends tztActivityjyBase {
 		listView = (ListView) findViewById(com.dorvetia.R.id.tzt_jy_detail_listview);
 		listView.setFocusable(false);
 
-		actionDispatcher = ControllerRegistry.current
-				.getDispatcher();
+		actionDispatcher = MessageRouter.stockState.getRequest();
 
 		// keys and rows refer to the dispatcher's lists. Without a dispatcher they stay null, and
-		// refreshList draws nothing.
+		// handleRefreshAction draws nothing.
 		if ( actionDispatcher != null ) {
 
 			keys = actionDispatcher.columnNames;
@@ -244,53 +243,53 @@ public class tztActivityjyDetail extends tztActivityjyBase {
 		switch(queryKind){
 		case 4007:
 		case 4008:
-			addToolbarItem("上条", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
-			addToolbarItem("下条", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
-			addToolbarItem("撤单", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_REVOCATION);
-			addToolbarItem("申购", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_APPLY);
+			setToolbarButton("上条", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
+			setToolbarButton("下条", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
+			setToolbarButton("撤单", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_REVOCATION);
+			setToolbarButton("申购", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_APPLY);
 			break;
 
 		case 3805:
 		case 3823:
-			addToolbarItem("上条", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
-			addToolbarItem("下条", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
-			addToolbarItem("撤单", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_REVOCATION);
+			setToolbarButton("上条", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
+			setToolbarButton("下条", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
+			setToolbarButton("撤单", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_REVOCATION);
 			break;
 
 		case 3822:
-			addToolbarItem("上条", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
-			addToolbarItem("下条", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
-			addToolbarItem("卖出", ToolbarAction.TZTTBAR_LOCATION_5, ToolbarAction.TZTTBAR_ACTION_SALE);
+			setToolbarButton("上条", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
+			setToolbarButton("下条", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
+			setToolbarButton("卖出", ToolbarAction.TZTTBAR_LOCATION_5, ToolbarAction.TZTTBAR_ACTION_SALE);
 			break;
 		case 4011:
 		case 4022:
 		case 4061:
-			addToolbarItem("上条", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
-			addToolbarItem("下条", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
-			addToolbarItem("赎回", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_REDEMPTION);
-			addToolbarItem("申购", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_APPLY);
+			setToolbarButton("上条", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
+			setToolbarButton("下条", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
+			setToolbarButton("赎回", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_REDEMPTION);
+			setToolbarButton("申购", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_APPLY);
 			break;
 		case 4013:
-			addToolbarItem("上条", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
-			addToolbarItem("下条", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
-			addToolbarItem("开户", ToolbarAction.TZTTBAR_LOCATION_5, ToolbarAction.TZTTBAR_ACTION_NEWUSER);
+			setToolbarButton("上条", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
+			setToolbarButton("下条", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
+			setToolbarButton("开户", ToolbarAction.TZTTBAR_LOCATION_5, ToolbarAction.TZTTBAR_ACTION_NEWUSER);
 			break;
 		case 4015:
 		case 4016:
 		case 4065:
-			addToolbarItem("上条", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
-			addToolbarItem("下条", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
-			addToolbarItem("设置", ToolbarAction.TZTTBAR_LOCATION_5, ToolbarAction.TZTTBAR_ACTION_CONFIG);
+			setToolbarButton("上条", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
+			setToolbarButton("下条", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
+			setToolbarButton("设置", ToolbarAction.TZTTBAR_LOCATION_5, ToolbarAction.TZTTBAR_ACTION_CONFIG);
 			break;
 		default:
-			addToolbarItem("上条", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
-			addToolbarItem("下条", ToolbarAction.TZTTBAR_LOCATION_6, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
+			setToolbarButton("上条", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
+			setToolbarButton("下条", ToolbarAction.TZTTBAR_LOCATION_6, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
 			break;
 		}
 
 		// The list is drawn before the toolbar is built from the items added above.
-		refreshList();
-		buildToolbar(toolbarItemList);
+		handleRefreshAction();
+		refreshToolbar();
 	}
 
 
@@ -308,28 +307,28 @@ public class tztActivityjyDetail extends tztActivityjyBase {
 		switch ( item.getItemId() ) {
 
 			case com.dorvetia.R.id.tzt_jy_detail_up:
-				moveToPrevious();
+				doPrevPage();
 				break;
 			case com.dorvetia.R.id.tzt_jy_detail_down:
-				moveToNext();
+				doNextPage();
 				break;
 			case com.dorvetia.R.id.tzt_jyquery_apply:
-				applyFund();
+				doApply();
 				break;
 			case com.dorvetia.R.id.tzt_jyquery_redemption:
-				redeemFund();
+				doRedemption();
 				break;
 			case com.dorvetia.R.id.tzt_jyquery_newuser:
-				registerAccount();
+				doNewUser();
 				break;
 			case com.dorvetia.R.id.tzt_jyquery_setting:
-				changeDividendType();
+				doConfig();
 				break;
 			case com.dorvetia.R.id.tzt_jyquery_sell:
-				sellStock();
+				doSale();
 				break;
 			case com.dorvetia.R.id.tzt_jyquery_revocation:
-				revokeOrder();
+				doRevocation();
 				break;
 		}
 

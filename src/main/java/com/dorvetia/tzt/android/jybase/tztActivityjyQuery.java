@@ -29,7 +29,7 @@ public class tztActivityjyQuery extends tztActivityjyBase {
 	private LinearLayout contentLayout;
 	private LinearLayout lockLayout;
 	private ScrollView scrollView;
-	private JyActionDispatcher controller;
+	private PagedQuery controller;
 	LinkedList titles;
 	LinkedList rows;
 	private View.OnClickListener cellClickListener;
@@ -195,37 +195,37 @@ public class tztActivityjyQuery extends tztActivityjyBase {
 	}
 
 	@Override
-	protected void redeemFund()
+	protected void doRedemption()
 	{
 		controller.onAction(this, UiEvent.TActionJJREDEEMFUND);
 	}
 
 	@Override
-	protected void applyFund()
+	protected void doApply()
 	{
 		controller.onAction(this, UiEvent.TActionJJAPPLYFUND);
 	}
 
 	@Override
-	protected void fundSetting()
+	protected void doConfig()
 	{
 		controller.onAction(this, UiEvent.TActionJJFHTypeChange);
 	}
 
 	@Override
-	protected void collectInvest()
+	protected void doZjgj()
 	{
 		controller.onAction(this, UiEvent.TACtionQLZJGJ);
 	}
 
 	@Override
-	protected void newUserAccount()
+	protected void doNewUser()
 	{
 		controller.onAction(this, UiEvent.TActionJJINZHUCEACCOUNTEx);
 	}
 
 	@Override
-	protected void openDetail()
+	protected void doDetail()
 	{
 		Intent intent = TztActivityStack.createIntentByKind(3399, "");
 		if (intent != null) {
@@ -239,49 +239,49 @@ public class tztActivityjyQuery extends tztActivityjyBase {
 	}
 
 	@Override
-	protected void sanbanBuy()
+	protected void doSanbanBuy()
 	{
 		controller.onAction(this, UiEvent.TActionJJSANBANBuy);
 	}
 
 	@Override
-	protected void sanbanSell()
+	protected void doSanbanSell()
 	{
 		controller.onAction(this, UiEvent.TActionJJSANBANSell);		
 	}
 
 	@Override
-	public void refresh()
+	public void doRefresh()
 	{
 		controller.startQuery(this);		
 	}
 
 	@Override
-	public void pageDown()
+	public void doNextPage()
 	{
 		controller.onNextPage(this);
 	}
 
 	@Override
-	public void pageUp()
+	public void doPrevPage()
 	{
 		controller.onPrevPage(this);
 	}
 
 	@Override
-	protected void onDialogAction(DialogInterface dialog, UiEvent event) {
-		// The controller hears only OK, and only for a dialog other than activeDialog, with -1 as
+	protected void handleDialogResult(DialogInterface dialog, UiEvent event) {
+		// The controller hears only OK, and only for a dialog other than progressDialog, with -1 as
 		// the value. Every event still reaches the base class.
 		if (event == UiEvent.TActionDlgOk && controller != null) {
-			if (!dialog.equals(activeDialog))
-				controller.onDialogResult(this, _dialogEvent, -1);
+			if (!dialog.equals(progressDialog))
+				controller.onDialogResult(this, action, -1);
 		}
-		super.onDialogAction(dialog, event);
+		super.handleDialogResult(dialog, event);
 	}
 	public void selectRow(int row) {
 		// The shared draw row is written before any check, so it is set even for the header (-1)
 		// and for rows that change nothing here.
-		JyActionDispatcher.drawRow=row;
+		PagedQuery.drawRow=row;
 		// A tap on the row that is already selected opens its detail. Right after onCreate
 		// needsRefresh is still true, so the first tap only highlights, even on row 0.
 		if (row == selectedRow && needsRefresh == false) {
@@ -290,7 +290,7 @@ public class tztActivityjyQuery extends tztActivityjyBase {
 				return;
 			}
 			
-			openDetail();
+			doDetail();
 		} else {
 			if(row==-1)
 			{
@@ -343,11 +343,11 @@ public class tztActivityjyQuery extends tztActivityjyBase {
 	}
 
 	@Override
-	protected void loadTable()
+	protected void handleRefreshAction()
 	{
 		// Only these two refresh kinds rebuild the table here. Every other kind is left to the
 		// base class unchanged.
-		switch (uiEvent) {
+		switch (refreshType) {
 		case TRefreshNone:
 		case TRefreshDealResult:
 			// A rebuilt table always starts with row 0 selected.
@@ -356,12 +356,12 @@ public class tztActivityjyQuery extends tztActivityjyBase {
 			}
 			break;
 		default:
-			super.loadTable();
+			super.handleRefreshAction();
 			return;
 		}
 
-		controller = MessageRouter.ControllerRegistry.getController();
-		// With no controller, or no titles, the method returns before super.loadTable(). With no
+		controller = MessageRouter.stockState.getRequest();
+		// With no controller, or no titles, the method returns before super.handleRefreshAction(). With no
 		// titles the views have already been cleared, so the table stays empty.
 		if (controller == null) {
 			return;
@@ -549,11 +549,11 @@ public class tztActivityjyQuery extends tztActivityjyBase {
 			rowLay.setTag(row);
 			contentLayout.addView(rowLay);
 		}
-		super.loadTable();
+		super.handleRefreshAction();
 	}
 
 	@Override
-	protected void sell()
+	protected void doSale()
 	{
 		controller.onAction(this, UiEvent.TActionBUYSALE);		
 	}
@@ -561,7 +561,7 @@ public class tztActivityjyQuery extends tztActivityjyBase {
 	public boolean onContextItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.tzt_jyquery_newuser:
-			newUserAccount();
+			doNewUser();
 			break;
 		default:
 			break;
@@ -573,7 +573,7 @@ public class tztActivityjyQuery extends tztActivityjyBase {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The drawables and colour ids chosen here are read by addCell and selectRow, so they must
-		// be set before the first loadTable().
+		// be set before the first handleRefreshAction().
 		if(whiteStyle==1)//白色风格
 		{
 			setContentView(R.layout.tzt_htablewhite);
@@ -617,7 +617,7 @@ public class tztActivityjyQuery extends tztActivityjyBase {
 		// The table is built just below, so the first onResume must not query again.
 		needsRefresh = true;
 		paint.setTextSize(textSize);
-		cellClickListener = new CellClickListener(this);
+		cellClickListener = new JyQueryClickListener(this);
 		// The row height for maxRows comes from this drawable in both styles, e.g. a screen height
 		// of 800 and a 50 px drawable give 800 / 50 - 1 = 15 rows. 50 is the fallback when the
 		// drawable is null.
@@ -629,107 +629,107 @@ public class tztActivityjyQuery extends tztActivityjyBase {
 			maxRows = AppConfig.screenHeight / dra.getIntrinsicHeight() - 1;
 		}
 		
-		// activityKind must be read before loadTable(), because cell text, widths and colours
+		// activityKind must be read before handleRefreshAction(), because cell text, widths and colours
 		// depend on it.
 		activityKind = getIntent().getIntExtra("tztActivityKind", 0);
 		switch (activityKind) {
 		case 3805:
 		case 3823:
 		case 4307:
-			addToolbarButton("详细", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_DETAIL);
-			addToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_REFRESH);
-			addToolbarButton("上页", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
-			addToolbarButton("下页", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
-			addToolbarButton("撤单", ToolbarAction.TZTTBAR_LOCATION_5, ToolbarAction.TZTTBAR_ACTION_REVOCATION);
+			setToolbarButton("详细", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_DETAIL);
+			setToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_REFRESH);
+			setToolbarButton("上页", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
+			setToolbarButton("下页", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
+			setToolbarButton("撤单", ToolbarAction.TZTTBAR_LOCATION_5, ToolbarAction.TZTTBAR_ACTION_REVOCATION);
 			break;
 		case 4011:
 		case 4022:
 		case 4061:
-			addToolbarButton("详细", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_DETAIL);
-			addToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_REFRESH);
-			addToolbarButton("上页", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
-			addToolbarButton("下页", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
-			addToolbarButton("赎回", ToolbarAction.TZTTBAR_LOCATION_5, ToolbarAction.TZTTBAR_ACTION_REDEMPTION);
-			addToolbarButton("申购", ToolbarAction.TZTTBAR_LOCATION_6, ToolbarAction.TZTTBAR_ACTION_APPLY);
+			setToolbarButton("详细", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_DETAIL);
+			setToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_REFRESH);
+			setToolbarButton("上页", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
+			setToolbarButton("下页", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
+			setToolbarButton("赎回", ToolbarAction.TZTTBAR_LOCATION_5, ToolbarAction.TZTTBAR_ACTION_REDEMPTION);
+			setToolbarButton("申购", ToolbarAction.TZTTBAR_LOCATION_6, ToolbarAction.TZTTBAR_ACTION_APPLY);
 			break;
 		case 3835:
-			addToolbarButton("详细", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_DETAIL);
-			addToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_REFRESH);
-			addToolbarButton("上页", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
-			addToolbarButton("下页", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
-			addToolbarButton("归集", ToolbarAction.TZTTBAR_LOCATION_5, ToolbarAction.TZTTBAR_ACTION_ZJGJ);
+			setToolbarButton("详细", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_DETAIL);
+			setToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_REFRESH);
+			setToolbarButton("上页", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
+			setToolbarButton("下页", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
+			setToolbarButton("归集", ToolbarAction.TZTTBAR_LOCATION_5, ToolbarAction.TZTTBAR_ACTION_ZJGJ);
 			break;
 		case 4007:
 		case 4008:
-			addToolbarButton("详细", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_DETAIL);
-			addToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_REFRESH);
-			addToolbarButton("上页", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
-			addToolbarButton("下页", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
-			addToolbarButton("撤单", ToolbarAction.TZTTBAR_LOCATION_5, ToolbarAction.TZTTBAR_ACTION_REVOCATION);
-			addToolbarButton("申购", ToolbarAction.TZTTBAR_LOCATION_6, ToolbarAction.TZTTBAR_ACTION_APPLY);
+			setToolbarButton("详细", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_DETAIL);
+			setToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_REFRESH);
+			setToolbarButton("上页", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
+			setToolbarButton("下页", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
+			setToolbarButton("撤单", ToolbarAction.TZTTBAR_LOCATION_5, ToolbarAction.TZTTBAR_ACTION_REVOCATION);
+			setToolbarButton("申购", ToolbarAction.TZTTBAR_LOCATION_6, ToolbarAction.TZTTBAR_ACTION_APPLY);
 			break;
 		case 4013:
 		case 4063:
 		case 4064:
-			addToolbarButton("详细", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_DETAIL);
-			addToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_REFRESH);
-			addToolbarButton("上页", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
-			addToolbarButton("下页", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
-			addToolbarButton("开户", ToolbarAction.TZTTBAR_LOCATION_5, ToolbarAction.TZTTBAR_ACTION_NEWUSER);
+			setToolbarButton("详细", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_DETAIL);
+			setToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_REFRESH);
+			setToolbarButton("上页", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
+			setToolbarButton("下页", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
+			setToolbarButton("开户", ToolbarAction.TZTTBAR_LOCATION_5, ToolbarAction.TZTTBAR_ACTION_NEWUSER);
 			break;
 		case 4015:
 		case 4016:
 		case 4065:
-			addToolbarButton("详细", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_DETAIL);
-			addToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_REFRESH);
-			addToolbarButton("上页", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
-			addToolbarButton("下页", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
-			addToolbarButton("设置", ToolbarAction.TZTTBAR_LOCATION_5, ToolbarAction.TZTTBAR_ACTION_CONFIG);
+			setToolbarButton("详细", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_DETAIL);
+			setToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_REFRESH);
+			setToolbarButton("上页", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
+			setToolbarButton("下页", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
+			setToolbarButton("设置", ToolbarAction.TZTTBAR_LOCATION_5, ToolbarAction.TZTTBAR_ACTION_CONFIG);
 			break;
 		case 3822:
-			addToolbarButton("详细", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_DETAIL);
-			addToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_REFRESH);
-			addToolbarButton("上页", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
-			addToolbarButton("下页", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
-			addToolbarButton("卖出", ToolbarAction.TZTTBAR_LOCATION_5, ToolbarAction.TZTTBAR_ACTION_SALE);
+			setToolbarButton("详细", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_DETAIL);
+			setToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_REFRESH);
+			setToolbarButton("上页", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
+			setToolbarButton("下页", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
+			setToolbarButton("卖出", ToolbarAction.TZTTBAR_LOCATION_5, ToolbarAction.TZTTBAR_ACTION_SALE);
 			break;
 		case 4308:
 			// The toolbar for 4308 follows the shared static sharedIndex: 1 adds a buy button, 0 a
 			// sell button, and any other value adds no fifth button.
 			if(TztJyActivityBuySell.sharedIndex==1)//买入
 			{
-				addToolbarButton("详细", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_DETAIL);
-				addToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_REFRESH);
-				addToolbarButton("上页", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
-				addToolbarButton("下页", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
-				addToolbarButton("买卖", ToolbarAction.TZTTBAR_LOCATION_5, ToolbarAction.TZTTBAR_ACTION_SANBANBUY);
+				setToolbarButton("详细", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_DETAIL);
+				setToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_REFRESH);
+				setToolbarButton("上页", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
+				setToolbarButton("下页", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
+				setToolbarButton("买卖", ToolbarAction.TZTTBAR_LOCATION_5, ToolbarAction.TZTTBAR_ACTION_SANBANBUY);
 			}
 			else if(TztJyActivityBuySell.sharedIndex==0)//卖出
 			{
-				addToolbarButton("详细", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_DETAIL);
-				addToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_REFRESH);
-				addToolbarButton("上页", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
-				addToolbarButton("下页", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
-				addToolbarButton("买卖", ToolbarAction.TZTTBAR_LOCATION_5, ToolbarAction.TZTTBAR_ACTION_SANBANSELL);
+				setToolbarButton("详细", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_DETAIL);
+				setToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_REFRESH);
+				setToolbarButton("上页", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
+				setToolbarButton("下页", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
+				setToolbarButton("买卖", ToolbarAction.TZTTBAR_LOCATION_5, ToolbarAction.TZTTBAR_ACTION_SANBANSELL);
 			}
 			else
 			{
-				addToolbarButton("详细", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_DETAIL);
-				addToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_REFRESH);
-				addToolbarButton("上页", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
-				addToolbarButton("下页", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
+				setToolbarButton("详细", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_DETAIL);
+				setToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_REFRESH);
+				setToolbarButton("上页", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
+				setToolbarButton("下页", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
 			}
 			break;
 		default:
-			addToolbarButton("详细", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_DETAIL);
-			addToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_REFRESH);
-			addToolbarButton("上页", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
-			addToolbarButton("下页", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
+			setToolbarButton("详细", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_DETAIL);
+			setToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_REFRESH);
+			setToolbarButton("上页", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_PREVPAGE);
+			setToolbarButton("下页", ToolbarAction.TZTTBAR_LOCATION_4, ToolbarAction.TZTTBAR_ACTION_NEXTPAGE);
 			break;
 		}
-		loadTable();
+		handleRefreshAction();
 		
-		initData();
+		refreshToolbar();
 	}
 
 	@Override
@@ -771,10 +771,10 @@ public class tztActivityjyQuery extends tztActivityjyBase {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.tzt_jyquery_newuser:
-			newUserAccount();
+			doNewUser();
 			break;
 		case R.id.tzt_jyquery_detail:
-			openDetail();
+			doDetail();
 			break;
 		case R.id.tzt_jyquery_refresh:
 			controller.startQuery(this);	
@@ -786,19 +786,19 @@ public class tztActivityjyQuery extends tztActivityjyBase {
 			controller.onNextPage(this);
 			break;
 		case R.id.tzt_jyquery_redemption:
-			redeemFund();
+			doRedemption();
 			break;
 		case R.id.tzt_jyquery_apply:
-			applyFund();
+			doApply();
 			break;
 		case R.id.tzt_jyquery_setting:
-			fundSetting();
+			doConfig();
 			break;
 		case R.id.tzt_jyquery_sell:
-			sell();
+			doSale();
 			break;
 		case R.id.tzt_jyquery_revocation:
-			revoke();
+			doRevocation();
 			break;
 		default:
 			break;
@@ -891,13 +891,13 @@ public class tztActivityjyQuery extends tztActivityjyBase {
 		// returning from the detail screen.
 		if (!needsRefresh)
 		{
-			refresh();
+			doRefresh();
 		}
 		super.onResume();
 	}
 
 	@Override
-	protected void revoke()
+	protected void doRevocation()
 	{
 		controller.onAction(this, UiEvent.TActionWITHDRAW);
 	}	

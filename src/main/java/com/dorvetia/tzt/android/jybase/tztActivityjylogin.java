@@ -50,15 +50,16 @@ public class tztActivityjylogin extends tztActivityjyBase{
 	byte[]  ylsMsg = null;
 	ProtocolField session = null;
 	boolean	loggedIn = false;
+	LinearLayout rootLayout;
 
 	
-	LinkedList accountList = new LinkedList();
-	LinkedList entryList = new LinkedList();
+	LinkedList<String> accountList = new LinkedList<String>();
+	LinkedList<AccountEntry> entryList = new LinkedList<AccountEntry>();
 	
 	int selectedIndex = -1;
 
 	Map accountToCodeMap = new HashMap();
-	Map codeToAccountMap = new HashMap();
+	Map<String, String> codeToAccountMap = new HashMap<String, String>();
 	Map accountToIndexMap = new HashMap();
 
 	String captchaCode = "";
@@ -66,7 +67,7 @@ public class tztActivityjylogin extends tztActivityjyBase{
 	int loginMode = 0;   // 安全方式，对应下拉框选中项
 	String tokenPassword = "";
 	String lastFullAccount = "";
-	LinkedList displayAccountList= null;
+	LinkedList<String> displayAccountList= null;
 	boolean rememberPassword = true;  //记住密码
 	AdapterView.OnItemSelectedListener spinnerListener = new AdapterView.OnItemSelectedListener() {
 		@Override
@@ -144,7 +145,7 @@ public class tztActivityjylogin extends tztActivityjyBase{
 					Map pairs = new HashMap();
 					ServerConnection.parseBody(accStr, null, pairs);		                
 					if(pairs.size()>0){
-						String tmpStr = (String)pairs.get(JyConfig.SessionConfigA.mobile);
+						String tmpStr = (String)pairs.get(JyConfig.sessionInfo.mobileCode);
 						if(tmpStr!=null && tmpStr.length()>0){
 							String[] tmpList = AppConfig.splitString(tmpStr, "|");
 							accountToCodeMap.clear();		    
@@ -224,10 +225,11 @@ public class tztActivityjylogin extends tztActivityjyBase{
 		}
 	};
 	
+	// Toolbar 登录 (YES): trade login, Action 100.
 	@Override
-	protected void resetInputs()
+	protected void doConfirm()
 	{
-		if(popupDialog!=null) popupDialog.dismiss();
+		if(keyboardPopup!=null) keyboardPopup.dismiss();
         
 		submitLogin();
 		hideKeyboard(dynamicPwdInput);
@@ -237,7 +239,7 @@ public class tztActivityjylogin extends tztActivityjyBase{
 	}
 	
 	@Override
-	public void onRefresh()
+	protected void doRefresh()
 	{
 		submitRequest(null);
 	}
@@ -261,7 +263,7 @@ public class tztActivityjylogin extends tztActivityjyBase{
 	}
 	
 	@Override
-	protected void onDialogAction(DialogInterface dialog, UiEvent action)
+	protected void handleDialogResult(DialogInterface dialog, UiEvent action)
 	{
 		if((progressDialog != null && dialog.hashCode() == progressDialog.hashCode()))
 		{
@@ -270,7 +272,7 @@ public class tztActivityjylogin extends tztActivityjyBase{
         		AppConfig.reconnectTrade();
         	}
 		}
-		else if(action == UiEvent.TActionDlgOk && currentAction == UiEvent.TActionDelAccount)
+		else if(action == UiEvent.TActionDlgOk && this.action == UiEvent.TActionDelAccount)
 		{
 			String accountText = accountInput.getText().toString();
 			if(accountText != null && accountList.size() > 0 && !dialog.equals(progressDialog))
@@ -291,15 +293,15 @@ public class tztActivityjylogin extends tztActivityjyBase{
 			if(!AppConfig.htcClass)
 				refreshAccountList();
 		}
-		super.onDialogAction(dialog, action);
+		super.handleDialogResult(dialog, action);
 	}
 	
-	public void applyResponse(ResponseData response)
+	public void applyResponse(ResponsePacket response)
 	{					
 		if(response != null)
 		{				
-			JyConfig.clearLoginData();
-			JyConfig.setLoginContent(response.getContent());
+			JyConfig.clearAll();
+			JyConfig.sessionInfo.info = response.getContent();
 			
 			LinkedList entryList = response.getGridRows();
 			if(entryList != null)
@@ -322,37 +324,37 @@ public class tztActivityjylogin extends tztActivityjyBase{
 							JyConfig.setHasUserCode(false);
 					}
 					if (fcount > 4)
-						JyConfig.addCustomer(rec[1], rec[0], rec[4]);
+						JyConfig.addKey(rec[1], rec[0], rec[4]);
 					else
-						JyConfig.addCustomer(rec[1], rec[0],"");
-                    JyConfig.mapAccount(rec[3], rec[2]);
-                    JyConfig.mapCustomer(rec[1], rec[3]);
-					JyConfig.mapFund(rec[3], rec[1]);
+						JyConfig.addKey(rec[1], rec[0],"");
+                    JyConfig.addName(rec[3], rec[2]);
+                    JyConfig.addGroupItem(rec[1], rec[3]);
+					JyConfig.addTagItem(rec[3], rec[1]);
 				}
 			}
 			
 			// 保存帐号和密码
-			JyConfig.saveAccount(accountInput.getText().toString());
-			JyConfig.savePassword(passwordInput.getText().toString());
+			JyConfig.setAccount(accountInput.getText().toString());
+			JyConfig.setPassword(passwordInput.getText().toString());
 		}
 	}
 	
 	@Override
-	public boolean handleResponse(byte[] inbuffer, ResponseData response, int receiverHashCode)
+	public boolean handlePacket(byte[] inbuffer, ResponsePacket response, int receiverHashCode)
 	{
 		boolean result = false;		
-		super.handleResponse(inbuffer,response,receiverHashCode);
+		super.handlePacket(inbuffer,response,receiverHashCode);
 		
 		if(responseBuffer.getFieldCount() >= 0 && responseBuffer.matchesIphoneKey(this.hashCode()))
 		{
 			dismissProgressDialog();    			
-			message = responseBuffer.getErrorMessage();
+			currentMessage = responseBuffer.getErrorMessage();
 			if(responseBuffer.getErrorNo() < 0)
 			{
-				JyConfig.loginInfo = null;
-				JyConfig.loginInfo = new LoginInfo();
-				pendingEvent = UiEvent.TRefreshToast;
-				dispatchEvent();
+				JyConfig.loginState = null;
+				JyConfig.loginState = new AccountQueryParams();
+				refreshType = UiEvent.TRefreshToast;
+				postRefresh();
 			}
 			else if(responseBuffer.isAction100()) // 登录
 			{	
@@ -381,8 +383,8 @@ public class tztActivityjylogin extends tztActivityjyBase{
 			}
 			else if(responseBuffer.isAction209()) 
 			{	
-				pendingEvent = UiEvent.TRefreshDealResult;
-				dispatchEvent();
+				refreshType = UiEvent.TRefreshDealResult;
+				postRefresh();
 			}
 			result = true;
 		}
@@ -446,33 +448,33 @@ public class tztActivityjylogin extends tztActivityjyBase{
 				tokenPassword = capName;
 		}
 		
-		TokenLoginRequest reqParam = new TokenLoginRequest();
+		AccountQueryParams reqParam = new AccountQueryParams();
 		reqParam.account = accountName;
-		reqParam.receiverId = this.hashCode();
-		reqParam.checkPassword = tradePassword;
+		reqParam.index = this.hashCode();
+		reqParam.comPassword = tradePassword;
 		if(loginMode==2 || loginMode==1)
 		{
-			reqParam.checkPassword = capName;
-			reqParam.loginType = 1;
+			reqParam.comPassword = capName;
+			reqParam.direction = "1";
 		}
 		else
 		{
-			reqParam.checkPassword = tradePassword;
-			reqParam.loginType = 2;
+			reqParam.comPassword = tradePassword;
+			reqParam.direction = "2";
 		}
 		reqParam.password = passwordInput.getText().toString();
 		reqParam.accountType = "ZJACCOUNT";
-		reqParam.cellIndex = getSetting("tztcellindex", "-1");
+		reqParam.yybCode = queryConfig("tztcellindex", "-1");
 
-		JyConfig.loginInfo.account = reqParam.account;
-		JyConfig.loginInfo.accountType = "ZJACCOUNT";
-		JyConfig.loginInfo.cellIndex = getSetting("tztcellindex", "-1");
-		JyConfig.loginInfo.checkPassword = reqParam.checkPassword;
-		JyConfig.loginInfo.password = reqParam.password;
-    	JyConfig.loginInfo.loginType = reqParam.loginType;
+		JyConfig.loginState.account = reqParam.account;
+		JyConfig.loginState.accountType = "ZJACCOUNT";
+		JyConfig.loginState.yybCode = queryConfig("tztcellindex", "-1");
+		JyConfig.loginState.comPassword = reqParam.comPassword;
+		JyConfig.loginState.password = reqParam.password;
+    	JyConfig.loginState.direction = reqParam.direction;
 		
 		requestText = RequestSender.buildTokenLoginRequest(reqParam, "");
-		message = "正在密码校验...";
+		currentMessage = "正在密码校验...";
 		submitRequest(null);
 	}
 				
@@ -548,32 +550,32 @@ public class tztActivityjylogin extends tztActivityjyBase{
 			}
 		}
 		
-		LoginRequest reqParam = new LoginRequest();
+		AccountQueryParams reqParam = new AccountQueryParams();
 		reqParam.account = accountName;
-		reqParam.receiverId = this.hashCode();
-		reqParam.checkPassword = tradePassword;
+		reqParam.index = this.hashCode();
+		reqParam.comPassword = tradePassword;
 		if(loginMode==2 || loginMode==1)
 		{
-			reqParam.checkPassword = capName;
-			reqParam.loginType = 1;
+			reqParam.comPassword = capName;
+			reqParam.direction = "1";
 		}
 		else
 		{
-			reqParam.checkPassword = tradePassword;
-			reqParam.loginType = 2;
+			reqParam.comPassword = tradePassword;
+			reqParam.direction = "2";
 		}
 		reqParam.password = passwordInput.getText().toString();
 		reqParam.accountType = "ZJACCOUNT";
-		reqParam.cellIndex = getSetting("tztcellindex", "-1");
+		reqParam.yybCode = queryConfig("tztcellindex", "-1");
 		
 		JyConfig.account = accountName;
 		JyConfig.password = tradePassword;
-		JyConfig.loginInfo.accountType = reqParam.accountType;
-		JyConfig.loginInfo.cellIndex = reqParam.cellIndex;
-		JyConfig.loginInfo.checkPassword = reqParam.checkPassword;
+		JyConfig.loginState.accountType = reqParam.accountType;
+		JyConfig.loginState.yybCode = reqParam.yybCode;
+		JyConfig.loginState.comPassword = reqParam.comPassword;
 		
 		requestText = RequestSender.buildAccountQueryRequest(reqParam, "",0);
-		message = "正在登陆交易..";
+		currentMessage = "正在登陆交易..";
 		submitRequest(null);
 	}
 	
@@ -582,13 +584,11 @@ public class tztActivityjylogin extends tztActivityjyBase{
 		if(selectedIndex >= 0 && selectedIndex < entryList.size())
 		{
 			AccountEntry entry = (AccountEntry)entryList.get(selectedIndex);
-			AccountRequest reqParam = new AccountRequest();
-			reqParam.receiverId = this.hashCode();
-			reqParam.userId = entry.userId;
+			AccountCheckParams reqParam = new AccountCheckParams();
+			reqParam.index = this.hashCode();
 			reqParam.account = entry.account;
-			reqParam.fundAccount = entry.fundAccount;
 			requestText = RequestSender.buildAccountCheckRequest(reqParam, "");
-			message = "正在提交数据..";
+			currentMessage = "正在提交数据..";
 			submitRequest(null);
 		}
 		else this.showInfo("没有账号可以操作");
@@ -614,7 +614,7 @@ public class tztActivityjylogin extends tztActivityjyBase{
 				for(int i=0;i<accountToIndexMap.size();i++)
 					accStr += accountToIndexMap.get(accountList.get(i)) +"|";		    	    
 			}
-			String content = JyConfig.SessionConfigA.mobile + "=" + accStr +"\r\n";
+			String content = JyConfig.sessionInfo.mobileCode + "=" + accStr +"\r\n";
 			dfl.writeBytes(content.getBytes());
 			
 			dfl.close();
@@ -626,10 +626,10 @@ public class tztActivityjylogin extends tztActivityjyBase{
 	
 	void onLoginSuccess()
 	{
-		JyConfig.setLoginStatus(1,1L);
+		JyConfig.setFlag(1,1L);
 
-		JyConfig.loginInfo.account = accountName;
-    	JyConfig.loginInfo.password = tradePassword;
+		JyConfig.loginState.account = accountName;
+    	JyConfig.loginState.password = tradePassword;
     	if(accountList.size()>0)
     		accountList.remove(accountName);
     	accountList.addFirst(accountName);
@@ -647,12 +647,12 @@ public class tztActivityjylogin extends tztActivityjyBase{
     	
     	if(TztActivityStack.mainManager != null)
         {
-        	String mmsg = "key="+activityKind+"\r\nerrorno=1\r\nerrormsg=交易登陆成功\r\nMOBILE="+JyConfig.SessionConfigA.mobile+"\r\n"+"jyaccount="+accountName+"\r\n";
+        	String mmsg = "key="+activityKind+"\r\nerrorno=1\r\nerrormsg=交易登陆成功\r\nMOBILE="+JyConfig.sessionInfo.mobileCode+"\r\n"+"jyaccount="+accountName+"\r\n";
         	String fundAcc  = responseBuffer.getValue("fundaccount");
         	if(fundAcc == null)
         		fundAcc = "";
     		mmsg += "FundAccount=" + fundAcc + "\r\n";
-        	TztActivityStack.mainManager.forwardMessage(mmsg, mmsg.length(), TztActivityStack.getInstance().getCurrentActivity());
+        	TztActivityStack.mainManager.notifyMessage(mmsg, mmsg.length(), TztActivityStack.getInstance().getCurrentActivity());
         }
     	
     	int displayPreset = responseBuffer.getInt("DisplayPreset", 1);
@@ -703,8 +703,8 @@ public class tztActivityjylogin extends tztActivityjyBase{
             	}
             }
             
-        	pendingEvent = UiEvent.TRefreshDealResult;
-        	dispatchEvent();
+        	refreshType = UiEvent.TRefreshDealResult;
+        	postRefresh();
         }
     }
 	
@@ -730,14 +730,14 @@ public class tztActivityjylogin extends tztActivityjyBase{
 
 		}
 
-		JyConfig.loginEcho="";
-        JyConfig.loginEcho=LoginEcho;
+		JyConfig.reservedMessage="";
+        JyConfig.reservedMessage=LoginEcho;
     }
     
     @Override
     protected void handleRefreshAction()
 	{    	
-		int code = pendingEvent.ordinal();
+		int code = refreshType.ordinal();
 		super.handleRefreshAction();
 	}
     
@@ -749,10 +749,10 @@ public class tztActivityjylogin extends tztActivityjyBase{
 		ylsMsg = getIntent().getByteArrayExtra("YlsMsg");
 	
 		setContentView(R.layout.tzt_jylogintzt);
-		addToolbarButton("登录", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_YES);
-		addToolbarButton("连心锁", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_TOKENSTATUS);
-		addToolbarButton("取消", ToolbarAction.TZTTBAR_LOCATION_6, ToolbarAction.TZTTBAR_ACTION_BACK);
-	    setupLayout();
+		setToolbarButton("登录", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_YES);
+		setToolbarButton("连心锁", ToolbarAction.TZTTBAR_LOCATION_3, ToolbarAction.TZTTBAR_ACTION_TOKENSTATUS);
+		setToolbarButton("取消", ToolbarAction.TZTTBAR_LOCATION_6, ToolbarAction.TZTTBAR_ACTION_BACK);
+	    refreshToolbar();
 	    
 	    rootLayout = (LinearLayout )this.findViewById(R.id.tztjyloginlayout);
 	    
@@ -782,7 +782,7 @@ public class tztActivityjylogin extends tztActivityjyBase{
         
         String[] typeList = AppConfig.splitString(typeListStr, "|");
         
-		ArrayAdapter spinnerAdapter = new ArrayAdapter(this, spinnerLayout, typeList);
+		ArrayAdapter spinnerAdapter = new ArrayAdapter(this, spinnerItemLayout, typeList);
 		spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		safeSpinner.setAdapter(spinnerAdapter);
 		safeSpinner.setOnItemSelectedListener(spinnerListener);
@@ -816,7 +816,7 @@ public class tztActivityjylogin extends tztActivityjyBase{
 		refreshCaptcha();
 		loadSavedAccounts();
 		handleRefreshAction();
-		JyConfig.setLoginStatus(0,1L);		
+		JyConfig.setFlag(0,1L);		
 		session = null;
 		loggedIn = false;
 	}
@@ -833,7 +833,7 @@ public class tztActivityjylogin extends tztActivityjyBase{
 		        	String[] acs = new String[entryList.size()];
 		        	for(int i=0;i<entryList.size();i++)
 		        		acs[i]=((AccountEntry)entryList.get(i)).account;
-		        	ArrayAdapter accAdapter = new ArrayAdapter(this, dialogItemLayout, acs);
+		        	ArrayAdapter accAdapter = new ArrayAdapter(this, spinnerTextLayout, acs);
 		        	accAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		            builder = new AlertDialog.Builder(this);
 			        dialog = builder.setTitle("请选择交易帐号") 			           
@@ -876,10 +876,11 @@ public class tztActivityjylogin extends tztActivityjyBase{
 			finish();
 		}
 	}; 
+	// Toolbar 连心锁: password check, Action 681, then the token screen.
 	@Override
-	protected void onConfirm()
+	protected void doTokenStatus()
 	{
-		super.onConfirm();
+		super.doTokenStatus();
 		submitTokenLogin();
 		hideKeyboard(dynamicPwdInput);
 		hideKeyboard(captchaInput);

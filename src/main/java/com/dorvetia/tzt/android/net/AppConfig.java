@@ -47,6 +47,8 @@ public class AppConfig {
 	public static ServerConnection pushConnection = null;
 	public static int errorCode = 0;
 	public static boolean autoConnect = true;
+	// message id of the last view switch (3597/3598), 0 when it had no target
+	public static int displayMessageId = 0;
 	public static float density = 1.0f;// hardware density
 	public static float fontScale = 1.0f;
 	public static int screenWidth = 0;
@@ -107,8 +109,13 @@ public class AppConfig {
 		}
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		subscriberId = tm.getSubscriberId();
-		deviceId = tm.getDeviceId();
+		// Without READ_PHONE_STATE (or on API 29+) these throw SecurityException; the ids stay "".
+		try {
+			subscriberId = tm.getSubscriberId();
+			deviceId = tm.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		DisplayMetrics dm = new DisplayMetrics();
 		dm = context.getApplicationContext().getResources().getDisplayMetrics();
 		screenWidth = dm.widthPixels;
@@ -167,24 +174,24 @@ public class AppConfig {
 		commLogin = (tmp.compareTo("1") == 0);
 		tmp = getSetting("tzthqlogin", "1");
 		hqLogin = (tmp.compareTo("1") == 0);
-		JyConfig.setFlag(0);
-		JyDataHelper.setFlag(0);
+		JyConfig.resetSession(0);
+		JyDataHelper.resetSession(0);
 		connectQuote(true);
 	}
 
 	/**
 	 * The per-carrier lists are replaced only when their setting is non-empty, so earlier contents
-	 * survive an empty setting. Host and port selection is skipped entirely when serverConfig.mode
-	 * is 2.
+	 * survive an empty setting. Host and port selection is skipped entirely when
+	 * serverConfig.useMode is 2.
 	 */
 	public void loadServerList(Context context) {
 		String hosts = getSetting("tztLoginHost",
 				"203.0.113.1|203.0.113.2|203.0.113.3|203.0.113.4|203.0.113.5|");
-		serverConfig.loginHosts.clear();
-		splitInto(hosts, "|", serverConfig.loginHosts);
-		serverConfig.loginPort = getSetting("tztLoginPort");
-		// Needs loginHosts filled first. With an empty list it returns serverConfig.tradeHost.
-		serverConfig.loginHost = pickServer();// from LoginHost
+		serverConfig.backupHosts.clear();
+		splitInto(hosts, "|", serverConfig.backupHosts);
+		serverConfig.spare = getSetting("tztLoginPort");
+		// Needs backupHosts filled first. With an empty list it returns serverConfig.jyHost.
+		serverConfig.backupHost = pickServer();// from LoginHost
 		// Load balancing
 		hosts = getSetting("tztdefault_hqlist_dx");
 		if ((hosts != null) && (hosts.length() > 0)) {
@@ -217,29 +224,29 @@ public class AppConfig {
 		if ((prefixes != null) && (prefixes.length() > 0)) {
 			ltPrefixes = prefixes;
 		}
-		if (serverConfig.mode != 2) {
+		if (serverConfig.useMode != 2) {
 			quoteHost = getSetting("tztHqHost");
 			tradeHost = getSetting("tztJyHost");
-			String host = pickQuoteHost(JyConfig.getPhone());
-			String tHost = pickTradeHost(JyConfig.getPhone());
+			String host = pickQuoteHost(JyConfig.sessionInfo.mobileCode);
+			String tHost = pickTradeHost(JyConfig.sessionInfo.mobileCode);
 			// The carrier-based pick replaces the configured tztHqHost only when the pick is
-			// non-empty and serverConfig.quoteHost was already non-empty.
-			if ((host.equals("")) || (serverConfig.quoteHost.length() <= 0)) {
-				serverConfig.quoteHost = quoteHost;
+			// non-empty and serverConfig.hqHost was already non-empty.
+			if ((host.equals("")) || (serverConfig.hqHost.length() <= 0)) {
+				serverConfig.hqHost = quoteHost;
 			} else {
-				serverConfig.quoteHost = host;
+				serverConfig.hqHost = host;
 			}
 			// A port already present is kept. The defaults are 8001 for quotes and 7779 for trade.
-			if (serverConfig.quotePort.length() <= 0) {
-				serverConfig.quotePort = getSetting("tztHqPort", "8001");
+			if (serverConfig.hqPort.length() <= 0) {
+				serverConfig.hqPort = getSetting("tztHqPort", "8001");
 			}
-			if ((tHost.equals("")) || (serverConfig.quoteHost.length() <= 0)) {
-				serverConfig.tradeHost = tradeHost;
+			if ((tHost.equals("")) || (serverConfig.hqHost.length() <= 0)) {
+				serverConfig.jyHost = tradeHost;
 			} else {
-				serverConfig.tradeHost = tHost;
+				serverConfig.jyHost = tHost;
 			}
-			if (serverConfig.tradePort.length() <= 0) {
-				serverConfig.tradePort = getSetting("tztJyPort", "7779");
+			if (serverConfig.jyPort.length() <= 0) {
+				serverConfig.jyPort = getSetting("tztJyPort", "7779");
 			}
 		}
 	}
@@ -255,8 +262,8 @@ public class AppConfig {
 		}
 		if (connect) {
 			// A missing or non-numeric port falls back to 8001.
-			int port = parseIntOrDefault(serverConfig.quotePort, 8001);
-			quoteConnection.setServer(serverConfig.quoteHost, port);
+			int port = parseIntOrDefault(serverConfig.hqPort, 8001);
+			quoteConnection.setServer(serverConfig.hqHost, port);
 		}
 	}
 
@@ -266,8 +273,8 @@ public class AppConfig {
 			tradeConnection.start();
 		}
 		if (connect) {
-			int port = parseIntOrDefault(serverConfig.tradePort, 7779);
-			tradeConnection.connect(serverConfig.tradeHost, port);
+			int port = parseIntOrDefault(serverConfig.jyPort, 7779);
+			tradeConnection.connect(serverConfig.jyHost, port);
 		}
 	}
 
@@ -293,19 +300,19 @@ public class AppConfig {
 	}
 
 	/**
-	 * Picks a random entry from loginHosts. With an empty list it falls back to
-	 * serverConfig.tradeHost.
+	 * Picks a random entry from backupHosts. With an empty list it falls back to
+	 * serverConfig.jyHost.
 	 */
 	public String pickServer() {
 		int r1 = randomInt();
 		if (r1 < 0) {
 			r1 = -r1;
 		}
-		String host = serverConfig.tradeHost;
-		int size = serverConfig.loginHosts.size();
+		String host = serverConfig.jyHost;
+		int size = serverConfig.backupHosts.size();
 		if (size > 0) {
 			int index = r1 % size;
-			host = (String) (serverConfig.loginHosts.get(index));
+			host = (String) (serverConfig.backupHosts.get(index));
 		}
 		return host;
 	}
@@ -314,10 +321,10 @@ public class AppConfig {
 	 * Quote and trade are both pointed at the same host, the one chosen from the quote lists.
 	 */
 	public void switchHost(String phone) {
-		if (serverConfig.mode != 2) {
+		if (serverConfig.useMode != 2) {
 			String host = pickQuoteHost(phone);
-			serverConfig.quoteHost = host;
-			serverConfig.tradeHost = host;
+			serverConfig.hqHost = host;
+			serverConfig.jyHost = host;
 			this.connectQuote(true);
 			this.connectTrade(true);
 		}
@@ -357,7 +364,7 @@ public class AppConfig {
 	 */
 	public static void reconnectQuote() {
 		if (quoteConnection != null) {
-			quoteConnection.resetConnection();
+			quoteConnection.shutdown();
 			if (instance != null) {
 				instance.connectQuote(true);
 			}
@@ -379,8 +386,16 @@ public class AppConfig {
 			// connectQuote reuses it.
 			quoteConnection.connectState = UiEvent.TConnectCancel;
 			quoteConnection.lastDataTime = 0;
-			quoteConnection.resetConnection();
+			quoteConnection.shutdown();
 		}
+	}
+
+	/**
+	 * Drops the account data of both trade sessions, on trade (3802) and credit (4400) logout.
+	 */
+	public static void clearTradeInfo() {
+		JyConfig.clearAll();
+		JyDataHelper.clearAll();
 	}
 
 	/**
@@ -531,6 +546,13 @@ public class AppConfig {
 
 	public static boolean isTradeMode() {
 		return (mode == 2);
+	}
+
+	/**
+	 * Offline while automatic connecting is off; quote requests are then not sent.
+	 */
+	public static boolean isOffline() {
+		return !autoConnect;
 	}
 
 	/**

@@ -373,7 +373,7 @@ public class BufferedConnection {
 		return bRet;
 	}
 
-	void resetState() {
+	public void close() {
 		synchronized( this )
 		{
 			state = 0;

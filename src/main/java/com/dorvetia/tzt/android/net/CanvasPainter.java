@@ -294,32 +294,32 @@ public class CanvasPainter {
 	 */
 	public void drawTriangle(int x1, int y1, int nLen, int color, boolean deg)
 	{
-		Point2[]		triPoints = new Point2[3];
+		Point[]		triPoints = new Point[3];
 		for( int nI = 0; nI < triPoints.length; nI++)
 		{
-			triPoints[nI] = new Point2();
+			triPoints[nI] = new Point();
 		}
 		
-		triPoints[0].x = x1;
-		triPoints[1].x = (int)(nLen * 0.866) + x1;
-		triPoints[2].x = (int)(nLen * 0.866 * 2.0) + x1;
+		triPoints[0].xPos = x1;
+		triPoints[1].xPos = (int)(nLen * 0.866) + x1;
+		triPoints[2].xPos = (int)(nLen * 0.866 * 2.0) + x1;
 		if( deg )
 		{
-			triPoints[0].y = y1;
-			triPoints[1].y = y1 - (int)(nLen * 2 * 0.866);
-			triPoints[2].y = y1;
+			triPoints[0].yPos = y1;
+			triPoints[1].yPos = y1 - (int)(nLen * 2 * 0.866);
+			triPoints[2].yPos = y1;
 		}
 		else
 		{
-			triPoints[0].y = y1 - (int)(nLen * 2 * 0.866);
-			triPoints[1].y = y1;
-			triPoints[2].y = y1 - (int)(nLen * 2 * 0.866);
+			triPoints[0].yPos = y1 - (int)(nLen * 2 * 0.866);
+			triPoints[1].yPos = y1;
+			triPoints[2].yPos = y1 - (int)(nLen * 2 * 0.866);
 		}
 
 		paint.setColor( color );
-		canvas.drawLine( triPoints[0].x, triPoints[0].y, triPoints[1].x, triPoints[1].y, paint );
-		canvas.drawLine( triPoints[1].x, triPoints[1].y, triPoints[2].x, triPoints[2].y, paint );
-		canvas.drawLine( triPoints[0].x, triPoints[0].y, triPoints[2].x, triPoints[2].y, paint );
+		canvas.drawLine( triPoints[0].xPos, triPoints[0].yPos, triPoints[1].xPos, triPoints[1].yPos, paint );
+		canvas.drawLine( triPoints[1].xPos, triPoints[1].yPos, triPoints[2].xPos, triPoints[2].yPos, paint );
+		canvas.drawLine( triPoints[0].xPos, triPoints[0].yPos, triPoints[2].xPos, triPoints[2].yPos, paint );
 	}
 	
 	public void setCanvas( Canvas paintCanvas )
@@ -350,6 +350,17 @@ public class CanvasPainter {
 	{
 		fillRect(rc.left, rc.top, rc.right, rc.bottom, fillColour);
 		drawStrokeRect(rc.left, rc.top, rc.right, rc.bottom, borderColour);
+	}
+	
+	/**
+	 * Fills rc with colour at alpha (0-255), then returns to full opacity.
+	 */
+	public void fillTranslucentRect(Bounds rc, int colour, int alpha)
+	{
+		paint.setColor( colour );
+		paint.setAlpha( alpha );
+		fillRect(rc.left, rc.top, rc.right, rc.bottom, 0xFFFFFFFF);
+		paint.setAlpha( 255 );
 	}
 	
     public void drawStrokeRect( int left, int top, int right, int bottom, int color )

@@ -54,6 +54,26 @@ public class ColorScheme {
    public int flatColor;
    public int warnColor;
    public int redColor;
+   // chart colours and switches, read from their own settings
+   public int labelColor;
+   public int headerColor;
+   public int nameColor;
+   public int tagTextColor;
+   public int timeColor;
+   public int defaultColor;
+   public int curveColor;
+   public int fallLineColor;
+   public int riseFillColor;
+   public int barUpColor;
+   public int barDownColor;
+   public int highColor;
+   public int lowColor;
+   public int unitWidth;
+   public int bold;
+   public int labelMode;
+   public int fullLabels;
+   public int showAxisLabels;
+   public int volumeMode;
 
    public static int makeColor(int r, int g, int b) {
       RgbColor rgb = new RgbColor(r, g, b);
@@ -112,7 +132,7 @@ public class ColorScheme {
 		this.palette.isNotWantCode();
 		this.palette.getLineType();
 		this.palette.isWantAnalysis();
-		this.palette.loadRightPrice();
+		this.palette.isVolumeShown();
 		this.palette.isRightPrice();
 		this.palette.getZbKind();
 		this.palette.getDay();
@@ -191,6 +211,26 @@ public class ColorScheme {
 		this.blueColor = colorOf(this.palette.getJineColor(255, 0, 0));
 		this.currentVolumeColor = colorOf(this.palette.getXianShouColor(255, 255, 0));
 		this.cyanBrightColor = colorOf(this.palette.getTotalHandColor(0, 255, 255));
+		this.labelColor = colorOf(this.palette.getColor("LABELCOLOR", 255, 255, 255));
+		this.headerColor = colorOf(this.palette.getColor("HEADERCOLOR", 192, 192, 192));
+		this.nameColor = colorOf(this.palette.getColor("NAMECOLOR", 255, 255, 0));
+		this.tagTextColor = colorOf(this.palette.getColor("TAGTEXTCOLOR", 255, 255, 255));
+		this.timeColor = colorOf(this.palette.getColor("TIMECOLOR", 192, 192, 192));
+		this.defaultColor = colorOf(this.palette.getColor("DEFAULTCOLOR", 255, 255, 255));
+		this.curveColor = colorOf(this.palette.getColor("CURVECOLOR", 255, 255, 255));
+		this.fallLineColor = colorOf(this.palette.getColor("FALLLINE", 0, 255, 255));
+		this.riseFillColor = colorOf(this.palette.getColor("RISEFILL", 0, 0, 0));
+		this.barUpColor = colorOf(this.palette.getColor("BARUP", 255, 0, 0));
+		this.barDownColor = colorOf(this.palette.getColor("BARDOWN", 0, 255, 0));
+		this.highColor = colorOf(this.palette.getColor("HIGHCOLOR", 255, 0, 0));
+		this.lowColor = colorOf(this.palette.getColor("LOWCOLOR", 0, 255, 0));
+		// despite its name, the colour of volume values in the position table
+		this.unitWidth = colorOf(this.palette.getColor("UNITCOLOR", 255, 255, 0));
+		this.bold = this.palette.getInt("BOLD");
+		this.labelMode = this.palette.getInt("LABELMODE");
+		this.fullLabels = this.palette.getInt("FULLLABELS");
+		this.showAxisLabels = this.palette.getInt("AXISLABELS");
+		this.volumeMode = this.palette.getInt("VOLUMEMODE");
    }
 
    /**

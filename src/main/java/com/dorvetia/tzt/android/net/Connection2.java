@@ -9,7 +9,7 @@ import com.dorvetia.tzt.android.protocol.PriceLevel;
 import com.dorvetia.tzt.android.protocol.RequestPacket;
 import com.dorvetia.tzt.android.protocol.StatusRecord2;
 import com.dorvetia.tzt.android.protocol.VersionHeader;
-import com.dorvetia.util.zip.InflaterStream;
+import com.dorvetia.inflate.InflaterStream;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -467,14 +467,14 @@ public class Connection2 implements Runnable {
 		if (this.failCount >= 2 || this.serverAddress.length() <= 0) {
 			this.failCount = 0;
 			if (AppConfig.serverConfig != null)
-				this.serverAddress = AppConfig.serverConfig.nextAddress(serverAddress, 0);
+				this.serverAddress = AppConfig.serverConfig.pickHost(serverAddress, 0);
 		}
 		return this.serverAddress;
 	}
 
 	public int getServerPort() {		
 		if (this.serverPort <= 0){			
-			this.serverPort =AppConfig.parseIntOrDefault(AppConfig.serverConfig.port,8001);
+			this.serverPort =AppConfig.parseIntOrDefault(AppConfig.serverConfig.hqPort,8001);
 		}
 		return this.serverPort;
 	}
@@ -483,7 +483,7 @@ public class Connection2 implements Runnable {
 			accountInfo = h;
 	}
 	public boolean checkAccount(BlockInfo account){
-		return StockListManager.checkAccount(account);
+		return StockListManager.addRecent(account);
 	}
 	/**
 	 * 更换当前连接的服务器上下文，用来处理连接服务器的问题
@@ -525,7 +525,7 @@ public class Connection2 implements Runnable {
 			
 			if (server ==null || server.compareTo("") == 0) {
 				if (AppConfig.serverConfig != null) {
-					this.serverAddress = AppConfig.serverConfig.nextAddress(this.serverAddress,0);
+					this.serverAddress = AppConfig.serverConfig.pickHost(this.serverAddress,0);
 				}
 				server = this.serverAddress;
 			}
@@ -1246,7 +1246,7 @@ public class Connection2 implements Runnable {
 		
 		realLen    = KeyedRecord.fixedSize() + CodeName.fixedSize() * 0;
 		head       = new KeyedRecord();
-		head.codeName = packet;
+		head.header = packet;
 		head.type  = 1292;
 		head.kind  = (byte)nFuncNo;
 		head.first = 1;

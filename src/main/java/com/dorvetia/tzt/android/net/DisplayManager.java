@@ -116,7 +116,7 @@ public class DisplayManager {
 		BlockInfo mapped = null;
 		if (reportTable == null || reportTable.reportModel == null)
 			return mapped;
-		mapped = reportTable.reportModel.mapBlock(quote);
+		mapped = reportTable.reportModel.findPrevItem(quote);
 		return mapped;
 	}
 
@@ -331,10 +331,10 @@ public class DisplayManager {
 
 		reportPage.activity = activity;
 
-		AppConfig.quoteConnection.addPanel(reportPage);
+		AppConfig.quoteConnection.addListener(reportPage);
 
 		displayType = DisplayType.TDisReport;
-		reportPage.getMainPainter().getCurveView().setLayout(layout, 1);
+		reportPage.getMainPainter().getCurveView().applyConfig(layout, 1);
 		// A nonzero reset clears the selection on the report rather than selecting a quote.
 		if (reset != 0) {
 			reportPage.selectItem((BlockInfo) null);
@@ -359,7 +359,7 @@ public class DisplayManager {
 			createdNew = false;
 		}
 
-		AppConfig.quoteConnection.addPanel(klinePage);
+		AppConfig.quoteConnection.addListener(klinePage);
 		// getClass().equals matches only these exact classes, not subclasses. Any other activity,
 		// or none, keeps the previous reportTable. mapQuote and convertQuote depend on this.
 		if ((base != null) && base.getClass().equals(tztActivityReportTable.class)) {
@@ -396,7 +396,7 @@ public class DisplayManager {
 			createdNew = false;
 		}
 
-		AppConfig.quoteConnection.addPanel(trendPage);
+		AppConfig.quoteConnection.addListener(trendPage);
 		if ((base != null) && base.getClass().equals(tztActivityReportTable.class)) {
 			reportTable = (tztActivityReportTable) base;
 		}
@@ -426,7 +426,7 @@ public class DisplayManager {
 		BlockInfo converted = null;
 		if (reportTable == null || reportTable.reportModel == null)
 			return converted;
-		converted = reportTable.reportModel.convertBlock(quote);
+		converted = reportTable.reportModel.findNextItem(quote);
 		return converted;
 	}
 
@@ -537,7 +537,7 @@ public class DisplayManager {
 			createdNew = false;
 		}
 
-		AppConfig.quoteConnection.addPanel(horKLinePage);
+		AppConfig.quoteConnection.addListener(horKLinePage);
 		if ((base != null) && base.getClass().equals(tztActivityReportTable.class)) {
 			reportTable = (tztActivityReportTable) base;
 		}
@@ -566,7 +566,7 @@ public class DisplayManager {
 			created = false;
 		}
 
-		AppConfig.quoteConnection.addPanel(historyTrendPage);
+		AppConfig.quoteConnection.addListener(historyTrendPage);
 		historyTrendPage.setCurrentItem(block);
 		historyTrendPage.pageSize = pageSize;
 		displayType = DisplayType.TDisHistoryTrend;
@@ -613,7 +613,7 @@ public class DisplayManager {
 			createdNew = false;
 		}
 
-		AppConfig.quoteConnection.addPanel(detailPage);
+		AppConfig.quoteConnection.addListener(detailPage);
 		if ((base != null) && base.getClass().equals(tztActivityReportTable.class)) {
 			reportTable = (tztActivityReportTable) base;
 		}
@@ -650,7 +650,7 @@ public class DisplayManager {
 			createdNew = false;
 		}
 
-		AppConfig.quoteConnection.addPanel(newPricePage);
+		AppConfig.quoteConnection.addListener(newPricePage);
 		if ((base != null) && base.getClass().equals(tztActivityReportTable.class)) {
 			reportTable = (tztActivityReportTable) base;
 		}

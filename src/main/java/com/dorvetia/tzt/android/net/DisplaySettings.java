@@ -11,6 +11,13 @@ public class DisplaySettings {
 	HashMap colorSettings = null;
 	
 	public DisplaySettings() {
+		loadSettings();
+	}
+
+	/**
+	 * Reads the COLORSETTING section again, dropping values that were not saved.
+	 */
+	public void loadSettings() {
 		IniFile ini = new IniFile(DataFile.TZTSystermSetting);
 		// Section names are upper-cased when parsed, so the lookup uses the upper-case name.
 		colorSettings = (HashMap) ini.sections.get("COLORSETTING");
@@ -103,6 +110,40 @@ public class DisplaySettings {
 	
 	public boolean isRightPrice() {
 		return getIntOrDefault("RIGHTPRICE", 0) != 0;
+	}
+
+	// K线副图一、副图二
+	public boolean showFirstSubChart() {
+		return getIntOrDefault("SUBCHART1", 1) != 0;
+	}
+
+	public boolean showSecondSubChart() {
+		return getIntOrDefault("SUBCHART2", 1) != 0;
+	}
+
+	public boolean showDateTags() {
+		return getIntOrDefault("DATETAGS", 1) != 0;
+	}
+
+	public boolean isAmBegin() {
+		return getIntOrDefault("AMBEGIN", 0) != 0;
+	}
+
+	public String getPeriodText() {
+		return getString("PERIODTEXT");
+	}
+
+	// Chart spacing: each scales with its inputs unless switched off, then a fixed value is used.
+	public boolean isSpanScaled() {
+		return getIntOrDefault("SPANSCALED", 1) != 0;
+	}
+
+	public boolean isStartScaled() {
+		return getIntOrDefault("STARTSCALED", 1) != 0;
+	}
+
+	public boolean isGapScaled() {
+		return getIntOrDefault("GAPSCALED", 1) != 0;
 	}
 	
 	public String getZbKind() {

@@ -56,7 +56,7 @@ class KeyClickListener implements View.OnClickListener {
 		switch (functId) {
 		case 1: { // 确认
 			if (owner.editText != null && owner.activity != null) {
-				owner.activity.onKeyboardConfirm(owner.editText);
+				owner.activity.onEditTextReady(owner.editText);
 			}
 		}
 			break;

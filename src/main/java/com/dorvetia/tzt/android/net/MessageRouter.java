@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.dorvetia.tzt.TztGlobal;
+import com.dorvetia.tzt.TradeParams;
 import com.dorvetia.tzt.android.app.TztActivityStack;
 import com.dorvetia.tzt.android.app.tztActivityBase;
 import com.dorvetia.tzt.android.app.tztActivityPrice;
@@ -14,15 +14,15 @@ import com.dorvetia.tzt.android.app.tztActivityTech;
 import com.dorvetia.tzt.android.app.tztActivityTechHor;
 import com.dorvetia.tzt.android.app.tztActivityTrend;
 import com.dorvetia.tzt.android.app.tztActivityTztHqBase;
+import com.dorvetia.tzt.android.chart.IndicatorPanel;
 import com.dorvetia.tzt.android.chart.ProtocolField;
 import com.dorvetia.tzt.android.model.ReportInfo;
 import com.dorvetia.tzt.android.chart.StockListManager;
-import com.dorvetia.tzt.android.model.StockLookup;
 import com.dorvetia.tzt.android.protocol.BlockInfo;
 import com.dorvetia.tzt.android.protocol.DisplayType;
-import com.dorvetia.tzt.android.protocol.TradePriceInfo;
-import com.dorvetia.tzt.android.jybase.CreditTradeSession;
-import com.dorvetia.tzt.android.jybase.TradeSession;
+import com.dorvetia.tzt.android.protocol.TradeRecord;
+import com.dorvetia.tzt.android.jybase.JyConfig;
+import com.dorvetia.tzt.android.jybase.JyDataHelper;
 import com.dorvetia.tzt.android.jybase.TztJyRzrqActivityJyLogin;
 import com.dorvetia.tzt.android.jybase.tztActivityInfoContent;
 import com.dorvetia.tzt.android.jybase.tztActivityInfoList;
@@ -88,7 +88,7 @@ public class MessageRouter {
 			return;
 		}
 		//
-		int lRequest = stockState.getCurrentRequestCode();
+		int lRequest = stockState.getRequestCode();
 		int lShowRequest = -1;
 		
 		Activity lHasAct = TztActivityStack.getInstance().getCurrentActivity();
@@ -228,7 +228,7 @@ public class MessageRouter {
 	 * Starts the progress display with no pending action.
 	 */
 	public static void resetAction(){
-		TztActivityStack.startProgress(null, null, ActionType.TActionNone);
+		TztActivityStack.startProgress(null, null, UiEvent.TActionNone);
 	}
 
 	/**
@@ -272,13 +272,13 @@ public class MessageRouter {
 		// it, 3 does not.
 		boolean isShowReport;
 		if( AppConfig.hqLogin ){
-			isShowReport = !TradeSession.hasMode(65536L);
+			isShowReport = !JyConfig.hasAnyFlag(65536L);
 		}
 		else{
-			isShowReport = !TradeSession.hasMode(458752L);
+			isShowReport = !JyConfig.hasAnyFlag(458752L);
 		}
 		// If isShowReport is false, non-local IDs fall through to local handling below.
-		if( !MessageFilter.isHandledLocally(messageID) ){
+		if( !ActionCodes.isAvailableKey(messageID) ){
 			// 不在本地处理的消息, 需要时转发给连接处理
 			ProtocolField lField = new ProtocolField();
 			lField.fieldId = messageID;
@@ -304,7 +304,7 @@ public class MessageRouter {
 				sendMessageIntent(lField);
 				return;
 			}
-			else if( TradeSession.hasMode(262144L) ){
+			else if( JyConfig.hasAnyFlag(262144L) ){
 				TztActivityStack.showMessage("很抱歉！该功能仅对示例证券用户提供,请退出程序重新登陆。");
 				return;
 			}
@@ -312,7 +312,7 @@ public class MessageRouter {
 				// Without a login, the request is carried inside the kind-3801 login screen and
 				// this call ends. With a login, it falls through to the range check and the
 				// switch.
-				boolean isLoggedIn = TradeSession.isLoggedIn(1L);
+				boolean isLoggedIn = JyConfig.hasAllFlags(1L);
 				if( !isLoggedIn ){	
 					Intent intent = TztActivityStack.createIntentByKind(3801, "");
 					if( intent != null ){
@@ -338,7 +338,7 @@ public class MessageRouter {
 				return;
 			}
 			else{
-				boolean isLoggedIn = CreditTradeSession.isLoggedIn(1L);
+				boolean isLoggedIn = JyDataHelper.hasAllFlags(1L);
 				if( !isLoggedIn ){	
 					Intent intent = TztActivityStack.createIntentByKind(4401, "");
 					if( intent != null ){
@@ -358,7 +358,7 @@ public class MessageRouter {
 		// returns, so IDs 3701 to 3799 and 3817 never reach the switch.
 		if( ( messageID > 3700 && messageID < 3800 ) 
 				|| messageID == 3817 ){
-				if( isScreenWhite && !TradeSession.hasMode(196608L) ){
+				if( isScreenWhite && !JyConfig.hasAnyFlag(196608L) ){
 					ProtocolField lField = new ProtocolField();
 					lField.fieldId = messageID;
 					lField.value = objValue;
@@ -520,7 +520,7 @@ public class MessageRouter {
 		case 1720:
 		case 1721:
 			{
-				// Each menu ID maps to a fixed code for StockLookup.findByCode. IDs that map to
+				// Each menu ID maps to a fixed code for IndicatorPanel.getIndexItem. IDs that map to
 				// the same code show the same block with a different request ID.
 				String lCode = "none";
 				switch (messageID) {
@@ -589,7 +589,7 @@ public class MessageRouter {
 				}
 				// The report table is dropped before the trend is shown.
 				stockState.reportTable = null;
-				BlockInfo lCodeBlock = StockLookup.findByCode(lCode);
+				BlockInfo lCodeBlock = IndicatorPanel.getIndexItem(lCode);
 				stockState.showTrend(lCodeBlock, messageID, 1);
 			}
 			break;
@@ -611,7 +611,7 @@ public class MessageRouter {
 				AppConfig.closeTrade();
 				TztActivityStack.finishActivities(true);
 				// 停止线程
-				TradeSession.shutdown(0);
+				JyConfig.resetSession(0);
 				android.os.Process.killProcess(android.os.Process.myPid());
 			}
 			break;
@@ -628,7 +628,7 @@ public class MessageRouter {
 				lField.fieldId = messageID;
 				lField.value = objValue;
 				lField.valueType = otherValue;
-				if( !TradeSession.hasMode(458752L) ){
+				if( !JyConfig.hasAnyFlag(458752L) ){
 					sendMessageIntent(lField);
 					break;
 				}
@@ -642,8 +642,8 @@ public class MessageRouter {
 			if( lBlockInfo != null ){
 				// The quote connection's current stock is set before any display. K-line-only
 				// types are redirected to 3402 with the same payload.
-				AppConfig.quoteConnection.setCurrentStock(lBlockInfo);
-				if( StockTypes.isKLineOnly(lBlockInfo.header.fieldId) ){
+				AppConfig.quoteConnection.setAccountInfo(lBlockInfo);
+				if( StatusWord.isSpecialBlock(lBlockInfo.header.code) ){
 					handleRequest(3402, objValue, otherValue);
 					break;
 				}
@@ -690,7 +690,7 @@ public class MessageRouter {
 					}
 					if( lHasAct.getClass().equals(tztActivityInfoList.class)
 							&& ((tztActivityInfoList)lHasAct).activityKind == messageID ){
-						((tztActivityInfoList)lHasAct).showStock(lBlockInfo);
+						((tztActivityInfoList)lHasAct).updateStockUser(lBlockInfo);
 						break;
 					}
 					TztActivityStack.finishActivities(false);
@@ -746,7 +746,7 @@ public class MessageRouter {
 					// is ignored.
 					if( lUpper.indexOf("0X") < 0 ){
 						// 不是十六进制编码时按功能号处理
-						int lFuncID = AppConfig.parseInt(lUpper, 0);
+						int lFuncID = AppConfig.parseIntOrDefault(lUpper, 0);
 						if( lFuncID >= 3200 && lFuncID <= 4300 ){
 							forwardMessage(lFuncID, Integer.valueOf(0), 0);
 						}
@@ -884,8 +884,8 @@ public class MessageRouter {
 			{
 				BlockInfo lClickBlock = (BlockInfo)objValue;
 				// Applies only to blocks carrying flag 4096 that are not an index.
-				if( lClickBlock != null && StockTypes.hasFlag(lClickBlock.header.fieldId, (short)4096)
-						&& !StockTypes.isIndex(lClickBlock.header.fieldId) ){
+				if( lClickBlock != null && StatusWord.sameType(lClickBlock.header.code, (short)4096)
+						&& !StatusWord.isSpecial(lClickBlock.header.code) ){
 					boolean lShown = stockState.showNewPrice(lClickBlock, 0, 1);
 					if( isScreenWhite && lShown ){
 						Activity lHasAct = TztActivityStack.getInstance().getCurrentActivity();
@@ -938,7 +938,7 @@ public class MessageRouter {
 			break;
 		case 3438:
 			if( lBlockInfo != null ){
-				AppConfig.quoteConnection.setCurrentStock(lBlockInfo);
+				AppConfig.quoteConnection.setAccountInfo(lBlockInfo);
 				stockState.showHistoryTrend(lBlockInfo, otherValue, 1);
 			}
 			break;
@@ -952,20 +952,20 @@ public class MessageRouter {
 						// started. That is why 3441 keeps displayType.
 						if( lHasAct.getClass().equals(tztActivityTech.class) ){
 							if( ((tztActivityTech)lHasAct).activityKind == 3402 ){
-								((tztActivityTech)lHasAct).changeStock(lClickBlock, 1);
+								((tztActivityTech)lHasAct).showData(lClickBlock, 1);
 							}
 							break;
 						}
 						if( lHasAct.getClass().equals(tztActivityTrend.class) ){
 							if( ((tztActivityTrend)lHasAct).activityKind == 3401 ){
-								((tztActivityTrend)lHasAct).changeStock(lClickBlock, 1);
+								((tztActivityTrend)lHasAct).showData(lClickBlock, 1);
 							}
 							break;
 						}
 						if( lHasAct.getClass().equals(tztActivityPrice.class)
 								&& ( ((tztActivityPrice)lHasAct).activityKind == 3418
 								|| ((tztActivityPrice)lHasAct).activityKind == 3419 ) ){
-							((tztActivityPrice)lHasAct).changeStock(lClickBlock, 1);
+							((tztActivityPrice)lHasAct).showPriceData(lClickBlock, 1);
 						}
 					}
 				}
@@ -975,7 +975,7 @@ public class MessageRouter {
 			{
 				BlockInfo lClickBlock = (BlockInfo)objValue;
 				if( lClickBlock != null ){
-					AppConfig.quoteConnection.setCurrentStock(lClickBlock);
+					AppConfig.quoteConnection.setAccountInfo(lClickBlock);
 					Intent intent = TztActivityStack.createIntentByKind(3445, "");
 					if (intent != null) {
 						TztActivityStack.getInstance().startActivity(intent);
@@ -1129,8 +1129,8 @@ public class MessageRouter {
 			break;
 		case 3461:
 			{// 保持连接
-				if( AppConfig.quoteConnection != null && AppConfig.quoteConnection.packetDispatcher != null ){
-					AppConfig.quoteConnection.packetDispatcher.sendHeartbeat();
+				if( AppConfig.quoteConnection != null ){
+					AppConfig.quoteConnection.sendKeepAlive();
 				}
 			}
 			break;
@@ -1184,14 +1184,14 @@ public class MessageRouter {
 			break;
 		case 3594:
 			{
-				QuoteConnection lConnection = AppConfig.quoteConnection;
+				Connection2 lConnection = AppConfig.quoteConnection;
 				if( lConnection != null && lConnection.packetDispatcher != null ){
-					lConnection.packetDispatcher.dispatch(TztGlobal.currentRequest);
+					lConnection.packetDispatcher.sendBatchRequest(TradeParams.userStockNum);
 				}
 			}
 			break;
 		case 3596:
-			TaskManager.run();
+			DataFile.closeLog();
 			break;
 		case 3597:
 		case 3598:
@@ -1206,7 +1206,7 @@ public class MessageRouter {
 			{
 				// Everything is closed first, then 3704 or 3701 is dispatched. 3701 then goes
 				// through the login gate.
-				int lTradeKind = ( lBlockInfo != null && StockTypes.isKLineOnly(lBlockInfo.header.fieldId) ) ? 3704 : 3701;
+				int lTradeKind = ( lBlockInfo != null && StatusWord.isSpecialBlock(lBlockInfo.header.code) ) ? 3704 : 3701;
 				handleRequest(3400, 0, 0);
 				handleRequest(lTradeKind, 0, 0);
 			}
@@ -1215,7 +1215,7 @@ public class MessageRouter {
 			{
 				// If the mode test fails, the request is forwarded through 3201. Otherwise the
 				// login screen opens only when not logged in.
-				if( !TradeSession.hasMode(458752L) ){
+				if( !JyConfig.hasAnyFlag(458752L) ){
 					ProtocolField lField = new ProtocolField();
 					lField.fieldId = messageID;
 					lField.value = objValue;
@@ -1223,7 +1223,7 @@ public class MessageRouter {
 					sendMessageIntent(lField);
 					break;
 				}
-				if( !TradeSession.isLoggedIn(1L) ){
+				if( !JyConfig.hasAllFlags(1L) ){
 					Intent intent = TztActivityStack.createIntentByKind(3801, lEmptyStr);
 					if (intent != null) {
 						if (isScreenWhite)
@@ -1238,12 +1238,12 @@ public class MessageRouter {
 		case 3802:
 			{
 				AppConfig.clearTradeInfo();
-				TradeSession.setLoginState(0, 1L);
-				if( TztActivityStack.remoteCaller != null ){
+				JyConfig.setFlag(0, 1L);
+				if( TztActivityStack.mainManager != null ){
 					// The remote caller receives CRLF-separated key=value lines, and the length
 					// passed is the string's char count.
 					String lSendFullMsg = "key=" + messageID + "\r\nerrorno=1\r\nerrormsg=交易登出成功\r\n";
-					TztActivityStack.remoteCaller.callRemote(lSendFullMsg, lSendFullMsg.length(), TztActivityStack.getInstance().getCurrentActivity());
+					TztActivityStack.mainManager.notifyMessage(lSendFullMsg, lSendFullMsg.length(), TztActivityStack.getInstance().getCurrentActivity());
 				}
 				TztActivityStack.showMessage("交易账号已经登出。");
 			}
@@ -1255,13 +1255,13 @@ public class MessageRouter {
 			{
 				Intent intent = TztActivityStack.createIntentByKind(3813, lEmptyStr);
 				if (intent != null) {
-					TradePriceInfo lPriceInfo = new TradePriceInfo();
-					lPriceInfo.stock = new BlockInfo();
+					TradeRecord lPriceInfo = new TradeRecord();
+					lPriceInfo.detail = new BlockInfo();
 					// 3803 and 3814 give direction 1; 3804 and 3815 give 2. The stock is filled
 					// only for tradable blocks and is otherwise left empty, with price 0.0.
-					lPriceInfo.direction = (byte)( messageID != 3803 && messageID != 3814 ? 2 : 1 );
-					if( lBlockInfo != null && StockTypes.isTradable(lBlockInfo.header.fieldId) ){
-						lPriceInfo.stock = lBlockInfo;
+					lPriceInfo.flag = (byte)( messageID != 3803 && messageID != 3814 ? 2 : 1 );
+					if( lBlockInfo != null && !StatusWord.isSpecial(lBlockInfo.header.code) ){
+						lPriceInfo.detail = lBlockInfo;
 					}
 					lPriceInfo.price = 0.0;
 					intent.putExtra("ClickMaiMaiPrice", lPriceInfo.toBytes());
@@ -1316,7 +1316,7 @@ public class MessageRouter {
 						if( lHasAct == null )
 							break;
 					}
-					stockState.handleTradeAction(messageID, lHasAct, 1, otherValue, objValue);
+					stockState.openScreen(messageID, lHasAct, 1, otherValue, objValue);
 				}
 			}
 			break;
@@ -1324,18 +1324,18 @@ public class MessageRouter {
 			{
 				Intent intent = TztActivityStack.createIntentByKind(3813, lEmptyStr);
 				if (intent != null) {
-					TradePriceInfo lPriceInfo;
-					// A TradePriceInfo payload is used as is. With neither it nor a block, the
+					TradeRecord lPriceInfo;
+					// A TradeRecord payload is used as is. With neither it nor a block, the
 					// screen opens without the price extra.
-					if( objValue instanceof TradePriceInfo ){
-						lPriceInfo = (TradePriceInfo)objValue;
+					if( objValue instanceof TradeRecord ){
+						lPriceInfo = (TradeRecord)objValue;
 					}
 					else if( lBlockInfo != null ){
-						if( StockTypes.isTradable(lBlockInfo.header.fieldId) )
+						if( !StatusWord.isSpecial(lBlockInfo.header.code) )
 							break;
-						lPriceInfo = new TradePriceInfo();
-						lPriceInfo.direction = 1;
-						lPriceInfo.stock = lBlockInfo;
+						lPriceInfo = new TradeRecord();
+						lPriceInfo.flag = 1;
+						lPriceInfo.detail = lBlockInfo;
 					}
 					else{
 						lPriceInfo = null;
@@ -1349,11 +1349,11 @@ public class MessageRouter {
 			break;
 		case 3816:
 			{
-				if( TztActivityStack.remoteCaller != null ){
+				if( TztActivityStack.mainManager != null ){
 					String lSendFullMsg = ("key=" + messageID + "\r\n");
 					lSendFullMsg = lSendFullMsg.concat("IntentMsgType=" + messageID + "\r\n");
 					lSendFullMsg = lSendFullMsg.concat("errorMsg=回调开户功能\r\n");
-					TztActivityStack.remoteCaller.callRemote(lSendFullMsg, lSendFullMsg.length(), TztActivityStack.getInstance().getCurrentActivity());
+					TztActivityStack.mainManager.notifyMessage(lSendFullMsg, lSendFullMsg.length(), TztActivityStack.getInstance().getCurrentActivity());
 				}
 			}
 			break;
@@ -1493,14 +1493,14 @@ public class MessageRouter {
 						if( lHasAct == null )
 							break;
 					}
-					stockState.handleCreditTradeAction(messageID, lHasAct, 1, otherValue, objValue);
+					stockState.openExtraScreen(messageID, lHasAct, 1, otherValue, objValue);
 				}
 			}
 			break;
 		case 4400:
 			{
 				AppConfig.clearTradeInfo();
-				CreditTradeSession.setLoginState(0, 1L);
+				JyDataHelper.setFlag(0, 1L);
 				TztActivityStack.showMessage("交易账号已经登出。");
 			}
 			break;
@@ -1536,7 +1536,7 @@ public class MessageRouter {
 		}
 		// K-line-only stocks and non-block payloads are ignored. displayMessageId is reset to 0
 		// when the current type has no mapping.
-		if( lBlockInfo != null && !StockTypes.isKLineOnly(lBlockInfo.header.fieldId) ){
+		if( lBlockInfo != null && !StatusWord.isSpecialBlock(lBlockInfo.header.code) ){
 			AppConfig.displayMessageId = messageID;
 			if( messageID == 3598 ){
 				switch( stockState.displayType ){

@@ -300,7 +300,7 @@ public class PacketHandler {
 
          payload = this.connection.packList(messages);
          if(payload != null && payload.length > 0) {
-            this.connection.sendRaw(payload, payload.length);
+            this.connection.sendBytes(payload, payload.length);
          }
 
          // Sequence 0 re-arms errorPending, which handleErrorResponse clears after reporting once.
@@ -317,8 +317,8 @@ public class PacketHandler {
       // than 2 pages are cached, they are requested again; otherwise a reconnect only re-checks
       // the link.
       case 290:
-         if(this.connection != null && this.connection.connectState == Req.TConnectOpen) {
-            this.connection.connectState = Req.TConnectConn;
+         if(this.connection != null && this.connection.connectState == UiEvent.TConnectOpen) {
+            this.connection.connectState = UiEvent.TConnectConn;
             if(this.connection.reconnecting) {
                TztActivityStack.stopProgress(null);
             }
@@ -381,7 +381,7 @@ public class PacketHandler {
          }
 
          this.connection = AppConfig.quoteConnection;
-         this.connection.sendRaw(this.requestBuffer, payloadSize);
+         this.connection.sendBytes(this.requestBuffer, payloadSize);
          sent = true;
       }
 
@@ -471,7 +471,7 @@ public class PacketHandler {
       int partialSlot = paddingBytes == 0?0:1;
       recordCount = dataBytes / CodeName.fixedSize() + partialSlot;
       int totalLen = headerSize + recordCount * CodeName.fixedSize();
-      this.connection.sendHeader(totalLen);
+      this.connection.send(totalLen);
       KeyedRecord request = new KeyedRecord(recordCount);
       request.type = 257;
       request.kind = 0;
@@ -483,7 +483,7 @@ public class PacketHandler {
       }
 
       this.connection.checkConnection(false);
-      TztActivityStack.forwardMessage();
+      TztActivityStack.stopProgress(null);
       TztActivityStack.showMessage("发送请求失败!");
    }
 
@@ -509,8 +509,8 @@ public class PacketHandler {
                return;
             }
 
-            int curPrice = reply.detail.getField((short)3);
-            int last = reply.summary.preClose;
+            int curPrice = reply.detail.getValue((short)3);
+            int last = reply.summary.count;
 
             float product = AppConfig.toProduct(header.code);
             float ratio = (float)curPrice / product;
@@ -577,7 +577,7 @@ public class PacketHandler {
                   errorXml = errorXml + "errorno=" + 1 + "\r\n";
                   errorXml = errorXml + "errormsg=" + first.getCode() + "\r\n";
                   if(TztActivityStack.mainManager != null) {
-                     TztActivityStack.mainManager.dispatchMessage(errorXml, errorXml.length(), TztActivityStack.getInstance().getCurrentActivity());
+                     TztActivityStack.mainManager.notifyMessage(errorXml, errorXml.length(), TztActivityStack.getInstance().getCurrentActivity());
                   }
                }
             }

@@ -15,4 +15,9 @@ public class Point {
         xPos = x;
         yPos = y;
     }
+
+    public void setPosition(int x, int y) {
+        xPos = x;
+        yPos = y;
+    }
 }

@@ -56,13 +56,13 @@ public class ExtendedQuoteBlock {
 			pos += 4;
 		}
 
-		if (block.header.end >= 0) {
+		if (block.header.second >= 0) {
 			block.values = new int[block.count];
 		} else {
 			return pos;
 		}
 
-		for (int i = 0; i < block.header.end; i++) {
+		for (int i = 0; i < block.header.second; i++) {
 			block.values[i] = ByteUtils.readInt(buffer, pos);
 			pos += 4;
 		}

@@ -4,6 +4,6 @@ package com.dorvetia.tzt.android.protocol;
  * Holds one FieldSlot and one IndexSlot; both start null.
  */
 public class RecordPair {
-    public FieldSlot first;
-    public IndexSlot second;
+    public FieldSlot stockSlot;
+    public IndexSlot indexSlot;
 }

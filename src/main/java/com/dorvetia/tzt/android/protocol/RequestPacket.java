@@ -21,7 +21,6 @@ public class RequestPacket extends Packet {
         return 2 + 1 + 1 + 4 + CodeName.fixedSize() + 2;
     }
 
-    @Override
     public byte[] toBytes() {
         byte[] buffer = new byte[size()];
         System.arraycopy(ByteUtils.shortToBytes(version), 0, buffer, 0, 2);

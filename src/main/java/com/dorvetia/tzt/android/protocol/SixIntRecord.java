@@ -53,6 +53,16 @@ public class SixIntRecord
     }
     
     /**
+     * The first 16 bytes, mark to step, which a ranking row (3333) fills with the GBK stock name.
+     */
+    public byte[] nameBytes()
+    {
+        byte[] name = new byte[16];
+        System.arraycopy(toBytes(), 0, name, 0, 16);
+        return name;
+    }
+    
+    /**
      * Writes the same order parse reads: mark, start, end, step, count, extra.
      */
     public byte[] toBytes()

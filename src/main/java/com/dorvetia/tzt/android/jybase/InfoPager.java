@@ -6,7 +6,7 @@ import java.util.LinkedList;
  * Builds the text of a paged list request and tracks the page window and the selected row over the
  * item list.
  */
-public class PagedListRequest {
+public class InfoPager {
 	public int startPos;//请求的起始行
 	public int maxCount = 15;//一次请求的最大行
 	public int totalCount;//总行数
@@ -15,6 +15,7 @@ public class PagedListRequest {
 	public int currentIndex;//当前选中行
 	public String hsString = ""; //品种代码的列表
 	public String stockCode = ""; //请求的个股代码
+	public String stockName = ""; //请求的个股名称
 	public String extra = "";
 	public String currentItem = ""; //当前选中的条目
 	//Items
