@@ -4,7 +4,7 @@ import com.dorvetia.tzt.android.net.AppConfig;
 import com.dorvetia.tzt.android.net.Bounds;
 import com.dorvetia.tzt.android.net.CanvasPainter;
 import com.dorvetia.tzt.android.net.PacketHandler;
-import com.dorvetia.tzt.android.net.Point2;
+import com.dorvetia.tzt.android.net.Point;
 import com.dorvetia.tzt.android.protocol.BlockInfo;
 import com.dorvetia.tzt.android.protocol.TimetableRecord;
 
@@ -81,14 +81,14 @@ public class ChartRenderer extends DataModelBase {
 	 * Point i is hit when x lies in [pointPositions[i], pointPositions[i] + 1]. The first match
 	 * wins, and it returns -1 with no layout or no match.
 	 */
-	public int indexOf(Point2 local) {
+	public int indexOf(Point local) {
 		int index = -1;
 		try {
 			if (pointPositions == null)
 				return index;
 			for (int i = 0; i < pointCount; i++)
 			{
-				if (local.x >= pointPositions[i] && local.x <= (pointPositions[i] + 1)) {
+				if (local.xPos >= pointPositions[i] && local.xPos <= (pointPositions[i] + 1)) {
 					index = i;
 					break;
 				}
@@ -490,20 +490,20 @@ public class ChartRenderer extends DataModelBase {
 				return;
 			canvas.setColor(color);
 			int half = width / 2;
-			Point2 ptDot = new Point2();
+			Point ptDot = new Point();
 			Bounds clip = new Bounds();
 			long coeff = bounds.getHeight() * 10000 / (extent - depth);
 			for (int i = 0; i < valid; i++) {
-				ptDot.x = pointPositions[i];
+				ptDot.xPos = pointPositions[i];
 				if (offset[i] == Integer.MAX_VALUE)
 					continue;
 
-				ptDot.y = bounds.bottom
+				ptDot.yPos = bounds.bottom
 					- (int)((coeff * (offset[i] - depth) + 5000) / 10000);
-				clip.left = ptDot.x - half;
-				clip.right = ptDot.x + half;
-				clip.top = ptDot.y - half;
-				clip.bottom = ptDot.y + half;
+				clip.left = ptDot.xPos - half;
+				clip.right = ptDot.xPos + half;
+				clip.top = ptDot.yPos - half;
+				clip.bottom = ptDot.yPos + half;
 				canvas.clipRect(clip);
 			}
 		} catch (NullPointerException ex) {

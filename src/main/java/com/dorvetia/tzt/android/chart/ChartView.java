@@ -4,7 +4,7 @@ import com.dorvetia.tzt.android.net.AppConfig;
 import com.dorvetia.tzt.android.net.Bounds;
 import com.dorvetia.tzt.android.net.CanvasPainter;
 import com.dorvetia.tzt.android.net.Point;
-import com.dorvetia.tzt.android.net.Point2;
+import com.dorvetia.tzt.android.net.Point;
 import com.dorvetia.tzt.android.net.RgbColor;
 import com.dorvetia.tzt.android.protocol.FlagFields;
 import com.dorvetia.tzt.android.protocol.Triple;
@@ -186,25 +186,25 @@ public class ChartView extends ChartRenderer {
 
 	// indexOf
 	@Override
-	public int indexOf(Point2 point) {
+	public int indexOf(Point point) {
 		try {
 			if (pointPositions != null && barWidth2 != 0) {
-				if (point.x < bounds.left) {
+				if (point.xPos < bounds.left) {
 					return firstVisible;
-				} else if (point.x > bounds.right) {
+				} else if (point.xPos > bounds.right) {
 					return firstVisible + labelCount - 1;
 				} else {
 					// The estimate starts one slot early; the loop below walks forward until the x
 					// falls between the previous center and this bar's right half.
-					int idx = (point.x - pointPositions[0] - barWidth2 / 2) / barSpacing - 1;
+					int idx = (point.xPos - pointPositions[0] - barWidth2 / 2) / barSpacing - 1;
 					if (idx < 0)
 						return firstVisible;
-					else if (point.x >= pointPositions[idx] + barWidth2 / 2) {
+					else if (point.xPos >= pointPositions[idx] + barWidth2 / 2) {
 
 						int lastPos = pointPositions[idx] - barWidth2 / 2;
 						int i = idx + 1;
 						for (; i < labelCount; i++) {
-							if (lastPos <= point.x && pointPositions[i] + barWidth2 / 2 >= point.x) {
+							if (lastPos <= point.xPos && pointPositions[i] + barWidth2 / 2 >= point.xPos) {
 								return firstVisible + i;
 							}
 							lastPos = pointPositions[i];

@@ -4,7 +4,7 @@ import com.dorvetia.tzt.android.net.AppConfig;
 import com.dorvetia.tzt.android.net.Bounds;
 import com.dorvetia.tzt.android.net.CanvasPainter;
 import com.dorvetia.tzt.android.net.ColorScheme;
-import com.dorvetia.tzt.android.net.Point2;
+import com.dorvetia.tzt.android.net.Point;
 import com.dorvetia.tzt.android.protocol.CodeName;
 import com.dorvetia.tzt.android.protocol.StatusRecord2;
 import java.util.Vector;
@@ -43,9 +43,9 @@ public class DataModelBase {
 	public void	onData( byte[] data, StatusRecord2 desc , int status) { };
 	public void	onPacket( CodeName action ) { };
 	public void	onRecord( CanvasPainter canvas ) { };
-	public boolean onAction( int action , Point2 pt ) { return false; };
+	public boolean onAction( int action , Point pt ) { return false; };
 	
-	public boolean canHandle( int event , Point2 pt ) { 
+	public boolean canHandle( int event , Point pt ) { 
 		return ( active );
 	};
 

@@ -13,7 +13,7 @@ import com.dorvetia.tzt.android.net.MessageRouter;
 import com.dorvetia.tzt.android.net.PacketHandler;
 import com.dorvetia.tzt.android.net.PacketListener;
 import com.dorvetia.tzt.android.net.Point;
-import com.dorvetia.tzt.android.net.Point2;
+import com.dorvetia.tzt.android.net.Point;
 import com.dorvetia.tzt.android.net.StatusWord;
 import com.dorvetia.tzt.android.protocol.ArrayRecord;
 import com.dorvetia.tzt.android.protocol.BlockInfo;
@@ -675,7 +675,7 @@ public class IndicatorPanel implements PacketListener
         }
     }
     
-    public boolean onKey(final int n, final Point2 point2) {
+    public boolean onKey(final int n, final Point point2) {
         // Keys are always reported as consumed, including when the panel is busy or paused and
         // nothing happens.
         if (this.isBusy() || this.mainPainter == null || this.isPaused()) {
@@ -881,7 +881,7 @@ public class IndicatorPanel implements PacketListener
         }
     }
     
-    public boolean onTouch(final int n, final Point2 point2) {
+    public boolean onTouch(final int n, final Point point2) {
         final TradePanel mainPainter;
         if ((mainPainter = this.getMainPainter()) != null) {
             return mainPainter.onAction(n, point2);
@@ -901,22 +901,22 @@ public class IndicatorPanel implements PacketListener
         this.initIndicatorTable();
     }
     
-    public boolean handleKey(final int n, final Point2 point) {
+    public boolean handleKey(final int n, final Point point) {
         boolean b = false;
         if (this.isBusy()) {
             return true;
         }
         // Hit testing prefers the sub painter unless locked, then the extra painter only in
         // preview, then the main painter. A point in none of them returns false.
-        if (this.subPainter != null && !this.isLocked() && this.subPainter.getQueryParams().contains(point.x, point.y)) {
+        if (this.subPainter != null && !this.isLocked() && this.subPainter.getQueryParams().contains(point.xPos, point.yPos)) {
             b = this.subPainter.isHit(n, point);
         }
-        else if (this.extraPainter != null && this.isPreview() && this.extraPainter.getQueryParams().contains(point.x, point.y)) {
+        else if (this.extraPainter != null && this.isPreview() && this.extraPainter.getQueryParams().contains(point.xPos, point.yPos)) {
             b = this.extraPainter.isTouchingRow(n, point);
         }
         else {
             final TradePanel mainPainter;
-            if ((mainPainter = this.getMainPainter()) != null && mainPainter.getQueryParams().contains(point.x, point.y)) {
+            if ((mainPainter = this.getMainPainter()) != null && mainPainter.getQueryParams().contains(point.xPos, point.yPos)) {
                 b = mainPainter.onGesture(n, point);
             }
         }
@@ -1077,7 +1077,7 @@ public class IndicatorPanel implements PacketListener
         return blockInfo;
     }
     
-    public boolean onTouchEvent(final int n, final Point2 point2) {
+    public boolean onTouchEvent(final int n, final Point point2) {
         boolean b = false;
         if (this.isBusy()) {
             return true;

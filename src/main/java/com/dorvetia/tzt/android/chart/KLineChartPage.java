@@ -7,7 +7,7 @@ import com.dorvetia.tzt.android.net.CanvasPainter;
 import com.dorvetia.tzt.android.net.ColorScheme;
 import com.dorvetia.tzt.android.net.Connection2;
 import com.dorvetia.tzt.android.net.Point;
-import com.dorvetia.tzt.android.net.Point2;
+import com.dorvetia.tzt.android.net.Point;
 import com.dorvetia.tzt.android.net.RgbColor;
 import com.dorvetia.tzt.android.net.StatusWord;
 import com.dorvetia.tzt.android.protocol.ArrayRecord;
@@ -679,21 +679,21 @@ public class KLineChartPage extends DataModelBase {
      * an index. With fromCursor true, a nonzero pt.y means pt.x is already an index, and a zero
      * pt.y keeps selectedIndex.
      */
-    public void updateSelection(Point2 pt, boolean fromCursor, boolean bRedraw) {
+    public void updateSelection(Point pt, boolean fromCursor, boolean bRedraw) {
         if (host != null) {
             if (mainLayer != null) {
                 if (!fromCursor) {
-                    pt.x = mainLayer.indexOf(pt);
-                    if (pt.x == -1) {
+                    pt.xPos = mainLayer.indexOf(pt);
+                    if (pt.xPos == -1) {
                         selectedIndex = 0;
                     } else {
-                        selectedIndex = pt.x;
+                        selectedIndex = pt.xPos;
                     }
-                    selectedIndex = pt.x;
-                    lastSelectedIndex = pt.x;
-                } else if (pt.y != 0) {
-                    selectedIndex = pt.x;
-                    lastSelectedIndex = pt.x;
+                    selectedIndex = pt.xPos;
+                    lastSelectedIndex = pt.xPos;
+                } else if (pt.yPos != 0) {
+                    selectedIndex = pt.xPos;
+                    lastSelectedIndex = pt.xPos;
                 } else {
                     lastSelectedIndex = selectedIndex;
                 }
@@ -730,7 +730,7 @@ public class KLineChartPage extends DataModelBase {
                             } else {
                                 panel.values[6] = 0;
                             }
-                            pt.x = mainLayer.indexToX(n);
+                            pt.xPos = mainLayer.indexToX(n);
                             if (bRedraw) {
                                 mainLayer.refresh();
                                 if (subLayer1 != null) {
@@ -744,8 +744,8 @@ public class KLineChartPage extends DataModelBase {
                             panel.label = "--";
                         }
                     }
-                    scrollX = pt.x;
-                    scrollY = pt.y;
+                    scrollX = pt.xPos;
+                    scrollY = pt.yPos;
                     if (bRedraw) {
                         host.setClip(new Bounds(0, 0, 0, 0));
                     }
@@ -1063,9 +1063,9 @@ public class KLineChartPage extends DataModelBase {
                 subLayer2.indicator.scale = priceScale;
                 subLayer2.setData(items, 0, count);
             }
-            Point2 origin = new Point2();
-            origin.x = 0;
-            origin.y = 0;
+            Point origin = new Point();
+            origin.xPos = 0;
+            origin.yPos = 0;
             // Point (0,0) with fromCursor true keeps selectedIndex, clamping and redrawing it.
             updateSelection(origin, true, true);
             host.setClip(getQueryParams());
@@ -1122,7 +1122,7 @@ public class KLineChartPage extends DataModelBase {
     }
 
     @Override
-    public boolean onAction(int action, Point2 pt) {
+    public boolean onAction(int action, Point pt) {
         boolean bHandled = true;
         // While the host is busy every touch is reported as handled and does nothing.
         if (host != null && !host.isBusy()) {
@@ -1135,7 +1135,7 @@ public class KLineChartPage extends DataModelBase {
                 // timeRect is grown by 20 on each side only for the hit test and shrunk back on
                 // both paths. It persists and is drawn by drawTimeLabel.
                 timeRect.expand(20, 20);
-                if (timeRect.contains(pt.x, pt.y)) {
+                if (timeRect.contains(pt.xPos, pt.yPos)) {
                     timeRect.expand(-20, -20);
                     // Opens page 3438 for the selected bar, passing the low eight digits of its
                     // startTime.
@@ -1144,11 +1144,11 @@ public class KLineChartPage extends DataModelBase {
                 }
                 timeRect.expand(-20, -20);
             }
-            if (subLayer2 != null && subLayer2.isVisible() && indicatorBarRect.contains(pt.x, pt.y)) {
+            if (subLayer2 != null && subLayer2.isVisible() && indicatorBarRect.contains(pt.xPos, pt.yPos)) {
                 if (stepIndicator(true)) {
                     host.setClip(new Bounds(0, 0, 0, 0));
                 }
-            } else if (mainLayer.isVisible() && barRect.contains(pt.x, pt.y)) {
+            } else if (mainLayer.isVisible() && barRect.contains(pt.xPos, pt.yPos)) {
                 cyclePeriod((short) -1);
             } else {
                 // The arrow hit areas are grown upward by two paddings only for this test and
@@ -1157,7 +1157,7 @@ public class KLineChartPage extends DataModelBase {
                 rightArrowRect.top -= host.config.sessionId * 2;
                 // rightArrowRect is the bottom-left box and pages with key 37. leftArrowRect, the
                 // bottom-right box, pages with key 39.
-                if (mainLayer.isVisible() && rightArrowRect.contains(pt.x, pt.y)) {
+                if (mainLayer.isVisible() && rightArrowRect.contains(pt.xPos, pt.yPos)) {
                     rightArrowRect.top += host.config.sessionId * 2;
                     ProtocolField field = new ProtocolField();
                     field.fieldId = 256;
@@ -1167,7 +1167,7 @@ public class KLineChartPage extends DataModelBase {
                 } else {
                     rightArrowRect.top += host.config.sessionId * 2;
                     leftArrowRect.top -= host.config.sessionId * 2;
-                    if (mainLayer.isVisible() && leftArrowRect.contains(pt.x, pt.y)) {
+                    if (mainLayer.isVisible() && leftArrowRect.contains(pt.xPos, pt.yPos)) {
                         leftArrowRect.top += host.config.sessionId * 2;
                         ProtocolField field = new ProtocolField();
                         field.fieldId = 256;
@@ -1434,7 +1434,7 @@ public class KLineChartPage extends DataModelBase {
     }
 
     @Override
-    public boolean canHandle(int action, Point2 dimension) {
+    public boolean canHandle(int action, Point dimension) {
         boolean bHandled = false;
         // Dragging moves the selection only while the crosshair is on and the host is not busy.
         if (!host.isBusy() && isCrosshairOn()) {
@@ -1764,9 +1764,9 @@ public class KLineChartPage extends DataModelBase {
      * Redraws the current selection without moving it.
      */
     public void refresh() {
-        Point2 optPoint = new Point2();
-        optPoint.x = 0;
-        optPoint.y = 0;
+        Point optPoint = new Point();
+        optPoint.xPos = 0;
+        optPoint.yPos = 0;
         updateSelection(optPoint, true, true);
     }
 

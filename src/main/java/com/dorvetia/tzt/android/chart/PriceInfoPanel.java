@@ -4,7 +4,7 @@ import com.dorvetia.tzt.android.net.AppConfig;
 import com.dorvetia.tzt.android.net.Bounds;
 import com.dorvetia.tzt.android.net.CanvasPainter;
 import com.dorvetia.tzt.android.net.MessageRouter;
-import com.dorvetia.tzt.android.net.Point2;
+import com.dorvetia.tzt.android.net.Point;
 import com.dorvetia.tzt.android.net.StatusWord;
 import com.dorvetia.tzt.android.protocol.BlockInfo;
 import com.dorvetia.tzt.android.protocol.Record80;
@@ -78,7 +78,7 @@ public class PriceInfoPanel extends DataModelBase {
 		if(((int)(rowStep - pixels)/2) < 0) {
 		}
 		int shapeW = host.config.pageSize/2;
-		int textSize = style.textSize;
+		int textSize = style.minY;
 		// The value column starts at half a column or at the widest label, whichever is larger.
 		int maxTextW = (int)colStep / 2;
 		int textW = 0;
@@ -194,7 +194,7 @@ public class PriceInfoPanel extends DataModelBase {
 	/**
 	 * Hits count only in the host's normal state.
 	 */
-	public boolean isHit(int click, Point2 p) {
+	public boolean isHit(int click, Point p) {
 		if(host == null) return false;
 		if(host.isNormal()) {
 			int hit = hitCount(click, p);
@@ -204,12 +204,12 @@ public class PriceInfoPanel extends DataModelBase {
 		return false;
 	}
 
-	public int hitCount(int click, Point2 p) {
+	public int hitCount(int click, Point p) {
 		int count = 0;
 		// Needs a live, flagged pane whose header contains the point. A hit forwards the pane as
 		// message 3813.
 		if(pane != null && pane.flag != 0 && 
-				pane.header.contains(p.x, p.y)) {					
+				pane.header.contains(p.xPos, p.yPos)) {					
 			MessageRouter.forwardMessage(3813, pane, 7);
 			++count;
 		}

@@ -6,7 +6,7 @@ import com.dorvetia.tzt.android.net.ByteUtils;
 import com.dorvetia.tzt.android.net.CanvasPainter;
 import com.dorvetia.tzt.android.net.MessageRouter;
 import com.dorvetia.tzt.android.net.Point;
-import com.dorvetia.tzt.android.net.Point2;
+import com.dorvetia.tzt.android.net.Point;
 import com.dorvetia.tzt.android.net.StatusWord;
 import com.dorvetia.tzt.android.protocol.Block28;
 import com.dorvetia.tzt.android.protocol.Block6;
@@ -1227,8 +1227,8 @@ public class QuotePanelPainter extends DataModelBase {
    /**
     * isPreview is tested first, so outside preview no hit test runs and nothing is forwarded.
     */
-   public boolean isTouchingRow(int x, Point2 Point2) {
-      return host.isPreview() && findTouchedRow(x, Point2) != 0;
+   public boolean isTouchingRow(int x, Point Point) {
+      return host.isPreview() && findTouchedRow(x, Point) != 0;
    }
 
    /**
@@ -1236,10 +1236,10 @@ public class QuotePanelPainter extends DataModelBase {
     * none does. On a hit it also forwards that cell through MessageRouter, so a call has a side
     * effect. x is not read.
     */
-   public int findTouchedRow(int x, Point2 Point2){
+   public int findTouchedRow(int x, Point Point){
       if(cells == null) return 0;
       for(int i = 0; i < this.visibleRows && i < cells.length; ++i){
-         if(this.cells[i].flag != 0 && this.cells[i].header.contains(Point2.xPos, Point2.yPos)){
+         if(this.cells[i].flag != 0 && this.cells[i].header.contains(Point.xPos, Point.yPos)){
             MessageRouter.forwardMessage(3813, this.cells[i], 7);
             return i + 1;
          }

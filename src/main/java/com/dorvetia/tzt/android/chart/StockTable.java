@@ -5,7 +5,7 @@ import com.dorvetia.tzt.android.net.ByteUtils;
 import com.dorvetia.tzt.android.net.CanvasPainter;
 import com.dorvetia.tzt.android.net.ColorScheme;
 import com.dorvetia.tzt.android.net.Connection2;
-import com.dorvetia.tzt.android.net.Point2;
+import com.dorvetia.tzt.android.net.Point;
 import com.dorvetia.tzt.android.net.Point;
 import com.dorvetia.tzt.android.net.StatusWord;
 import com.dorvetia.tzt.android.net.ValuePoint;
@@ -1169,7 +1169,7 @@ public class StockTable extends DataModelBase {
     }
 
     @Override
-    public boolean onAction(int actionType, Point2 point) {
+    public boolean onAction(int actionType, Point point) {
         if (!this.consumesKey(point)) {
             this.clickState = '\u0000';
             if (this.hasKeyAction(0, point)) {
@@ -1179,7 +1179,7 @@ public class StockTable extends DataModelBase {
         return true;
     }
 
-    public boolean consumesKey(Point2 pt) {
+    public boolean consumesKey(Point pt) {
         if (!this.isMainMode() && !this.isRecentMode() && !this.isReportMode()) {
         }
         return false;
@@ -1650,7 +1650,7 @@ public class StockTable extends DataModelBase {
     }
 
     @Override
-    public boolean canHandle(int ch, Point2 pt) {
+    public boolean canHandle(int ch, Point pt) {
         return false;
     }
 
@@ -1818,7 +1818,7 @@ public class StockTable extends DataModelBase {
         return true;
     }
 
-    public boolean hasKeyAction(int keyCode, Point2 point) {
+    public boolean hasKeyAction(int keyCode, Point point) {
         return true;
     }
 

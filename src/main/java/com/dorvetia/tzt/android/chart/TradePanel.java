@@ -2,7 +2,7 @@ package com.dorvetia.tzt.android.chart;
 
 import com.dorvetia.tzt.android.net.Bounds;
 import com.dorvetia.tzt.android.net.CanvasPainter;
-import com.dorvetia.tzt.android.net.Point2;
+import com.dorvetia.tzt.android.net.Point;
 import com.dorvetia.tzt.android.net.StatusWord;
 import com.dorvetia.tzt.android.protocol.BlockInfo;
 import com.dorvetia.tzt.android.protocol.CodeName;
@@ -463,7 +463,7 @@ public class TradePanel extends DataModelBase {
     }
 
     @Override
-    public boolean onAction(int type, Point2 pt) {
+    public boolean onAction(int type, Point pt) {
         if (this.isOrderMode()) {
             this.nodeView.onAction(type, pt);
         } else if (this.isLineMode()) {
@@ -499,7 +499,7 @@ public class TradePanel extends DataModelBase {
     }
 
     @Override
-    public boolean canHandle(int type, Point2 point) {
+    public boolean canHandle(int type, Point point) {
         if (this.isOrderMode()) {
             return this.nodeView.canHandle(type, point);
         }
@@ -510,7 +510,7 @@ public class TradePanel extends DataModelBase {
         return false;
     }
 
-    public boolean onGesture(int type, Point2 point) {
+    public boolean onGesture(int type, Point point) {
         return this.isCurveMode() ? this.curveView.hasKeyAction(type, point) : false;
     }
 

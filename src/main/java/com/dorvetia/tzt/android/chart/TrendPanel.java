@@ -31,7 +31,7 @@ import com.dorvetia.tzt.android.net.Bounds;
 import com.dorvetia.tzt.android.net.ByteUtils;
 import com.dorvetia.tzt.android.net.CanvasPainter;
 import com.dorvetia.tzt.android.net.Connection2;
-import com.dorvetia.tzt.android.net.Point2;
+import com.dorvetia.tzt.android.net.Point;
 import com.dorvetia.tzt.android.net.StatusWord;
 
 import java.util.LinkedList;
@@ -106,7 +106,7 @@ public class TrendPanel
    * 4096-type trend area, inside its horizontal bounds widened by 5; otherwise 0, also without a
    * curve renderer. onAction treats 1 as consumed while the crosshair is off.
    */
-  public int hitTest(Point2 point)
+  public int hitTest(Point point)
   {
     if ((this.trendLayer == null) || (!StatusWord.sameType(this.quote.header.code, (short)4096))) {
       return 0;
@@ -115,11 +115,11 @@ public class TrendPanel
     if (renderer == null) {
       return 0;
     }
-    if ((point.x >= this.trendLayer.queryParams.right + 5) || (point.x <= this.trendLayer.queryParams.left - 5) || (point.y <= this.trendLayer.queryParams.top - 5) || (point.y >= this.trendLayer.queryParams.top + 5)) {
+    if ((point.xPos >= this.trendLayer.queryParams.right + 5) || (point.xPos <= this.trendLayer.queryParams.left - 5) || (point.yPos <= this.trendLayer.queryParams.top - 5) || (point.yPos >= this.trendLayer.queryParams.top + 5)) {
       return 0;
     }
     int lastIndex = -1;
-    for (int x = point.x - 5; x <= point.x + 5; x++)
+    for (int x = point.xPos - 5; x <= point.xPos + 5; x++)
     {
       int index = renderer.indexOf(point);
       if ((index >= 0) && (lastIndex != index))
@@ -669,7 +669,7 @@ public class TrendPanel
    * Returns true, meaning consumed, in every path except preview.
    */
   @Override
-  public boolean onAction(int action, Point2 point)
+  public boolean onAction(int action, Point point)
   {
     boolean handled = true;
     // Only status 6, status 0 or a locked host reacts.
@@ -689,7 +689,7 @@ public class TrendPanel
       Bounds labelArea = new Bounds(this.trendLayer.queryParams);
       labelArea.right = labelArea.left;
       labelArea.left = this.queryParams.left;
-      if (labelArea.contains(point.x, point.y))
+      if (labelArea.contains(point.xPos, point.yPos))
       {
         toggleOverlay(labelArea);
         return handled;
@@ -700,10 +700,10 @@ public class TrendPanel
       curveArea = this.trendLayer.curve.bounds;
     }
     // A point outside both the curve and the volume area is ignored; x = -1 skips the area checks.
-    if (((curveArea == null) || ((point.x != -1) && (!curveArea.contains(point.x, point.y)))) && (this.volumeLayer != null))
+    if (((curveArea == null) || ((point.xPos != -1) && (!curveArea.contains(point.xPos, point.yPos)))) && (this.volumeLayer != null))
     {
       Bounds volumeArea = this.volumeLayer.getQueryParams();
-      if ((volumeArea == null) || ((point.x != -1) && (!volumeArea.contains(point.x, point.y)))) {
+      if ((volumeArea == null) || ((point.xPos != -1) && (!volumeArea.contains(point.xPos, point.yPos)))) {
         return handled;
       }
     }
@@ -719,7 +719,7 @@ public class TrendPanel
    * while tracking, else the curve index under point, with -1 becoming 0. Returns false when there
    * is nothing to show, including dataCount 0.
    */
-  public boolean moveCursor(Point2 point, boolean keepIndex)
+  public boolean moveCursor(Point point, boolean keepIndex)
   {
     if ((this.host == null) || (this.host.rowRenderer == null)) {
       return false;
@@ -739,21 +739,21 @@ public class TrendPanel
       }
       else
       {
-        Point2 origin = new Point2();
-        origin.set(point.x, point.y);
-        point.x = this.trendLayer.curve.indexOf(point);
+        Point origin = new Point();
+        origin.setPosition(point.xPos, point.yPos);
+        point.xPos = this.trendLayer.curve.indexOf(point);
         Bounds curveArea = this.trendLayer.curve.bounds;
-        if (((curveArea == null) || ((point.x != -1) && (!curveArea.contains(origin.x, origin.y)))) && (this.volumeLayer != null))
+        if (((curveArea == null) || ((point.xPos != -1) && (!curveArea.contains(origin.xPos, origin.yPos)))) && (this.volumeLayer != null))
         {
           Bounds volumeArea = this.volumeLayer.getQueryParams();
-          if ((volumeArea == null) || ((point.x != -1) && (!volumeArea.contains(origin.x, origin.y)))) {
+          if ((volumeArea == null) || ((point.xPos != -1) && (!volumeArea.contains(origin.xPos, origin.yPos)))) {
             return false;
           }
         }
-        if (point.x == -1) {
+        if (point.xPos == -1) {
           this.cursorIndex = 0;
         } else {
-          this.cursorIndex = point.x;
+          this.cursorIndex = point.xPos;
         }
       }
     }
@@ -792,7 +792,7 @@ public class TrendPanel
         table.values[4] = (this.volumeDeltas[index] / getScale());
         // point.x becomes the screen position of the index and scrollX follows, so the crosshair
         // snaps to the data point.
-        point.x = renderer.getPosition(index);
+        point.xPos = renderer.getPosition(index);
         if (this.indicatorLayer.isActive()) {
           this.indicatorLayer.setIndex(index);
         }
@@ -802,8 +802,8 @@ public class TrendPanel
         table.label = "";
       }
     }
-    this.scrollX = point.x;
-    this.scrollY = point.y;
+    this.scrollX = point.xPos;
+    this.scrollY = point.yPos;
     this.host.setClip(new Bounds(0, 0, 0, 0));
     
     return true;
@@ -2014,7 +2014,7 @@ public class TrendPanel
   }
   
   @Override
-  public boolean canHandle(int action, Point2 point)
+  public boolean canHandle(int action, Point point)
   {
     if (isHistoryMode())
     {
@@ -2525,9 +2525,9 @@ public class TrendPanel
    */
   public void notifyCursorChanged()
   {
-    Point2 origin = new Point2();
-    origin.x = 0;
-    origin.y = 0;
+    Point origin = new Point();
+    origin.xPos = 0;
+    origin.yPos = 0;
     moveCursor(origin, true);
   }
   

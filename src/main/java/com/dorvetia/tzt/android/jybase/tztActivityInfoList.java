@@ -435,7 +435,7 @@ public class tztActivityInfoList extends tztActivityjyBase
 			item = menu.findItem(R.id.tzt_il_next);
 			if(item != null)
 			{
-				if(pager == null || !pager.pageDown())
+				if(pager == null || !pager.hasMorePages())
 				{
 					item.setEnabled(false);
 				}
@@ -444,7 +444,7 @@ public class tztActivityInfoList extends tztActivityjyBase
 			item = menu.findItem(R.id.tzt_il_priv);
 			if(item != null)
 			{
-				if(pager == null || !pager.pageUp())
+				if(pager == null || !pager.canPageUp())
 				{
 					item.setEnabled(false);
 				}
