@@ -1,3 +1,4 @@
+// Part of the stand-in for the quote server (not the real server): its market.
 package com.dorvetia.stubs;
 
 import java.time.Clock;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the trade server (not the real server): its book.
 package com.dorvetia.stubs;
 
 import java.time.LocalDate;

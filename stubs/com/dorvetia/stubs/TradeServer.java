@@ -1,3 +1,4 @@
+// Stand-in for the trade server that the client talks to (not the real server): see the class comment.
 package com.dorvetia.stubs;
 
 import com.Encrypt;
