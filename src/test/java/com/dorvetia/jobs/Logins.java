@@ -1,0 +1,104 @@
+package com.dorvetia.jobs;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorvetia.R;
+import com.dorvetia.start.Program;
+import com.dorvetia.tzt.android.jybase.tztActivityCustomerBackData;
+import com.dorvetia.tzt.android.jybase.tztActivityLogin;
+import com.dorvetia.tzt.android.jybase.tztActivityjylogin;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Logs in as a person does: the phone login (mobile code, 登录), then the trade login (account, password, the
+ * captcha the screen shows, toolbar 登录 = Action 100), then closes the reserved-message screen, after which the
+ * request that sent the user to the login goes on.
+ */
+public final class Logins {
+	public static final String MOBILE = "13800138000";
+	public static final String ACCOUNT = "10001001";
+	public static final String PASSWORD = "111111";
+
+	private Logins() {
+	}
+
+	/**
+	 * Presses OK on the host form with key, account and stock code (mobile 13800138000), then passes every
+	 * login screen that opens with account/password; returns the screen the pending request opened.
+	 */
+	public static Activity open(Program p, String key, String account, String password, String stockCode) {
+		p.submit(key, account, stockCode, MOBILE, false);
+		until(p, () -> p.current() != p.host());
+		return pass(p, account, password);
+	}
+
+	/** The logins of the standard account (10001001 / 111111) for key, then the pending screen. */
+	public static Activity open(Program p, String key, String stockCode) {
+		return open(p, key, ACCOUNT, PASSWORD, stockCode);
+	}
+
+	/** Passes the phone login, trade login and reserved-message screens that are on top, in turn. */
+	public static Activity pass(Program p, String account, String password) {
+		for (int step = 0; step < 6; step++) {
+			Activity a = p.current();
+			if (a instanceof tztActivityLogin) {
+				phone(p, MOBILE);
+			} else if (a instanceof tztActivityjylogin) {
+				trade(p, account, password);
+			} else if (a instanceof tztActivityCustomerBackData) {
+				closeReserved(p);
+			} else {
+				break;
+			}
+			if (p.current() == a) {
+				throw new AssertionError("login did not go on:\n" + Program.visibleText(a));
+			}
+		}
+		return p.current();
+	}
+
+	/** On the phone login screen: types the mobile code and presses 登录 (Action 223). */
+	public static void phone(Program p, String mobile) {
+		Activity a = p.current();
+		((EditText) a.findViewById(R.id.tzt_login_mobilecode)).setText(mobile);
+		a.findViewById(R.id.tzt_btnreg).performClick();
+		until(p, () -> p.current() != a);
+	}
+
+	/** On the trade login screen: account, password and the shown captcha, then toolbar 登录 (Action 100). */
+	public static void trade(Program p, String account, String password) {
+		Activity a = p.current();
+		fillTrade(a, account, password);
+		a.findViewById(R.id.tzt_toolbtn1).performClick();
+		until(p, () -> p.current() != a);
+	}
+
+	/** Fills the trade login form (security mode 0: the captcha the screen shows). */
+	public static void fillTrade(Activity a, String account, String password) {
+		((EditText) a.findViewById(R.id.tzt_logname_in)).setText(account);
+		((EditText) a.findViewById(R.id.tzt_pwd_in)).setText(password);
+		String captcha = ((TextView) a.findViewById(R.id.tztaccountyzm)).getText().toString();
+		((EditText) a.findViewById(R.id.tzt_safe_sel_yzm_edit)).setText(captcha);
+	}
+
+	/** Closes the reserved-message screen (its close image), which sends the pending request on. */
+	public static void closeReserved(Program p) {
+		Activity a = p.current();
+		until(p, () -> ((TextView) a.findViewById(R.id.tztcustomerbackdatabackdatatext)).length() > 0);
+		a.findViewById(R.id.tztcustomerbackdatatitlerighttext).performClick();
+		until(p, () -> p.current() != a);
+	}
+
+	/** Settles the program until the condition holds (at most 10 s), then a little more. */
+	public static boolean until(Program p, BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+			p.settle(50);
+		}
+		p.settle(200);
+		return condition.getAsBoolean();
+	}
+}

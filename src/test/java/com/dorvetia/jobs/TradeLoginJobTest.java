@@ -1,0 +1,62 @@
+package com.dorvetia.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.dorvetia.R;
+import com.dorvetia.start.Program;
+import com.dorvetia.tzt.android.jybase.TztJyActivityBuySell;
+import com.dorvetia.tzt.android.jybase.tztActivityCustomerBackData;
+import com.dorvetia.tzt.android.jybase.tztActivityjylogin;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Trade account login (3801) from the host form: phone login, then the account login (toolbar 登录, Action 100);
+ * with a reserved message the 4352 screen shows it and closing it opens the pending buy screen, without one the
+ * pending sell screen opens at once; logout (3802); the next login offers the last account (history).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradeLoginJobTest {
+	@Test
+	public void accountLoginOpensThePendingScreenAndLogoutEndsIt() throws Exception {
+		Program p = new Program();
+		try {
+			p.settle(300);
+			p.submit("3814", Logins.ACCOUNT, "600000", Logins.MOBILE, false);
+			Logins.until(p, () -> p.current() != p.host());
+			Logins.phone(p, Logins.MOBILE);
+			assertTrue(p.current() instanceof tztActivityjylogin);
+			Logins.trade(p, Logins.ACCOUNT, Logins.PASSWORD);
+			Activity reserved = p.current();
+			assertTrue(reserved instanceof tztActivityCustomerBackData);
+			Logins.until(p, () -> Program.visibleText(reserved).contains("预留消息:张三的预留信息"));
+			assertTrue(Program.visibleText(reserved).contains("上次登录时间:"));
+			assertFalse(p.trade.book().account(Logins.ACCOUNT).lastLoginTime.isEmpty());
+			Logins.closeReserved(p);
+			assertTrue(p.current() instanceof TztJyActivityBuySell);
+			assertTrue(Program.visibleText(p.current()).contains("买入股票"));
+
+			p.submit("3802", Logins.ACCOUNT, "", Logins.MOBILE, false);
+			Logins.until(p, () -> Program.visibleText(p.current()).contains("交易账号已经登出。"));
+			assertTrue(Program.visibleText(p.current()).contains("交易账号已经登出。"));
+
+			// 李四 has no reserved message: the login goes straight on to the pending sell screen
+			p.submit("3815", "10002001", "000001", Logins.MOBILE, false);
+			Logins.until(p, () -> p.current() instanceof tztActivityjylogin);
+			Activity login = p.current();
+			assertEquals("10****01", ((EditText) login.findViewById(R.id.tzt_logname_in)).getText().toString());
+			Logins.trade(p, "10002001", "123123");
+			assertTrue(p.current() instanceof TztJyActivityBuySell);
+			assertTrue(Program.visibleText(p.current()).contains("卖出股票"));
+		} finally {
+			p.stop();
+		}
+	}
+}
