@@ -14,7 +14,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Logs in as a person does: the phone login (mobile code, 登录), then the trade login (account, password, the
- * captcha the screen shows, toolbar 登录 = Action 100), then closes the reserved-message screen, after which the
+ * captcha the screen shows, 登录 = Action 100), then closes the reserved-message screen, after which the
  * request that sent the user to the login goes on.
  */
 public final class Logins {
@@ -68,11 +68,11 @@ public final class Logins {
 		until(p, () -> p.current() != a);
 	}
 
-	/** On the trade login screen: account, password and the shown captcha, then toolbar 登录 (Action 100). */
+	/** On the trade login screen: account, password and the shown captcha, then 登录 (Action 100). */
 	public static void trade(Program p, String account, String password) {
 		Activity a = p.current();
 		fillTrade(a, account, password);
-		a.findViewById(R.id.tzt_toolbtn1).performClick();
+		a.findViewById(R.id.tzt_login_buttonsel).performClick();
 		until(p, () -> p.current() != a);
 	}
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Trade account login (3801) from the host form: phone login, then the account login (toolbar 登录, Action 100);
+ * Trade account login (3801) from the host form: phone login, then the account login (登录 on the form or the toolbar, Action 100);
  * with a reserved message the 4352 screen shows it and closing it opens the pending buy screen, without one the
  * pending sell screen opens at once; logout (3802); the next login offers the last account (history).
  */
@@ -52,7 +52,9 @@ public class TradeLoginJobTest {
 			Logins.until(p, () -> p.current() instanceof tztActivityjylogin);
 			Activity login = p.current();
 			assertEquals("10****01", ((EditText) login.findViewById(R.id.tzt_logname_in)).getText().toString());
-			Logins.trade(p, "10002001", "123123");
+			Logins.fillTrade(login, "10002001", "123123");
+			login.findViewById(R.id.tzt_toolbtn1).performClick();
+			Logins.until(p, () -> p.current() != login);
 			assertTrue(p.current() instanceof TztJyActivityBuySell);
 			assertTrue(Program.visibleText(p.current()).contains("卖出股票"));
 		} finally {

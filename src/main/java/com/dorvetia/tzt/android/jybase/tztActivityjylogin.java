@@ -805,12 +805,13 @@ public class tztActivityjylogin extends tztActivityjyBase{
 	    });
 		
 		
+        // the login button logs in (Action 100) as the toolbar 登录 does; 连心锁 does the token check
         loginButton.setOnClickListener(new Button.OnClickListener()
         {
     		public void onClick(View arg0) 
     		{
 				hideKeyboard(loginButton);
-				submitTokenLogin();
+				submitLogin();
 			}
     	});		
 		refreshCaptcha();
