@@ -3,6 +3,7 @@ package com.dorvetia.jobs;
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorvetia.R;
 import com.dorvetia.start.Program;
@@ -11,6 +12,8 @@ import com.dorvetia.tzt.android.jybase.tztActivityLogin;
 import com.dorvetia.tzt.android.jybase.tztActivityjylogin;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Logs in as a person does: the phone login (mobile code, 登录), then the trade login (account, password, the
@@ -90,6 +93,16 @@ public final class Logins {
 		until(p, () -> ((TextView) a.findViewById(R.id.tztcustomerbackdatabackdatatext)).length() > 0);
 		a.findViewById(R.id.tztcustomerbackdatatitlerighttext).performClick();
 		until(p, () -> p.current() != a);
+	}
+
+	/** The text of the latest toast (the screens' tip toast carries it in its view), or null. */
+	public static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return null;
+		}
+		TextView tip = t.getView() == null ? null : t.getView().findViewById(R.id.tzttiptext);
+		return tip != null ? tip.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Settles the program until the condition holds (at most 10 s), then a little more. */
