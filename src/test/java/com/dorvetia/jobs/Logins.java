@@ -1,6 +1,9 @@
 package com.dorvetia.jobs;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -13,6 +16,7 @@ import com.dorvetia.tzt.android.jybase.tztActivityjylogin;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -93,6 +97,18 @@ public final class Logins {
 		until(p, () -> ((TextView) a.findViewById(R.id.tztcustomerbackdatabackdatatext)).length() > 0);
 		a.findViewById(R.id.tztcustomerbackdatatitlerighttext).performClick();
 		until(p, () -> p.current() != a);
+	}
+
+	/** The open notice dialog's text (after "[dialog]" in the screen's visible text) once 确定 is pressed; "" if none. */
+	public static String answerDialog(Program p) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (!(d instanceof AlertDialog) || !d.isShowing()) {
+			return "";
+		}
+		String text = Program.visibleText(p.current());
+		((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		p.settle(100);
+		return text.substring(Math.max(text.indexOf("[dialog]"), 0));
 	}
 
 	/** The text of the latest toast (the screens' tip toast carries it in its view), or null. */
