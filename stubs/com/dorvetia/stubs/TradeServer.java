@@ -174,6 +174,16 @@ public class TradeServer {
 		}
 	}
 
+	/** Ends every login, as a server's session timeout does: later trade requests get -204007. */
+	public void expireSessions() {
+		synchronized (book) {
+			for (Session s : sessions.values()) {
+				s.normal = null;
+				s.credit = null;
+			}
+		}
+	}
+
 	/** The book; lock it while reading it beside a running client. */
 	public TradeBook book() {
 		return book;
