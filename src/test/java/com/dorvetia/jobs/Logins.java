@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -97,6 +100,42 @@ public final class Logins {
 		until(p, () -> ((TextView) a.findViewById(R.id.tztcustomerbackdatabackdatatext)).length() > 0);
 		a.findViewById(R.id.tztcustomerbackdatatitlerighttext).performClick();
 		until(p, () -> p.current() != a);
+	}
+
+	/** Taps the cell of the nine-cell menu (or any list) on top whose text is label. */
+	public static void tap(Program p, String label) {
+		AdapterView<?> list = find(p.current().getWindow().getDecorView(), AdapterView.class);
+		for (int i = 0; list != null && i < list.getChildCount(); i++) {
+			View cell = list.getChildAt(i);
+			if (Program.visibleText(p.current()).contains(label) && text(cell).contains(label)) {
+				int position = list.getFirstVisiblePosition() + i;
+				list.performItemClick(cell, position, list.getItemIdAtPosition(position));
+				p.settle(100);
+				return;
+			}
+		}
+		throw new AssertionError("no cell " + label + " on\n" + Program.visibleText(p.current()));
+	}
+
+	private static String text(View v) {
+		StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() : "");
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			sb.append(text(((ViewGroup) v).getChildAt(i)));
+		}
+		return sb.toString();
+	}
+
+	private static <T> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T found = find(((ViewGroup) v).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** The open notice dialog's text (after "[dialog]" in the screen's visible text) once 确定 is pressed; "" if none. */
