@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Phone login mistakes: no or a short phone number, a code of the wrong length, a wrong activation code. */
+/** Phone login mistakes: no, a short or a non-mobile phone number, a code of the wrong length, a wrong activation code. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginErrorsTest {
 	@Test
@@ -36,6 +36,10 @@ public class PhoneLoginErrorsTest {
 			assertTrue(Logins.answerDialog(p).contains("请输入正确的手机号"));
 			phone.setText("1380013800");
 			login.findViewById(R.id.tzt_btnreg).performClick();
+			p.settle(100);
+			assertTrue(Logins.answerDialog(p).contains("请输入正确的手机号"));
+			phone.setText("02088888888"); // 11 digits, but no mobile prefix
+			login.findViewById(R.id.tzt_btngetactive).performClick();
 			p.settle(100);
 			assertTrue(Logins.answerDialog(p).contains("请输入正确的手机号"));
 			phone.setText(Logins.MOBILE);

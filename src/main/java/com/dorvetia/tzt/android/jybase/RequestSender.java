@@ -878,7 +878,7 @@ class RequestSender
         // Strings shorter than 11 characters return false before the prefix list is consulted.
         if (str == null || str.length() < 11) return false;
         String prefixes = "130x131x132x133x134x135x136x137x138x139x150x151x152x153x154x155x156x157x158x159x180x183x184x185x186x187x188x189x145x";
-        if (prefixes.indexOf(str.substring(0, 1)) >= 0) {
+        if (prefixes.indexOf(str.substring(0, 3)) >= 0) {
             return isAllDigits(str);
         }
         return false;
