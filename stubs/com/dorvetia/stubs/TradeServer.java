@@ -58,6 +58,7 @@ public class TradeServer {
 	static final class Session {
 		final String token;
 		Account normal, credit;
+		int ended; // the ErrorNo that ended this session's logins, 0 while they last
 
 		Session(String token) {
 			this.token = token;
@@ -174,12 +175,13 @@ public class TradeServer {
 		}
 	}
 
-	/** Ends every login, as a server's session timeout does: later trade requests get -204007. */
-	public void expireSessions() {
+	/** Ends every login, as a server's session timeout does: later trade requests get errorNo (-204007, -204009, -207001). */
+	public void expireSessions(int errorNo) {
 		synchronized (book) {
 			for (Session s : sessions.values()) {
 				s.normal = null;
 				s.credit = null;
+				s.ended = errorNo;
 			}
 		}
 	}
@@ -392,6 +394,7 @@ public class TradeServer {
 			s = link.session = new Session(String.format("T%06d%08X", ++tokens, System.nanoTime() & 0xFFFFFFFFL));
 			sessions.put(s.token, s);
 		}
+		s.ended = 0;
 		if (credit) {
 			s.credit = a;
 		}
@@ -1008,7 +1011,7 @@ public class TradeServer {
 
 	private Account trade(Session s) {
 		if (s == null || s.normal == null) {
-			throw new Refusal(NOT_LOGGED_IN, "交易未登录或已超时,请重新登录");
+			throw new Refusal(s != null && s.ended != 0 ? s.ended : NOT_LOGGED_IN, "交易未登录或已超时,请重新登录");
 		}
 		return s.normal;
 	}
