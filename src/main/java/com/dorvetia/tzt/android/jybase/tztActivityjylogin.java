@@ -757,6 +757,7 @@ public class tztActivityjylogin extends tztActivityjyBase{
 	    rootLayout = (LinearLayout )this.findViewById(R.id.tztjyloginlayout);
 	    
 	    accountInput = (EditText )this.findViewById(R.id.tzt_logname_in);	//帐号	    
+	    accountInput.setOnClickListener(new JyLoginItemsClickListener(this));	// the saved accounts to pick from
 	    passwordInput = (EditText )this.findViewById(R.id.tzt_pwd_in);	//密码  	      
 	    
 	    captchaText= (TextView)this.findViewById(R.id.tztaccountyzm); //验证码	    
