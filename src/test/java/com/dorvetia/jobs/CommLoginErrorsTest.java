@@ -10,7 +10,6 @@ import android.widget.EditText;
 import com.dorvetia.R;
 import com.dorvetia.start.Program;
 import com.dorvetia.tzt.android.jybase.tztActivityCommLogin;
-import com.dorvetia.tzt.android.net.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,26 +24,15 @@ public class CommLoginErrorsTest {
 		Program p = new Program();
 		try {
 			p.settle(300);
-			AppConfig.getInstance(p.host());
-			AppConfig.sysSettings.map.put("TZTCOMMLOGIN", "1");
-			AppConfig.commLogin = true;
-			p.submit("3817", Logins.ACCOUNT, "", "", false);
-			Logins.until(p, () -> p.current() instanceof tztActivityCommLogin);
-			Activity login = p.current();
+			Logins.setting(p, "tztcommlogin", "1");
+			Activity login = Logins.screen(p, "3817", "", "", tztActivityCommLogin.class);
 			EditText phone = login.findViewById(R.id.tzt_login_mobilecode);
 
 			phone.setText("1390013900");
-			login.findViewById(R.id.tzt_btnreguser).performClick();
-			p.settle(100);
-			assertTrue(Logins.answerDialog(p).contains("请输入正确的手机号"));
-			login.findViewById(R.id.tzt_btnreg).performClick();
-			p.settle(100);
-			assertTrue(Logins.answerDialog(p).contains("请输入正确的手机号"));
-
+			assertTrue(Logins.press(p, R.id.tzt_btnreguser).contains("请输入正确的手机号"));
+			assertTrue(Logins.press(p, R.id.tzt_btnreg).contains("请输入正确的手机号"));
 			phone.setText("13900139000");
-			login.findViewById(R.id.tzt_btnreguser).performClick();
-			Logins.until(p, () -> Program.visibleText(login).contains("[dialog]"));
-			assertTrue(Logins.answerDialog(p).contains("该手机号已注册,通讯密码:666666"));
+			assertTrue(Logins.press(p, R.id.tzt_btnreguser).contains("该手机号已注册,通讯密码:666666"));
 
 			((EditText) login.findViewById(R.id.tzt_login_passcode)).setText("666660");
 			login.findViewById(R.id.tzt_btnreg).performClick();

@@ -11,7 +11,6 @@ import com.dorvetia.R;
 import com.dorvetia.start.Program;
 import com.dorvetia.tzt.android.app.tztActivityRoot;
 import com.dorvetia.tzt.android.jybase.tztActivityCommLogin;
-import com.dorvetia.tzt.android.net.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,17 +28,11 @@ public class CommLoginJobTest {
 		Program p = new Program();
 		try {
 			p.settle(300);
-			AppConfig.getInstance(p.host());
-			AppConfig.sysSettings.map.put("TZTCOMMLOGIN", "1");
-			AppConfig.commLogin = true;
+			Logins.setting(p, "tztcommlogin", "1");
 			String phone = "13600136000";
-			p.submit("3817", Logins.ACCOUNT, "", phone, false);
-			Logins.until(p, () -> p.current() instanceof tztActivityCommLogin);
-			Activity login = p.current();
+			Activity login = Logins.screen(p, "3817", "", phone, tztActivityCommLogin.class);
 			((EditText) login.findViewById(R.id.tzt_login_mobilecode)).setText(phone);
-			login.findViewById(R.id.tzt_btnreguser).performClick();
-			Logins.until(p, () -> Program.visibleText(login).contains("[dialog]"));
-			assertTrue(Logins.answerDialog(p).contains("注册成功,通讯密码:136000"));
+			assertTrue(Logins.press(p, R.id.tzt_btnreguser).contains("注册成功,通讯密码:136000"));
 			((EditText) login.findViewById(R.id.tzt_login_passcode)).setText("136000");
 			((ToggleButton) login.findViewById(R.id.tzt_savepwd)).setChecked(true);
 			login.findViewById(R.id.tzt_btnreg).performClick();

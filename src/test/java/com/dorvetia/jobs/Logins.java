@@ -16,6 +16,7 @@ import com.dorvetia.start.Program;
 import com.dorvetia.tzt.android.jybase.tztActivityCustomerBackData;
 import com.dorvetia.tzt.android.jybase.tztActivityLogin;
 import com.dorvetia.tzt.android.jybase.tztActivityjylogin;
+import com.dorvetia.tzt.android.net.AppConfig;
 
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +49,32 @@ public final class Logins {
 	/** The logins of the standard account (10001001 / 111111) for key, then the pending screen. */
 	public static Activity open(Program p, String key, String stockCode) {
 		return open(p, key, ACCOUNT, PASSWORD, stockCode);
+	}
+
+	/** Presses OK on the host form with key, stock code and mobile code; returns the screen of type that opens. */
+	public static <T extends Activity> T screen(Program p, String key, String stockCode, String mobile, Class<T> type) {
+		p.submit(key, ACCOUNT, stockCode, mobile, false);
+		if (!until(p, () -> type.isInstance(p.current()))) {
+			throw new AssertionError("no " + type.getSimpleName() + " on top:\n" + Program.visibleText(p.current()));
+		}
+		return type.cast(p.current());
+	}
+
+	/** The trade login that key (with stockCode) opens after the phone login. */
+	public static tztActivityjylogin tradeLogin(Program p, String key, String stockCode) {
+		screen(p, key, stockCode, MOBILE, tztActivityLogin.class);
+		phone(p, MOBILE);
+		if (!(p.current() instanceof tztActivityjylogin)) {
+			throw new AssertionError("no trade login:\n" + Program.visibleText(p.current()));
+		}
+		return (tztActivityjylogin) p.current();
+	}
+
+	/** Sets a setting as AppConfig reads it (and the comm-login flag that AppConfig keeps from tztcommlogin). */
+	public static void setting(Program p, String name, String value) {
+		AppConfig.getInstance(p.host());
+		AppConfig.sysSettings.map.put(name.toUpperCase(), value);
+		AppConfig.commLogin = AppConfig.getSetting("tztcommlogin", "0").equals("1");
 	}
 
 	/** Passes the phone login, trade login and reserved-message screens that are on top, in turn. */
@@ -136,6 +163,14 @@ public final class Logins {
 			}
 		}
 		return null;
+	}
+
+	/** Presses the view with id on the screen on top and returns the notice dialog that it shows (see answerDialog). */
+	public static String press(Program p, int id) {
+		Activity a = p.current();
+		a.findViewById(id).performClick();
+		until(p, () -> Program.visibleText(a).contains("[dialog]"));
+		return answerDialog(p);
 	}
 
 	/** The open notice dialog's text (after "[dialog]" in the screen's visible text) once 确定 is pressed; "" if none. */

@@ -10,7 +10,6 @@ import com.dorvetia.R;
 import com.dorvetia.start.Program;
 import com.dorvetia.tzt.android.app.tztActivityRoot;
 import com.dorvetia.tzt.android.jybase.tztActivityLogin;
-import com.dorvetia.tzt.android.net.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +27,9 @@ public class PhoneLoginJobTest {
 		Program p = new Program();
 		try {
 			p.settle(300);
-			AppConfig.getInstance(p.host());
-			AppConfig.sysSettings.map.put("TZTLOGINOPTYPE", "1");
+			Logins.setting(p, "tztloginoptype", "1");
 			String phone = "13700137000";
-			p.submit("3817", Logins.ACCOUNT, "", phone, false);
-			Logins.until(p, () -> p.current() instanceof tztActivityLogin);
-			Activity login = p.current();
+			Activity login = Logins.screen(p, "3817", "", phone, tztActivityLogin.class);
 			((EditText) login.findViewById(R.id.tzt_login_mobilecode)).setText(phone);
 			login.findViewById(R.id.tzt_btngetactive).performClick();
 			Logins.until(p, () -> Logins.toast() != null);

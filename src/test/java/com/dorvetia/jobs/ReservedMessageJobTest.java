@@ -33,13 +33,9 @@ public class ReservedMessageJobTest {
 			Activity add = Logins.pass(p, Logins.ACCOUNT, Logins.PASSWORD);
 			assertTrue(add instanceof tztActivityCustomerAddData);
 			EditText text = add.findViewById(R.id.tztcustomerinfoadddataedit);
-			add.findViewById(R.id.tzt_toolbtn1).performClick();
-			p.settle(100);
-			assertTrue(Logins.answerDialog(p).contains("请输入预留信息内容"));
+			assertTrue(Logins.press(p, R.id.tzt_toolbtn1).contains("请输入预留信息内容"));
 			text.setText("春天的约定");
-			add.findViewById(R.id.tzt_toolbtn1).performClick();
-			Logins.until(p, () -> Program.visibleText(add).contains("[dialog]"));
-			assertTrue(Logins.answerDialog(p).contains("预留信息设置成功"));
+			assertTrue(Logins.press(p, R.id.tzt_toolbtn1).contains("预留信息设置成功"));
 			assertEquals("春天的约定", p.trade.book().account(Logins.ACCOUNT).reserved);
 			add.onBackPressed();
 			Logins.until(p, () -> p.current() == menu);

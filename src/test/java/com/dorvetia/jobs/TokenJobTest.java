@@ -12,7 +12,6 @@ import com.dorvetia.start.Program;
 import com.dorvetia.stubs.TradeBook;
 import com.dorvetia.tzt.android.jybase.TztJyActivityBuySell;
 import com.dorvetia.tzt.android.jybase.tztActivityTokenStatus;
-import com.dorvetia.tzt.android.jybase.tztActivityjylogin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +29,7 @@ public class TokenJobTest {
 		Program p = new Program();
 		try {
 			p.settle(300);
-			p.submit("3814", Logins.ACCOUNT, "600000", Logins.MOBILE, false);
-			Logins.until(p, () -> p.current() != p.host());
-			Logins.phone(p, Logins.MOBILE);
-			Activity login = p.current();
-			assertTrue(login instanceof tztActivityjylogin);
+			Activity login = Logins.tradeLogin(p, "3814", "600000");
 			Logins.fillTrade(login, Logins.ACCOUNT, Logins.PASSWORD);
 			login.findViewById(R.id.tzt_toolbtn3).performClick();
 			Logins.until(p, () -> p.current() instanceof tztActivityTokenStatus);
@@ -43,23 +38,11 @@ public class TokenJobTest {
 			int step = a.tokenStep;
 			((EditText) token.findViewById(R.id.tzttokenstatus_dtpwd1value)).setText(TradeBook.tokenCode(a, step + 3));
 			((EditText) token.findViewById(R.id.tzttokenstatus_dtpwd2value)).setText(TradeBook.tokenCode(a, step + 4));
-			token.findViewById(R.id.tzt_toolbtn1).performClick();
-			Logins.until(p, () -> Program.visibleText(token).contains("[dialog]"));
-			assertTrue(Logins.answerDialog(p).contains("解锁成功"));
+			assertTrue(Logins.press(p, R.id.tzt_toolbtn1).contains("解锁成功"));
 			assertEquals(step + 5, a.tokenStep);
-
-			token.findViewById(R.id.tzttokenstatus_stop).performClick();
-			((EditText) token.findViewById(R.id.tzttokenstatus_dtpwd1value)).setText(TradeBook.tokenCode(a, a.tokenStep));
-			token.findViewById(R.id.tzt_toolbtn1).performClick();
-			Logins.until(p, () -> Program.visibleText(token).contains("[dialog]"));
-			assertTrue(Logins.answerDialog(p).contains("令牌已停用"));
+			assertTrue(mode(p, a, R.id.tzttokenstatus_stop).contains("令牌已停用"));
 			assertEquals(7, a.tokenStatus);
-
-			token.findViewById(R.id.tzttokenstatus_start).performClick();
-			((EditText) token.findViewById(R.id.tzttokenstatus_dtpwd1value)).setText(TradeBook.tokenCode(a, a.tokenStep));
-			token.findViewById(R.id.tzt_toolbtn1).performClick();
-			Logins.until(p, () -> Program.visibleText(token).contains("[dialog]"));
-			assertTrue(Logins.answerDialog(p).contains("令牌已启用"));
+			assertTrue(mode(p, a, R.id.tzttokenstatus_start).contains("令牌已启用"));
 			assertEquals(0, a.tokenStatus);
 
 			token.findViewById(R.id.tzt_toolbtn6).performClick();
@@ -76,5 +59,12 @@ public class TokenJobTest {
 		} finally {
 			p.stop();
 		}
+	}
+
+	/** Taps the stop or start icon, types the token's current code and presses 确定; returns the answer shown. */
+	private static String mode(Program p, TradeBook.Account a, int icon) {
+		p.current().findViewById(icon).performClick();
+		((EditText) p.current().findViewById(R.id.tzttokenstatus_dtpwd1value)).setText(TradeBook.tokenCode(a, a.tokenStep));
+		return Logins.press(p, R.id.tzt_toolbtn1);
 	}
 }

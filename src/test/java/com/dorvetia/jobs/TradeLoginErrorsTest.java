@@ -2,7 +2,6 @@ package com.dorvetia.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -10,7 +9,6 @@ import android.widget.Spinner;
 
 import com.dorvetia.R;
 import com.dorvetia.start.Program;
-import com.dorvetia.tzt.android.jybase.tztActivityjylogin;
 
 import java.util.Objects;
 
@@ -29,11 +27,7 @@ public class TradeLoginErrorsTest {
 		Program p = new Program();
 		try {
 			p.settle(300);
-			p.submit("3814", Logins.ACCOUNT, "600000", Logins.MOBILE, false);
-			Logins.until(p, () -> p.current() != p.host());
-			Logins.phone(p, Logins.MOBILE);
-			Activity login = p.current();
-			assertTrue(login instanceof tztActivityjylogin);
+			Activity login = Logins.tradeLogin(p, "3814", "600000");
 			EditText account = login.findViewById(R.id.tzt_logname_in);
 			EditText password = login.findViewById(R.id.tzt_pwd_in);
 			EditText captcha = login.findViewById(R.id.tzt_safe_sel_yzm_edit);

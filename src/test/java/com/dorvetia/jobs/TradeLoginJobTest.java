@@ -30,10 +30,7 @@ public class TradeLoginJobTest {
 		Program p = new Program();
 		try {
 			p.settle(300);
-			p.submit("3814", Logins.ACCOUNT, "600000", Logins.MOBILE, false);
-			Logins.until(p, () -> p.current() != p.host());
-			Logins.phone(p, Logins.MOBILE);
-			assertTrue(p.current() instanceof tztActivityjylogin);
+			Logins.tradeLogin(p, "3814", "600000");
 			Logins.trade(p, Logins.ACCOUNT, Logins.PASSWORD);
 			Activity reserved = p.current();
 			assertTrue(reserved instanceof tztActivityCustomerBackData);
