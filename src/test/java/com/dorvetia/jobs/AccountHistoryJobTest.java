@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.dorvetia.R;
 import com.dorvetia.start.Program;
@@ -20,7 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Trade account history: each login puts its account first in the saved list; the login screen offers the last
- * account (masked), and tapping the account field lists the saved accounts to pick another one.
+ * account (masked) with its security mode, and tapping the account field lists the saved accounts to pick
+ * another one, which brings back its mode (连心锁: no captcha for an account without a token).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountHistoryJobTest {
@@ -33,8 +35,8 @@ public class AccountHistoryJobTest {
 			Logins.until(p, () -> p.current() != p.host());
 			Activity menu = Logins.pass(p, "", "");
 			assertTrue(menu instanceof tztActivityRoot);
-			login(p, "99000001", "999999");
-			login(p, Logins.ACCOUNT, Logins.PASSWORD);
+			login(p, "99000001", "999999", 1);
+			login(p, Logins.ACCOUNT, Logins.PASSWORD, 0);
 
 			Logins.tap(p, "交易登录");
 			Activity login = p.current();
@@ -45,7 +47,8 @@ public class AccountHistoryJobTest {
 			assertEquals("99****01", list.getListView().getAdapter().getItem(1));
 			shadowOf(list).clickOnItem(1);
 			assertEquals("99****01", account.getText().toString());
-			Logins.fillTrade(login, account.getText().toString(), "999999");
+			assertEquals(1, ((Spinner) login.findViewById(R.id.tzt_safe_sel_spinner)).getSelectedItemPosition());
+			((EditText) login.findViewById(R.id.tzt_pwd_in)).setText("999999");
 			login.findViewById(R.id.tzt_login_buttonsel).performClick();
 			Logins.until(p, () -> p.current() == menu);
 			assertTrue(p.replies.toString(), p.replies.get(p.replies.size() - 1).contains("jyaccount=99000001\r\n"));
@@ -54,11 +57,12 @@ public class AccountHistoryJobTest {
 		}
 	}
 
-	/** 交易登录 on the trade menu, logs the account in, closes what it opens, then 交易登出. */
-	private static void login(Program p, String account, String password) {
+	/** 交易登录 on the trade menu, logs the account in with the security mode, closes what it opens, then 交易登出. */
+	private static void login(Program p, String account, String password, int mode) {
 		Activity menu = p.current();
 		Logins.tap(p, "交易登录");
 		assertTrue(p.current() instanceof tztActivityjylogin);
+		((Spinner) p.current().findViewById(R.id.tzt_safe_sel_spinner)).setSelection(mode);
 		Logins.pass(p, account, password);
 		assertEquals(menu, p.current());
 		assertTrue(p.replies.toString(), p.replies.get(p.replies.size() - 1).contains("jyaccount=" + account + "\r\n"));
