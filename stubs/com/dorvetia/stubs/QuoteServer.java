@@ -38,6 +38,8 @@ public class QuoteServer {
 	private final int requestedPort;
 	private final QuoteMarket market = new QuoteMarket();
 	private final List<Socket> clients = new CopyOnWriteArrayList<>();
+	/** The types of the requests received, in order (a batch's sub-requests after the batch). */
+	public final List<Integer> received = new CopyOnWriteArrayList<>();
 	private ServerSocket server;
 
 	/** A request: its bytes and the fields of its head. */
@@ -285,6 +287,7 @@ public class QuoteServer {
 	}
 
 	List<byte[]> answer(Request q, Link link) {
+		received.add(q.type & 0xFFFF);
 		List<byte[]> replies = new ArrayList<>();
 		switch (q.type) {
 			case KEEP_ALIVE:

@@ -51,6 +51,8 @@ public class TradeServer {
 	private final TradeBook book = new TradeBook();
 	private final Map<String, Session> sessions = new HashMap<>();
 	private final List<Socket> clients = new CopyOnWriteArrayList<>();
+	/** The Action of each request received, in order. */
+	public final List<String> received = new CopyOnWriteArrayList<>();
 	private ServerSocket server;
 	private int tokens;
 
@@ -263,6 +265,7 @@ public class TradeServer {
 	String answer(Map<String, String> q, Link link) {
 		Reply r = new Reply(q);
 		String action = value(q, "action").toUpperCase();
+		received.add(action);
 		synchronized (book) {
 			try {
 				Session s = sessions.get(value(q, "token"));

@@ -530,6 +530,7 @@ public class PacketHandler {
          if(xXml.length() > 0) {
             TztActivityStack.forwardMessage(xXml, xXml.length());
          }
+         TztActivityStack.stopProgress(null);
 
       }
    }

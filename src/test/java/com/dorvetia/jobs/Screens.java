@@ -1,0 +1,66 @@
+package com.dorvetia.jobs;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.dorvetia.start.Program;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** Small helpers to use the screens as a person does. */
+final class Screens {
+	private Screens() {
+	}
+
+	/** Taps the shown view on the top screen whose text is label (a list or grid item as its row), then settles. */
+	static void tap(Program p, String label) {
+		View v = find(p.current().getWindow().getDecorView(), label);
+		if (v == null) {
+			throw new AssertionError("no \"" + label + "\" on " + Program.visibleText(p.current()));
+		}
+		View row = v;
+		while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		if (row.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) row.getParent();
+			int position = list.getPositionForView(row);
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		}
+		else {
+			v.performClick();
+		}
+		p.settle(300);
+	}
+
+	/** Taps the button of the open dialog whose text is label, then settles. */
+	static void dialogButton(Program p, String label) {
+		View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+		if (v == null) {
+			throw new AssertionError("no \"" + label + "\" in the dialog on " + Program.visibleText(p.current()));
+		}
+		v.performClick();
+		p.settle(300);
+	}
+
+	private static View find(View view, String label) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), label);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
