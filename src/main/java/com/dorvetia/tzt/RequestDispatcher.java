@@ -12,7 +12,7 @@ public class RequestDispatcher implements MessageListener {
 	/**
 	 * 发送一条请求给通信模块
 	 * 
-	 * @param params 参数字符串，格式：key=功能号&stockcode=股票代码&jyaccount=交易账户。</br>更多字段请参考{@link TradeParams}
+	 * @param params 参数字符串，每行一项(CRLF)，格式：key=功能号\r\nstockcode=股票代码\r\njyaccount=交易账户\r\n。</br>更多字段请参考{@link TradeParams}
 	 * @param mainManager 消息回调接口
 	 * @param activity 当前Activity
 	 * @return -1表示请求发送失败，1表示请求发送成功
