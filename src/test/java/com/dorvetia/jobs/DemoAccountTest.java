@@ -18,9 +18,7 @@ public class DemoAccountTest {
 		Program p = new Program();
 		try {
 			p.settle(300);
-			p.send("key=3400\r\n");
-			p.settle(500);
-			Logins.phone(p);
+			Logins.home(p);
 			assertEquals(tztActivityRoot.class, p.current().getClass());
 			assertEquals(1, p.send("key=3201\r\nJYAccountKind=1\r\n"));
 			p.settle(300);

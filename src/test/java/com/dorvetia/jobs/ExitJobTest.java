@@ -23,9 +23,7 @@ public class ExitJobTest {
 		Program p = new Program();
 		try {
 			p.settle(300);
-			p.send("key=3400\r\n");
-			p.settle(500);
-			Logins.phone(p);
+			Logins.home(p);
 			Screens.tap(p, "退出");
 			assertTrue(Program.visibleText(p.current()).contains("确定退出程序？"));
 			Screens.dialogButton(p, "取消");

@@ -25,6 +25,13 @@ final class Logins {
 		p.settle(500);
 	}
 
+	/** The home menu from the host (3400), through the phone login it asks for first. */
+	static void home(Program p) {
+		p.send("key=3400\r\n");
+		p.settle(500);
+		phone(p);
+	}
+
 	/** Trade login on tztActivityjylogin: account 10001001 / 111111 with the captcha shown, then past the reserved message. */
 	static void trade(Program p) {
 		Activity a = p.current();
