@@ -25,6 +25,7 @@ public class DemoAccountTest {
 			assertEquals(tztActivityRoot.class, p.current().getClass());
 
 			Screens.tap(p, "委托交易");
+			Screens.waitFor(p, tztActivityRoot.class, "很抱歉");
 			assertEquals(tztActivityRoot.class, p.current().getClass());
 			String shown = Program.visibleText(p.current());
 			assertTrue(shown, shown.contains("很抱歉！该功能仅对示例证券用户提供,请退出程序重新登陆。"));

@@ -23,25 +23,26 @@ public class HostFormJobTest {
 		try {
 			p.settle(300);
 			p.submit("3814", "10001001", "600000", "13800138000", false);
-			p.settle(500);
+			Screens.waitFor(p, tztActivityLogin.class, "");
 			assertEquals(tztActivityLogin.class, p.current().getClass());
 			Logins.phone(p);
 			assertEquals(tztActivityjylogin.class, p.current().getClass());
 			Logins.trade(p);
+			Screens.waitFor(p, TztJyActivityBuySell.class, "浦发银行");
 			assertEquals(TztJyActivityBuySell.class, p.current().getClass());
 			String buy = Program.visibleText(p.current());
 			assertTrue(buy, buy.contains("买入股票") && buy.contains("600000") && buy.contains("浦发银行"));
 
 			// logged in now: the next request goes straight to its screen, with its own stock
 			p.submit("3815", "10001001", "000001", "13800138000", false);
-			p.settle(500);
+			Screens.waitFor(p, TztJyActivityBuySell.class, "平安银行");
 			assertEquals(TztJyActivityBuySell.class, p.current().getClass());
 			String sell = Program.visibleText(p.current());
 			assertTrue(sell, sell.contains("卖出股票") && sell.contains("000001") && sell.contains("平安银行"));
 			assertEquals("000001", ((android.widget.TextView) p.current().findViewById(R.id.tztedtstockcode)).getText().toString());
 
 			p.submit("3817", "10001001", "", "13800138000", true);
-			p.settle(500);
+			Screens.waitFor(p, tztActivityRoot.class, "委托交易");
 			assertEquals(tztActivityRoot.class, p.current().getClass());
 			String menu = Program.visibleText(p.current());
 			assertTrue(menu, menu.startsWith("委托交易\n买入\n卖出\n撤单\n"));

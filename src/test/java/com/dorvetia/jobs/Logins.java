@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dorvetia.R;
 import com.dorvetia.start.Program;
+import com.dorvetia.tzt.android.jybase.tztActivityLogin;
 
 /** The logins as a person does them on the screens that ask for them (the stand-ins' users). */
 final class Logins {
@@ -22,13 +23,13 @@ final class Logins {
 			((EditText) code).setText("123456");
 		}
 		a.findViewById(R.id.tzt_btnreg).performClick();
-		p.settle(500);
+		Screens.waitFor(p, () -> p.current() != a, 10000);
 	}
 
 	/** The home menu from the host (3400), through the phone login it asks for first. */
 	static void home(Program p) {
 		p.send("key=3400\r\n");
-		p.settle(500);
+		Screens.waitFor(p, tztActivityLogin.class, "");
 		phone(p);
 	}
 
@@ -39,11 +40,12 @@ final class Logins {
 		((EditText) a.findViewById(R.id.tzt_pwd_in)).setText("111111");
 		((EditText) a.findViewById(R.id.tzt_safe_sel_yzm_edit)).setText(((TextView) a.findViewById(R.id.tztaccountyzm)).getText());
 		a.findViewById(R.id.tzt_toolbtn1).performClick();
-		p.settle(500);
-		View close = p.current().findViewById(R.id.tztcustomerbackdatatitlerighttext);
+		Screens.waitFor(p, () -> p.current() != a, 10000);
+		Activity echo = p.current();
+		View close = echo.findViewById(R.id.tztcustomerbackdatatitlerighttext);
 		if (close != null) {
 			close.performClick();
-			p.settle(500);
+			Screens.waitFor(p, () -> p.current() != echo, 10000);
 		}
 	}
 }

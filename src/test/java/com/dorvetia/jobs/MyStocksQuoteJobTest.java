@@ -23,7 +23,7 @@ public class MyStocksQuoteJobTest {
 			p.quote.market().useClock(Clock.fixed(Instant.parse("2026-12-15T02:30:00Z"), ZoneId.of("Asia/Shanghai")));
 			p.settle(300);
 			assertEquals(1, p.send("key=3594\r\n"));
-			p.settle(500);
+			Screens.waitFor(p, () -> p.replies.size() == 1, 10000);
 			// my stocks are the settings' default list
 			String[][] mine = { { "4352", "1A0001", "上证指数" }, { "4608", "2A01", "深证成指" }, { "4353", "601688", "示例股份" } };
 			String[] rows = grid(p.replies.get(0));
@@ -38,7 +38,7 @@ public class MyStocksQuoteJobTest {
 
 			// userstocknum limits the count
 			p.send("key=3594\r\nUserStockNum=2\r\n");
-			p.settle(500);
+			Screens.waitFor(p, () -> p.replies.size() == 2, 10000);
 			assertEquals(2, grid(p.replies.get(1)).length);
 		} finally {
 			p.stop();

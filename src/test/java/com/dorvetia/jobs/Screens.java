@@ -7,11 +7,27 @@ import android.widget.TextView;
 
 import com.dorvetia.start.Program;
 
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.shadows.ShadowDialog;
 
 /** Small helpers to use the screens as a person does. */
 final class Screens {
 	private Screens() {
+	}
+
+	/** Runs the program until done holds (the links answer on their own threads), or ms have passed. */
+	static void waitFor(Program p, BooleanSupplier done, long ms) {
+		long until = System.currentTimeMillis() + ms;
+		p.settle(200);
+		while (System.currentTimeMillis() < until && !done.getAsBoolean()) {
+			p.settle(200);
+		}
+	}
+
+	/** Runs the program until the top screen is of that class and shows text, or 10 s have passed. */
+	static void waitFor(Program p, Class<?> screen, String text) {
+		waitFor(p, () -> screen.isInstance(p.current()) && Program.visibleText(p.current()).contains(text), 10000);
 	}
 
 	/** Taps the shown view on the top screen whose text is label (a list or grid item as its row), then settles. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.dorvetia.start.Program;
+import com.dorvetia.tzt.android.jybase.tztActivityjylogin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,25 +52,26 @@ public class SendRequestJobTest {
 			p.settle(300);
 			// 3201 (account kind 2): the phone login screen logs in with the host's mobile code by itself
 			assertEquals(1, p.send("key=3201\r\nJYAccountKind=2\r\nMobileCode=13800138000\r\n"));
-			p.settle(500);
+			Screens.waitFor(p, () -> p.replies.size() == 1 && p.current() == p.host(), 10000);
 			assertEquals("key=3201\r\nerrorno=1\r\nerrormsg=用户登陆成功\r\nMOBILE=13800138000\r\n", p.replies.get(0));
 			assertEquals(p.host(), p.current());
 			// 3801: the trade login screen, where a person logs in; the host hears of it
 			p.send("key=3801\r\nJYAccount=10001001\r\n");
-			p.settle(500);
-			assertEquals("tztActivityjylogin", p.current().getClass().getSimpleName());
+			Screens.waitFor(p, tztActivityjylogin.class, "");
+			assertEquals(tztActivityjylogin.class, p.current().getClass());
 			Logins.trade(p);
 			assertTrue(p.replies.get(1), p.replies.get(1).startsWith("key=3801\r\nerrorno=1\r\nerrormsg=交易登陆成功\r\n"));
 
 			for (String[] r : ROUTES) {
 				Activity before = p.current();
 				assertEquals(r[0], 1, p.send("key=" + r[0] + "\r\n" + r[1] + "\r\n"));
-				p.settle(300);
-				Activity top = p.current();
 				if (r[2].equals("-")) {
-					assertEquals(r[0], before, top);
+					p.settle(300);
+					assertEquals(r[0], before, p.current());
 					continue;
 				}
+				Screens.waitFor(p, () -> p.current().getClass().getSimpleName().equals(r[2]) && Program.visibleText(p.current()).contains(r[4]), 10000);
+				Activity top = p.current();
 				assertEquals(r[0], r[2], top.getClass().getSimpleName());
 				if (!r[3].isEmpty()) {
 					assertEquals(r[0], Integer.parseInt(r[3]), top.getIntent().getIntExtra("tztActivityKind", 3400));
@@ -80,18 +82,18 @@ public class SendRequestJobTest {
 
 			// 4019 has no screen: the code says so
 			p.send("key=4019\r\n");
-			p.settle(300);
+			Screens.waitFor(p, () -> Program.visibleText(p.current()).contains("查询密码修改正在建设中"), 10000);
 			String shown = Program.visibleText(p.current());
 			assertTrue(shown, shown.contains("查询密码修改正在建设中,敬请期待..."));
 			Screens.dialogButton(p, "确定");
 			// 3594 answers the host with the quotes of my stocks (MyStocksQuoteJobTest checks them)
 			p.replies.clear();
 			p.send("key=3594\r\n");
-			p.settle(300);
+			Screens.waitFor(p, () -> p.replies.size() == 1, 10000);
 			assertTrue(p.replies.toString(), p.replies.get(0).startsWith("key=3594\r\n<GRID0>"));
 			// 3802 logs the trade account out and tells the host
 			p.send("key=3802\r\n");
-			p.settle(300);
+			Screens.waitFor(p, () -> p.replies.size() == 2 && Program.visibleText(p.current()).contains("交易账号已经登出。"), 10000);
 			assertEquals("key=3802\r\nerrorno=1\r\nerrormsg=交易登出成功\r\n", p.replies.get(1));
 			shown = Program.visibleText(p.current());
 			assertTrue(shown, shown.contains("交易账号已经登出。"));

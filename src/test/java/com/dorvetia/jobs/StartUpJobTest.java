@@ -11,7 +11,6 @@ import com.dorvetia.tzt.android.net.UiEvent;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,7 @@ public class StartUpJobTest {
 			p.settle(300);
 			assertEquals("the host screen alone starts nothing", "[]", p.quote.received.toString());
 			p.submit("3817", "10001001", "", "13800138000", false);
-			waitFor(p, () -> p.quote.received.size() >= 2 && p.trade.received.size() >= 2, 10000);
+			Screens.waitFor(p, () -> p.quote.received.size() >= 2 && p.trade.received.size() >= 2, 10000);
 			// the login screen shows the notice the settings asset gives
 			assertTrue(Program.visibleText(p.current()).contains("请输入手机号码登录"));
 			assertEquals(Arrays.asList(354, 1801), p.quote.received);
@@ -42,26 +41,18 @@ public class StartUpJobTest {
 			assertEquals(Arrays.asList("46", "46"), p.trade.received);
 			assertEquals(UiEvent.TConnectConn, AppConfig.tradeConnection.connectState);
 
-			waitFor(p, () -> p.quote.received.contains(0x0905) && p.trade.received.size() > 2, 20000);
+			Screens.waitFor(p, () -> p.quote.received.contains(0x0905) && p.trade.received.size() > 2, 20000);
 			assertEquals(Arrays.asList(354, 1801, 0x0905), p.quote.received.subList(0, 3));
 			assertEquals(3, Collections.frequency(p.trade.received, "46"));
 
 			// 50 s without data from the quote server: the link connects and logs in again
 			int before = p.quote.received.size();
 			AppConfig.quoteConnection.lastDataTime -= 50000;
-			waitFor(p, () -> p.quote.received.size() > before && AppConfig.quoteConnection.connectState == UiEvent.TConnectConn, 10000);
+			Screens.waitFor(p, () -> p.quote.received.size() > before && AppConfig.quoteConnection.connectState == UiEvent.TConnectConn, 10000);
 			assertEquals(Arrays.asList(354), p.quote.received.subList(before, before + 1));
 			assertEquals(UiEvent.TConnectConn, AppConfig.quoteConnection.connectState);
 		} finally {
 			p.stop();
-		}
-	}
-
-	/** Runs the program until the links have done what is awaited, or ms have passed. */
-	private static void waitFor(Program p, BooleanSupplier done, long ms) {
-		long until = System.currentTimeMillis() + ms;
-		while (System.currentTimeMillis() < until && !done.getAsBoolean()) {
-			p.settle(200);
 		}
 	}
 }

@@ -22,7 +22,7 @@ public class StockSearchJobTest {
 			String[][] stocks = { { "600000", "浦发银行", "上证领先" }, { "000001", "平安银行", "深证领先" } };
 			for (String[] s : stocks) {
 				assertEquals(1, p.send("key=3401\r\nStockCode=" + s[0] + "\r\n"));
-				p.settle(500);
+				Screens.waitFor(p, tztActivityTrend.class, s[1] + "  " + s[0]);
 				assertEquals(tztActivityTrend.class, p.current().getClass());
 				String shown = Program.visibleText(p.current());
 				assertTrue(shown, shown.startsWith("[" + s[2] + "]\n" + s[1] + "  " + s[0] + "\n"));
