@@ -97,6 +97,13 @@ public final class Logins {
 		return p.current();
 	}
 
+	/** The home menu from the host (3400), through the phone login it asks for first. */
+	public static void home(Program p) {
+		p.send("key=3400\r\n");
+		until(p, () -> p.current() instanceof tztActivityLogin);
+		phone(p, MOBILE);
+	}
+
 	/** On the phone login screen: types the mobile code and presses 登录 (Action 223). */
 	public static void phone(Program p, String mobile) {
 		Activity a = p.current();
