@@ -1469,7 +1469,7 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
             if ((clickedQuote.detail == null || clickedQuote.detail.header == null || StatusWord.isSpecial(clickedQuote.detail.header.code))) {
                 stockCodeEdit.setText("");
             } else {
-                String code = clickedQuote.detail.getCode();
+                String code = clickedQuote.detail.getHeaderName();
                 if (code.length() == 6) {
                     stockCodeEdit.setText(code);
                 }
