@@ -1,0 +1,53 @@
+package com.dorvetia.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.dorvetia.R;
+import com.dorvetia.start.Program;
+import com.dorvetia.stubs.TradeBook;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** 3814 快速买入 from the host form: buy 600000, switch to selling and sell 000001; the book changes. */
+@RunWith(RobolectricTestRunner.class)
+public class BuySellJobTest {
+	@Test
+	public void buyThenSell() throws Exception {
+		Program p = new Program();
+		try {
+			Logins.open(p, "3814", "600000");
+			TradeBook.Account acc = p.trade.book().accounts.get("10001001");
+			// the stock's name, its ask price and the most one can buy with 100000 at 10.50
+			String seen = Ui.seen(p);
+			assertTrue(seen, seen.contains("浦发银行") && seen.contains("10.50") && seen.contains("\n9500\n"));
+			Activity a = p.current();
+			Logins.type(a, R.id.tztedtcount, "1000");
+			Logins.toolbar(p, "确定");
+			assertTrue(Ui.seen(p), Ui.seen(p).contains("委托数量:1000") && Ui.seen(p).contains("确认买入股票"));
+			Ui.ok(p);
+			assertTrue(Ui.seen(p), Ui.seen(p).contains("委托成功"));
+			assertEquals(2000, acc.volume("600000"));
+			assertEquals(100000 - 1000 * 10.50, acc.cash, 0.001);
+
+			Ui.ok(p);
+			Logins.toolbar(p, "切换");
+			Logins.type(a, R.id.tztedtstockcode, "000001");
+			p.settle(500);
+			seen = Ui.seen(p);
+			assertTrue(seen, seen.contains("卖出股票") && seen.contains("平安银行") && seen.contains("\n500\n"));
+			Logins.type(a, R.id.tztedtcount, "500");
+			Logins.toolbar(p, "确定");
+			assertTrue(Ui.seen(p), Ui.seen(p).contains("确认卖出股票"));
+			Ui.ok(p);
+			assertEquals(0, acc.volume("000001"));
+			assertEquals(100000 - 1000 * 10.50 + 500 * 12.30, acc.cash, 0.001);
+		} finally {
+			p.stop();
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package com.dorvetia.jobs;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dorvetia.R;
+import com.dorvetia.start.Program;
+import com.dorvetia.stubs.TradeBook;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** 3805 撤单 from the buy screen's toolbar: two open orders listed (152), one withdrawn (BATCHWITHDRAW). */
+@RunWith(RobolectricTestRunner.class)
+public class CancelOrderJobTest {
+	static void order(Program p, String code, String price, String count) {
+		Ui.type(p, R.id.tztedtstockcode, code);
+		Ui.type(p, R.id.tztedtprice, price);
+		Ui.type(p, R.id.tztedtcount, count);
+		Logins.toolbar(p, "确定");
+		Ui.ok(p);
+		Ui.ok(p);
+	}
+
+	@Test
+	public void withdrawOne() throws Exception {
+		Program p = new Program();
+		try {
+			Logins.open(p, "3814", "");
+			// limits under the ask stay open
+			order(p, "600000", "10.00", "300");
+			order(p, "000001", "12.00", "200");
+			TradeBook.Account acc = p.trade.book().accounts.get("10001001");
+			String first = String.valueOf(acc.orders.get(acc.orders.size() - 2).id);
+			String second = String.valueOf(acc.orders.get(acc.orders.size() - 1).id);
+			Logins.toolbar(p, "撤单");
+			String seen = Ui.seen(p);
+			assertTrue(seen, seen.contains(first) && seen.contains("浦发银行") && seen.contains(second) && seen.contains("平安银行"));
+			Ui.tap(p, second);
+			Logins.toolbar(p, "撤单");
+			assertTrue(Ui.seen(p), Ui.seen(p).contains("您确定对所选委托进行撤单处理吗"));
+			Ui.ok(p);
+			assertTrue(acc.order(second).cancelled);
+			assertFalse(acc.order(first).cancelled);
+			p.settle(800);
+			seen = Ui.seen(p);
+			assertTrue(seen, seen.contains(first) && !seen.contains(second));
+		} finally {
+			p.stop();
+		}
+	}
+}
