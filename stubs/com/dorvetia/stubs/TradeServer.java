@@ -399,9 +399,11 @@ public class TradeServer {
 		a.lastAddress = value(q, "ipadd");
 		a.lastMac = value(q, "phonemac");
 		r.put("fundaccount", a.no).put("DisplayPreset", a.reserved.isEmpty() ? 0 : 1);
-		Table t = new Table("客户号|股东账号|市场名称|账号类别|市场代码");
-		for (Holder h : a.holders) {
-			t.row(a.clientCode, h.account(), marketName(h.market()), h.type(), h.market());
+		// the bound banks, as the client reads them (JyConfig.addKey/addName/addTagItem): bank code and name,
+		// money type code and name, bank password needed (1)
+		Table t = new Table("银行代码|银行名称|币种代码|币种|银行密码");
+		for (Bank b : a.banks) {
+			t.row(b.code, b.name, "0", "人民币", "1");
 		}
 		page(r, q, t);
 		r.done(a.name + ",登录成功");
@@ -636,7 +638,8 @@ public class TradeServer {
 		}
 		boolean in = "0".equals(value(q, "bankdirection"));
 		String fetch = "425".equals(action) ? value(q, "fetchpassword") : value(q, "password");
-		if ((!"425".equals(action) || !in) && !fetch.equals(a.password) && !fetch.equals(a.fundPassword)) {
+		// the client asks for the fund password only to take money out (its bank-in and balance screens hide that field)
+		if (!in && !"128".equals(action) && !fetch.equals(a.password) && !fetch.equals(a.fundPassword)) {
 			throw refuse("资金密码错误");
 		}
 		Bank b = book.bank(a, value(q, "bankindent"));

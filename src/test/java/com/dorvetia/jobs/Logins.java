@@ -47,6 +47,21 @@ public class Logins {
 		toolbar(p, "登录");
 	}
 
+	/** 3817 委托交易 from the host form after the phone login: the trade menu, where path is tapped (e.g. 查询, 查询资金),
+	 * then the trade login and the reserved message that come before the job's screen. */
+	public static void menu(Program p, String... path) {
+		p.settle(300);
+		p.submit("3817", "10001001", "", "13800138000", false);
+		p.settle(500);
+		phone(p, "13800138000");
+		for (String item : path) {
+			Ui.tap(p, item);
+		}
+		trade(p, "10001001", "111111");
+		p.current().findViewById(R.id.tztcustomerbackdatatitlerighttext).performClick();
+		p.settle(800);
+	}
+
 	/** Sends key from the host form with the stand-ins' first account, logging in by phone and then to trade. */
 	public static void open(Program p, String key, String stockCode) {
 		p.settle(300);

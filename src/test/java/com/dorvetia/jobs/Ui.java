@@ -7,16 +7,29 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dorvetia.R;
 
 import com.dorvetia.start.Program;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Small steps on the trade screens that the job tests share. */
 class Ui {
 	/** The text of the top screen and its open dialog. */
 	static String seen(Program p) {
 		return Program.visibleText(p.current());
+	}
+
+	/** The last toast the program showed. */
+	static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t != null && t.getView() != null) {
+			return ((TextView) t.getView().findViewById(R.id.tzttiptext)).getText().toString();
+		}
+		return String.valueOf(ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Presses a button of the open alert (DialogInterface.BUTTON_POSITIVE for 确定). */

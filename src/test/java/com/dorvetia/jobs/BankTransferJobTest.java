@@ -1,0 +1,58 @@
+package com.dorvetia.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.dorvetia.R;
+import com.dorvetia.start.Program;
+import com.dorvetia.stubs.TradeBook;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** 银证转帐 from the trade menu: bank to securities (3808), securities to bank (3809), the bank's balance (3811). */
+@RunWith(RobolectricTestRunner.class)
+public class BankTransferJobTest {
+	static void back(Program p) {
+		p.current().finish();
+		p.settle(300);
+	}
+
+	@Test
+	public void inOutAndBalance() throws Exception {
+		Program p = new Program();
+		try {
+			Logins.menu(p, "银证转帐", "资金转入");
+			TradeBook.Account acc = p.trade.book().accounts.get("10001001");
+			TradeBook.Bank icbc = acc.banks.get(0);
+			Activity a = p.current();
+			assertTrue(Ui.seen(p), Ui.seen(p).contains("银行转证券") && Ui.seen(p).contains("工商银行"));
+			Logins.type(a, R.id.tzt_yzzz_edit_amount, "3000");
+			Logins.type(a, R.id.tzt_yzzz_edit_bankpassword, "123456");
+			Logins.toolbar(p, "确定");
+			assertEquals(100000 + 3000, acc.cash, 0.001);
+			assertEquals(50000 - 3000, icbc.balance, 0.001);
+			assertTrue(Ui.toast(), Ui.toast().startsWith("银行转证券成功"));
+
+			back(p);
+			Ui.tap(p, "资金转出");
+			a = p.current();
+			Logins.type(a, R.id.tzt_yzzz_edit_amount, "1200.50");
+			Logins.type(a, R.id.tzt_yzzz_edit_password, "111111");
+			Logins.toolbar(p, "确定");
+			assertEquals(103000 - 1200.50, acc.cash, 0.001);
+			assertEquals(47000 + 1200.50, icbc.balance, 0.001);
+
+			back(p);
+			Ui.tap(p, "银行余额");
+			Logins.type(p.current(), R.id.tzt_yzzz_edit_bankpassword, "123456");
+			Logins.toolbar(p, "确定");
+			assertEquals("工商银行余额:48200.50", Ui.toast());
+		} finally {
+			p.stop();
+		}
+	}
+}
