@@ -20,7 +20,14 @@ import org.robolectric.shadows.ShadowToast;
 class Ui {
 	/** The text of the top screen and its open dialog. */
 	static String seen(Program p) {
-		return Program.visibleText(p.current());
+		StringBuilder sb = new StringBuilder(Program.visibleText(p.current()));
+		// a dialog shown again through showDialog(id) is not the latest one made
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d != ShadowDialog.getLatestDialog() && d instanceof AlertDialog) {
+				sb.append("[dialog] ").append(org.robolectric.Shadows.shadowOf((AlertDialog) d).getMessage()).append('\n');
+			}
+		}
+		return sb.toString();
 	}
 
 	/** The last toast the program showed. */

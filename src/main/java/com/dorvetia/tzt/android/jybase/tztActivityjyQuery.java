@@ -273,6 +273,8 @@ public class tztActivityjyQuery extends tztActivityjyBase {
 		// The controller hears only OK, and only for a dialog other than progressDialog, with -1 as
 		// the value. Every event still reaches the base class.
 		if (event == UiEvent.TActionDlgOk && controller != null) {
+			// closed before the request goes, so a quick reply's message is not dropped as a second dialog
+			dialogShowing = false;
 			if (!dialog.equals(progressDialog))
 				controller.onDialogResult(this, action, -1);
 		}
