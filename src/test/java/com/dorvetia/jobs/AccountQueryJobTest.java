@@ -1,0 +1,84 @@
+package com.dorvetia.jobs;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+
+import com.dorvetia.R;
+import com.dorvetia.start.Program;
+import com.dorvetia.stubs.TradeBook;
+
+import java.time.LocalDate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** 查询 from the trade menu: funds (3821) and their refresh, holdings (3822) and a row's detail (3399), today's orders (3823)
+ * paged, deliveries (3829) in a chosen date range. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountQueryJobTest {
+	static void menu(Program p, String item) {
+		p.current().finish();
+		p.settle(300);
+		Ui.tap(p, item);
+	}
+
+	@Test
+	public void queries() throws Exception {
+		Program p = new Program();
+		try {
+			Logins.menu(p, "查询", "查询资金");
+			TradeBook book = p.trade.book();
+			TradeBook.Account acc = book.accounts.get("10001001");
+			// cash 100000, shares 1000 x 10.50 + 500 x 12.30 + 10000 x 2.750
+			assertTrue(Ui.seen(p), Ui.seen(p).contains("\n100000.00\n") && Ui.seen(p).contains("\n144150.00\n"));
+			acc.cash = 90000;
+			Logins.toolbar(p, "刷新");
+			assertTrue(Ui.seen(p), Ui.seen(p).contains("\n90000.00\n") && Ui.seen(p).contains("\n134150.00\n"));
+
+			menu(p, "查询股票");
+			String seen = Ui.seen(p);
+			assertTrue(seen, seen.contains("浦发银行") && seen.contains("平安银行") && seen.contains("50ETF"));
+			Ui.tap(p, "平安银行");
+			Ui.tap(p, "平安银行");
+			// a second tap on the chosen row opens its detail (3399); 下条 shows the next row
+			seen = Ui.seen(p);
+			assertTrue(seen, seen.contains("证券名称\n平安银行\n") && seen.contains("最新市值\n6150.00\n"));
+			Logins.toolbar(p, "下条");
+			assertTrue(Ui.seen(p), Ui.seen(p).contains("证券名称\n50ETF\n"));
+			p.current().finish();
+			p.settle(300);
+
+			TradeBook.Holder sh = acc.holders.get(0);
+			for (int i = 0; i < 25; i++) {
+				book.order(acc, sh, book.stock("600000"), "B", 10.00 + i / 100.0, 100, 0, "买入");
+			}
+			menu(p, "当日委托");
+			seen = Ui.seen(p);
+			assertTrue(seen, seen.contains("\n10.00\n") && !seen.contains("\n10.24\n"));
+			Logins.toolbar(p, "下页");
+			seen = Ui.seen(p);
+			assertTrue(seen, seen.contains("\n10.24\n") && !seen.contains("\n10.00\n"));
+			Logins.toolbar(p, "上页");
+			seen = Ui.seen(p);
+			assertTrue(seen, seen.contains("\n10.00\n") && !seen.contains("\n10.24\n"));
+
+			menu(p, "查询交割");
+			p.current().findViewById(R.id.tztbeginDatePickerwhite).performClick();
+			p.settle(300);
+			LocalDate from = LocalDate.now().minusDays(4);
+			((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(from.getYear(), from.getMonthValue() - 1, from.getDayOfMonth());
+			Ui.ok(p);
+			Logins.toolbar(p, "确定");
+			// the trades of three days ago, not the one of five days ago
+			seen = Ui.seen(p);
+			assertTrue(seen, seen.contains("浦发银行") && seen.contains("平安银行"));
+			assertFalse(seen, seen.contains("50ETF"));
+		} finally {
+			p.stop();
+		}
+	}
+}
