@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.dorvetia.R;
 import com.dorvetia.start.Program;
+import com.dorvetia.tzt.android.widget.TztPassEdit;
 
 /** The phone login and the trade login, typed and pressed as a person does. */
 public class Logins {
@@ -26,8 +27,13 @@ public class Logins {
 		throw new AssertionError("no toolbar button " + text + " on " + a + ":\n" + Program.visibleText(a));
 	}
 
+	/** Erases the field and types text (a password field keeps what was typed besides its mask). */
 	public static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
+		EditText field = a.findViewById(id);
+		if (field instanceof TztPassEdit) {
+			((TztPassEdit) field).clearPassword();
+		}
+		field.setText(text);
 	}
 
 	/** The phone login screen on top: the phone number, then 登录. */
