@@ -30,13 +30,13 @@ public class AccountQueryJobTest {
 	public void queries() throws Exception {
 		Program p = new Program();
 		try {
-			Logins.menu(p, "查询", "查询资金");
+			Ui.menu(p, "查询", "查询资金");
 			TradeBook book = p.trade.book();
 			TradeBook.Account acc = book.accounts.get("10001001");
 			// cash 100000, shares 1000 x 10.50 + 500 x 12.30 + 10000 x 2.750
 			assertTrue(Ui.seen(p), Ui.seen(p).contains("\n100000.00\n") && Ui.seen(p).contains("\n144150.00\n"));
 			acc.cash = 90000;
-			Logins.toolbar(p, "刷新");
+			Ui.toolbar(p, "刷新");
 			assertTrue(Ui.seen(p), Ui.seen(p).contains("\n90000.00\n") && Ui.seen(p).contains("\n134150.00\n"));
 
 			menu(p, "查询股票");
@@ -47,7 +47,7 @@ public class AccountQueryJobTest {
 			// a second tap on the chosen row opens its detail (3399); 下条 shows the next row
 			seen = Ui.seen(p);
 			assertTrue(seen, seen.contains("证券名称\n平安银行\n") && seen.contains("最新市值\n6150.00\n"));
-			Logins.toolbar(p, "下条");
+			Ui.toolbar(p, "下条");
 			assertTrue(Ui.seen(p), Ui.seen(p).contains("证券名称\n50ETF\n"));
 			p.current().finish();
 			p.settle(300);
@@ -59,10 +59,10 @@ public class AccountQueryJobTest {
 			menu(p, "当日委托");
 			seen = Ui.seen(p);
 			assertTrue(seen, seen.contains("\n10.00\n") && !seen.contains("\n10.24\n"));
-			Logins.toolbar(p, "下页");
+			Ui.toolbar(p, "下页");
 			seen = Ui.seen(p);
 			assertTrue(seen, seen.contains("\n10.24\n") && !seen.contains("\n10.00\n"));
-			Logins.toolbar(p, "上页");
+			Ui.toolbar(p, "上页");
 			seen = Ui.seen(p);
 			assertTrue(seen, seen.contains("\n10.00\n") && !seen.contains("\n10.24\n"));
 
@@ -72,7 +72,7 @@ public class AccountQueryJobTest {
 			LocalDate from = LocalDate.now().minusDays(4);
 			((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(from.getYear(), from.getMonthValue() - 1, from.getDayOfMonth());
 			Ui.ok(p);
-			Logins.toolbar(p, "确定");
+			Ui.toolbar(p, "确定");
 			// the trades of three days ago, not the one of five days ago
 			seen = Ui.seen(p);
 			assertTrue(seen, seen.contains("浦发银行") && seen.contains("平安银行"));

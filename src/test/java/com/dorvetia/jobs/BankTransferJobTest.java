@@ -25,32 +25,32 @@ public class BankTransferJobTest {
 	public void inOutAndBalance() throws Exception {
 		Program p = new Program();
 		try {
-			Logins.menu(p, "银证转帐", "资金转入");
+			Ui.menu(p, "银证转帐", "资金转入");
 			TradeBook.Account acc = p.trade.book().accounts.get("10001001");
 			TradeBook.Bank icbc = acc.banks.get(0);
 			Activity a = p.current();
 			assertTrue(Ui.seen(p), Ui.seen(p).contains("银行转证券") && Ui.seen(p).contains("工商银行"));
-			Logins.type(a, R.id.tzt_yzzz_edit_amount, "3000");
-			Logins.type(a, R.id.tzt_yzzz_edit_bankpassword, "123456");
-			Logins.toolbar(p, "确定");
+			Ui.fill(a, R.id.tzt_yzzz_edit_amount, "3000");
+			Ui.fill(a, R.id.tzt_yzzz_edit_bankpassword, "123456");
+			Ui.toolbar(p, "确定");
 			assertEquals(100000 + 3000, acc.cash, 0.001);
 			assertEquals(50000 - 3000, icbc.balance, 0.001);
-			assertTrue(Ui.toast(), Ui.toast().startsWith("银行转证券成功"));
+			assertTrue(Logins.toast(), Logins.toast().startsWith("银行转证券成功"));
 
 			back(p);
 			Ui.tap(p, "资金转出");
 			a = p.current();
-			Logins.type(a, R.id.tzt_yzzz_edit_amount, "1200.50");
-			Logins.type(a, R.id.tzt_yzzz_edit_password, "111111");
-			Logins.toolbar(p, "确定");
+			Ui.fill(a, R.id.tzt_yzzz_edit_amount, "1200.50");
+			Ui.fill(a, R.id.tzt_yzzz_edit_password, "111111");
+			Ui.toolbar(p, "确定");
 			assertEquals(103000 - 1200.50, acc.cash, 0.001);
 			assertEquals(47000 + 1200.50, icbc.balance, 0.001);
 
 			back(p);
 			Ui.tap(p, "银行余额");
-			Logins.type(p.current(), R.id.tzt_yzzz_edit_bankpassword, "123456");
-			Logins.toolbar(p, "确定");
-			assertEquals("工商银行余额:48200.50", Ui.toast());
+			Ui.fill(p.current(), R.id.tzt_yzzz_edit_bankpassword, "123456");
+			Ui.toolbar(p, "确定");
+			assertEquals("工商银行余额:48200.50", Logins.toast());
 		} finally {
 			p.stop();
 		}

@@ -26,8 +26,8 @@ public class BuySellJobTest {
 			String seen = Ui.seen(p);
 			assertTrue(seen, seen.contains("浦发银行") && seen.contains("10.50") && seen.contains("\n9500\n"));
 			Activity a = p.current();
-			Logins.type(a, R.id.tztedtcount, "1000");
-			Logins.toolbar(p, "确定");
+			Ui.fill(a, R.id.tztedtcount, "1000");
+			Ui.toolbar(p, "确定");
 			assertTrue(Ui.seen(p), Ui.seen(p).contains("委托数量:1000") && Ui.seen(p).contains("确认买入股票"));
 			Ui.ok(p);
 			assertTrue(Ui.seen(p), Ui.seen(p).contains("委托成功"));
@@ -35,13 +35,13 @@ public class BuySellJobTest {
 			assertEquals(100000 - 1000 * 10.50, acc.cash, 0.001);
 
 			Ui.ok(p);
-			Logins.toolbar(p, "切换");
-			Logins.type(a, R.id.tztedtstockcode, "000001");
+			Ui.toolbar(p, "切换");
+			Ui.fill(a, R.id.tztedtstockcode, "000001");
 			p.settle(500);
 			seen = Ui.seen(p);
 			assertTrue(seen, seen.contains("卖出股票") && seen.contains("平安银行") && seen.contains("\n500\n"));
-			Logins.type(a, R.id.tztedtcount, "500");
-			Logins.toolbar(p, "确定");
+			Ui.fill(a, R.id.tztedtcount, "500");
+			Ui.toolbar(p, "确定");
 			assertTrue(Ui.seen(p), Ui.seen(p).contains("确认卖出股票"));
 			Ui.ok(p);
 			assertEquals(0, acc.volume("000001"));

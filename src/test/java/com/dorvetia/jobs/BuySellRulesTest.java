@@ -25,25 +25,25 @@ public class BuySellRulesTest {
 			String seen = Ui.seen(p);
 			assertTrue(seen, seen.contains("卖出股票") && seen.contains("浦发银行") && seen.contains("\n1000\n"));
 
-			Logins.toolbar(p, "确定");
+			Ui.toolbar(p, "确定");
 			assertTrue(Ui.seen(p), Ui.seen(p).contains("请输入委托数量！"));
 			Ui.ok(p);
 
 			Ui.type(p, R.id.tztedtcount, "1500");
-			Logins.toolbar(p, "确定");
+			Ui.toolbar(p, "确定");
 			Ui.ok(p);
-			assertEquals("可用股份不足", Ui.toast());
+			assertEquals("可用股份不足", Logins.toast());
 
-			Logins.toolbar(p, "切换");
+			Ui.toolbar(p, "切换");
 			Ui.type(p, R.id.tztedtcount, "10000");
-			Logins.toolbar(p, "确定");
+			Ui.toolbar(p, "确定");
 			Ui.ok(p);
-			assertEquals("可用资金不足", Ui.toast());
+			assertEquals("可用资金不足", Logins.toast());
 			assertEquals(orders, acc.orders.size());
 			assertEquals(1000, acc.volume("600000"));
 
 			Ui.type(p, R.id.tztedtstockcode, "999999");
-			assertEquals("证券代码999999不存在", Ui.toast());
+			assertEquals("证券代码999999不存在", Logins.toast());
 		} finally {
 			p.stop();
 		}

@@ -18,7 +18,7 @@ public class CancelOrderJobTest {
 		Ui.type(p, R.id.tztedtstockcode, code);
 		Ui.type(p, R.id.tztedtprice, price);
 		Ui.type(p, R.id.tztedtcount, count);
-		Logins.toolbar(p, "确定");
+		Ui.toolbar(p, "确定");
 		Ui.ok(p);
 		Ui.ok(p);
 	}
@@ -34,11 +34,11 @@ public class CancelOrderJobTest {
 			TradeBook.Account acc = p.trade.book().accounts.get("10001001");
 			String first = String.valueOf(acc.orders.get(acc.orders.size() - 2).id);
 			String second = String.valueOf(acc.orders.get(acc.orders.size() - 1).id);
-			Logins.toolbar(p, "撤单");
+			Ui.toolbar(p, "撤单");
 			String seen = Ui.seen(p);
 			assertTrue(seen, seen.contains(first) && seen.contains("浦发银行") && seen.contains(second) && seen.contains("平安银行"));
 			Ui.tap(p, second);
-			Logins.toolbar(p, "撤单");
+			Ui.toolbar(p, "撤单");
 			assertTrue(Ui.seen(p), Ui.seen(p).contains("您确定对所选委托进行撤单处理吗"));
 			Ui.ok(p);
 			assertTrue(acc.order(second).cancelled);

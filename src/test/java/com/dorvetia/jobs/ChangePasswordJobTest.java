@@ -18,10 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 public class ChangePasswordJobTest {
 	static void change(Program p, String old, String fresh) {
 		Activity a = p.current();
-		Logins.type(a, R.id.tzt_pwd_edit_old, old);
-		Logins.type(a, R.id.tzt_pwd_edit_new, fresh);
-		Logins.type(a, R.id.tzt_pwd_edit_confirm, fresh);
-		Logins.toolbar(p, "确定");
+		Ui.fill(a, R.id.tzt_pwd_edit_old, old);
+		Ui.fill(a, R.id.tzt_pwd_edit_new, fresh);
+		Ui.fill(a, R.id.tzt_pwd_edit_confirm, fresh);
+		Ui.toolbar(p, "确定");
 	}
 
 	static void open(Program p, String item) {
@@ -35,7 +35,7 @@ public class ChangePasswordJobTest {
 	public void threePasswords() throws Exception {
 		Program p = new Program();
 		try {
-			Logins.menu(p, "修改密码", "交易密码");
+			Ui.menu(p, "修改密码", "交易密码");
 			TradeBook book = p.trade.book();
 			TradeBook.Account acc = book.accounts.get("10001001");
 			change(p, "111111", "654321");

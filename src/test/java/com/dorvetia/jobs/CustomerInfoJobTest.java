@@ -26,10 +26,10 @@ public class CustomerInfoJobTest {
 			assertTrue(seen, seen.contains("张三") && seen.contains("13800138000") && seen.contains("zhangsan@example.com")
 					&& seen.contains("浦东新区示例路1号"));
 			Activity a = p.current();
-			Logins.type(a, R.id.tzt_user_edit_mobile, "13912345678");
-			Logins.type(a, R.id.tzt_user_edit_email, "zs@example.org");
-			Logins.type(a, R.id.tzt_user_edit_add, "徐汇区示例路2号");
-			Logins.toolbar(p, "修改");
+			Ui.fill(a, R.id.tzt_user_edit_mobile, "13912345678");
+			Ui.fill(a, R.id.tzt_user_edit_email, "zs@example.org");
+			Ui.fill(a, R.id.tzt_user_edit_add, "徐汇区示例路2号");
+			Ui.toolbar(p, "修改");
 			assertEquals("13912345678", acc.mobile);
 			assertEquals("zs@example.org", acc.email);
 			assertEquals("徐汇区示例路2号", acc.street);

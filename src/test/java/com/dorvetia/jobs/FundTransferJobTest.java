@@ -21,17 +21,17 @@ public class FundTransferJobTest {
 	public void transferThenSweep() throws Exception {
 		Program p = new Program();
 		try {
-			Logins.menu(p, "资金内转");
+			Ui.menu(p, "资金内转");
 			TradeBook.Account acc = p.trade.book().accounts.get("10001001");
 			TradeBook.SubAccount sub = acc.subAccounts.get(0);
 			Activity a = p.current();
 			((Spinner) a.findViewById(R.id.tzt_zjnz_spinner_in)).setSelection(1);
 			p.settle(200);
-			Logins.type(a, R.id.tzt_zjnz_edit_amount, "2500");
-			Logins.toolbar(p, "确定");
+			Ui.fill(a, R.id.tzt_zjnz_edit_amount, "2500");
+			Ui.toolbar(p, "确定");
 			assertEquals(100000 - 2500, acc.cash, 0.001);
 			assertEquals(5000 + 2500, sub.cash, 0.001);
-			assertTrue(Ui.toast(), Ui.toast().startsWith("资金内转成功,转帐金额:2500.00"));
+			assertTrue(Logins.toast(), Logins.toast().startsWith("资金内转成功,转帐金额:2500.00"));
 
 			a.finish();
 			p.settle(300);
@@ -39,7 +39,7 @@ public class FundTransferJobTest {
 			String seen = Ui.seen(p);
 			assertTrue(seen, seen.contains("10001002") && seen.contains("7500.00"));
 			Ui.tap(p, "10001002");
-			Logins.toolbar(p, "归集");
+			Ui.toolbar(p, "归集");
 			assertTrue(Ui.seen(p), Ui.seen(p).contains("确定归集到资金帐号:10001002"));
 			Ui.ok(p);
 			assertTrue(Ui.seen(p), Ui.seen(p).contains("资金归集成功,归集金额:7500.00"));

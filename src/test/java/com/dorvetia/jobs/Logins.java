@@ -1,82 +1,172 @@
 package com.dorvetia.jobs;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorvetia.R;
 import com.dorvetia.start.Program;
-import com.dorvetia.tzt.android.widget.TztPassEdit;
+import com.dorvetia.tzt.android.jybase.tztActivityCustomerBackData;
+import com.dorvetia.tzt.android.jybase.tztActivityLogin;
+import com.dorvetia.tzt.android.jybase.tztActivityjylogin;
 
-/** The phone login and the trade login, typed and pressed as a person does. */
-public class Logins {
-	public static final int[] TOOLBAR = { R.id.tzt_toolbtn1, R.id.tzt_toolbtn2, R.id.tzt_toolbtn3, R.id.tzt_toolbtn4,
-			R.id.tzt_toolbtn5, R.id.tzt_toolbtn6 };
+import java.util.function.BooleanSupplier;
 
-	/** Presses the toolbar button that shows text on the top screen. */
-	public static void toolbar(Program p, String text) {
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Logs in as a person does: the phone login (mobile code, 登录), then the trade login (account, password, the
+ * captcha the screen shows, 登录 = Action 100), then closes the reserved-message screen, after which the
+ * request that sent the user to the login goes on.
+ */
+public final class Logins {
+	public static final String MOBILE = "13800138000";
+	public static final String ACCOUNT = "10001001";
+	public static final String PASSWORD = "111111";
+
+	private Logins() {
+	}
+
+	/**
+	 * Presses OK on the host form with key, account and stock code (mobile 13800138000), then passes every
+	 * login screen that opens with account/password; returns the screen the pending request opened.
+	 */
+	public static Activity open(Program p, String key, String account, String password, String stockCode) {
+		p.submit(key, account, stockCode, MOBILE, false);
+		until(p, () -> p.current() != p.host());
+		return pass(p, account, password);
+	}
+
+	/** The logins of the standard account (10001001 / 111111) for key, then the pending screen. */
+	public static Activity open(Program p, String key, String stockCode) {
+		return open(p, key, ACCOUNT, PASSWORD, stockCode);
+	}
+
+	/** Passes the phone login, trade login and reserved-message screens that are on top, in turn. */
+	public static Activity pass(Program p, String account, String password) {
+		for (int step = 0; step < 6; step++) {
+			Activity a = p.current();
+			if (a instanceof tztActivityLogin) {
+				phone(p, MOBILE);
+			} else if (a instanceof tztActivityjylogin) {
+				trade(p, account, password);
+			} else if (a instanceof tztActivityCustomerBackData) {
+				closeReserved(p);
+			} else {
+				break;
+			}
+			if (p.current() == a) {
+				throw new AssertionError("login did not go on:\n" + Program.visibleText(a));
+			}
+		}
+		return p.current();
+	}
+
+	/** On the phone login screen: types the mobile code and presses 登录 (Action 223). */
+	public static void phone(Program p, String mobile) {
 		Activity a = p.current();
-		for (int id : TOOLBAR) {
-			TextView b = a.findViewById(id);
-			if (b != null && b.isShown() && text.equals(b.getText().toString())) {
-				b.performClick();
-				p.settle(500);
+		((EditText) a.findViewById(R.id.tzt_login_mobilecode)).setText(mobile);
+		a.findViewById(R.id.tzt_btnreg).performClick();
+		until(p, () -> p.current() != a);
+	}
+
+	/** On the trade login screen: account, password and the shown captcha, then 登录 (Action 100). */
+	public static void trade(Program p, String account, String password) {
+		Activity a = p.current();
+		fillTrade(a, account, password);
+		a.findViewById(R.id.tzt_login_buttonsel).performClick();
+		until(p, () -> p.current() != a);
+	}
+
+	/** Fills the trade login form (security mode 0: the captcha the screen shows). */
+	public static void fillTrade(Activity a, String account, String password) {
+		((EditText) a.findViewById(R.id.tzt_logname_in)).setText(account);
+		((EditText) a.findViewById(R.id.tzt_pwd_in)).setText(password);
+		String captcha = ((TextView) a.findViewById(R.id.tztaccountyzm)).getText().toString();
+		((EditText) a.findViewById(R.id.tzt_safe_sel_yzm_edit)).setText(captcha);
+	}
+
+	/** Closes the reserved-message screen (its close image), which sends the pending request on. */
+	public static void closeReserved(Program p) {
+		Activity a = p.current();
+		until(p, () -> ((TextView) a.findViewById(R.id.tztcustomerbackdatabackdatatext)).length() > 0);
+		a.findViewById(R.id.tztcustomerbackdatatitlerighttext).performClick();
+		until(p, () -> p.current() != a);
+	}
+
+	/** Taps the cell of the nine-cell menu (or any list) on top whose text is label. */
+	public static void tap(Program p, String label) {
+		AdapterView<?> list = find(p.current().getWindow().getDecorView(), AdapterView.class);
+		for (int i = 0; list != null && i < list.getChildCount(); i++) {
+			View cell = list.getChildAt(i);
+			if (Program.visibleText(p.current()).contains(label) && text(cell).contains(label)) {
+				int position = list.getFirstVisiblePosition() + i;
+				list.performItemClick(cell, position, list.getItemIdAtPosition(position));
+				p.settle(100);
 				return;
 			}
 		}
-		throw new AssertionError("no toolbar button " + text + " on " + a + ":\n" + Program.visibleText(a));
+		throw new AssertionError("no cell " + label + " on\n" + Program.visibleText(p.current()));
 	}
 
-	/** Erases the field and types text (a password field keeps what was typed besides its mask). */
-	public static void type(Activity a, int id, String text) {
-		EditText field = a.findViewById(id);
-		if (field instanceof TztPassEdit) {
-			((TztPassEdit) field).clearPassword();
+	private static String text(View v) {
+		StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() : "");
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			sb.append(text(((ViewGroup) v).getChildAt(i)));
 		}
-		field.setText(text);
+		return sb.toString();
 	}
 
-	/** The phone login screen on top: the phone number, then 登录. */
-	public static void phone(Program p, String mobile) {
-		Activity a = p.current();
-		type(a, R.id.tzt_login_mobilecode, mobile);
-		a.findViewById(R.id.tzt_btnreg).performClick();
-		p.settle(500);
-	}
-
-	/** The trade login screen on top: account, password and the shown check code, then the toolbar's 登录. */
-	public static void trade(Program p, String account, String password) {
-		Activity a = p.current();
-		type(a, R.id.tzt_logname_in, account);
-		type(a, R.id.tzt_pwd_in, password);
-		type(a, R.id.tzt_safe_sel_yzm_edit, ((TextView) a.findViewById(R.id.tztaccountyzm)).getText().toString());
-		toolbar(p, "登录");
-	}
-
-	/** 3817 委托交易 from the host form after the phone login: the trade menu, where path is tapped (e.g. 查询, 查询资金),
-	 * then the trade login and the reserved message that come before the job's screen. */
-	public static void menu(Program p, String... path) {
-		p.settle(300);
-		p.submit("3817", "10001001", "", "13800138000", false);
-		p.settle(500);
-		phone(p, "13800138000");
-		for (String item : path) {
-			Ui.tap(p, item);
+	private static <T> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
 		}
-		trade(p, "10001001", "111111");
-		p.current().findViewById(R.id.tztcustomerbackdatatitlerighttext).performClick();
-		p.settle(800);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T found = find(((ViewGroup) v).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
-	/** Sends key from the host form with the stand-ins' first account, logging in by phone and then to trade. */
-	public static void open(Program p, String key, String stockCode) {
-		p.settle(300);
-		p.submit(key, "10001001", stockCode, "13800138000", false);
-		p.settle(500);
-		phone(p, "13800138000");
-		trade(p, "10001001", "111111");
-		// the reserved message after the login; closing it goes on with the key
-		p.current().findViewById(R.id.tztcustomerbackdatatitlerighttext).performClick();
-		p.settle(800);
+	/** The open notice dialog's text (after "[dialog]" in the screen's visible text) once 确定 is pressed; "" if none. */
+	public static String answerDialog(Program p) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (!(d instanceof AlertDialog) || !d.isShowing()) {
+			return "";
+		}
+		String text = Program.visibleText(p.current());
+		((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		p.settle(100);
+		return text.substring(Math.max(text.indexOf("[dialog]"), 0));
+	}
+
+	/** The text of the latest toast (the screens' tip toast carries it in its view), or null. */
+	public static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return null;
+		}
+		TextView tip = t.getView() == null ? null : t.getView().findViewById(R.id.tzttiptext);
+		return tip != null ? tip.getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Settles the program until the condition holds (at most 10 s), then a little more. */
+	public static boolean until(Program p, BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+			p.settle(50);
+		}
+		p.settle(200);
+		return condition.getAsBoolean();
 	}
 }

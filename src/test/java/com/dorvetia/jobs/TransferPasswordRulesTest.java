@@ -29,23 +29,23 @@ public class TransferPasswordRulesTest {
 	public void refusals() throws Exception {
 		Program p = new Program();
 		try {
-			Logins.menu(p, "银证转帐", "资金转入");
+			Ui.menu(p, "银证转帐", "资金转入");
 			TradeBook.Account acc = p.trade.book().accounts.get("10001001");
 			Activity a = p.current();
-			Logins.type(a, R.id.tzt_yzzz_edit_amount, "1000");
-			Logins.type(a, R.id.tzt_yzzz_edit_bankpassword, "000000");
-			Logins.toolbar(p, "确定");
-			assertEquals("银行密码错误", Ui.toast());
-			Logins.type(a, R.id.tzt_yzzz_edit_amount, "0");
-			Logins.toolbar(p, "确定");
-			assertEquals("输入金额无效", Ui.toast());
+			Ui.fill(a, R.id.tzt_yzzz_edit_amount, "1000");
+			Ui.fill(a, R.id.tzt_yzzz_edit_bankpassword, "000000");
+			Ui.toolbar(p, "确定");
+			assertEquals("银行密码错误", Logins.toast());
+			Ui.fill(a, R.id.tzt_yzzz_edit_amount, "0");
+			Ui.toolbar(p, "确定");
+			assertEquals("输入金额无效", Logins.toast());
 
 			open(p, "资金转出");
 			a = p.current();
-			Logins.type(a, R.id.tzt_yzzz_edit_amount, "100000.01");
-			Logins.type(a, R.id.tzt_yzzz_edit_password, "111111");
-			Logins.toolbar(p, "确定");
-			assertEquals("可取资金不足", Ui.toast());
+			Ui.fill(a, R.id.tzt_yzzz_edit_amount, "100000.01");
+			Ui.fill(a, R.id.tzt_yzzz_edit_password, "111111");
+			Ui.toolbar(p, "确定");
+			assertEquals("可取资金不足", Logins.toast());
 			assertEquals(100000, acc.cash, 0.001);
 			assertEquals(50000, acc.banks.get(0).balance, 0.001);
 
@@ -53,15 +53,15 @@ public class TransferPasswordRulesTest {
 			p.settle(300);
 			open(p, "修改密码", "交易密码");
 			a = p.current();
-			Logins.type(a, R.id.tzt_pwd_edit_old, "111111");
-			Logins.type(a, R.id.tzt_pwd_edit_new, "654321");
-			Logins.type(a, R.id.tzt_pwd_edit_confirm, "654320");
-			Logins.toolbar(p, "确定");
+			Ui.fill(a, R.id.tzt_pwd_edit_old, "111111");
+			Ui.fill(a, R.id.tzt_pwd_edit_new, "654321");
+			Ui.fill(a, R.id.tzt_pwd_edit_confirm, "654320");
+			Ui.toolbar(p, "确定");
 			assertTrue(Ui.seen(p), Ui.seen(p).contains("确认密码和新密码必须相同！"));
 			Ui.ok(p);
-			Logins.type(a, R.id.tzt_pwd_edit_old, "111112");
-			Logins.type(a, R.id.tzt_pwd_edit_confirm, "654321");
-			Logins.toolbar(p, "确定");
+			Ui.fill(a, R.id.tzt_pwd_edit_old, "111112");
+			Ui.fill(a, R.id.tzt_pwd_edit_confirm, "654321");
+			Ui.toolbar(p, "确定");
 			assertTrue(Ui.seen(p), Ui.seen(p).contains("原密码错误"));
 			assertEquals("111111", acc.password);
 		} finally {

@@ -1,20 +1,21 @@
 package com.dorvetia.jobs;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dorvetia.R;
 
 import com.dorvetia.start.Program;
+import com.dorvetia.tzt.android.widget.TztPassEdit;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Small steps on the trade screens that the job tests share. */
 class Ui {
@@ -30,15 +31,6 @@ class Ui {
 		return sb.toString();
 	}
 
-	/** The last toast the program showed. */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t != null && t.getView() != null) {
-			return ((TextView) t.getView().findViewById(R.id.tzttiptext)).getText().toString();
-		}
-		return String.valueOf(ShadowToast.getTextOfLatestToast());
-	}
-
 	/** Presses a button of the open alert (DialogInterface.BUTTON_POSITIVE for 确定). */
 	static void press(Program p, int button) {
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -46,10 +38,49 @@ class Ui {
 		p.settle(500);
 	}
 
+	static final int[] TOOLBAR = { R.id.tzt_toolbtn1, R.id.tzt_toolbtn2, R.id.tzt_toolbtn3, R.id.tzt_toolbtn4,
+			R.id.tzt_toolbtn5, R.id.tzt_toolbtn6 };
+
+	/** Presses the toolbar button that shows text on the top screen. */
+	static void toolbar(Program p, String text) {
+		Activity a = p.current();
+		for (int id : TOOLBAR) {
+			TextView b = a.findViewById(id);
+			if (b != null && b.isShown() && text.equals(b.getText().toString())) {
+				b.performClick();
+				p.settle(500);
+				return;
+			}
+		}
+		throw new AssertionError("no toolbar button " + text + " on " + a + ":\n" + Program.visibleText(a));
+	}
+
+	/** Erases the field and types text (a password field keeps what was typed besides its mask). */
+	static void fill(Activity a, int id, String text) {
+		EditText field = a.findViewById(id);
+		if (field instanceof TztPassEdit) {
+			((TztPassEdit) field).clearPassword();
+		}
+		field.setText(text);
+	}
+
 	/** Types into a field of the top screen and lets the screen answer it. */
 	static void type(Program p, int id, String text) {
-		Logins.type(p.current(), id, text);
+		fill(p.current(), id, text);
 		p.settle(300);
+	}
+
+	/** 3817 委托交易 from the host form after the phone login: the trade menu, where path is tapped (e.g. 查询, 查询资金),
+	 * then the trade login and the reserved message that come before the job's screen. */
+	static void menu(Program p, String... path) {
+		p.settle(300);
+		p.submit("3817", Logins.ACCOUNT, "", Logins.MOBILE, false);
+		p.settle(500);
+		Logins.phone(p, Logins.MOBILE);
+		for (String item : path) {
+			tap(p, item);
+		}
+		Logins.pass(p, Logins.ACCOUNT, Logins.PASSWORD);
 	}
 
 	static void ok(Program p) {

@@ -757,6 +757,7 @@ public class tztActivityjylogin extends tztActivityjyBase{
 	    rootLayout = (LinearLayout )this.findViewById(R.id.tztjyloginlayout);
 	    
 	    accountInput = (EditText )this.findViewById(R.id.tzt_logname_in);	//帐号	    
+	    accountInput.setOnClickListener(new JyLoginItemsClickListener(this));	// the saved accounts to pick from
 	    passwordInput = (EditText )this.findViewById(R.id.tzt_pwd_in);	//密码  	      
 	    
 	    captchaText= (TextView)this.findViewById(R.id.tztaccountyzm); //验证码	    
@@ -805,12 +806,13 @@ public class tztActivityjylogin extends tztActivityjyBase{
 	    });
 		
 		
+        // the login button logs in (Action 100) as the toolbar 登录 does; 连心锁 does the token check
         loginButton.setOnClickListener(new Button.OnClickListener()
         {
     		public void onClick(View arg0) 
     		{
 				hideKeyboard(loginButton);
-				submitTokenLogin();
+				submitLogin();
 			}
     	});		
 		refreshCaptcha();
