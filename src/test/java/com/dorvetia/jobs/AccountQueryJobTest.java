@@ -20,12 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
  * paged, deliveries (3829) in a chosen date range. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountQueryJobTest {
-	static void menu(Program p, String item) {
-		p.current().finish();
-		p.settle(300);
-		Ui.tap(p, item);
-	}
-
 	@Test
 	public void queries() throws Exception {
 		Program p = new Program();
@@ -39,7 +33,7 @@ public class AccountQueryJobTest {
 			Ui.toolbar(p, "刷新");
 			assertTrue(Ui.seen(p), Ui.seen(p).contains("\n90000.00\n") && Ui.seen(p).contains("\n134150.00\n"));
 
-			menu(p, "查询股票");
+			Ui.next(p, "查询股票");
 			String seen = Ui.seen(p);
 			assertTrue(seen, seen.contains("浦发银行") && seen.contains("平安银行") && seen.contains("50ETF"));
 			Ui.tap(p, "平安银行");
@@ -56,7 +50,7 @@ public class AccountQueryJobTest {
 			for (int i = 0; i < 25; i++) {
 				book.order(acc, sh, book.stock("600000"), "B", 10.00 + i / 100.0, 100, 0, "买入");
 			}
-			menu(p, "当日委托");
+			Ui.next(p, "当日委托");
 			seen = Ui.seen(p);
 			assertTrue(seen, seen.contains("\n10.00\n") && !seen.contains("\n10.24\n"));
 			Ui.toolbar(p, "下页");
@@ -66,7 +60,7 @@ public class AccountQueryJobTest {
 			seen = Ui.seen(p);
 			assertTrue(seen, seen.contains("\n10.00\n") && !seen.contains("\n10.24\n"));
 
-			menu(p, "查询交割");
+			Ui.next(p, "查询交割");
 			p.current().findViewById(R.id.tztbeginDatePickerwhite).performClick();
 			p.settle(300);
 			LocalDate from = LocalDate.now().minusDays(4);

@@ -16,11 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 /** 银证转帐 from the trade menu: bank to securities (3808), securities to bank (3809), the bank's balance (3811). */
 @RunWith(RobolectricTestRunner.class)
 public class BankTransferJobTest {
-	static void back(Program p) {
-		p.current().finish();
-		p.settle(300);
-	}
-
 	@Test
 	public void inOutAndBalance() throws Exception {
 		Program p = new Program();
@@ -37,8 +32,7 @@ public class BankTransferJobTest {
 			assertEquals(50000 - 3000, icbc.balance, 0.001);
 			assertTrue(Logins.toast(), Logins.toast().startsWith("银行转证券成功"));
 
-			back(p);
-			Ui.tap(p, "资金转出");
+			Ui.next(p, "资金转出");
 			a = p.current();
 			Ui.fill(a, R.id.tzt_yzzz_edit_amount, "1200.50");
 			Ui.fill(a, R.id.tzt_yzzz_edit_password, "111111");
@@ -46,8 +40,7 @@ public class BankTransferJobTest {
 			assertEquals(103000 - 1200.50, acc.cash, 0.001);
 			assertEquals(47000 + 1200.50, icbc.balance, 0.001);
 
-			back(p);
-			Ui.tap(p, "银行余额");
+			Ui.next(p, "银行余额");
 			Ui.fill(p.current(), R.id.tzt_yzzz_edit_bankpassword, "123456");
 			Ui.toolbar(p, "确定");
 			assertEquals("工商银行余额:48200.50", Logins.toast());

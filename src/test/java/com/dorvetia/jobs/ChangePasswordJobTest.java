@@ -24,13 +24,6 @@ public class ChangePasswordJobTest {
 		Ui.toolbar(p, "确定");
 	}
 
-	static void open(Program p, String item) {
-		Ui.ok(p);
-		p.current().finish();
-		p.settle(300);
-		Ui.tap(p, item);
-	}
-
 	@Test
 	public void threePasswords() throws Exception {
 		Program p = new Program();
@@ -42,11 +35,13 @@ public class ChangePasswordJobTest {
 			assertEquals("654321", acc.password);
 			assertTrue(Ui.seen(p), Ui.seen(p).contains("密码修改成功"));
 
-			open(p, "资金密码");
+			Ui.ok(p);
+			Ui.next(p, "资金密码");
 			change(p, "222222", "223344");
 			assertEquals("223344", acc.fundPassword);
 
-			open(p, "通讯密码");
+			Ui.ok(p);
+			Ui.next(p, "通讯密码");
 			change(p, "888888", "777777");
 			assertEquals("777777", book.users.get("13800138000").commPassword);
 		} finally {

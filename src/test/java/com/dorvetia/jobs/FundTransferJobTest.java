@@ -33,9 +33,7 @@ public class FundTransferJobTest {
 			assertEquals(5000 + 2500, sub.cash, 0.001);
 			assertTrue(Logins.toast(), Logins.toast().startsWith("资金内转成功,转帐金额:2500.00"));
 
-			a.finish();
-			p.settle(300);
-			Ui.tap(p, "资金归集");
+			Ui.next(p, "资金归集");
 			String seen = Ui.seen(p);
 			assertTrue(seen, seen.contains("10001002") && seen.contains("7500.00"));
 			Ui.tap(p, "10001002");

@@ -17,14 +17,6 @@ import org.robolectric.RobolectricTestRunner;
  * differs, a wrong old password. Nothing changes on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferPasswordRulesTest {
-	static void open(Program p, String... path) {
-		p.current().finish();
-		p.settle(300);
-		for (String item : path) {
-			Ui.tap(p, item);
-		}
-	}
-
 	@Test
 	public void refusals() throws Exception {
 		Program p = new Program();
@@ -40,7 +32,7 @@ public class TransferPasswordRulesTest {
 			Ui.toolbar(p, "确定");
 			assertEquals("输入金额无效", Logins.toast());
 
-			open(p, "资金转出");
+			Ui.next(p, "资金转出");
 			a = p.current();
 			Ui.fill(a, R.id.tzt_yzzz_edit_amount, "100000.01");
 			Ui.fill(a, R.id.tzt_yzzz_edit_password, "111111");
@@ -49,9 +41,8 @@ public class TransferPasswordRulesTest {
 			assertEquals(100000, acc.cash, 0.001);
 			assertEquals(50000, acc.banks.get(0).balance, 0.001);
 
-			p.current().finish();
-			p.settle(300);
-			open(p, "修改密码", "交易密码");
+			Ui.next(p);
+			Ui.next(p, "修改密码", "交易密码");
 			a = p.current();
 			Ui.fill(a, R.id.tzt_pwd_edit_old, "111111");
 			Ui.fill(a, R.id.tzt_pwd_edit_new, "654321");

@@ -31,6 +31,15 @@ class Ui {
 		return sb.toString();
 	}
 
+	/** Closes the top screen and taps path on the menu beneath it. */
+	static void next(Program p, String... path) {
+		p.current().finish();
+		p.settle(300);
+		for (String item : path) {
+			tap(p, item);
+		}
+	}
+
 	/** Presses a button of the open alert (DialogInterface.BUTTON_POSITIVE for 确定). */
 	static void press(Program p, int button) {
 		Dialog d = ShadowDialog.getLatestDialog();
