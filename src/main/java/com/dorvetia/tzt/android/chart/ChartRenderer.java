@@ -44,6 +44,7 @@ public class ChartRenderer extends DataModelBase {
 	 * true, scaleMax 1000 and barWidth 100.
 	 */
 	public void reset() {
+		super.reset(); // starts active, as DataModelBase.init promises
 		pixelStep = 0;
 		maxValue = 0;
 		minValue = 0;
