@@ -1,0 +1,93 @@
+package com.dorvetia.jobs;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+
+/** Reads what a chart screen's panels hold (their fields are package-private to the chart code). */
+final class Charts {
+	private Charts() {
+	}
+
+	/** The value at a dotted path of fields, e.g. get(activity, "chartView.controller.mainPainter"). */
+	@SuppressWarnings("unchecked")
+	static <T> T get(Object o, String path) {
+		for (String name : path.split("\\.")) {
+			if (o == null) {
+				return null;
+			}
+			o = read(o, name);
+		}
+		return (T) o;
+	}
+
+	private static Object read(Object o, String name) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		throw new IllegalArgumentException(o.getClass() + " has no field " + name);
+	}
+
+	/** Clicks the shown view whose text is the given text (a toolbar button), as a person taps it. */
+	static void press(Activity a, String text) {
+		View v = find(a.getWindow().getDecorView(), text);
+		if (v == null) {
+			throw new AssertionError("no \"" + text + "\" on " + a.getClass().getSimpleName());
+		}
+		v.performClick();
+	}
+
+	private static View find(View v, String text) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A finger down at (x, y) and up at (x + dx, y + dy): a tap when both are 0, else a swipe. */
+	static void touch(View v, int x, int y, int dx, int dy) {
+		long down = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		SystemClock.sleep(60);
+	}
+
+	/** The chart view of a chart screen. */
+	static View chart(Activity a) {
+		return get(a, "chartView");
+	}
+
+	/** Draws the screen as the phone shows it (the chart panels lay out and keep their painter when drawn). */
+	static Bitmap draw(Activity a) {
+		View root = a.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+}

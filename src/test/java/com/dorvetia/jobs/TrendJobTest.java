@@ -1,0 +1,79 @@
+package com.dorvetia.jobs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.dorvetia.start.Program;
+import com.dorvetia.stubs.QuoteMarket;
+import com.dorvetia.tzt.android.app.tztActivityTrend;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** 3401: the intraday trend of a stock from the host app's request; a tap shows the crosshair readout. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TrendJobTest {
+	@Test
+	public void trendOfTwoStocks() throws Exception {
+		Program p = new Program();
+		try {
+			p.quote.market().useClock(Market.at(14, 0));
+			p.settle(300);
+			for (String code : new String[] { "600000", "000001" }) {
+				p.send("key=3401\r\nStockCode=" + code + "\r\n");
+				p.settle(1500);
+				assertTrue(p.current() instanceof tztActivityTrend);
+				QuoteMarket.Quote q = p.quote.market().quote(code);
+				assertTrue(Program.visibleText(p.current()), Program.visibleText(p.current()).contains(q.security.name + "  " + code));
+				Object trend = Charts.get(p.current(), "chartView.controller.mainPainter.lineView");
+				int n = q.slots;
+				assertEquals(n, (int) Charts.get(trend, "dataCount"));
+				assertArrayEquals(Arrays.copyOf(q.day.price, n), Arrays.copyOf((int[]) Charts.get(trend, "closes"), n));
+				int[] avg = Charts.get(trend, "avgPrices"), vol = Charts.get(trend, "volumeDeltas"), ratio = Charts.get(trend, "ratios");
+				long volume = 0, amount = 0;
+				for (int i = 0; i < n; i++) {
+					volume += q.day.volume[i];
+					amount += q.day.amount[i];
+					assertEquals("volume " + i, q.day.volume[i], vol[i]);
+					assertEquals("average " + i, amount * 1000.0 / volume, avg[i], 1.0);
+				}
+				// 量比: the volume so far against the five-day average for as many minutes
+				assertEquals(volume / 100.0 * 240 / (p.quote.market().averageHands(code) * n) * 100, ratio[n - 1], 1.0);
+
+				// a tap on the price chart: the crosshair and the readout of that minute
+				Charts.draw(p.current());
+				View chart = Charts.chart(p.current());
+				Charts.touch(chart, chart.getWidth() / 2, chart.getHeight() / 4, 0, 0);
+				p.settle(200);
+				Object readout = Charts.get(p.current(), "chartView.controller.volumePainter");
+				int i = Charts.get(trend, "cursorIndex");
+				assertTrue("cursor " + i, i > 0 && i < n);
+				int[] values = Charts.get(readout, "values");
+				assertEquals(q.day.price[i], values[0]);
+				assertEquals(q.day.price[i] - q.day.prevClose, values[1]);
+				assertEquals(avg[i], values[3]);
+				assertEquals(q.day.volume[i] / 100, values[4]);
+				assertEquals(String.format("%02d:%02d", QuoteMarket.clockOf(i) / 100, QuoteMarket.clockOf(i) % 100), Charts.get(readout, "label"));
+				// a second tap hides the crosshair
+				Charts.touch(chart, chart.getWidth() / 2, chart.getHeight() / 4, 0, 0);
+				assertFalse((boolean) Charts.get(trend, "crosshairActive"));
+				// back to the host app, which asks for the next stock
+				while (p.current() != p.host()) {
+					Charts.press(p.current(), "返回");
+					p.settle(300);
+				}
+			}
+		} finally {
+			p.stop();
+		}
+	}
+}
