@@ -1014,6 +1014,8 @@ public class KLineChartPage extends DataModelBase {
                                     }
                                 }
                             }
+                            // received ran out before old bar i was placed: take it on the next pass
+                            if (r >= recordCount) i--;
                             continue;
                         }
                         break;

@@ -1,0 +1,155 @@
+package com.dorvetia.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+
+import com.dorvetia.R;
+import com.dorvetia.start.Program;
+import com.dorvetia.stubs.QuoteMarket.Bar;
+import com.dorvetia.tzt.android.app.tztActivityTech;
+import com.dorvetia.tzt.android.net.Bounds;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * 3402: the K-line of a stock, opened from its trend: periods and indicators from 指标周期, zoom, paging back with
+ * the date box, and the crosshair readout of a bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class KLineJobTest {
+	@Test
+	public void kLineOfTwoStocks() throws Exception {
+		Program p = new Program();
+		try {
+			p.quote.market().useClock(Market.at(14, 0));
+			p.settle(300);
+			p.send("key=3401\r\nStockCode=600000\r\n");
+			p.settle(1500);
+			Charts.press(p.current(), "K线");
+			p.settle(1500);
+			assertTrue(p.current() instanceof tztActivityTech);
+			Object page = Charts.get(p.current(), "chartView.controller.mainPainter.nodeView");
+			assertBars(p.quote.market().bars("600000", 0, 1), page);
+
+			choose(p, "MACD", "周线");
+			assertBars(p.quote.market().bars("600000", 0, 7), page);
+			assertEquals("MACD", Charts.get(page, "subLayer2.indicator.name"));
+			choose(p, "KDJ", "15分钟线");
+			assertBars(p.quote.market().bars("600000", 15, 0), page);
+			assertEquals("KDJ", Charts.get(page, "subLayer2.indicator.name"));
+			choose(p, "RSI", "月线");
+			assertBars(p.quote.market().bars("600000", 0, 30), page);
+			choose(p, "VOLUME", "日线");
+			List<Bar> days = p.quote.market().bars("600000", 0, 1);
+			assertBars(days, page);
+
+			// zoom out: more, narrower bars (the page opens at the widest); then back
+			Charts.draw(p.current());
+			int shown = Charts.get(page, "mainLayer.labelCount");
+			Charts.press(p.current(), "缩小");
+			p.settle(200);
+			Charts.draw(p.current());
+			int zoomed = Charts.get(page, "mainLayer.labelCount");
+			assertTrue(shown + " -> " + zoomed, zoomed > shown);
+			Charts.press(p.current(), "放大");
+			p.settle(200);
+			Charts.draw(p.current());
+			assertEquals(shown, (int) Charts.get(page, "mainLayer.labelCount"));
+
+			// paging back: the left date box asks for the screen of older bars
+			int held = Charts.get(page, "count");
+			View chart = Charts.chart(p.current());
+			Bounds box = Charts.get(page, "rightArrowRect");
+			for (int i = 0; i < 3; i++) {
+				Charts.touch(chart, (box.left + box.right) / 2, (box.top + box.bottom) / 2, 0, 0);
+				p.settle(500);
+				Charts.draw(p.current());
+			}
+			assertTrue(held + " -> " + Charts.get(page, "count"), (int) Charts.get(page, "count") > held);
+			assertBars(days, page);
+
+			// the crosshair: a tap on a bar shows its date and prices in the readout
+			Bounds main = Charts.get(page, "mainLayer.bounds");
+			Charts.touch(chart, (main.left + main.right) / 2, (main.top + main.bottom) / 2, 0, 0);
+			p.settle(200);
+			Charts.draw(p.current());
+			int i = Charts.get(page, "selectedIndex");
+			int n = Charts.get(page, "count");
+			Bar bar = days.get(days.size() - n + i);
+			Object readout = Charts.get(p.current(), "chartView.controller.volumePainter");
+			int[] values = Charts.get(readout, "values");
+			assertEquals(String.valueOf(bar.date()), Charts.get(readout, "label"));
+			assertEquals(bar.open(), values[0]);
+			assertEquals(bar.high(), values[1]);
+			assertEquals(bar.low(), values[2]);
+			assertEquals(bar.close(), values[3]);
+			assertEquals(days.get(days.size() - n + i - 1).close(), values[6]);
+
+			// another stock, from the host app again
+			while (p.current() != p.host()) {
+				Charts.press(p.current(), "返回");
+				p.settle(300);
+			}
+			p.send("key=3401\r\nStockCode=000001\r\n");
+			p.settle(1500);
+			Charts.press(p.current(), "K线");
+			p.settle(1500);
+			assertTrue(Program.visibleText(p.current()).contains("平安银行  000001"));
+			assertBars(p.quote.market().bars("000001", 0, 1), Charts.get(p.current(), "chartView.controller.mainPainter.nodeView"));
+		} finally {
+			p.stop();
+		}
+	}
+
+	/** The bars the page holds are the market's newest bars of that period, oldest first. */
+	static void assertBars(List<Bar> market, Object page) {
+		int n = Charts.get(page, "count");
+		Object[] items = Charts.get(page, "items");
+		assertTrue("bars " + n, n > 10 && n <= market.size());
+		for (int i = 0; i < n; i++) {
+			Bar b = market.get(market.size() - n + i);
+			Object f = items[i];
+			String at = "bar " + i + " of " + n;
+			assertEquals(at, b.date(), (int) Charts.get(f, "startTime"));
+			assertEquals(at, b.open(), (int) Charts.get(f, "endTime"));
+			assertEquals(at, b.high(), (int) Charts.get(f, "openPrice"));
+			assertEquals(at, b.low(), (int) Charts.get(f, "highPrice"));
+			assertEquals(at, b.close(), (int) Charts.get(f, "lowPrice"));
+		}
+	}
+
+	/** 选项 → 指标周期, both spinners set, OK. */
+	static void choose(Program p, String indicator, String period) {
+		Charts.press(p.current(), "选项");
+		p.settle(200);
+		Charts.pick("指标周期");
+		p.settle(200);
+		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		select(popup.getContentView().findViewById(R.id.tzt_ci_spinner1), indicator);
+		select(popup.getContentView().findViewById(R.id.tzt_ci_spinner2), period);
+		popup.getContentView().findViewById(R.id.tzt_ci_button_ok).performClick();
+		p.settle(1000);
+	}
+
+	private static void select(Spinner s, String text) {
+		for (int i = 0; i < s.getCount(); i++) {
+			if (text.equals(s.getItemAtPosition(i))) {
+				s.setSelection(i);
+				return;
+			}
+		}
+		throw new AssertionError("no " + text);
+	}
+}
