@@ -1524,8 +1524,8 @@ public class MessageRouter {
 
 	// 根据当前显示类型切换到上一个/下一个显示界面
 	private static void switchDisplay(int messageID, Object objValue, int otherValue){
-		// 3598 steps trend to detail, K-line to trend and new price to K-line. 3597 steps trend to
-		// K-line, K-line to detail and new price to trend. List displays go to trend in both.
+		// 3598 steps trend to detail, detail and new price to K-line, K-line to trend. 3597 steps trend to
+		// K-line, K-line to detail, detail to new price and new price to trend. List displays go to trend in both.
 		// displayType is still valid here because both IDs skip the reset.
 		BlockInfo lBlockInfo;
 		if( objValue instanceof BlockInfo ){
@@ -1555,6 +1555,9 @@ public class MessageRouter {
 				case TDisNewPrice:
 					forwardMessage(3402, lBlockInfo, otherValue);
 					break;
+				case TDisDetail:
+					forwardMessage(3402, lBlockInfo, otherValue);
+					break;
 				default:
 					AppConfig.displayMessageId = 0;
 					break;
@@ -1576,6 +1579,9 @@ public class MessageRouter {
 					break;
 				case TDisNewPrice:
 					forwardMessage(3401, lBlockInfo, otherValue);
+					break;
+				case TDisDetail:
+					forwardMessage(3419, lBlockInfo, otherValue);
 					break;
 				default:
 					AppConfig.displayMessageId = 0;
