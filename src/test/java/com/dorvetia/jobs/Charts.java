@@ -78,7 +78,19 @@ final class Charts {
 		long down = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-		SystemClock.sleep(60);
+		// the (simulated) clock moves on, so that the next touch is not the second half of a double tap
+		SystemClock.sleep(600);
+	}
+
+	/** Two taps at (x, y) within the double-tap time. */
+	static void doubleTap(View v, int x, int y) {
+		for (int i = 0; i < 2; i++) {
+			long down = SystemClock.uptimeMillis();
+			v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+			SystemClock.sleep(100);
+		}
+		SystemClock.sleep(600);
 	}
 
 	/** The chart view of a chart screen. */

@@ -874,10 +874,11 @@ public class IndicatorPanel implements PacketListener
             else {
                 accountInfo = blockInfo;
             }
+            this.mainPainter.applyReply(accountInfo);
+            // after the request, whose progress would otherwise take the place of the title refresh
             if (this.activity != null) {
                 this.activity.setPageData(accountInfo);
             }
-            this.mainPainter.applyReply(accountInfo);
         }
     }
     

@@ -1113,7 +1113,7 @@ public class MessageRouter {
 						}
 						else if( lHasAct.getClass().equals(tztActivityPrice.class) ){
 							if( ((tztActivityPrice)lHasAct).activityKind == 3418 ){
-								lChanged = stockState.showDetail(lClickBlock, 0, 1);
+								lChanged = stockState.showNewPrice(lClickBlock, 0, 1);
 							}
 						}
 						if( lChanged ){
