@@ -1,0 +1,78 @@
+package com.dorvetia.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+
+import com.dorvetia.start.Program;
+import com.dorvetia.stubs.QuoteMarket;
+import com.dorvetia.tzt.android.chart.ProtocolField;
+import com.dorvetia.tzt.android.jybase.tztActivityLogin;
+import com.dorvetia.tzt.android.net.Bounds;
+import com.dorvetia.tzt.android.protocol.TradeRecord;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * 3813: a double tap on an ask or a bid price of the quote board asks for the order screen with that price and
+ * direction; without a trade login the program first opens the login, which carries the request on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PriceOrderJobTest {
+	@Test
+	public void tapAskAndBid() throws Exception {
+		Program p = new Program();
+		try {
+			p.quote.market().useClock(Market.at(14, 0));
+			p.settle(300);
+			p.send("key=3401\r\nStockCode=600000\r\n");
+			p.settle(1500);
+			for (int k = 0; k < 3; k++) {
+				QuoteBoardJobTest.swipeLeft(p);
+			}
+			assertEquals(3418, (int) Charts.get(p.current(), "activityKind"));
+			QuoteMarket.Quote q = p.quote.market().quote("600000");
+			Activity board = p.current();
+			// ask 1: buy at that price (flag 1); bid 2: sell (flag 2)
+			int[][] taps = { { q.ask(1), 1 }, { q.bid(2), 2 } };
+			for (int[] tap : taps) {
+				Charts.draw(board);
+				Object cell = cell(board, tap[0]);
+				Bounds b = Charts.get(cell, "header");
+				Charts.doubleTap(Charts.chart(board), (b.left + b.right) / 2, (b.top + b.bottom) / 2);
+				p.settle(1000);
+				assertTrue(p.current() instanceof tztActivityLogin);
+				ProtocolField field = new ProtocolField();
+				ProtocolField.decode(field, p.current().getIntent().getByteArrayExtra("YlsMsg"), 0);
+				assertEquals(3813, field.fieldId);
+				TradeRecord order = (TradeRecord) field.value;
+				assertEquals(tap[0] / 1000.0, order.price, 1e-9);
+				assertEquals(tap[1], order.flag);
+				assertEquals("600000", order.detail.header.name);
+				// the phone's back key leaves the login
+				p.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				p.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+				p.settle(500);
+				assertEquals(board, p.current());
+			}
+		} finally {
+			p.stop();
+		}
+	}
+
+	/** The price cell of the board that shows this price. */
+	static Object cell(Activity board, int price) {
+		for (Object c : (Object[]) Charts.get(board, "chartView.controller.extraPainter.cells")) {
+			if (c != null && (byte) Charts.get(c, "flag") != 0 && Math.abs((double) Charts.get(c, "price") * 1000 - price) < 0.5) {
+				return c;
+			}
+		}
+		throw new AssertionError("no cell of " + price);
+	}
+}
