@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import com.dorvetia.start.Program;
+
 import java.lang.reflect.Field;
 
 /** Reads what a chart screen's panels hold (their fields are package-private to the chart code). */
@@ -131,5 +133,33 @@ final class Charts {
 			}
 		}
 		return null;
+	}
+
+	/** The program with the stand-ins, the market's clock at 14:00 of a trading day. */
+	static Program program() throws Exception {
+		Program p = new Program();
+		p.quote.market().useClock(Market.at(14, 0));
+		p.settle(300);
+		return p;
+	}
+
+	/** The host app asks for a stock's trend (3401). */
+	static void trend(Program p, String code) {
+		p.send("key=3401\r\nStockCode=" + code + "\r\n");
+		p.settle(1500);
+	}
+
+	/** Presses a toolbar button and waits for the screen it opens. */
+	static void open(Program p, String button) {
+		press(p.current(), button);
+		p.settle(1500);
+	}
+
+	/** 返回 until the host app is on top again. */
+	static void home(Program p) {
+		while (p.current() != p.host()) {
+			press(p.current(), "返回");
+			p.settle(300);
+		}
 	}
 }

@@ -27,14 +27,10 @@ import org.robolectric.annotation.GraphicsMode;
 public class HistoryTrendJobTest {
 	@Test
 	public void trendOfPastDays() throws Exception {
-		Program p = new Program();
+		Program p = Charts.program();
 		try {
-			p.quote.market().useClock(Market.at(14, 0));
-			p.settle(300);
-			p.send("key=3401\r\nStockCode=600000\r\n");
-			p.settle(1500);
-			Charts.press(p.current(), "K线");
-			p.settle(1500);
+			Charts.trend(p, "600000");
+			Charts.open(p, "K线");
 			Activity kline = p.current();
 			Object page = Charts.get(kline, "chartView.controller.mainPainter.nodeView");
 			for (int x : new int[] { 160, 60 }) {

@@ -21,14 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 public class IndexTrendJobTest {
 	@Test
 	public void leadingIndexOfBothMarkets() throws Exception {
-		Program p = new Program();
+		Program p = Charts.program();
 		try {
-			p.quote.market().useClock(Market.at(14, 0));
-			p.settle(300);
 			String[][] cases = { { "600000", "上证领先", "1A0001" }, { "000001", "深证领先", "2A01" } };
 			for (String[] c : cases) {
-				p.send("key=3401\r\nStockCode=" + c[0] + "\r\n");
-				p.settle(1500);
+				Charts.trend(p, c[0]);
 				Charts.press(p.current(), c[1]);
 				p.settle(1500);
 				QuoteMarket.Quote q = p.quote.market().quote(c[2]);
@@ -43,10 +40,7 @@ public class IndexTrendJobTest {
 					assertEquals("minute " + i, q.day.rising[i] - q.day.falling[i], breadth[i]);
 					assertEquals("minute " + i, q.day.volume[i], volume[i]);
 				}
-				while (p.current() != p.host()) {
-					Charts.press(p.current(), "返回");
-					p.settle(300);
-				}
+				Charts.home(p);
 			}
 		} finally {
 			p.stop();

@@ -31,14 +31,10 @@ import org.robolectric.annotation.GraphicsMode;
 public class KLineJobTest {
 	@Test
 	public void kLineOfTwoStocks() throws Exception {
-		Program p = new Program();
+		Program p = Charts.program();
 		try {
-			p.quote.market().useClock(Market.at(14, 0));
-			p.settle(300);
-			p.send("key=3401\r\nStockCode=600000\r\n");
-			p.settle(1500);
-			Charts.press(p.current(), "K线");
-			p.settle(1500);
+			Charts.trend(p, "600000");
+			Charts.open(p, "K线");
 			assertTrue(p.current() instanceof tztActivityTech);
 			Object page = Charts.get(p.current(), "chartView.controller.mainPainter.nodeView");
 			assertBars(p.quote.market().bars("600000", 0, 1), page);
@@ -98,14 +94,9 @@ public class KLineJobTest {
 			assertEquals(days.get(days.size() - n + i - 1).close(), values[6]);
 
 			// another stock, from the host app again
-			while (p.current() != p.host()) {
-				Charts.press(p.current(), "返回");
-				p.settle(300);
-			}
-			p.send("key=3401\r\nStockCode=000001\r\n");
-			p.settle(1500);
-			Charts.press(p.current(), "K线");
-			p.settle(1500);
+			Charts.home(p);
+			Charts.trend(p, "000001");
+			Charts.open(p, "K线");
 			assertTrue(Program.visibleText(p.current()).contains("平安银行  000001"));
 			assertBars(p.quote.market().bars("000001", 0, 1), Charts.get(p.current(), "chartView.controller.mainPainter.nodeView"));
 		} finally {

@@ -21,16 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 public class LandscapeKLineJobTest {
 	@Test
 	public void landscapeOfTwoStocks() throws Exception {
-		Program p = new Program();
+		Program p = Charts.program();
 		try {
-			p.quote.market().useClock(Market.at(14, 0));
-			p.settle(300);
 			String[][] stocks = { { "600000", "浦发银行" }, { "000002", "万科A" } };
 			for (String[] s : stocks) {
-				p.send("key=3401\r\nStockCode=" + s[0] + "\r\n");
-				p.settle(1500);
-				Charts.press(p.current(), "K线");
-				p.settle(1500);
+				Charts.trend(p, s[0]);
+				Charts.open(p, "K线");
 				Activity kline = p.current();
 				MessageRouter.forwardMessage(3447, null, 0);
 				p.settle(1500);
@@ -41,10 +37,7 @@ public class LandscapeKLineJobTest {
 				MessageRouter.forwardMessage(3448, null, 0);
 				p.settle(500);
 				assertEquals(kline, p.current());
-				while (p.current() != p.host()) {
-					Charts.press(p.current(), "返回");
-					p.settle(300);
-				}
+				Charts.home(p);
 			}
 		} finally {
 			p.stop();

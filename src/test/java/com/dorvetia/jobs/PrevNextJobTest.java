@@ -24,12 +24,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class PrevNextJobTest {
 	@Test
 	public void nextAndPreviousStock() throws Exception {
-		Program p = new Program();
+		Program p = Charts.program();
 		try {
-			p.quote.market().useClock(Market.at(14, 0));
-			p.settle(300);
-			p.send("key=3401\r\nStockCode=600000\r\n");
-			p.settle(1500);
+			Charts.trend(p, "600000");
 			// the stand-in's order: 600000, 601688, 600036, ...
 			swipe(p, -200);
 			assertTrend(p, "601688");

@@ -27,12 +27,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class PriceOrderJobTest {
 	@Test
 	public void tapAskAndBid() throws Exception {
-		Program p = new Program();
+		Program p = Charts.program();
 		try {
-			p.quote.market().useClock(Market.at(14, 0));
-			p.settle(300);
-			p.send("key=3401\r\nStockCode=600000\r\n");
-			p.settle(1500);
+			Charts.trend(p, "600000");
 			for (int k = 0; k < 3; k++) {
 				QuoteBoardJobTest.swipeLeft(p);
 			}

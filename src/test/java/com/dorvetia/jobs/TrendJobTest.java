@@ -24,13 +24,10 @@ import org.robolectric.annotation.GraphicsMode;
 public class TrendJobTest {
 	@Test
 	public void trendOfTwoStocks() throws Exception {
-		Program p = new Program();
+		Program p = Charts.program();
 		try {
-			p.quote.market().useClock(Market.at(14, 0));
-			p.settle(300);
 			for (String code : new String[] { "600000", "000001" }) {
-				p.send("key=3401\r\nStockCode=" + code + "\r\n");
-				p.settle(1500);
+				Charts.trend(p, code);
 				assertTrue(p.current() instanceof tztActivityTrend);
 				QuoteMarket.Quote q = p.quote.market().quote(code);
 				assertTrue(Program.visibleText(p.current()), Program.visibleText(p.current()).contains(q.security.name + "  " + code));
@@ -67,10 +64,7 @@ public class TrendJobTest {
 				Charts.touch(chart, chart.getWidth() / 2, chart.getHeight() / 4, 0, 0);
 				assertFalse((boolean) Charts.get(trend, "crosshairActive"));
 				// back to the host app, which asks for the next stock
-				while (p.current() != p.host()) {
-					Charts.press(p.current(), "返回");
-					p.settle(300);
-				}
+				Charts.home(p);
 			}
 		} finally {
 			p.stop();
