@@ -970,12 +970,12 @@ public class TradeServer {
 		return t;
 	}
 
-	/** Third-board quotes: every open 意向 (H) or 定价 (O) order, filtered by YXMMLB ("OB", "HS", ...) and code. */
+	/** Third-board quotes: every open 意向 (H) or 定价 (O) order, filtered by YXMMLB ("OB", "HS", ...; other text lists all) and code. */
 	private Table boardQuotes(Account viewer, String kind, String code) {
 		Table t = new Table("证券代码|证券名称|买卖|报价类型|价格|数量|约定号|席位号|委托日期", "StockIndex", 0, "StockName", 1, "ydhindex", 6, "xwhindex", 7);
 		for (Account a : book.accounts.values()) {
 			for (Order o : a.orders) {
-				boolean match = kind.length() < 2 || (("O".equals(kind.substring(0, 1)) == "b".equals(o.priceType)) && kind.substring(1, 2).equals(o.direction));
+				boolean match = kind.length() != 2 || (("O".equals(kind.substring(0, 1)) == "b".equals(o.priceType)) && kind.substring(1, 2).equals(o.direction));
 				if (o.open() && !o.agreement.isEmpty() && !"c".equals(o.priceType) && match && (code.isEmpty() || code.equals(o.code))) {
 					Stock st = book.stocks.get(o.code);
 					t.row(o.code, st.name, "B".equals(o.direction) ? "买入" : "卖出", "b".equals(o.priceType) ? "定价" : "意向",

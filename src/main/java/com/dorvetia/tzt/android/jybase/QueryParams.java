@@ -19,7 +19,6 @@ class QueryParams {
 	public String wtAccountType = "";
 	public String stockAccount = "";
 	public String locateEntrustNo = "";
-	public String yxmmlb = "";
 	public String queryField = "";
 	public String queryValue = "";
 }

@@ -999,10 +999,10 @@ class RequestSender
             sb.append(params.wtAccountType);
             sb.append("\r\n");
             sb.append("YXMMLB=");
-            sb.append(params.yxmmlb);
+            sb.append(params.queryField);
             sb.append("\r\n");
             sb.append("STOCKCODE=");
-            sb.append(params.stockCode);
+            sb.append(params.queryValue);
             sb.append("\r\n");
         }
         // The request is built whether or not it is sent, and it always uses up a Reqno. It is

@@ -666,8 +666,8 @@ public class TztJYActivityJJSS extends tztActivityjyBase {
 				}
 			}
 		} else if (responseBuffer.isAction137()) {
-			AppConfig.parseIntOrDefault(responseBuffer.getValue("StockIndex"), -1);
-			// The holding count column fills the funds slot, and every row overwrites it.
+			int codeIndex = AppConfig.parseIntOrDefault(responseBuffer.getValue("JJDMIndex"), -1);
+			// The holding count of the row with the typed fund code fills the funds slot.
 			int valueIndex = AppConfig.parseIntOrDefault(responseBuffer.getValue("StockNumIndex"), -1);
 			if (responseBuffer.getGridCount() > 0) {
 				LinkedList rows = responseBuffer.getGridRows();
@@ -677,7 +677,8 @@ public class TztJYActivityJJSS extends tztActivityjyBase {
 						break;
 					}
 					String value;
-					if (valueIndex >= 0 && valueIndex < row.length) {
+					if (valueIndex >= 0 && valueIndex < row.length && codeIndex >= 0 && codeIndex < row.length
+							&& row[codeIndex].equals(codeEdit.getText().toString())) {
 						value = row[valueIndex];
 						values.set(indexFunds, value);
 						updateViews();

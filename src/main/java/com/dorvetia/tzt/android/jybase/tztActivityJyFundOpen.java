@@ -90,7 +90,7 @@ public class tztActivityJyFundOpen extends tztActivityjyBase
         // position sends mode 0.
         if (spinnerIndex == 1) {
             params.actionIn = 1;
-            String acc = (String) valueList.get(accountIndex);
+            String acc = codeInput.getText().toString();
             if (acc != null && acc.length() > 0) {
                 params.jjtadm = acc;
             }
