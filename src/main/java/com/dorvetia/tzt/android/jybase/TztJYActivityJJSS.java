@@ -360,7 +360,7 @@ public class TztJYActivityJJSS extends tztActivityjyBase {
 
 	/**
 	 * Follow-up query for the balance or shares after fund info arrives: held funds for 4006,
-	 * shares for 4003, funds for the rest.
+	 * shares for 4003 and 4053, funds for the rest.
 	 */
 	void requestFundInfo() {
 		if (ActionCodes.isOrderCode(activityKind)) {
@@ -379,7 +379,7 @@ public class TztJYActivityJJSS extends tztActivityjyBase {
 				currentMessage = "正在查询基金资金,请稍候..";
 			}
 		} else {
-			if (activityKind == 4003) {
+			if (activityKind == 4003 || activityKind == 4053) {
 				requestText = RequestSender.buildStockSearchRequest("", hashCode());
 				currentMessage = "正在查询基金份额,请稍候..";
 			} else {
