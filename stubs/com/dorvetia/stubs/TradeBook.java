@@ -16,7 +16,8 @@ import java.util.Map;
  * the book's lock while they use it.
  */
 public class TradeBook {
-	public static final String[] DIVIDEND_MODES = { "现金分红", "红利再投资" };
+	/** Dividend modes by FHTYPE, in the order of the client's list (tztfundfhfslist). */
+	public static final String[] DIVIDEND_MODES = { "红利再投资", "现金分红" };
 	static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd"), TIME = DateTimeFormatter.ofPattern("HH:mm:ss");
 
 	/** A refused request: the reply carries errorNo (below 0) and the message. */
