@@ -1,7 +1,6 @@
 package com.dorvetia.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.dorvetia.start.Program;
 import com.dorvetia.stubs.TradeBook;
@@ -23,13 +22,13 @@ public class ExchangeFundJobTest {
 			FundSteps.tradeLogin(p);
 			TradeBook.Account a = p.trade.book().accounts.get("10001001");
 			FundSteps.fund(p, "510050", "1000");
-			String seen = FundSteps.seen(p);
-			assertTrue(seen, seen.contains("50ETF\n可用资金\n100000.00\n基金价格\n2.750"));
+			FundSteps.shows(p, "50ETF\n可用资金\n100000.00\n基金价格\n2.750");
 			FundSteps.press(p, "确定");
-			seen = FundSteps.seen(p);
-			assertTrue(seen, seen.contains("基金代码:510050") && seen.contains("认购金额:1000"));
+			FundSteps.shows(p, "基金代码:510050");
+			FundSteps.shows(p, "认购金额:1000");
 			FundSteps.dialogOk(p);
-			assertTrue(FundSteps.seen(p).contains("场内认购委托成功,合同号:" + last(a).id));
+			FundSteps.shows(p, "场内认购委托成功,合同号:");
+			FundSteps.shows(p, "场内认购委托成功,合同号:" + last(a).id);
 			assertEquals("510050 场内认购 2.75 1000", line(last(a)));
 			FundSteps.back(p);
 
@@ -37,17 +36,18 @@ public class ExchangeFundJobTest {
 			FundSteps.fund(p, "510050", "2000");
 			FundSteps.press(p, "确定");
 			FundSteps.dialogOk(p);
-			assertTrue(FundSteps.seen(p).contains("场内申购委托成功,合同号:" + last(a).id));
+			FundSteps.shows(p, "场内申购委托成功,合同号:");
+			FundSteps.shows(p, "场内申购委托成功,合同号:" + last(a).id);
 			assertEquals("510050 场内申购 2.75 2000", line(last(a)));
 			FundSteps.back(p);
 
 			FundSteps.cell(p, "场内赎回");
 			FundSteps.fund(p, "510050", "500");
-			seen = FundSteps.seen(p);
-			assertTrue(seen, seen.contains("可用份额\n" + a.positions.get("510050").available()));
+			FundSteps.shows(p, "可用份额\n" + a.positions.get("510050").available());
 			FundSteps.press(p, "确定");
 			FundSteps.dialogOk(p);
-			assertTrue(FundSteps.seen(p).contains("场内赎回委托成功,合同号:" + last(a).id));
+			FundSteps.shows(p, "场内赎回委托成功,合同号:");
+			FundSteps.shows(p, "场内赎回委托成功,合同号:" + last(a).id);
 			assertEquals("510050 场内赎回 2.75 500", line(last(a)));
 		} finally {
 			p.stop();

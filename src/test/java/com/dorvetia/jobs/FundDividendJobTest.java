@@ -1,7 +1,6 @@
 package com.dorvetia.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.Spinner;
 
@@ -27,16 +26,16 @@ public class FundDividendJobTest {
 			TradeBook.FundHolding h = p.trade.book().accounts.get("10001001").fundHoldings.get("160105");
 			FundSteps.row(p, 0);
 			FundSteps.press(p, "设置");
-			assertTrue(FundSteps.seen(p).contains("分红方式设置\n160105\n多维价值混合"));
+			FundSteps.shows(p, "分红方式设置\n160105\n多维价值混合");
 			choose(p, "现金分红");
 			FundSteps.press(p, "更改");
-			assertTrue(FundSteps.seen(p).contains("多维价值混合分红方式已设为现金分红"));
+			FundSteps.shows(p, "多维价值混合分红方式已设为现金分红");
 			assertEquals(1, h.dividend);
 			FundSteps.dialogOk(p);
 
 			choose(p, "红利再投资");
 			FundSteps.press(p, "更改");
-			assertTrue(FundSteps.seen(p).contains("多维价值混合分红方式已设为红利再投资"));
+			FundSteps.shows(p, "多维价值混合分红方式已设为红利再投资");
 			assertEquals(0, h.dividend);
 		} finally {
 			p.stop();

@@ -26,23 +26,22 @@ public class FundOpenJobTest {
 			p.settle(500);
 			FundSteps.tradeLogin(p);
 			TradeBook.Account a = p.trade.book().accounts.get("10001001");
-			String seen = FundSteps.seen(p);
-			assertTrue(seen, seen.contains("东方基金\n-\n未开户"));
+			FundSteps.shows(p, "东方基金\n-\n未开户");
 			FundSteps.row(p, 1);
 			FundSteps.press(p, "开户");
-			assertTrue(FundSteps.seen(p).contains("东方基金\n开立新基金账户"));
+			FundSteps.shows(p, "东方基金\n开立新基金账户");
 			((Spinner) p.current().findViewById(R.id.tzt_fundopen_edit_type)).setSelection(1);
 			p.settle(200);
 			((EditText) p.current().findViewById(R.id.tzt_fundopen_edit_account)).setText("D0212345");
 			FundSteps.press(p, "开户");
-			assertTrue(FundSteps.seen(p).contains("东方基金开户成功,基金帐号:D0212345"));
+			FundSteps.shows(p, "东方基金开户成功,基金帐号:D0212345");
 			assertEquals("D0212345", a.fundAccounts.get("02"));
 			FundSteps.back(p);
 
 			FundSteps.row(p, 0);
 			FundSteps.press(p, "开户");
 			FundSteps.press(p, "开户");
-			assertEquals("已开立多维基金的基金帐户", Logins.toast());
+			assertTrue(Logins.until(p, () -> "已开立多维基金的基金帐户".equals(Logins.toast())));
 			assertEquals("F01100001", a.fundAccounts.get("01"));
 		} finally {
 			p.stop();

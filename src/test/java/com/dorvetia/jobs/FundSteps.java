@@ -63,13 +63,28 @@ final class FundSteps {
 	/** Types a fund code (the screen then asks for the fund) and an amount on the fund order form. */
 	static void fund(Program p, String code, String amount) {
 		((EditText) p.current().findViewById(R.id.tzt_jjss_edit_code)).setText(code);
-		p.settle(500);
+		TextView name = p.current().findViewById(R.id.tzt_jjss_label_name_content);
+		TextView funds = p.current().findViewById(R.id.tzt_jjss_label_funds_content);
+		Logins.until(p, () -> name.length() > 0 && funds.length() > 0);
 		((EditText) p.current().findViewById(R.id.tzt_jjss_edit_amount)).setText(amount);
 	}
 
 	/** What the person sees on the top screen, with the open dialog. */
 	static String seen(Program p) {
 		return Program.visibleText(p.current());
+	}
+
+	/** Waits until the screen's pending request is answered (its progress dialog, "…请稍候..", is gone). */
+	static void answered(Program p) {
+		p.settle(300);
+		Logins.until(p, () -> !seen(p).contains("请稍候"));
+	}
+
+	/** Asserts that the top screen comes to show text (waiting up to 10 s, as a server's answer takes its time). */
+	static void shows(Program p, String text) {
+		if (!Logins.until(p, () -> seen(p).contains(text))) {
+			throw new AssertionError("\"" + text + "\" not shown on\n" + seen(p));
+		}
 	}
 
 	/** Closes the open dialog, if any, and the top screen (the back key). */
@@ -107,6 +122,7 @@ final class FundSteps {
 
 	/** Taps a cell of grid row n (0 = first data row) on a list screen. */
 	static void row(Program p, int n) {
+		Logins.until(p, () -> cellOf(p.current().getWindow().getDecorView(), n) != null);
 		cellOf(p.current().getWindow().getDecorView(), n).performClick();
 		p.settle(300);
 	}

@@ -1,7 +1,6 @@
 package com.dorvetia.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.dorvetia.start.Program;
 import com.dorvetia.stubs.TradeBook;
@@ -25,10 +24,10 @@ public class FundTradeJobTest {
 			double shares = a.fundHoldings.get("160105").shares;
 
 			FundSteps.fund(p, "160105", "2000");
-			String seen = FundSteps.seen(p);
-			assertTrue(seen, seen.contains("多维价值混合\n正常\n可用资金\n100000.00\n基金净值\n1.2345"));
+			FundSteps.shows(p, "多维价值混合\n正常\n可用资金\n100000.00\n基金净值\n1.2345");
 			FundSteps.press(p, "确定");
-			assertTrue(FundSteps.seen(p).contains("多维价值混合申购委托成功,合同号:" + last(a).id));
+			FundSteps.shows(p, "多维价值混合申购委托成功,合同号:");
+			FundSteps.shows(p, "多维价值混合申购委托成功,合同号:" + last(a).id);
 			assertEquals(98000, a.cash, 1e-6);
 			assertEquals(shares + 2000 / 1.2345, a.fundHoldings.get("160105").shares, 1e-6);
 			FundSteps.back(p);
@@ -36,7 +35,8 @@ public class FundTradeJobTest {
 			FundSteps.cell(p, "基金认购");
 			FundSteps.fund(p, "940018", "3000");
 			FundSteps.press(p, "确定");
-			assertTrue(FundSteps.seen(p).contains("紫金理财1号认购委托成功,合同号:" + last(a).id));
+			FundSteps.shows(p, "紫金理财1号认购委托成功,合同号:");
+			FundSteps.shows(p, "紫金理财1号认购委托成功,合同号:" + last(a).id);
 			assertEquals("认购", last(a).kind);
 			assertEquals(95000, a.cash, 1e-6);
 			FundSteps.back(p);
@@ -44,10 +44,10 @@ public class FundTradeJobTest {
 			FundSteps.cell(p, "基金赎回");
 			FundSteps.fund(p, "160105", "100");
 			shares = a.fundHoldings.get("160105").shares;
-			seen = FundSteps.seen(p);
-			assertTrue(seen, seen.contains("可用份额\n" + String.format("%.2f", shares)));
+			FundSteps.shows(p, "可用份额\n" + String.format("%.2f", shares));
 			FundSteps.press(p, "确定");
-			assertTrue(FundSteps.seen(p).contains("多维价值混合赎回委托成功,合同号:" + last(a).id));
+			FundSteps.shows(p, "多维价值混合赎回委托成功,合同号:");
+			FundSteps.shows(p, "多维价值混合赎回委托成功,合同号:" + last(a).id);
 			assertEquals(shares - 100, a.fundHoldings.get("160105").shares, 1e-6);
 			assertEquals(95000 + 100 * 1.2345, a.cash, 1e-6);
 		} finally {
