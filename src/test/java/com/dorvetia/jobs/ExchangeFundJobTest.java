@@ -16,42 +16,27 @@ public class ExchangeFundJobTest {
 	public void subscribePurchaseAndRedeemOnTheExchange() throws Exception {
 		Program p = new Program();
 		try {
-			FundSteps.tradeMenu(p);
-			FundSteps.cell(p, "基金申赎");
-			FundSteps.cell(p, "场内认购");
-			FundSteps.tradeLogin(p);
-			TradeBook.Account a = p.trade.book().accounts.get("10001001");
-			FundSteps.fund(p, "510050", "1000");
-			FundSteps.shows(p, "50ETF\n可用资金\n100000.00\n基金价格\n2.750");
-			FundSteps.press(p, "确定");
-			FundSteps.shows(p, "基金代码:510050");
-			FundSteps.shows(p, "认购金额:1000");
-			FundSteps.dialogOk(p);
-			FundSteps.shows(p, "场内认购委托成功,合同号:");
-			FundSteps.shows(p, "场内认购委托成功,合同号:" + last(a).id);
-			assertEquals("510050 场内认购 2.75 1000", line(last(a)));
-			FundSteps.back(p);
-
+			TradeBook.Account a = FundSteps.open(p, "基金申赎", "场内认购");
+			place(p, a, "认购", "1000", "50ETF\n可用资金\n100000.00\n基金价格\n2.750");
 			FundSteps.cell(p, "场内申购");
-			FundSteps.fund(p, "510050", "2000");
-			FundSteps.press(p, "确定");
-			FundSteps.dialogOk(p);
-			FundSteps.shows(p, "场内申购委托成功,合同号:");
-			FundSteps.shows(p, "场内申购委托成功,合同号:" + last(a).id);
-			assertEquals("510050 场内申购 2.75 2000", line(last(a)));
-			FundSteps.back(p);
-
+			place(p, a, "申购", "2000", "可用资金\n" + String.format("%.2f", a.cash));
 			FundSteps.cell(p, "场内赎回");
-			FundSteps.fund(p, "510050", "500");
-			FundSteps.shows(p, "可用份额\n" + a.positions.get("510050").available());
-			FundSteps.press(p, "确定");
-			FundSteps.dialogOk(p);
-			FundSteps.shows(p, "场内赎回委托成功,合同号:");
-			FundSteps.shows(p, "场内赎回委托成功,合同号:" + last(a).id);
-			assertEquals("510050 场内赎回 2.75 500", line(last(a)));
+			place(p, a, "赎回", "500", "可用份额\n" + a.positions.get("510050").available());
 		} finally {
 			p.stop();
 		}
+	}
+
+	/** 510050 and the amount on the 场内 form, which shows shown; 确定, the confirmation, the answer and the order made. */
+	private static void place(Program p, TradeBook.Account a, String kind, String amount, String shown) {
+		FundSteps.fund(p, "510050", amount);
+		FundSteps.shows(p, shown);
+		FundSteps.press(p, "确定");
+		FundSteps.shows(p, "基金代码:510050");
+		FundSteps.dialogOk(p);
+		FundSteps.shows(p, "场内" + kind + "委托成功,合同号:", () -> last(a).id);
+		assertEquals("510050 场内" + kind + " 2.75 " + amount, line(last(a)));
+		FundSteps.back(p);
 	}
 
 	private static TradeBook.Order last(TradeBook.Account a) {

@@ -19,11 +19,7 @@ public class FundDividendJobTest {
 	public void changeTheDividendMode() throws Exception {
 		Program p = new Program();
 		try {
-			FundSteps.tradeMenu(p);
-			p.send("key=4015\r\n");
-			p.settle(500);
-			FundSteps.tradeLogin(p);
-			TradeBook.FundHolding h = p.trade.book().accounts.get("10001001").fundHoldings.get("160105");
+			TradeBook.FundHolding h = FundSteps.ask(p, "key=4015\r\n").fundHoldings.get("160105");
 			FundSteps.row(p, 0);
 			FundSteps.press(p, "设置");
 			FundSteps.shows(p, "分红方式设置\n160105\n多维价值混合");

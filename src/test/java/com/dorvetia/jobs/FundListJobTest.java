@@ -18,11 +18,7 @@ public class FundListJobTest {
 	public void listsPurchaseAndCancel() throws Exception {
 		Program p = new Program();
 		try {
-			FundSteps.tradeMenu(p);
-			FundSteps.cell(p, "基金申赎");
-			FundSteps.cell(p, "持仓基金");
-			FundSteps.tradeLogin(p);
-			TradeBook.Account a = p.trade.book().accounts.get("10001001");
+			TradeBook.Account a = FundSteps.open(p, "基金申赎", "持仓基金");
 			FundSteps.shows(p, "160105");
 			FundSteps.shows(p, String.format("%.2f", a.fundHoldings.get("160105").shares));
 			FundSteps.row(p, 0);

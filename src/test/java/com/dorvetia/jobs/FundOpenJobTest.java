@@ -21,11 +21,7 @@ public class FundOpenJobTest {
 	public void openAFundAccount() throws Exception {
 		Program p = new Program();
 		try {
-			FundSteps.tradeMenu(p);
-			p.send("key=4013\r\n");
-			p.settle(500);
-			FundSteps.tradeLogin(p);
-			TradeBook.Account a = p.trade.book().accounts.get("10001001");
+			TradeBook.Account a = FundSteps.ask(p, "key=4013\r\n");
 			FundSteps.shows(p, "东方基金\n-\n未开户");
 			FundSteps.row(p, 1);
 			FundSteps.press(p, "开户");

@@ -17,11 +17,7 @@ public class FundOrderMistakesTest {
 	public void mistakesShowTheFormsMessages() throws Exception {
 		Program p = new Program();
 		try {
-			FundSteps.tradeMenu(p);
-			FundSteps.cell(p, "基金申赎");
-			FundSteps.cell(p, "基金申购");
-			FundSteps.tradeLogin(p);
-			TradeBook.Account a = p.trade.book().accounts.get("10001001");
+			TradeBook.Account a = FundSteps.open(p, "基金申赎", "基金申购");
 			int orders = a.fundOrders.size();
 
 			confirm(p, "16010", "100", "输入基金代码不正确！");

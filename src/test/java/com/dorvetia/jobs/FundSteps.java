@@ -10,10 +10,12 @@ import android.widget.TextView;
 
 import com.dorvetia.R;
 import com.dorvetia.start.Program;
+import com.dorvetia.stubs.TradeBook;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.IntSupplier;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,6 +56,24 @@ final class FundSteps {
 		return null;
 	}
 
+	/** 委托交易, the menu cell and the screen's cell, then the trade login; returns the account (10001001) in the book. */
+	static TradeBook.Account open(Program p, String menu, String screen) {
+		tradeMenu(p);
+		cell(p, menu);
+		cell(p, screen);
+		tradeLogin(p);
+		return p.trade.book().accounts.get(Logins.ACCOUNT);
+	}
+
+	/** After the phone login, sends the request as a host app does, then the trade login; returns the account. */
+	static TradeBook.Account ask(Program p, String request) {
+		tradeMenu(p);
+		p.send(request);
+		p.settle(500);
+		tradeLogin(p);
+		return p.trade.book().accounts.get(Logins.ACCOUNT);
+	}
+
 	/** The trade login (10001001 / 111111) that a trade screen asks for first, then the screen asked for. */
 	static void tradeLogin(Program p) {
 		Logins.pass(p, Logins.ACCOUNT, Logins.PASSWORD);
@@ -72,6 +92,12 @@ final class FundSteps {
 	/** What the person sees on the top screen, with the open dialog. */
 	static String seen(Program p) {
 		return Program.visibleText(p.current());
+	}
+
+	/** Asserts that the answer text shows, followed by the number of the order it made. */
+	static void shows(Program p, String text, IntSupplier order) {
+		shows(p, text);
+		shows(p, text + order.getAsInt());
 	}
 
 	/** Waits until the screen's pending request is answered (its progress dialog, "…请稍候..", is gone). */

@@ -23,11 +23,7 @@ public class SanbanListJobTest {
 	public void cancelListAndQuotes() throws Exception {
 		Program p = new Program();
 		try {
-			FundSteps.tradeMenu(p);
-			FundSteps.cell(p, "三板交易");
-			FundSteps.cell(p, "定价买入");
-			FundSteps.tradeLogin(p);
-			TradeBook.Account a = p.trade.book().accounts.get("10001001");
+			TradeBook.Account a = FundSteps.open(p, "三板交易", "定价买入");
 			((EditText) p.current().findViewById(R.id.tztedtstockcode)).setText("830002");
 			FundSteps.answered(p);
 			((EditText) p.current().findViewById(R.id.tztedtprice)).setText("5.00");

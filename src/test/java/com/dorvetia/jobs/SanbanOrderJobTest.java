@@ -20,29 +20,22 @@ public class SanbanOrderJobTest {
 	public void fixedConfirmedAndIntentOrders() throws Exception {
 		Program p = new Program();
 		try {
-			FundSteps.tradeMenu(p);
-			FundSteps.cell(p, "三板交易");
-			FundSteps.cell(p, "定价买入");
-			FundSteps.tradeLogin(p);
-			TradeBook book = p.trade.book();
-			TradeBook.Account a = book.accounts.get("10001001");
+			TradeBook.Account a = FundSteps.open(p, "三板交易", "定价买入");
 			order(p, "830001", "3.20", "1000");
 			FundSteps.shows(p, "委托账号:SBACCOUNT\n股票代码:830001\n股票名称:示例科技\n委托价格:3.20\n委托数量:1000\n\n确认买入股票?");
 			FundSteps.dialogOk(p);
-			FundSteps.shows(p, "委托成功,合同号:");
-			FundSteps.shows(p, "委托成功,合同号:" + last(a).id);
+			FundSteps.shows(p, "委托成功,合同号:", () -> last(a).id);
 			assertEquals("830001 定价买入 b 3.2 1000 已报", line(last(a)));
 			FundSteps.back(p);
 
 			// the market maker's 定价 sell quote of 830001 (约定号, 席位) is met by a 确认买入
-			TradeBook.Order quote = book.accounts.get("99000001").orders.get(0);
+			TradeBook.Order quote = p.trade.book().accounts.get("99000001").orders.get(0);
 			FundSteps.cell(p, "确认买入");
 			((EditText) p.current().findViewById(R.id.tzttextYueDing)).setText(quote.agreement);
 			((EditText) p.current().findViewById(R.id.tzttextDuiShou)).setText(quote.seat);
 			order(p, "830001", "3.20", "2000");
 			FundSteps.dialogOk(p);
-			FundSteps.shows(p, "委托成功,合同号:");
-			FundSteps.shows(p, "委托成功,合同号:" + last(a).id);
+			FundSteps.shows(p, "委托成功,合同号:", () -> last(a).id);
 			assertEquals("830001 确认买入 c 3.2 2000 已成", line(last(a)));
 			assertEquals(2000, a.volume("830001"));
 			assertEquals(100000 - 6400, a.cash, 1e-6);
@@ -52,8 +45,7 @@ public class SanbanOrderJobTest {
 			order(p, "830001", "3.30", "500");
 			FundSteps.shows(p, "委托价格:3.30\n委托数量:500\n\n确认卖出股票?");
 			FundSteps.dialogOk(p);
-			FundSteps.shows(p, "委托成功,合同号:");
-			FundSteps.shows(p, "委托成功,合同号:" + last(a).id);
+			FundSteps.shows(p, "委托成功,合同号:", () -> last(a).id);
 			assertEquals("830001 意向卖出 a 3.3 500 已报", line(last(a)));
 		} finally {
 			p.stop();

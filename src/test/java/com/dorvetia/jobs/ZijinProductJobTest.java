@@ -16,29 +16,27 @@ public class ZijinProductJobTest {
 	public void subscribeAndRedeemAProduct() throws Exception {
 		Program p = new Program();
 		try {
-			FundSteps.tradeMenu(p);
-			p.send("key=4051\r\nFundCode=940018\r\n");
-			p.settle(500);
-			FundSteps.tradeLogin(p);
-			TradeBook.Account a = p.trade.book().accounts.get("10001001");
-			FundSteps.shows(p, "产品认购\n940018\n认购金额\n紫金理财1号\n认购\n可用资金\n100000.00");
-			FundSteps.fund(p, "940018", "1000");
-			FundSteps.press(p, "确定");
-			FundSteps.shows(p, "紫金理财1号认购委托成功");
+			TradeBook.Account a = FundSteps.ask(p, "key=4051\r\nFundCode=940018\r\n");
+			product(p, "认购", "可用资金\n100000.00", "1000");
 			assertEquals(1000, a.fundHoldings.get("940018").shares, 1e-6);
 			assertEquals(99000, a.cash, 1e-6);
 			FundSteps.back(p);
 
 			p.send("key=4053\r\nFundCode=940018\r\n");
 			p.settle(500);
-			FundSteps.shows(p, "产品赎回\n940018\n赎回份额\n紫金理财1号\n认购\n可用份额\n1000.00");
-			FundSteps.fund(p, "940018", "400");
-			FundSteps.press(p, "确定");
-			FundSteps.shows(p, "紫金理财1号赎回委托成功");
+			product(p, "赎回", "可用份额\n1000.00", "400");
 			assertEquals(600, a.fundHoldings.get("940018").shares, 1e-6);
 			assertEquals(99400, a.cash, 1e-6);
 		} finally {
 			p.stop();
 		}
+	}
+
+	/** The product screen for kind opened with 940018 shows it and available; amount, 确定 and the answer. */
+	private static void product(Program p, String kind, String available, String amount) {
+		FundSteps.shows(p, "产品" + kind + "\n940018\n" + kind + ("认购".equals(kind) ? "金额" : "份额") + "\n紫金理财1号\n认购\n" + available);
+		FundSteps.fund(p, "940018", amount);
+		FundSteps.press(p, "确定");
+		FundSteps.shows(p, "紫金理财1号" + kind + "委托成功");
 	}
 }

@@ -217,6 +217,9 @@ public class tztActivityBaseDialog extends tztActivityKeyboardBase {
 			showDialog(9);
 			break;
 		case TRefreshDealResult:
+			// A reply that comes in on the connection thread while showDealResult sends the next
+			// request sets TRefreshDealResult again; the reset below must not drop it.
+			refreshType = refreshAction = com.dorvetia.tzt.android.net.UiEvent.TRefreshNone;
 			showDealResult();
 			break;			
 		}
