@@ -76,8 +76,8 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 
 	ArrayList rankItems = new ArrayList();
 	boolean forceReloadPending = false;
-	// Set when the add screen is opened, so onResume reloads the list once it closes.
-	boolean needsReload = false;
+	// Set at first and when the add screen is opened, so onResume loads the list (again once it closes).
+	boolean needsReload = true;
 	private long animDuration = 500;
 
 	int currentPage = 0;
@@ -283,6 +283,8 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 			return;
 		}
 		TztActivityStack.stopProgress(this);
+		// the panel has no chart view to fill the cells for this list
+		reportModel.fillValues(null);
 		onReportReady();
 	}
 
