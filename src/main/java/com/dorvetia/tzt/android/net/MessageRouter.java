@@ -376,7 +376,7 @@ public class MessageRouter {
 					else if( messageID == 3817 ){
 						lAction = "tzttrade";
 					}
-					else if( messageID == 3701 ){
+					else if( messageID == 3704 ){
 						lAction = "tztfundtrade";
 					}
 					else if( messageID == 3702 ){

@@ -1,0 +1,110 @@
+package com.dorvetia.jobs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import com.dorvetia.R;
+import com.dorvetia.start.Program;
+
+/** Small steps shared by the job tests. */
+final class Jobs {
+	private Jobs() {
+	}
+
+	/** Starts the program, logs the phone in on the login screen the first request opens, and settles. */
+	static Program loggedIn(String key) throws Exception {
+		Program p = new Program();
+		p.settle(300);
+		p.submit(key, "10001001", "600000", "13800138000", false);
+		p.settle(500);
+		Activity login = p.current();
+		((EditText) login.findViewById(R.id.tzt_login_mobilecode)).setText("13800138000");
+		((EditText) login.findViewById(R.id.tzt_login_passcode)).setText("888888");
+		login.findViewById(R.id.tzt_btnreg).performClick();
+		p.settle(1000);
+		return p;
+	}
+
+	/** Clicks the shown view whose text is label (a toolbar button, a list entry). */
+	static void click(Program p, String label) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View v = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), label) : null;
+		if (v == null) {
+			v = find(p.current().getWindow().getDecorView(), label);
+		}
+		if (v == null) {
+			throw new AssertionError("no " + label + " on " + Program.visibleText(p.current()));
+		}
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				p.settle(800);
+				return;
+			}
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		p.settle(800);
+	}
+
+	private static View find(View view, String label) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), label);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Presses a button of the open dialog (DialogInterface.BUTTON_POSITIVE, ...). */
+	static void answer(Program p, int button) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+		p.settle(800);
+	}
+
+	static final int OK = DialogInterface.BUTTON_POSITIVE;
+
+	/** Presses the BACK key on the top screen. */
+	static void back(Program p) {
+		Activity a = p.current();
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		p.settle(500);
+	}
+
+	/** The labels of a nine-cell grid setting, as the settings asset gives them (field 0 of each cell entry). */
+	static List<String> gridLabels(String grid) throws Exception {
+		Map<String, String> settings = Program.settings();
+		String[] cells = settings.get(grid.toUpperCase()).split("\\|");
+		List<String> labels = new ArrayList<>();
+		for (int i = 3; i < cells.length; i++) {
+			labels.add(settings.get(cells[i].toUpperCase()).split("\\|")[0]);
+		}
+		return labels;
+	}
+}
