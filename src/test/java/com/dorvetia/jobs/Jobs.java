@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -88,6 +89,26 @@ final class Jobs {
 	}
 
 	static final int OK = DialogInterface.BUTTON_POSITIVE;
+
+	/** The first column of the report table's filled rows (the stock codes), top to bottom. */
+	static List<String> rows(Program p) {
+		ListView list = p.current().findViewById(R.id.tzt_rt_listview);
+		List<String> codes = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			CharSequence code = ((TextView) list.getChildAt(i).findViewById(R.id.tzt_rt_col1)).getText();
+			if (code.length() > 0) {
+				codes.add(code.toString());
+			}
+		}
+		return codes;
+	}
+
+	/** Taps row i of the report table (the first tap selects it, a second opens it). */
+	static void tapRow(Program p, int i) {
+		ListView list = p.current().findViewById(R.id.tzt_rt_listview);
+		list.performItemClick(list.getChildAt(i), i, i);
+		p.settle(500);
+	}
 
 	/** Presses the BACK key on the top screen. */
 	static void back(Program p) {

@@ -1,0 +1,59 @@
+package com.dorvetia.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TableLayout;
+
+import com.dorvetia.R;
+import com.dorvetia.start.Program;
+import com.dorvetia.tzt.android.app.tztActivityQueryStock;
+import com.dorvetia.tzt.android.app.tztActivityTrend;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Stock search (3408) by code or pinyin: one hit opens its trend; several are listed and a tapped row opens. */
+@RunWith(RobolectricTestRunner.class)
+public class StockSearchJobTest {
+	@Test
+	public void searchByCodeOrPinyinOpensTheStock() throws Exception {
+		Program p = Jobs.loggedIn("3400");
+		try {
+			assertTrend(search(p, "000001"), "平安银行", "000001");
+			assertTrend(search(p, "zsyh"), "招商银行", "600036");
+			// "60" matches the three Shanghai stocks; the second row opens
+			Activity list = search(p, "60");
+			assertEquals(tztActivityQueryStock.class, list.getClass());
+			String shown = Program.visibleText(list);
+			assertTrue(shown.contains("浦发银行\n600000\n示例股份\n601688\n招商银行\n600036"));
+			((TableLayout) list.findViewById(R.id.tztTableLayout)).getChildAt(1).performClick();
+			p.settle(1000);
+			assertTrend(p.current(), "示例股份", "601688");
+		} finally {
+			p.stop();
+		}
+	}
+
+	/** Opens 个股查询 from the home menu's function and types text; a short input is sent after its one-second pause. */
+	static Activity search(Program p, String text) {
+		p.send("key=3408\r\n");
+		p.settle(500);
+		((EditText) p.current().findViewById(R.id.tztItem)).setText(text);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		p.settle(1000);
+		return p.current();
+	}
+
+	private static void assertTrend(Activity shown, String name, String code) {
+		assertEquals(tztActivityTrend.class, shown.getClass());
+		assertTrue(Program.visibleText(shown).contains(name + "  " + code));
+	}
+}
