@@ -527,7 +527,7 @@ public class QuoteServer {
 	}
 
 	/**
-	 * 3333 (RecordList: int16 list code, int16 first row, int16 rows, int8 0 descending / 1 ascending, int8,
+	 * 3333 (RecordList: int16 list code, int16 first row, int16 rows, int8 1 descending (the client's default; StockTable.sortRange re-sorts pushed rows the same way) / 0 ascending, int8,
 	 * int32 column code): int16 n, int16 rows in the list, n rows of CodeName, GBK name 16 B, int32 previous
 	 * close, int32 sort value, Block10 (last, volume, 现手, high, low, bid 1, ask 1, open, volume unit, amount).
 	 * The list holds the codes of the list code, or of its class when the list code names no market.
@@ -535,7 +535,7 @@ public class QuoteServer {
 	private byte[] ranking(Request q) {
 		short list = q.s16(HEAD);
 		int first = Math.max(0, q.s16(HEAD + 2)), rows = Math.max(0, q.s16(HEAD + 4)), column = q.i32(HEAD + 8);
-		boolean ascending = q.data.length > HEAD + 6 && q.data[HEAD + 6] == 1;
+		boolean ascending = q.data.length > HEAD + 6 && q.data[HEAD + 6] == 0;
 		List<Quote> quotes = new ArrayList<>();
 		for (Security s : market.securities()) {
 			if (s.type == list || (list & 0x0FFF) == 0 && (s.type & 0xF000) == (list & 0xF000)) {

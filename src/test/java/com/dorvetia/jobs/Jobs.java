@@ -12,6 +12,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Clock;
+import java.time.Instant;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -26,9 +29,11 @@ final class Jobs {
 	private Jobs() {
 	}
 
-	/** Starts the program, logs the phone in on the login screen the first request opens, and settles. */
+	/** Starts the program on a closed trading day, logs the phone in on the login screen the first request opens, and settles. */
 	static Program loggedIn(String key) throws Exception {
 		Program p = new Program();
+		// a closed trading day, so the quotes hold still
+		p.quote.market().useClock(Clock.fixed(Instant.parse("2026-12-14T08:00:00Z"), ZoneId.of("Asia/Shanghai")));
 		p.settle(300);
 		p.submit(key, "10001001", "600000", "13800138000", false);
 		p.settle(500);
@@ -101,6 +106,14 @@ final class Jobs {
 			}
 		}
 		return codes;
+	}
+
+	/** The report table's rows once they are the expected ones, or after 5 s of waiting for the quote server. */
+	static List<String> rows(Program p, List<String> expected) {
+		for (int i = 0; i < 25 && !rows(p).equals(expected); i++) {
+			p.settle(200);
+		}
+		return rows(p);
 	}
 
 	/** Taps row i of the report table (the first tap selects it, a second opens it). */

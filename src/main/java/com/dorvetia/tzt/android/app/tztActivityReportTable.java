@@ -666,7 +666,7 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
                     reportList = reportModel.renderer;
                     reportRows = reportModel.items;
                     if (reportList == null) {
-                        return;
+                        break;
                     }
                     if (reportAdapter == null) {
                         reportAdapter = new ReportAdapter(this, this);
@@ -725,7 +725,7 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
                     }
                 }
                 else
-                return;
+                break;
 					break;
 		}
 		super.handleRefreshAction();

@@ -494,9 +494,10 @@ public class IndicatorPanel implements PacketListener
     }
     
     public void sendMessage(final int n, final Object o, final int n2) {
-        // report data has arrived: the screen holding this panel loads it
-        if (n == 3599 && this.activity != null) {
-            this.activity.loadReportData();
+        // report data has arrived: the screen holding this panel loads it, on its own thread
+        final tztActivityTztHqBase screen = this.activity;
+        if (n == 3599 && screen != null) {
+            screen.runOnUiThread(screen::loadReportData);
         }
         MessageRouter.routeDisplay(n, o, n2);
     }
