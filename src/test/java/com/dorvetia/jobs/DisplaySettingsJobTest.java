@@ -1,0 +1,88 @@
+package com.dorvetia.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.ColorDrawable;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.dorvetia.R;
+import com.dorvetia.start.Program;
+import com.dorvetia.tzt.android.app.ColorDialogRGBText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Display settings (3430): a toggle, the three font sizes, a colour through ColorDialogRGBText; they last after leaving; 恢复默认. */
+@RunWith(RobolectricTestRunner.class)
+public class DisplaySettingsJobTest {
+	@Test
+	public void changeSettingsTheyLastRestoreDefaults() throws Exception {
+		Program p = Jobs.loggedIn("3400");
+		try {
+			open(p);
+			String defaults = settings(p);
+			boolean clock = toggle(p, R.id.tztclocktext).isChecked();
+			toggle(p, R.id.tztclocktext).performClick();
+			int[] fonts = { R.id.tzttitlefonttext, R.id.tztcurrfonttext, R.id.tztdrawfonttext };
+			String[] sizes = { "12", "14", "16" };
+			for (int i = 0; i < fonts.length; i++) {
+				p.current().findViewById(fonts[i]).performClick();
+				p.settle(300);
+				Jobs.click(p, sizes[i]);
+				assertEquals(sizes[i], text(p, fonts[i]));
+			}
+			p.current().findViewById(R.id.tztShZhText).performClick();
+			p.settle(500);
+			ColorDialogRGBText picker = (ColorDialogRGBText) p.current();
+			assertTrue(Program.visibleText(picker).contains("上涨颜色"));
+			((SeekBar) picker.findViewById(R.id.tztseekbar_r)).setProgress(18);
+			((SeekBar) picker.findViewById(R.id.tztseekbar_g)).setProgress(52);
+			((SeekBar) picker.findViewById(R.id.tztseekbar_b)).setProgress(86);
+			Jobs.click(p, "确定");
+			assertEquals(0xff123456, swatch(p));
+			// leave the screen and come back: all of it lasts
+			Jobs.back(p);
+			open(p);
+			assertEquals(!clock, toggle(p, R.id.tztclocktext).isChecked());
+			for (int i = 0; i < fonts.length; i++) {
+				assertEquals(sizes[i], text(p, fonts[i]));
+			}
+			assertEquals(0xff123456, swatch(p));
+			Jobs.click(p, "恢复默认");
+			assertTrue(swatch(p) != 0xff123456);
+			assertEquals(defaults, settings(p));
+			Jobs.back(p);
+			open(p);
+			assertEquals(defaults, settings(p));
+		} finally {
+			p.stop();
+		}
+	}
+
+	private static void open(Program p) {
+		p.send("key=3430\r\n");
+		p.settle(600);
+	}
+
+	/** The screen's settings as shown: the toggles, sizes and colour labels above its buttons. */
+	private static String settings(Program p) {
+		String shown = Program.visibleText(p.current());
+		return shown.substring(0, shown.indexOf("[恢复默认]"));
+	}
+
+	private static ToggleButton toggle(Program p, int id) {
+		return p.current().findViewById(id);
+	}
+
+	private static String text(Program p, int id) {
+		return ((TextView) p.current().findViewById(id)).getText().toString();
+	}
+
+	private static int swatch(Program p) {
+		return ((ColorDrawable) p.current().findViewById(R.id.tztShZhText).getBackground()).getColor();
+	}
+}
