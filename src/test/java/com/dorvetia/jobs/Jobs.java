@@ -53,6 +53,10 @@ final class Jobs {
 		if (v == null) {
 			v = find(p.current().getWindow().getDecorView(), label);
 		}
+		if (v == null && scrollTo(p.current().getWindow().getDecorView(), label)) {
+			p.settle(300);
+			v = find(p.current().getWindow().getDecorView(), label);
+		}
 		if (v == null) {
 			throw new AssertionError("no " + label + " on " + Program.visibleText(p.current()));
 		}
@@ -68,6 +72,27 @@ final class Jobs {
 		}
 		v.performClick();
 		p.settle(800);
+	}
+
+	/** Scrolls a list whose entry holds label (as a person scrolls down to it); false when no list has it. */
+	private static boolean scrollTo(View view, String label) {
+		if (view instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				if (String.valueOf(list.getAdapter().getItem(i)).contains(label)) {
+					list.setSelection(i);
+					return true;
+				}
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (scrollTo(((ViewGroup) view).getChildAt(i), label)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private static View find(View view, String label) {

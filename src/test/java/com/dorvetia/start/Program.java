@@ -45,6 +45,8 @@ public class Program {
 	public final TradeServer trade;
 	public final List<Activity> opened = new ArrayList<>();
 	public final List<String> replies = new ArrayList<>();
+	/** Intents the program sent outside itself (dialling, a browser): no screen of the program opens for them. */
+	public final List<Intent> outside = new ArrayList<>();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private String lastToast;
 
@@ -132,7 +134,9 @@ public class Program {
 			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next != null) {
+			if (next != null && next.getComponent() == null) {
+				outside.add(next);
+			} else if (next != null) {
 				launch(next);
 				busy = true;
 			}
