@@ -739,7 +739,7 @@ public class TradeServer {
 		r.grid(t.lines());
 	}
 
-	/** Info list (80 all, 81 one stock) of one item per stock; an item key in HsString (80/82) gives its text. */
+	/** Info list (80 all, 81 one stock) of one item per stock (rows: item key, title, date, type, kind 0 = article, as tztActivityInfoList reads them); an item key in HsString (80/82) gives its text. */
 	private void info(String action, Map<String, String> q, Reply r) {
 		String item = value(q, "hsstring"), code = value(q, "stockcode");
 		Stock hit = item.startsWith("I") ? book.stocks.get(item.substring(1)) : null;
@@ -754,7 +754,7 @@ public class TradeServer {
 		}
 		for (Stock st : book.stocks.values()) {
 			if (code.isEmpty() || code.equals(st.code)) {
-				t.row(st.name + "(" + st.code + ") 最新价" + st.format(st.price), "I" + st.code, TradeBook.today(), "行情快讯", "0");
+				t.row("I" + st.code, st.name + "(" + st.code + ") 最新价" + st.format(st.price), TradeBook.today(), "行情快讯", "0");
 			}
 		}
 		page(r, q, t);

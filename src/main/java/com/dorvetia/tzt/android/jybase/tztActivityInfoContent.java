@@ -223,8 +223,8 @@ public class tztActivityInfoContent extends tztActivityjyBase
 				{
 					this.setPageData(stockUserInfo);
 
-					this.pager.stockCode = this.pageData.getCode();
-					this.pager.stockName = this.pageData.getHeaderName();
+					this.pager.stockCode = this.pageData.getHeaderName();
+					this.pager.stockName = this.pageData.getCode();
 				}
 			}
 		}

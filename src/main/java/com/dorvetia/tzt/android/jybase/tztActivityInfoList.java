@@ -218,8 +218,8 @@ public class tztActivityInfoList extends tztActivityjyBase
 		
 		if(pager != null && pageData != null)
 		{
-			pager.stockCode = pageData.getCode();
-			pager.stockName = pageData.getHeaderName();
+			pager.stockCode = pageData.getHeaderName();
+			pager.stockName = pageData.getCode();
 			
 			doRefresh();
 		}
@@ -371,8 +371,8 @@ public class tztActivityInfoList extends tztActivityjyBase
 					{
 						this.setPageData(stockUserInfo);
 		
-						this.pager.stockCode = this.pageData.getCode();
-						this.pager.stockName = this.pageData.getHeaderName();
+						this.pager.stockCode = this.pageData.getHeaderName();
+						this.pager.stockName = this.pageData.getCode();
 					}
 				}
 			}

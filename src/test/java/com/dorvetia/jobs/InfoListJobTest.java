@@ -1,0 +1,58 @@
+package com.dorvetia.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.dorvetia.R;
+import com.dorvetia.start.Program;
+import com.dorvetia.tzt.android.jybase.tztActivityInfoContent;
+import com.dorvetia.tzt.android.jybase.tztActivityInfoList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Info list and content: 精品资讯 (3591) and its sub-list, an item's content (3593) with next/previous item, and a stock's own info (3403). */
+@RunWith(RobolectricTestRunner.class)
+public class InfoListJobTest {
+	@Test
+	public void listsItemsAndNextPrevious() throws Exception {
+		Program p = Jobs.loggedIn("3400");
+		try {
+			Jobs.click(p, "精品资讯");
+			// the menu of the settings' tzt_jpil_mainmenu
+			assertTrue(Program.visibleText(p.current()).contains("最新资讯\n公司公告"));
+			Jobs.click(p, "最新资讯");
+			p.settle(800);
+			assertEquals(tztActivityInfoList.class, p.current().getClass());
+			assertTrue(Program.visibleText(p.current()).contains("浦发银行(600000) 最新价10.50\n示例股份(601688) 最新价18.20"));
+			item(p, 0);
+			assertEquals(tztActivityInfoContent.class, p.current().getClass());
+			assertTrue(Program.visibleText(p.current()).contains("浦发银行(600000)\n最新价:10.50 昨收:10.40"));
+			Jobs.click(p, "下条");
+			p.settle(800);
+			assertTrue(Program.visibleText(p.current()).contains("示例股份(601688)\n最新价:18.20"));
+			Jobs.click(p, "上条");
+			p.settle(800);
+			assertTrue(Program.visibleText(p.current()).contains("浦发银行(600000)\n最新价:10.50"));
+			// a stock's own info: F10 on its trend
+			StockSearchJobTest.search(p, "000001");
+			Jobs.click(p, "F10");
+			p.settle(800);
+			String shown = Program.visibleText(p.current());
+			assertTrue(shown, shown.contains("平安银行(000001) 最新价12.30") && !shown.contains("600000"));
+			item(p, 0);
+			assertTrue(Program.visibleText(p.current()).contains("平安银行(000001)\n最新价:12.30"));
+		} finally {
+			p.stop();
+		}
+	}
+
+	private static void item(Program p, int i) {
+		ListView list = p.current().findViewById(R.id.tzt_il_listview);
+		list.performItemClick(list.getChildAt(i), i, i);
+		p.settle(1000);
+	}
+}
