@@ -1,9 +1,12 @@
 package com.dorvetia.jobs;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Clock;
+import java.time.Duration;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -147,6 +151,13 @@ final class Jobs {
 		ListView list = p.current().findViewById(R.id.tzt_rt_listview);
 		list.performItemClick(list.getChildAt(i), i, i);
 		p.settle(500);
+	}
+
+	/** Types into the stock search box; a short input is sent after its one-second pause. */
+	static void type(Program p, String text) {
+		((EditText) p.current().findViewById(R.id.tztItem)).setText(text);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		p.settle(1000);
 	}
 
 	/** Presses the BACK key on the top screen. */

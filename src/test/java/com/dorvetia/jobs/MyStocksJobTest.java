@@ -3,17 +3,12 @@ package com.dorvetia.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TableLayout;
 
 import com.dorvetia.R;
 import com.dorvetia.start.Program;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -32,8 +27,7 @@ public class MyStocksJobTest {
 			// the settings' default list (tztuserstock)
 			assertEquals(Arrays.asList("1A0001", "2A01", "601688"), Jobs.rows(p));
 			Jobs.click(p, "添加");
-			((EditText) p.current().findViewById(R.id.tztItem)).setText("600036");
-			p.settle(1000);
+			Jobs.type(p, "600036");
 			assertTrue(Program.visibleText(p.current()).contains("添加自选股:招商银行完成!"));
 			Jobs.answer(p, Jobs.OK);
 			Jobs.back(p);
@@ -41,9 +35,7 @@ public class MyStocksJobTest {
 			assertEquals(Arrays.asList("1A0001", "2A01", "601688", "600036"), Jobs.rows(p));
 			// a stock already in the list is not added twice
 			Jobs.click(p, "添加");
-			((EditText) p.current().findViewById(R.id.tztItem)).setText("60");
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-			p.settle(1000);
+			Jobs.type(p, "60");
 			((TableLayout) p.current().findViewById(R.id.tztTableLayout)).getChildAt(1).performClick();
 			p.settle(500);
 			assertTrue(Program.visibleText(p.current()).contains("已经存在!"));

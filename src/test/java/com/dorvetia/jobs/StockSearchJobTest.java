@@ -2,19 +2,14 @@ package com.dorvetia.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TableLayout;
 
 import com.dorvetia.R;
 import com.dorvetia.start.Program;
 import com.dorvetia.tzt.android.app.tztActivityQueryStock;
 import com.dorvetia.tzt.android.app.tztActivityTrend;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,13 +37,11 @@ public class StockSearchJobTest {
 		}
 	}
 
-	/** Opens 个股查询 from the home menu's function and types text; a short input is sent after its one-second pause. */
+	/** Opens 个股查询 from the home menu's function and types text. */
 	static Activity search(Program p, String text) {
 		p.send("key=3408\r\n");
 		p.settle(500);
-		((EditText) p.current().findViewById(R.id.tztItem)).setText(text);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		p.settle(1000);
+		Jobs.type(p, text);
 		return p.current();
 	}
 
