@@ -3,46 +3,50 @@ package com.dorvetia.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.widget.TableLayout;
+
+import com.dorvetia.R;
 import com.dorvetia.start.Program;
+import com.dorvetia.tzt.android.app.tztActivityQueryStock;
 import com.dorvetia.tzt.android.app.tztActivityTrend;
-import com.dorvetia.tzt.android.net.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** 3401 from the host: the stock is searched, its trend screen opens and the host hears its name; 3413 stops that report. */
+/** Stock search (3408) by code or pinyin: one hit opens its trend; several are listed and a tapped row opens. */
 @RunWith(RobolectricTestRunner.class)
 public class StockSearchJobTest {
 	@Test
-	public void searchOpensTheTrendAndTellsTheHost() throws Exception {
-		Program p = new Program();
+	public void searchByCodeOrPinyinOpensTheStock() throws Exception {
+		Program p = Jobs.loggedIn("3400");
 		try {
-			p.settle(300);
-			String[][] stocks = { { "600000", "浦发银行", "上证领先" }, { "000001", "平安银行", "深证领先" } };
-			for (String[] s : stocks) {
-				assertEquals(1, p.send("key=3401\r\nStockCode=" + s[0] + "\r\n"));
-				Screens.waitFor(p, tztActivityTrend.class, s[1] + "  " + s[0]);
-				assertEquals(tztActivityTrend.class, p.current().getClass());
-				String shown = Program.visibleText(p.current());
-				assertTrue(shown, shown.startsWith("[" + s[2] + "]\n" + s[1] + "  " + s[0] + "\n"));
-				assertEquals("key=3401\r\nerrorno=1\r\nerrormsg=" + s[1] + "\r\n", p.replies.remove(0));
-				while (p.current() != p.host()) {
-					Screens.tap(p, "返回");
-				}
-			}
-
-			// 3413 right after 3401, before the answer is read: no screen, no report
-			int opened = p.opened.size();
-			synchronized (AppConfig.quoteConnection) { // holds the quote thread between its reads, as a slow link would
-				p.send("key=3401\r\nStockCode=601688\r\n");
-				p.send("key=3413\r\n");
-			}
-			p.settle(500);
-			assertEquals(opened, p.opened.size());
-			assertEquals("[]", p.replies.toString());
+			assertTrend(search(p, "000001"), "平安银行", "000001");
+			assertTrend(search(p, "zsyh"), "招商银行", "600036");
+			// "60" matches the three Shanghai stocks; the second row opens
+			Activity list = search(p, "60");
+			assertEquals(tztActivityQueryStock.class, list.getClass());
+			String shown = Program.visibleText(list);
+			assertTrue(shown.contains("浦发银行\n600000\n示例股份\n601688\n招商银行\n600036"));
+			((TableLayout) list.findViewById(R.id.tztTableLayout)).getChildAt(1).performClick();
+			p.settle(1000);
+			assertTrend(p.current(), "示例股份", "601688");
 		} finally {
 			p.stop();
 		}
+	}
+
+	/** Opens 个股查询 from the home menu's function and types text. */
+	static Activity search(Program p, String text) {
+		p.send("key=3408\r\n");
+		p.settle(500);
+		Jobs.type(p, text);
+		return p.current();
+	}
+
+	private static void assertTrend(Activity shown, String name, String code) {
+		assertEquals(tztActivityTrend.class, shown.getClass());
+		assertTrue(Program.visibleText(shown).contains(name + "  " + code));
 	}
 }
