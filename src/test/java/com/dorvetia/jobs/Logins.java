@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.dorvetia.R;
 import com.dorvetia.start.Program;
+import com.dorvetia.tzt.android.jybase.TztJyRzrqActivityJyLogin;
 import com.dorvetia.tzt.android.jybase.tztActivityCustomerBackData;
 import com.dorvetia.tzt.android.jybase.tztActivityLogin;
 import com.dorvetia.tzt.android.jybase.tztActivityjylogin;
@@ -24,6 +25,7 @@ public final class Logins {
 	public static final String MOBILE = "13800138000";
 	public static final String ACCOUNT = "10001001";
 	public static final String PASSWORD = "111111";
+	public static final String CREDIT_ACCOUNT = "20001001";
 
 	private Logins() {
 	}
@@ -43,7 +45,7 @@ public final class Logins {
 		return open(p, key, ACCOUNT, PASSWORD, stockCode);
 	}
 
-	/** Passes the phone login, trade login and reserved-message screens that are on top, in turn. */
+	/** Passes the phone login, trade login, credit login and reserved-message screens that are on top, in turn. */
 	public static Activity pass(Program p, String account, String password) {
 		for (int step = 0; step < 6; step++) {
 			Activity a = p.current();
@@ -51,6 +53,8 @@ public final class Logins {
 				phone(p, MOBILE);
 			} else if (a instanceof tztActivityjylogin) {
 				trade(p, account, password);
+			} else if (a instanceof TztJyRzrqActivityJyLogin) {
+				credit(p, CREDIT_ACCOUNT, PASSWORD);
 			} else if (a instanceof tztActivityCustomerBackData) {
 				closeReserved(p);
 			} else {
@@ -76,6 +80,15 @@ public final class Logins {
 		Activity a = p.current();
 		fillTrade(a, account, password);
 		a.findViewById(R.id.tzt_login_buttonsel).performClick();
+		until(p, () -> p.current() != a);
+	}
+
+	/** On the credit login screen: margin account and password, then toolbar 登录 (Action 104). */
+	public static void credit(Program p, String account, String password) {
+		Activity a = p.current();
+		((EditText) a.findViewById(R.id.tzttraderzrqjylogin_account)).setText(account);
+		((EditText) a.findViewById(R.id.tzttraderzrqjylogin_pwd)).setText(password);
+		a.findViewById(R.id.tzt_toolbtn1).performClick();
 		until(p, () -> p.current() != a);
 	}
 

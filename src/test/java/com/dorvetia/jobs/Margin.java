@@ -1,0 +1,125 @@
+package com.dorvetia.jobs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dorvetia.R;
+import com.dorvetia.start.Program;
+
+import java.util.Map;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** The margin (融资融券) screens as a person reaches and uses them: menus, toolbar, dialogs. */
+public final class Margin {
+	private Margin() {
+	}
+
+	/**
+	 * Host form 3817 委托交易, phone login, trade menu 融资融券, credit login (20001001 / 111111); returns the
+	 * margin menu.
+	 */
+	public static Activity menu(Program p) {
+		p.settle(300);
+		Logins.open(p, "3817", "");
+		cell(p, "融资融券");
+		return Logins.pass(p, Logins.ACCOUNT, Logins.PASSWORD);
+	}
+
+	/** The margin menu, then its cell label (a cell of the 查询 grid when the label is there). */
+	public static Activity open(Program p, String label) {
+		menu(p);
+		return cell(p, label);
+	}
+
+	/** Closes the screens above the given one (as 返回 does). */
+	public static void back(Program p, Activity to) {
+		while (p.current() != to && p.current() != null) {
+			p.current().finish();
+			p.settle(200);
+		}
+	}
+
+	/** Presses the cell with this label on the nine-cell menu on top; returns the screen it opens. */
+	public static Activity cell(Program p, String label) {
+		Activity a = p.current();
+		GridView grid = a.findViewById(R.id.tztgridview);
+		for (int i = 0; i < grid.getCount(); i++) {
+			if (label.equals(((Map<?, ?>) grid.getItemAtPosition(i)).get("ItemText"))) {
+				grid.performItemClick(null, i, i);
+				Logins.until(p, () -> p.current() != a);
+				return p.current();
+			}
+		}
+		throw new AssertionError("no cell " + label + " in\n" + Program.visibleText(a));
+	}
+
+	/** Presses the shown button (toolbar or form) with this text, then settles. */
+	public static void press(Program p, String text) {
+		View v = find(p.current().getWindow().getDecorView(), text);
+		if (v == null) {
+			throw new AssertionError("no button " + text + " in\n" + Program.visibleText(p.current()));
+		}
+		v.performClick();
+		p.settle(300);
+	}
+
+	/** Types text into the EditText with this id on the screen on top, then settles. */
+	public static void type(Program p, int id, String text) {
+		((EditText) p.current().findViewById(id)).setText(text);
+		p.settle(300);
+	}
+
+	/** Presses the positive button of the open dialog, then settles until the reply is shown. */
+	public static void confirm(Program p) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		p.settle(500);
+	}
+
+	/** The text shown in the open dialog (its message view, not its buttons), or "" when none is open. */
+	public static String dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		StringBuilder sb = new StringBuilder();
+		if (d != null && d.isShowing()) {
+			texts(d.getWindow().getDecorView(), sb);
+		}
+		return sb.toString();
+	}
+
+	private static void texts(View v, StringBuilder sb) {
+		if (v instanceof TextView && !(v instanceof Button) && v.isShown()) {
+			sb.append(((TextView) v).getText());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+
+	static View find(View v, String text) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
