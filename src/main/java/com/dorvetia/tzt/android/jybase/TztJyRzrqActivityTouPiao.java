@@ -299,8 +299,8 @@ public class TztJyRzrqActivityTouPiao extends tztActivityjyBase {
 		// Stock info is updated only from an ok response.
 		if (responseBuffer.isAction428())
 			updateStockInfo();
-		else
-			responseBuffer.isAction440();
+		else if (responseBuffer.isAction440())
+			showInfo(currentMessage);
 		return true;
 	}
 }
