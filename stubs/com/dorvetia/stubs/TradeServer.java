@@ -404,6 +404,13 @@ public class TradeServer {
 		for (Holder h : a.holders) {
 			t.row(a.clientCode, h.account(), marketName(h.market()), h.type(), h.market());
 		}
+		if (credit) {
+			// the credit login's grid is the bank list that 4381/4382 offer (TztJyRzrqActivityJyLogin.saveLoginData)
+			t = new Table("银行代码|银行名称|币种代码|币种|银行密码");
+			for (Bank b : a.banks) {
+				t.row(b.code, b.name, "0", "人民币", 1);
+			}
+		}
 		page(r, q, t);
 		r.done(a.name + ",登录成功");
 	}
