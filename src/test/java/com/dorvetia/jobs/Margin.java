@@ -84,6 +84,15 @@ public final class Margin {
 		p.settle(500);
 	}
 
+	/** The text of the open message dialog, which it then closes with its 确定 as a person does. */
+	public static String answer(Program p) {
+		String text = dialog();
+		if (!text.isEmpty()) {
+			confirm(p);
+		}
+		return text;
+	}
+
 	/** The text shown in the open dialog (its message view, not its buttons), or "" when none is open. */
 	public static String dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
