@@ -215,7 +215,6 @@ public class ResponsePacket {
         if (this.getFieldCount() <= 0) {
             return false;
         }
-        this.saveToken();
         final String action = this.getValue("Action");
         if (RequestSender.isKnownAction(action)) {
             this.deleteToken();
