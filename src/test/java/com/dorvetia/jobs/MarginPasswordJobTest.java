@@ -38,9 +38,14 @@ public class MarginPasswordJobTest {
 	}
 
 	static void change(Program p, String old, String fresh) {
+		change(p, old, fresh, fresh);
+	}
+
+	/** Types the old, new and confirmed password, then 确定. */
+	static void change(Program p, String old, String fresh, String confirm) {
 		Margin.type(p, R.id.tztrzrqtrade_pwd_edit_old, old);
 		Margin.type(p, R.id.tztrzrqtrade_pwd_edit_new, fresh);
-		Margin.type(p, R.id.tztrzrqtrade_pwd_edit_confirm, fresh);
+		Margin.type(p, R.id.tztrzrqtrade_pwd_edit_confirm, confirm);
 		Margin.press(p, "确定");
 	}
 }
