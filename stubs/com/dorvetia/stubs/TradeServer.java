@@ -534,6 +534,9 @@ public class TradeServer {
 			return;
 		}
 		Holder h = book.holder(a, st, value(q, "wtaccount"), value(q, "stockaccount"), value(q, "wtaccounttype"));
+		if (("400".equals(action) || "422".equals(action)) && !value(q, "account").isEmpty() && !value(q, "account").equals(a.no)) {
+			throw refuse("资金帐号" + value(q, "account") + "不是信用资金帐号");
+		}
 		if ("422".equals(action)) {
 			book.returnShares(a, st, volume);
 			r.done("现券还券成功:" + st.name + " " + volume + "股");

@@ -28,8 +28,17 @@ public final class Margin {
 	 * margin menu.
 	 */
 	public static Activity menu(Program p) {
+		return menu(p, false);
+	}
+
+	/** As menu(p), with the trade login (交易登录, 10001001 / 111111) first when trade is set. */
+	public static Activity menu(Program p, boolean trade) {
 		p.settle(300);
 		Logins.open(p, "3817", "");
+		if (trade) {
+			cell(p, "交易登录");
+			Logins.pass(p, Logins.ACCOUNT, Logins.PASSWORD);
+		}
 		cell(p, "融资融券");
 		return Logins.pass(p, Logins.ACCOUNT, Logins.PASSWORD);
 	}

@@ -13,20 +13,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Margin orders from the margin menu: each kind's screen, code, count, 确定 and the confirmation. */
+/** Margin orders from the margin menu (trade and credit login both done): each kind's screen, code, count, 确定 and the confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class MarginOrderJobTest {
 	@Test
 	public void eachKindPlacesItsOrder() throws Exception {
 		Program p = new Program();
 		try {
-			Activity menu = Margin.menu(p);
+			Activity menu = Margin.menu(p, true);
 			TradeBook.Account c = p.trade.book().account(Logins.CREDIT_ACCOUNT);
 			long owedShort = c.contracts.stream().filter(k -> k.kind.equals("融券")).mapToLong(k -> k.owedVolume).sum();
 			String[][] orders = { { "担保买入", "601688", "200", "确认信用买入" }, { "融资买入", "600036", "100", "确认融资买入" },
 					{ "融券卖出", "000002", "300", "确认融券卖出" }, { "担保卖出", "601688", "100", "确认信用卖出" },
 					{ "卖券还款", "600036", "100", "确认卖券还款" }, { "买券还券", "000002", "200", "确认买券还券" },
-					{ "担保买入", "000002", "100", "确认信用买入" }, { "现券还券", "000002", "100", "确认股票" } };
+					{ "担保买入", "000002", "100", "确认信用买入" }, { "现券还券", "000002", "100", "确认现券还券" } };
 			int before = c.orders.size();
 			for (String[] o : orders) {
 				Margin.cell(p, o[0]);

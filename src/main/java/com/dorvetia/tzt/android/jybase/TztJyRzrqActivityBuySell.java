@@ -422,7 +422,7 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 			else
 				tip1 = "卖券还款";
 		}
-		else if(tradeType == 0)
+		else if(tradeType == 0 || tradeType == 7)
 			tip1 = "现券还券";
 		
 		String message = "";
@@ -775,7 +775,7 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 		String stockCode = stockCodeInput.getText().toString();
 		if(stockCode!=null)
 		{
-			params.account = JyConfig.loginState.account;
+			params.account = JyDataHelper.loginState.account;
 			params.wtAccount = accountId;
 			params.wtAccountType = account;
 			params.stockCode = stockCode;
