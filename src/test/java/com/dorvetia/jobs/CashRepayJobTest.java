@@ -21,7 +21,10 @@ public class CashRepayJobTest {
 			Margin.open(p, "现金还款");
 			TradeBook.Account c = p.trade.book().account(Logins.CREDIT_ACCOUNT);
 			double owed = c.owed("融资"), cash = c.cash;
-			assertTrue(Logins.until(p, () -> Program.visibleText(p.current()).contains("可还金额\n" + String.format("%.2f", owed) + "\n")));
+			// 待还 = the financing debt and the shares owed at their price
+			double debt = owed + c.contracts.stream().mapToDouble(k -> k.owedVolume * p.trade.book().stock(k.code).price).sum();
+			assertTrue(Logins.until(p, () -> Program.visibleText(p.current()).contains("资金总额\n" + String.format("%.2f", cash)
+					+ "\n待还金额\n" + String.format("%.2f", debt) + "\n可还金额\n" + String.format("%.2f", owed) + "\n")));
 
 			Margin.type(p, R.id.tztrzrqtrade_zjhk_tomoney, "1000");
 			Margin.press(p, "确定");

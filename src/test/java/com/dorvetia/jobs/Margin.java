@@ -43,7 +43,7 @@ public final class Margin {
 		return Logins.pass(p, Logins.ACCOUNT, Logins.PASSWORD);
 	}
 
-	/** The margin menu, then its cell label (a cell of the 查询 grid when the label is there). */
+	/** The margin menu, then its cell with this label; returns the screen it opens. */
 	public static Activity open(Program p, String label) {
 		menu(p);
 		return cell(p, label);
