@@ -1,6 +1,12 @@
 package com.dorvetia.jobs;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -11,9 +17,11 @@ import com.dorvetia.tzt.android.jybase.TztJyRzrqActivityJyLogin;
 import com.dorvetia.tzt.android.jybase.tztActivityCustomerBackData;
 import com.dorvetia.tzt.android.jybase.tztActivityLogin;
 import com.dorvetia.tzt.android.jybase.tztActivityjylogin;
+import com.dorvetia.tzt.android.net.AppConfig;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -43,6 +51,32 @@ public final class Logins {
 	/** The logins of the standard account (10001001 / 111111) for key, then the pending screen. */
 	public static Activity open(Program p, String key, String stockCode) {
 		return open(p, key, ACCOUNT, PASSWORD, stockCode);
+	}
+
+	/** Presses OK on the host form with key, stock code and mobile code; returns the screen of type that opens. */
+	public static <T extends Activity> T screen(Program p, String key, String stockCode, String mobile, Class<T> type) {
+		p.submit(key, ACCOUNT, stockCode, mobile, false);
+		if (!until(p, () -> type.isInstance(p.current()))) {
+			throw new AssertionError("no " + type.getSimpleName() + " on top:\n" + Program.visibleText(p.current()));
+		}
+		return type.cast(p.current());
+	}
+
+	/** The trade login that key (with stockCode) opens after the phone login. */
+	public static tztActivityjylogin tradeLogin(Program p, String key, String stockCode) {
+		screen(p, key, stockCode, MOBILE, tztActivityLogin.class);
+		phone(p, MOBILE);
+		if (!(p.current() instanceof tztActivityjylogin)) {
+			throw new AssertionError("no trade login:\n" + Program.visibleText(p.current()));
+		}
+		return (tztActivityjylogin) p.current();
+	}
+
+	/** Sets a setting as AppConfig reads it (and the comm-login flag that AppConfig keeps from tztcommlogin). */
+	public static void setting(Program p, String name, String value) {
+		AppConfig.getInstance(p.host());
+		AppConfig.sysSettings.map.put(name.toUpperCase(), value);
+		AppConfig.commLogin = AppConfig.getSetting("tztcommlogin", "0").equals("1");
 	}
 
 	/** Passes the phone login, trade login, credit login and reserved-message screens that are on top, in turn. */
@@ -106,6 +140,62 @@ public final class Logins {
 		until(p, () -> ((TextView) a.findViewById(R.id.tztcustomerbackdatabackdatatext)).length() > 0);
 		a.findViewById(R.id.tztcustomerbackdatatitlerighttext).performClick();
 		until(p, () -> p.current() != a);
+	}
+
+	/** Taps the cell of the nine-cell menu (or any list) on top whose text is label. */
+	public static void tap(Program p, String label) {
+		AdapterView<?> list = find(p.current().getWindow().getDecorView(), AdapterView.class);
+		for (int i = 0; list != null && i < list.getChildCount(); i++) {
+			View cell = list.getChildAt(i);
+			if (Program.visibleText(p.current()).contains(label) && text(cell).contains(label)) {
+				int position = list.getFirstVisiblePosition() + i;
+				list.performItemClick(cell, position, list.getItemIdAtPosition(position));
+				p.settle(100);
+				return;
+			}
+		}
+		throw new AssertionError("no cell " + label + " on\n" + Program.visibleText(p.current()));
+	}
+
+	private static String text(View v) {
+		StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() : "");
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			sb.append(text(((ViewGroup) v).getChildAt(i)));
+		}
+		return sb.toString();
+	}
+
+	private static <T> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T found = find(((ViewGroup) v).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Presses the view with id on the screen on top and returns the notice dialog that it shows (see answerDialog). */
+	public static String press(Program p, int id) {
+		Activity a = p.current();
+		a.findViewById(id).performClick();
+		until(p, () -> Program.visibleText(a).contains("[dialog]"));
+		return answerDialog(p);
+	}
+
+	/** The open notice dialog's text (after "[dialog]" in the screen's visible text) once 确定 is pressed; "" if none. */
+	public static String answerDialog(Program p) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (!(d instanceof AlertDialog) || !d.isShowing()) {
+			return "";
+		}
+		String text = Program.visibleText(p.current());
+		((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		p.settle(100);
+		return text.substring(Math.max(text.indexOf("[dialog]"), 0));
 	}
 
 	/** The text of the latest toast (the screens' tip toast carries it in its view), or null. */
