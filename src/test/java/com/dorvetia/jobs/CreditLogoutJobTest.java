@@ -23,7 +23,7 @@ public class CreditLogoutJobTest {
 			p.current().finish();
 			p.settle(300);
 
-			Margin.tap(p, "信用登出");
+			Logins.tap(p, "信用登出");
 			assertEquals("交易账号已经登出。", Margin.answer(p));
 			assertTrue(Margin.cell(p, "担保买入") instanceof TztJyRzrqActivityJyLogin);
 			Logins.credit(p, Logins.CREDIT_ACCOUNT, Logins.PASSWORD);

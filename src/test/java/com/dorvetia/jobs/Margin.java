@@ -8,13 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dorvetia.R;
 import com.dorvetia.start.Program;
-
-import java.util.Map;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,22 +57,9 @@ public final class Margin {
 	/** Presses the cell with this label on the nine-cell menu on top; returns the screen it opens. */
 	public static Activity cell(Program p, String label) {
 		Activity a = p.current();
-		tap(p, label);
+		Logins.tap(p, label);
 		Logins.until(p, () -> p.current() != a);
 		return p.current();
-	}
-
-	/** Presses the cell with this label on the nine-cell menu on top, then settles. */
-	public static void tap(Program p, String label) {
-		GridView grid = p.current().findViewById(R.id.tztgridview);
-		for (int i = 0; i < grid.getCount(); i++) {
-			if (label.equals(((Map<?, ?>) grid.getItemAtPosition(i)).get("ItemText"))) {
-				grid.performItemClick(null, i, i);
-				p.settle(300);
-				return;
-			}
-		}
-		throw new AssertionError("no cell " + label + " in\n" + Program.visibleText(p.current()));
 	}
 
 	/** Presses the shown button (toolbar or form) with this text, then settles. */

@@ -462,10 +462,11 @@ public void onAction(Activity parentActivity, UiEvent action) {
   {
     if (inResponse == null)
       return;
-    this.dataRows.clear();
+    // New lists, not cleared ones: this runs on the connection thread while a screen may be drawing the old ones.
+    this.dataRows = new LinkedList<String[]>();
     // Column names are rebuilt only for the first page, where grid row 0 is the header.
     if (pageOffset == 0) {
-      this.columnNames.clear();
+      this.columnNames = new LinkedList<String>();
     }
 
     String value = inResponse.getValue("MaxCount");
@@ -532,9 +533,10 @@ public void onAction(Activity parentActivity, UiEvent action) {
   {
     if (inResponse == null)
       return;
-    this.dataRows.clear();
+    // New lists, as in parseRows.
+    this.dataRows = new LinkedList<String[]>();
     if (pageOffset == 0) {
-      this.columnNames.clear();
+      this.columnNames = new LinkedList<String>();
     }
     this.drawIndex = inResponse.getInt("DrawIndex", -1);
     // A missing MaxCount falls back to the current count.
