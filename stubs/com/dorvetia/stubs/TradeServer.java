@@ -422,6 +422,13 @@ public class TradeServer {
 		for (Bank b : a.banks) {
 			t.row(b.code, b.name, "0", "人民币", "1");
 		}
+		if (credit) {
+			// the credit login's grid is the bank list that 4381/4382 offer (TztJyRzrqActivityJyLogin.saveLoginData)
+			t = new Table("银行代码|银行名称|币种代码|币种|银行密码");
+			for (Bank b : a.banks) {
+				t.row(b.code, b.name, "0", "人民币", 1);
+			}
+		}
 		page(r, q, t);
 		r.done(a.name + ",登录成功");
 	}
@@ -545,6 +552,9 @@ public class TradeServer {
 			return;
 		}
 		Holder h = book.holder(a, st, value(q, "wtaccount"), value(q, "stockaccount"), value(q, "wtaccounttype"));
+		if (("400".equals(action) || "422".equals(action)) && !value(q, "account").isEmpty() && !value(q, "account").equals(a.no)) {
+			throw refuse("资金帐号" + value(q, "account") + "不是信用资金帐号");
+		}
 		if ("422".equals(action)) {
 			book.returnShares(a, st, volume);
 			r.done("现券还券成功:" + st.name + " " + volume + "股");
