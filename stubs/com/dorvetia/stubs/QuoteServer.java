@@ -11,8 +11,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -31,17 +29,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * and is computed from the QuoteMarket. A connection's latest push subscription (2561 with codes) is
  * answered at once and again each time a minute passes; 2561 without codes ends it.
  */
-public class QuoteServer {
+public class QuoteServer extends LoopbackServer {
 	static final Charset GBK = Charset.forName("GBK");
 	static final short BATCH = (short) 0x8FFE, KEEP_ALIVE = 0x0905;
 	static final int HEAD = 20, HISTORY_BODY = 112;
 
-	private final int requestedPort;
 	private final QuoteMarket market = new QuoteMarket();
-	private final List<Socket> clients = new CopyOnWriteArrayList<>();
 	/** The types of the requests received, in order (a batch's sub-requests after the batch). */
 	public final List<Integer> received = new CopyOnWriteArrayList<>();
-	private ServerSocket server;
 
 	/** A request: its bytes and the fields of its head. */
 	static final class Request {
@@ -137,33 +132,9 @@ public class QuoteServer {
 	}
 
 	public QuoteServer(int port) {
-		this.requestedPort = port;
+		super(port, "quote stand-in");
 	}
 
-	public synchronized void start() throws IOException {
-		server = new ServerSocket(requestedPort, 50, InetAddress.getLoopbackAddress());
-		Thread accept = new Thread(this::acceptLoop, "quote-stand-in");
-		accept.setDaemon(true);
-		accept.start();
-	}
-
-	public int getPort() {
-		return server == null ? requestedPort : server.getLocalPort();
-	}
-
-	public synchronized void stop() {
-		try {
-			if (server != null) {
-				server.close();
-			}
-			for (Socket s : clients) {
-				s.close();
-			}
-		}
-		catch (IOException e) {
-			// closing anyway
-		}
-	}
 
 	/** The market every answer is computed from. */
 	public QuoteMarket market() {
@@ -171,48 +142,24 @@ public class QuoteServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		QuoteServer server = new QuoteServer(args.length > 0 ? Integer.parseInt(args[0]) : 8001);
-		server.start();
-		System.out.println("quote stand-in listening on 127.0.0.1:" + server.getPort());
-		Thread.currentThread().join();
+		run(new QuoteServer(args.length > 0 ? Integer.parseInt(args[0]) : 8001));
 	}
 
-	private void acceptLoop() {
-		while (!server.isClosed()) {
-			try {
-				Socket socket = server.accept();
-				clients.add(socket);
-				Thread t = new Thread(() -> serve(socket), "quote-stand-in-client");
-				t.setDaemon(true);
-				t.start();
-			}
-			catch (IOException e) {
-				// server closed
-			}
-		}
-	}
 
-	private void serve(Socket socket) {
-		try (socket) {
-			Link link = new Link(socket.getOutputStream());
-			Thread pusher = new Thread(() -> push(socket, link), "quote-stand-in-push");
-			pusher.setDaemon(true);
-			pusher.start();
-			InputStream in = new BufferedInputStream(socket.getInputStream());
-			byte[] body;
-			while ((body = readFrame(in)) != null) {
-				Request q = new Request(body);
-				List<byte[]> replies = answer(q, link);
-				if (!replies.isEmpty()) {
-					send(link, replies.size() == 1 ? replies.get(0) : batch(q, replies));
-				}
+	@Override
+	void serve(Socket socket) throws IOException {
+		Link link = new Link(socket.getOutputStream());
+		Thread pusher = new Thread(() -> push(socket, link), "quote-stand-in-push");
+		pusher.setDaemon(true);
+		pusher.start();
+		InputStream in = new BufferedInputStream(socket.getInputStream());
+		byte[] body;
+		while ((body = readFrame(in)) != null) {
+			Request q = new Request(body);
+			List<byte[]> replies = answer(q, link);
+			if (!replies.isEmpty()) {
+				send(link, replies.size() == 1 ? replies.get(0) : batch(q, replies));
 			}
-		}
-		catch (IOException e) {
-			// client gone
-		}
-		finally {
-			clients.remove(socket);
 		}
 	}
 

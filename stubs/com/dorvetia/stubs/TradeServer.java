@@ -21,8 +21,6 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -43,18 +41,15 @@ import java.util.function.Predicate;
  * A login (681, 100, 104) binds the account to a session named by the Token it returns; later requests
  * find it by their Token, else by their connection.
  */
-public class TradeServer {
+public class TradeServer extends LoopbackServer {
 	static final Charset GBK = Charset.forName("GBK");
 	static final int NOT_LOGGED_IN = -204007;
 	static final String[] CREDIT_KINDS = { "", "担保买入", "担保卖出", "融资买入", "融券卖出", "买券还券", "卖券还款" };
 
-	private final int requestedPort;
 	private final TradeBook book = new TradeBook();
 	private final Map<String, Session> sessions = new HashMap<>();
-	private final List<Socket> clients = new CopyOnWriteArrayList<>();
 	/** The Action of each request received, in order. */
 	public final List<String> received = new CopyOnWriteArrayList<>();
-	private ServerSocket server;
 	private int tokens;
 
 	/** The accounts logged in under one token. */
@@ -150,33 +145,9 @@ public class TradeServer {
 	}
 
 	public TradeServer(int port) {
-		this.requestedPort = port;
+		super(port, "trade stand-in");
 	}
 
-	public synchronized void start() throws IOException {
-		server = new ServerSocket(requestedPort, 50, InetAddress.getLoopbackAddress());
-		Thread accept = new Thread(this::acceptLoop, "trade-stand-in");
-		accept.setDaemon(true);
-		accept.start();
-	}
-
-	public int getPort() {
-		return server == null ? requestedPort : server.getLocalPort();
-	}
-
-	public synchronized void stop() {
-		try {
-			if (server != null) {
-				server.close();
-			}
-			for (Socket s : clients) {
-				s.close();
-			}
-		}
-		catch (IOException e) {
-			// closing anyway
-		}
-	}
 
 	/** Ends every login, as a server's session timeout does: later trade requests get errorNo (-204007, -204009, -207001). */
 	public void expireSessions(int errorNo) {
@@ -195,52 +166,28 @@ public class TradeServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		TradeServer server = new TradeServer(args.length > 0 ? Integer.parseInt(args[0]) : 7779);
-		server.start();
-		System.out.println("trade stand-in listening on 127.0.0.1:" + server.getPort());
-		Thread.currentThread().join();
+		run(new TradeServer(args.length > 0 ? Integer.parseInt(args[0]) : 7779));
 	}
 
-	private void acceptLoop() {
-		while (!server.isClosed()) {
-			try {
-				Socket socket = server.accept();
-				clients.add(socket);
-				Thread t = new Thread(() -> serve(socket), "trade-stand-in-client");
-				t.setDaemon(true);
-				t.start();
-			}
-			catch (IOException e) {
-				// server closed
-			}
-		}
-	}
 
-	private void serve(Socket socket) {
+	@Override
+	void serve(Socket socket) throws IOException {
 		Link link = new Link();
-		try (socket) {
-			InputStream in = new BufferedInputStream(socket.getInputStream());
-			OutputStream out = socket.getOutputStream();
-			byte[] payload;
-			while ((payload = readFrame(in)) != null) {
-				Map<String, String> q = parse(new String(Encrypt.a(payload), GBK));
-				byte[] reply = Encrypt.a(answer(q, link).getBytes(StandardCharsets.UTF_8));
-				byte[] frame = new byte[6 + reply.length];
-				frame[0] = (byte) 0xD3;
-				frame[1] = 0x07;
-				for (int i = 0; i < 4; i++) {
-					frame[2 + i] = (byte) (reply.length >> (8 * i));
-				}
-				System.arraycopy(reply, 0, frame, 6, reply.length);
-				out.write(frame);
-				out.flush();
+		InputStream in = new BufferedInputStream(socket.getInputStream());
+		OutputStream out = socket.getOutputStream();
+		byte[] payload;
+		while ((payload = readFrame(in)) != null) {
+			Map<String, String> q = parse(new String(Encrypt.a(payload), GBK));
+			byte[] reply = Encrypt.a(answer(q, link).getBytes(StandardCharsets.UTF_8));
+			byte[] frame = new byte[6 + reply.length];
+			frame[0] = (byte) 0xD3;
+			frame[1] = 0x07;
+			for (int i = 0; i < 4; i++) {
+				frame[2 + i] = (byte) (reply.length >> (8 * i));
 			}
-		}
-		catch (IOException e) {
-			// client gone
-		}
-		finally {
-			clients.remove(socket);
+			System.arraycopy(reply, 0, frame, 6, reply.length);
+			out.write(frame);
+			out.flush();
 		}
 	}
 

@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,30 +49,13 @@ final class Charts {
 
 	/** Clicks the shown view whose text is the given text (a toolbar button), as a person taps it. */
 	static void press(Activity a, String text) {
-		View v = find(a.getWindow().getDecorView(), text);
+		View v = Screens.find(a.getWindow().getDecorView(), text);
 		if (v == null) {
 			throw new AssertionError("no \"" + text + "\" on " + a.getClass().getSimpleName());
 		}
 		v.performClick();
 	}
 
-	private static View find(View v, String text) {
-		if (!v.isShown()) {
-			return null;
-		}
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	/** A finger down at (x, y) and up at (x + dx, y + dy): a tap when both are 0, else a swipe. */
 	static void touch(View v, int x, int y, int dx, int dy) {

@@ -53,13 +53,13 @@ final class Jobs {
 	/** Clicks the shown view whose text is label (a toolbar button, a list entry). */
 	static void click(Program p, String label) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		View v = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), label) : null;
+		View v = dialog != null && dialog.isShowing() ? Screens.find(dialog.getWindow().getDecorView(), label) : null;
 		if (v == null) {
-			v = find(p.current().getWindow().getDecorView(), label);
+			v = Screens.find(p.current().getWindow().getDecorView(), label);
 		}
 		if (v == null && scrollTo(p.current().getWindow().getDecorView(), label)) {
 			p.settle(300);
-			v = find(p.current().getWindow().getDecorView(), label);
+			v = Screens.find(p.current().getWindow().getDecorView(), label);
 		}
 		if (v == null) {
 			throw new AssertionError("no " + label + " on " + Program.visibleText(p.current()));
@@ -99,23 +99,6 @@ final class Jobs {
 		return false;
 	}
 
-	private static View find(View view, String label) {
-		if (!view.isShown()) {
-			return null;
-		}
-		if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), label);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	/** Presses a button of the open dialog (DialogInterface.BUTTON_POSITIVE, ...). */
 	static void answer(Program p, int button) {

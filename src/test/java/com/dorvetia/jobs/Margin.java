@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dorvetia.R;
 import com.dorvetia.start.Program;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -64,7 +63,7 @@ public final class Margin {
 
 	/** Presses the shown button (toolbar or form) with this text, then settles. */
 	public static void press(Program p, String text) {
-		View v = find(p.current().getWindow().getDecorView(), text);
+		View v = Screens.find(p.current().getWindow().getDecorView(), text);
 		if (v == null) {
 			throw new AssertionError("no button " + text + " in\n" + Program.visibleText(p.current()));
 		}
@@ -114,21 +113,4 @@ public final class Margin {
 		}
 	}
 
-	static View find(View v, String text) {
-		if (!v.isShown()) {
-			return null;
-		}
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 }

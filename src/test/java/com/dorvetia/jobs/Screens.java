@@ -61,7 +61,8 @@ final class Screens {
 		p.settle(300);
 	}
 
-	private static View find(View view, String label) {
+	/** The shown view under view whose text is label. */
+	static View find(View view, String label) {
 		if (!view.isShown()) {
 			return null;
 		}

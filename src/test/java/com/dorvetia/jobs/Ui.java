@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -98,7 +97,7 @@ class Ui {
 
 	/** Taps the shown item whose text is text (a menu cell, a list row), as a finger does. */
 	static void tap(Program p, String text) {
-		View v = find(p.current().getWindow().getDecorView(), text);
+		View v = Screens.find(p.current().getWindow().getDecorView(), text);
 		if (v == null) {
 			throw new AssertionError("nothing shows " + text + ":\n" + seen(p));
 		}
@@ -118,21 +117,4 @@ class Ui {
 		p.settle(500);
 	}
 
-	static View find(View v, String text) {
-		if (!v.isShown()) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
 }
