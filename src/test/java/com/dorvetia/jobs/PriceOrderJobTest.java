@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.KeyEvent;
+import android.widget.EditText;
 
+import com.dorvetia.R;
 import com.dorvetia.start.Program;
 import com.dorvetia.stubs.QuoteMarket;
 import com.dorvetia.tzt.android.chart.ProtocolField;
+import com.dorvetia.tzt.android.jybase.TztJyActivityBuySell;
 import com.dorvetia.tzt.android.jybase.tztActivityLogin;
 import com.dorvetia.tzt.android.net.Bounds;
 import com.dorvetia.tzt.android.protocol.TradeRecord;
@@ -20,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * 3813: a double tap on an ask or a bid price of the quote board asks for the order screen with that price and
- * direction; without a trade login the program first opens the login, which carries the request on.
+ * direction; without a trade login the program first opens the logins, which carry the request on to the order screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,19 +47,29 @@ public class PriceOrderJobTest {
 				Bounds b = Charts.get(cell, "header");
 				Charts.doubleTap(Charts.chart(board), (b.left + b.right) / 2, (b.top + b.bottom) / 2);
 				p.settle(1000);
-				assertTrue(p.current() instanceof tztActivityLogin);
-				ProtocolField field = new ProtocolField();
-				ProtocolField.decode(field, p.current().getIntent().getByteArrayExtra("YlsMsg"), 0);
-				assertEquals(3813, field.fieldId);
-				TradeRecord order = (TradeRecord) field.value;
-				assertEquals(tap[0] / 1000.0, order.price, 1e-9);
-				assertEquals(tap[1], order.flag);
-				assertEquals("600000", order.detail.header.name);
-				// the phone's back key leaves the login
-				p.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-				p.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-				p.settle(500);
-				assertEquals(board, p.current());
+				if (tap == taps[0]) { // the first tap asks for the logins; the second finds them held
+					assertTrue(p.current() instanceof tztActivityLogin);
+					ProtocolField field = new ProtocolField();
+					ProtocolField.decode(field, p.current().getIntent().getByteArrayExtra("YlsMsg"), 0);
+					assertEquals(3813, field.fieldId);
+					TradeRecord order = (TradeRecord) field.value;
+					assertEquals(tap[0] / 1000.0, order.price, 1e-9);
+					assertEquals(tap[1], order.flag);
+					assertEquals("600000", order.detail.header.name);
+					// the logins carry the request on to the order screen, with that price and direction
+					Logins.pass(p, Logins.ACCOUNT, Logins.PASSWORD);
+				}
+				Activity screen = p.current();
+				assertTrue(Program.visibleText(screen), screen instanceof TztJyActivityBuySell);
+				assertTrue(Program.visibleText(screen), Program.visibleText(screen).startsWith(tap[1] == 1 ? "买入股票" : "卖出股票"));
+				assertEquals(String.format("%f", tap[0] / 1000f), ((EditText) screen.findViewById(R.id.tztedtprice)).getText().toString());
+				assertEquals("600000", ((EditText) screen.findViewById(R.id.tztedtstockcode)).getText().toString());
+				// the phone's back key leaves the order screen
+				while (p.current() != board) {
+					p.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+					p.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+					p.settle(500);
+				}
 			}
 		} finally {
 			p.stop();

@@ -1471,6 +1471,7 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
             } else {
                 String code = clickedQuote.detail.getHeaderName();
                 if (code.length() == 6) {
+                    lastStockCode = code; // its quote must not overwrite the clicked price
                     stockCodeEdit.setText(code);
                 }
             }
