@@ -1471,8 +1471,8 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
             } else {
                 String code = clickedQuote.detail.getHeaderName();
                 if (code.length() == 6) {
-                    lastStockCode = code; // its quote must not overwrite the clicked price
                     stockCodeEdit.setText(code);
+                    codeChanged = false; // its quote fills the price only if none was clicked
                 }
             }
         }
