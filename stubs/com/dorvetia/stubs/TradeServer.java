@@ -716,10 +716,10 @@ public class TradeServer extends LoopbackServer {
 		r.grid(t.lines());
 	}
 
-	/** Info list (80 all, 81 one stock) of one item per stock (rows: item key, title, date, type, kind 0 = article, as tztActivityInfoList reads them); an item key in HsString (80/82) gives its text. */
+	/** Info list (80 all, 81 one stock) of two items per stock, its price then its previous close (rows: item key, title, date, type, kind 0 = article, as tztActivityInfoList reads them); an item key in HsString (80/82) gives its text. */
 	private void info(String action, Map<String, String> q, Reply r) {
 		String item = value(q, "hsstring"), code = value(q, "stockcode");
-		Stock hit = item.startsWith("I") ? book.stocks.get(item.substring(1)) : null;
+		Stock hit = item.length() > 1 ? book.stocks.get(item.substring(1)) : null;
 		Table t = new Table(null);
 		if (hit != null && !"81".equals(action)) {
 			long holders = book.accounts.values().stream().filter(a -> a.volume(hit.code) > 0).count();
@@ -732,6 +732,11 @@ public class TradeServer extends LoopbackServer {
 		for (Stock st : book.stocks.values()) {
 			if (code.isEmpty() || code.equals(st.code)) {
 				t.row("I" + st.code, st.name + "(" + st.code + ") 最新价" + st.format(st.price), TradeBook.today(), "行情快讯", "0");
+			}
+		}
+		for (Stock st : book.stocks.values()) {
+			if (code.isEmpty() || code.equals(st.code)) {
+				t.row("P" + st.code, st.name + "(" + st.code + ") 昨收" + st.format(st.preClose), TradeBook.today(), "收盘回顾", "0");
 			}
 		}
 		page(r, q, t);

@@ -7,8 +7,12 @@ import android.widget.ListView;
 
 import com.dorvetia.R;
 import com.dorvetia.start.Program;
+import com.dorvetia.stubs.TradeBook;
 import com.dorvetia.tzt.android.jybase.tztActivityInfoContent;
 import com.dorvetia.tzt.android.jybase.tztActivityInfoList;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +41,34 @@ public class InfoListJobTest {
 			Jobs.click(p, "上条");
 			p.settle(800);
 			assertTrue(Program.visibleText(p.current()).contains("浦发银行(600000)\n最新价:10.50"));
+			// the list fetches 15 items a page, the next page from the last item shown: two a stock, each stock's price then each one's previous close
+			Jobs.back(p);
+			List<String> titles = new ArrayList<>();
+			List<TradeBook.Stock> stocks = new ArrayList<>(p.trade.book().stocks.values());
+			for (TradeBook.Stock st : stocks) {
+				titles.add(st.name + "(" + st.code + ") 最新价" + st.format(st.price));
+			}
+			for (TradeBook.Stock st : stocks) {
+				titles.add(st.name + "(" + st.code + ") 昨收" + st.format(st.preClose));
+			}
+			Jobs.click(p, "下页");
+			p.settle(800);
+			String shown = Program.visibleText(p.current());
+			assertTrue(shown, shown.contains(String.join("\n", titles.subList(14, titles.size()))) && !shown.contains(titles.get(13)));
+			item(p, 1);
+			TradeBook.Stock second = stocks.get(15 - stocks.size());
+			assertTrue(Program.visibleText(p.current()).contains(second.name + "(" + second.code + ")\n最新价:" + second.format(second.price)));
+			Jobs.back(p);
+			Jobs.click(p, "上页");
+			p.settle(800);
+			shown = Program.visibleText(p.current());
+			assertTrue(shown, shown.contains(String.join("\n", titles.subList(0, 3))) && !shown.contains(titles.get(14)));
+			assertEquals(15, ((ListView) p.current().findViewById(R.id.tzt_il_listview)).getCount());
 			// a stock's own info: F10 on its trend
 			StockSearchJobTest.search(p, "000001");
 			Jobs.click(p, "F10");
 			p.settle(800);
-			String shown = Program.visibleText(p.current());
+			shown = Program.visibleText(p.current());
 			assertTrue(shown, shown.contains("平安银行(000001) 最新价12.30") && !shown.contains("600000"));
 			item(p, 0);
 			assertTrue(Program.visibleText(p.current()).contains("平安银行(000001)\n最新价:12.30"));
