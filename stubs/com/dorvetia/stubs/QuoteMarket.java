@@ -229,6 +229,13 @@ public class QuoteMarket {
 		add("600000", "浦发银行", "PFYH", 0x1101, 10500, 10, 2000000, 29352000000L, 0.0010);
 		add("601688", "示例股份", "SLGF", 0x1101, 18000, 10, 1200000, 8000000000L, 0.0012);
 		add("600036", "招商银行", "ZSYH", 0x1101, 35000, 10, 1000000, 20000000000L, 0.0010);
+		// made-up Shanghai shares, enough that the ranking table (20 rows a page) pages
+		String[] places = { "东方", "华北", "江南", "西部", "中原", "海天" }, kinds = { "银行", "股份", "电力", "钢铁" };
+		String[] placeInitials = { "DF", "HB", "JN", "XB", "ZY", "HT" }, kindInitials = { "YH", "GF", "DL", "GT" };
+		for (int i = 0; i < places.length * kinds.length; i++) {
+			add(String.format("6001%02d", i), places[i / 4] + kinds[i % 4], placeInitials[i / 4] + kindInitials[i % 4], 0x1101,
+					5000 + 1370 * i, 10, 800000 + 90000L * i, 3000000000L + 250000000L * i, 0.0009 + 0.00005 * i);
+		}
 		add("000001", "平安银行", "PAYH", 0x1201, 11200, 10, 2500000, 19000000000L, 0.0011);
 		add("000002", "万科A", "WKA", 0x1201, 7500, 10, 3000000, 9700000000L, 0.0013);
 		add("510050", "50ETF", "50ETF", 0x1104, 2750, 1, 6000000, 50000000000L, 0.0008);

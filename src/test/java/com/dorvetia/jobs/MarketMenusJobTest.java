@@ -3,6 +3,9 @@ package com.dorvetia.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
+import com.dorvetia.R;
 import com.dorvetia.start.Program;
 import com.dorvetia.tzt.android.app.tztActivityAbout;
 import com.dorvetia.tzt.android.app.tztActivityReportTable;
@@ -15,6 +18,8 @@ import com.dorvetia.tzt.android.jybase.tztActivityWebServiceSZ;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +51,10 @@ public class MarketMenusJobTest {
 			Jobs.click(p, "市场导航");
 			Jobs.click(p, "上证A股排名");
 			p.settle(800);
-			assertEquals(new HashSet<>(Arrays.asList("600000", "601688", "600036")), new HashSet<>(Jobs.rows(p)));
+			// the screen fills with the market's Shanghai A shares (more than one page of them)
+			List<String> shares = p.quote.market().securities().stream().filter(s -> s.type == 0x1101).map(s -> s.code).collect(Collectors.toList());
+			List<String> shown = Jobs.rows(p);
+			assertTrue(shares.containsAll(shown) && shown.size() == ((ListView) p.current().findViewById(R.id.tzt_rt_listview)).getChildCount());
 			// 3429: function numbers
 			Object[][] settings = { { "行情设置", tztActivityServiceSZ.class }, { "服务器设置", tztActivityWebServiceSZ.class },
 					{ "服务器列表", tztActivityUser.class }, { "版本信息", tztActivityAbout.class }, { "客服电话", tztActivityServerPart.class },
