@@ -47,6 +47,9 @@ public class RankingTableJobTest {
 			p.settle(300);
 			fling(p, -60);
 			fling(p, -60);
+			// the list may keep its place below the shorter page (a later reload can undo the table's scroll to the top), so go up to read it
+			list.setSelection(0);
+			p.settle(300);
 			assertPage(p, rising.subList(20, rising.size()));
 			list.setSelection(0);
 			p.settle(300);
