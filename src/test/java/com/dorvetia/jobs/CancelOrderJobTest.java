@@ -3,6 +3,8 @@ package com.dorvetia.jobs;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.dorvetia.R;
 import com.dorvetia.start.Program;
 import com.dorvetia.stubs.TradeBook;
@@ -44,8 +46,9 @@ public class CancelOrderJobTest {
 			assertTrue(acc.order(second).cancelled);
 			assertFalse(acc.order(first).cancelled);
 			p.settle(800);
-			seen = Ui.seen(p);
-			assertTrue(seen, seen.contains(first) && !seen.contains(second));
+			// the list asked for again keeps only the first (the result message, when it still shows, names the second)
+			View list = p.current().getWindow().getDecorView();
+			assertTrue(Ui.seen(p), Screens.find(list, first) != null && Screens.find(list, second) == null);
 		} finally {
 			p.stop();
 		}
