@@ -2,9 +2,11 @@
 package com.dorvetia.stubs;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -50,6 +52,36 @@ abstract class LoopbackServer {
 		catch (IOException e) {
 			// closing anyway
 		}
+	}
+
+	/** marker, the body's length in 4 little-endian bytes, the body: the frame both stand-ins speak. */
+	static byte[] frame(byte[] marker, byte[] body) {
+		byte[] frame = Arrays.copyOf(marker, marker.length + 4 + body.length);
+		for (int k = 0; k < 4; k++) {
+			frame[marker.length + k] = (byte) (body.length >> (8 * k));
+		}
+		System.arraycopy(body, 0, frame, marker.length + 4, body.length);
+		return frame;
+	}
+
+	/** Skips to the next marker and returns the body after its length; null at the end of the stream. */
+	static byte[] readFrame(InputStream in, byte[] marker) throws IOException {
+		byte[] last = new byte[marker.length];
+		int b;
+		while ((b = in.read()) >= 0) {
+			System.arraycopy(last, 1, last, 0, last.length - 1);
+			last[last.length - 1] = (byte) b;
+			if (Arrays.equals(last, marker)) {
+				byte[] length = in.readNBytes(4);
+				if (length.length < 4) {
+					return null;
+				}
+				int n = (length[0] & 255) | (length[1] & 255) << 8 | (length[2] & 255) << 16 | (length[3] & 255) << 24;
+				byte[] data = in.readNBytes(Math.max(n, 0));
+				return data.length == n ? data : null;
+			}
+		}
+		return null;
 	}
 
 	/** Starts the server and runs until the process is killed. */

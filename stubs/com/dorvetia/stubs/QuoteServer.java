@@ -154,7 +154,7 @@ public class QuoteServer extends LoopbackServer {
 		pusher.start();
 		InputStream in = new BufferedInputStream(socket.getInputStream());
 		byte[] body;
-		while ((body = readFrame(in)) != null) {
+		while ((body = readFrame(in, MARKER)) != null) {
 			Request q = new Request(body);
 			List<byte[]> replies = answer(q, link);
 			if (!replies.isEmpty()) {
@@ -187,36 +187,15 @@ public class QuoteServer extends LoopbackServer {
 
 	/** Writes one frame in one write. */
 	static void send(Link link, byte[] body) throws IOException {
-		byte[] frame = new byte[8 + body.length];
-		System.arraycopy("2003".getBytes(StandardCharsets.US_ASCII), 0, frame, 0, 4);
-		for (int k = 0; k < 4; k++) {
-			frame[4 + k] = (byte) (body.length >> (8 * k));
-		}
-		System.arraycopy(body, 0, frame, 8, body.length);
+		byte[] frame = frame(MARKER, body);
 		synchronized (link) {
 			link.out.write(frame);
 			link.out.flush();
 		}
 	}
 
-	/** Skips to the next "2003" and returns the body after its length; null at the end of the stream. */
-	static byte[] readFrame(InputStream in) throws IOException {
-		int matched = 0;
-		int b;
-		while ((b = in.read()) >= 0) {
-			matched = b == "2003".charAt(matched) ? matched + 1 : b == '2' ? 1 : 0;
-			if (matched == 4) {
-				byte[] length = in.readNBytes(4);
-				if (length.length < 4) {
-					return null;
-				}
-				int n = (length[0] & 255) | (length[1] & 255) << 8 | (length[2] & 255) << 16 | (length[3] & 255) << 24;
-				byte[] data = in.readNBytes(Math.max(n, 0));
-				return data.length == n ? data : null;
-			}
-		}
-		return null;
-	}
+	/** Each frame starts with "2003". */
+	static final byte[] MARKER = "2003".getBytes(StandardCharsets.US_ASCII);
 
 	/** The 16-byte reply head echoing the request's kind, flag, value and CodeName. */
 	static Out reply(Request q, int type) {

@@ -662,10 +662,6 @@ public class TradeBook {
 					o.priceType = "c";
 					o.agreement = agreement;
 					o.seat = seat;
-					a.frozen -= o.frozenCash;
-					position(a, o.code).frozen -= o.frozenVolume;
-					o.frozenCash = 0;
-					o.frozenVolume = 0;
 					fill(a, o, price, volume);
 					fill(other, m, price, volume);
 					return o;

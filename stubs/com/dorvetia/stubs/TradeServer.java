@@ -176,39 +176,16 @@ public class TradeServer extends LoopbackServer {
 		InputStream in = new BufferedInputStream(socket.getInputStream());
 		OutputStream out = socket.getOutputStream();
 		byte[] payload;
-		while ((payload = readFrame(in)) != null) {
+		while ((payload = readFrame(in, MARKER)) != null) {
 			Map<String, String> q = parse(new String(Encrypt.a(payload), GBK));
 			byte[] reply = Encrypt.a(answer(q, link).getBytes(StandardCharsets.UTF_8));
-			byte[] frame = new byte[6 + reply.length];
-			frame[0] = (byte) 0xD3;
-			frame[1] = 0x07;
-			for (int i = 0; i < 4; i++) {
-				frame[2 + i] = (byte) (reply.length >> (8 * i));
-			}
-			System.arraycopy(reply, 0, frame, 6, reply.length);
-			out.write(frame);
+			out.write(frame(MARKER, reply));
 			out.flush();
 		}
 	}
 
-	/** Skips to the next D3 07 and returns the payload after its length; null at the end of the stream. */
-	static byte[] readFrame(InputStream in) throws IOException {
-		int previous = -1;
-		int b;
-		while ((b = in.read()) >= 0) {
-			if (previous == 0xD3 && b == 0x07) {
-				byte[] length = in.readNBytes(4);
-				if (length.length < 4) {
-					return null;
-				}
-				int n = (length[0] & 255) | (length[1] & 255) << 8 | (length[2] & 255) << 16 | (length[3] & 255) << 24;
-				byte[] data = in.readNBytes(Math.max(n, 0));
-				return data.length == n ? data : null;
-			}
-			previous = b;
-		}
-		return null;
-	}
+	/** Each frame starts with D3 07. */
+	static final byte[] MARKER = { (byte) 0xD3, 0x07 };
 
 	/** Request lines to a map of lower-case keys; the first line of a key wins, as for the Action line. */
 	static Map<String, String> parse(String text) {
@@ -364,17 +341,11 @@ public class TradeServer extends LoopbackServer {
 		a.lastMac = value(q, "phonemac");
 		r.put("fundaccount", a.no).put("DisplayPreset", a.reserved.isEmpty() ? 0 : 1);
 		// the bound banks, as the client reads them (JyConfig.addKey/addName/addTagItem): bank code and name,
-		// money type code and name, bank password needed (1)
+		// money type code and name, bank password needed (1); for the credit login it is the bank list that
+		// 4381/4382 offer (TztJyRzrqActivityJyLogin.saveLoginData)
 		Table t = new Table("银行代码|银行名称|币种代码|币种|银行密码");
 		for (Bank b : a.banks) {
 			t.row(b.code, b.name, "0", "人民币", "1");
-		}
-		if (credit) {
-			// the credit login's grid is the bank list that 4381/4382 offer (TztJyRzrqActivityJyLogin.saveLoginData)
-			t = new Table("银行代码|银行名称|币种代码|币种|银行密码");
-			for (Bank b : a.banks) {
-				t.row(b.code, b.name, "0", "人民币", 1);
-			}
 		}
 		page(r, q, t);
 		r.done(a.name + ",登录成功");
