@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -92,7 +91,7 @@ final class Charts {
 
 	/** Picks the item with the given text from the list of the open dialog (a menu shown as a list). */
 	static void pick(String text) {
-		ListView list = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		ListView list = Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
 		for (int i = 0; i < list.getCount(); i++) {
 			if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
 				list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
@@ -100,21 +99,6 @@ final class Charts {
 			}
 		}
 		throw new AssertionError("no \"" + text + "\" in the dialog");
-	}
-
-	private static ListView findList(View v) {
-		if (v instanceof ListView) {
-			return (ListView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ListView found = findList(((ViewGroup) v).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The program with the stand-ins, the market's clock at 14:00 of a trading day. */

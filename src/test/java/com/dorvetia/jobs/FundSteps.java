@@ -32,7 +32,7 @@ final class FundSteps {
 
 	/** Taps the menu cell with this label on the top screen and lets the screen it starts open. */
 	static void cell(Program p, String label) {
-		GridView grid = grid(p.current().getWindow().getDecorView());
+		GridView grid = Screens.find(p.current().getWindow().getDecorView(), GridView.class);
 		for (int i = 0; grid != null && i < grid.getCount(); i++) {
 			if (label.equals(((Map<?, ?>) grid.getItemAtPosition(i)).get("ItemText"))) {
 				grid.performItemClick(grid.getChildAt(i), i, i);
@@ -41,19 +41,6 @@ final class FundSteps {
 			}
 		}
 		throw new AssertionError("no cell " + label + " on " + seen(p));
-	}
-
-	private static GridView grid(View v) {
-		if (v instanceof GridView) {
-			return (GridView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			GridView g = grid(((ViewGroup) v).getChildAt(i));
-			if (g != null) {
-				return g;
-			}
-		}
-		return null;
 	}
 
 	/** 委托交易, the menu cell and the screen's cell, then the trade login; returns the account (10001001) in the book. */

@@ -121,14 +121,6 @@ final class Jobs {
 		return codes;
 	}
 
-	/** The report table's rows once they are the expected ones, or after 5 s of waiting for the quote server. */
-	static List<String> rows(Program p, List<String> expected) {
-		for (int i = 0; i < 25 && !rows(p).equals(expected); i++) {
-			p.settle(200);
-		}
-		return rows(p);
-	}
-
 	/** Taps row i of the report table (the first tap selects it, a second opens it). */
 	static void tapRow(Program p, int i) {
 		ListView list = p.current().findViewById(R.id.tzt_rt_listview);

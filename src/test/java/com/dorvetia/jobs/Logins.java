@@ -151,7 +151,7 @@ public final class Logins {
 
 	/** Taps the cell of the nine-cell menu (or any list) on top whose text is label. */
 	public static void tap(Program p, String label) {
-		AdapterView<?> list = find(p.current().getWindow().getDecorView(), AdapterView.class);
+		AdapterView<?> list = Screens.find(p.current().getWindow().getDecorView(), AdapterView.class);
 		for (int i = 0; list != null && i < list.getChildCount(); i++) {
 			View cell = list.getChildAt(i);
 			if (Program.visibleText(p.current()).contains(label) && text(cell).contains(label)) {
@@ -170,19 +170,6 @@ public final class Logins {
 			sb.append(text(((ViewGroup) v).getChildAt(i)));
 		}
 		return sb.toString();
-	}
-
-	private static <T> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T found = find(((ViewGroup) v).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** Presses the view with id on the screen on top and returns the notice dialog that it shows (see answerDialog). */

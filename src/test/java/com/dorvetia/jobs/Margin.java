@@ -1,9 +1,7 @@
 package com.dorvetia.jobs;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -77,17 +75,11 @@ public final class Margin {
 		p.settle(300);
 	}
 
-	/** Presses the positive button of the open dialog, then settles until the reply is shown. */
-	public static void confirm(Program p) {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		p.settle(500);
-	}
-
 	/** The text of the open message dialog, which it then closes with its 确定 as a person does. */
 	public static String answer(Program p) {
 		String text = dialog();
 		if (!text.isEmpty()) {
-			confirm(p);
+			Ui.ok(p);
 		}
 		return text;
 	}

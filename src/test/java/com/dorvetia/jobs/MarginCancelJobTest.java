@@ -36,7 +36,7 @@ public class MarginCancelJobTest {
 			p.settle(300);
 			Margin.press(p, "撤单");
 			assertEquals("您确定对所选委托进行撤单处理吗？", Margin.dialog());
-			Margin.confirm(p);
+			Ui.ok(p);
 			assertTrue(Logins.until(p, () -> !Program.visibleText(p.current()).contains("\n" + second.id + "\n")));
 			assertTrue(Program.visibleText(p.current()).contains("\n" + first.id + "\n"));
 			synchronized (p.trade.book()) {

@@ -32,13 +32,13 @@ public class MarginOrderErrorsTest {
 			assertEquals("请输入委托数量！", Margin.answer(p));
 			// 50000 cash buys 2700 shares at 18.20, not 2800
 			order(p, "601688", "2800");
-			Margin.confirm(p);
+			Ui.ok(p);
 			assertEquals("可用资金不足", toast(p));
 			Margin.back(p, menu);
 
 			Margin.cell(p, "融资买入");
 			order(p, "000002", "100");
-			Margin.confirm(p);
+			Ui.ok(p);
 			assertEquals("万科A不是融资标的", toast(p));
 			Margin.back(p, menu);
 

@@ -36,7 +36,7 @@ public class MarginOrderJobTest {
 				Margin.press(p, "确定");
 				assertTrue(o[0], Margin.dialog().contains("股票代码:" + o[1] + "\n") && Margin.dialog().contains("委托数量:" + o[2] + "\n")
 						&& Margin.dialog().contains(o[3]));
-				Margin.confirm(p);
+				Ui.ok(p);
 				assertTrue(o[0] + ": " + Margin.dialog(), Margin.dialog().startsWith(o[0].equals("现券还券") ? "现券还券成功" : "委托成功"));
 				Margin.back(p, menu);
 			}

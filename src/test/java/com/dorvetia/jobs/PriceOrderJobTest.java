@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.dorvetia.R;
@@ -66,9 +65,7 @@ public class PriceOrderJobTest {
 				assertEquals("600000", ((EditText) screen.findViewById(R.id.tztedtstockcode)).getText().toString());
 				// the phone's back key leaves the order screen
 				while (p.current() != board) {
-					p.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-					p.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-					p.settle(500);
+					Jobs.back(p);
 				}
 			}
 		} finally {

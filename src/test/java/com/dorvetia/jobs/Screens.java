@@ -62,6 +62,20 @@ final class Screens {
 	}
 
 	/** The shown view under view whose text is label. */
+	/** The first view of that type in v's tree, or null. */
+	static <T> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T found = find(((ViewGroup) v).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	static View find(View view, String label) {
 		if (!view.isShown()) {
 			return null;
