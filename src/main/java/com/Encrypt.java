@@ -8,6 +8,6 @@ package com;
 public class Encrypt {
 
 	public static byte[] a(byte[] data) {
-		return data == null ? null : data.clone();
+		return data;
 	}
 }

@@ -127,6 +127,13 @@ public class tztActivityBaseDialog extends tztActivityKeyboardBase {
 		postRefreshMessage(messageText, 1, com.dorvetia.tzt.android.net.UiEvent.TActionNone);
 	}
 
+	/** Shows messageText as a tip toast on the UI thread. */
+	public void showToast(String messageText) {
+		currentMessage = messageText;
+		refreshType = com.dorvetia.tzt.android.net.UiEvent.TRefreshToast;
+		postRefresh();
+	}
+
 	protected void showProgress() {
 		progressShowing = true;
 		// showDialog(5) creates progressDialog through onCreateDialog on first use, so the calls

@@ -74,9 +74,7 @@ public class TztJYActivityYZZZ extends tztActivityjyBase {
 			// and sends nothing.
 			double val = AppConfig.parseDouble(amount, 0.0);
 			if(val < 0.0001){
-				currentMessage = "输入金额无效";
-				refreshType = UiEvent.TRefreshToast;
-				postRefresh();
+				showToast("输入金额无效");
 				return;
 			}
 		}

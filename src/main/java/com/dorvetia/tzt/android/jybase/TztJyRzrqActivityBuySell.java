@@ -601,9 +601,7 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 		}
 		else
 		{
-			currentMessage = "请输入正确的股票代码！";
-			refreshType = UiEvent.TRefreshToast;
-			postRefresh();		
+			showToast("请输入正确的股票代码！");		
 		}
 	}	
 	

@@ -69,9 +69,7 @@ public class TztJyRzrqActivityTouPiao extends tztActivityjyBase {
 			stockCode = stockCode.trim();
 		// Only a code of exactly 6 characters after trimming is queried.
 		if (stockCode == null || stockCode.length() != 6) {
-			currentMessage = "请输入正确的股票代码！";
-			refreshType = UiEvent.TRefreshToast;
-			postRefresh();
+			showToast("请输入正确的股票代码！");
 			return;
 		} else
 			lastStockCode = stockCode;
@@ -100,41 +98,31 @@ public class TztJyRzrqActivityTouPiao extends tztActivityjyBase {
 	protected void doConfirm() {
 		String stockCode = stockCodeEdit.getText().toString();
 		if (stockCode == null || stockCode.length() <= 0) {
-			currentMessage = "请输入股票代码";
-			refreshType = UiEvent.TRefreshToast;
-			postRefresh();
+			showToast("请输入股票代码");
 			return;
 		}
 
 		String stockPrice = priceEdit.getText().toString();
 		if (stockPrice == null || stockPrice.length() <= 0) {
-			currentMessage = "请输入股票价格";
-			refreshType = UiEvent.TRefreshToast;
-			postRefresh();
+			showToast("请输入股票价格");
 			return;
 		}
 
 		String stockCount = countEdit.getText().toString();
 		if (stockCount == null || stockCount.length() <= 0) {
-			currentMessage = "请输入委托数量";
-			refreshType = UiEvent.TRefreshToast;
-			postRefresh();
+			showToast("请输入委托数量");
 			return;
 		}
 		// A non-numeric count parses to -1, so only a positive whole number passes this check.
 		int iTemp = AppConfig.parseIntOrDefault(stockCount, -1);
 		if (iTemp <= 0) {
-			currentMessage = "请输入委托数量";
-			refreshType = UiEvent.TRefreshToast;
-			postRefresh();
+			showToast("请输入委托数量");
 			return;
 		}
 
 		String gdCode = (String) accountSpinner.getSelectedItem();
 		if (gdCode == null || gdCode.length() <= 0) {
-			currentMessage = "请选择股东帐号";
-			refreshType = UiEvent.TRefreshToast;
-			postRefresh();
+			showToast("请选择股东帐号");
 			return;
 		}
 

@@ -65,9 +65,7 @@ public class tztActivityInfoContent extends tztActivityjyBase
 		}
 		else
 		{
-			currentMessage = "本页最后一条";
-			refreshType = UiEvent.TRefreshToast;
-			postRefresh();
+			showToast("本页最后一条");
 		}
 	}
 	
@@ -80,9 +78,7 @@ public class tztActivityInfoContent extends tztActivityjyBase
 		}
 		else
 		{
-			currentMessage = "本页第一条";
-			refreshType = UiEvent.TRefreshToast;
-			postRefresh();
+			showToast("本页第一条");
 		}
 	}
 	

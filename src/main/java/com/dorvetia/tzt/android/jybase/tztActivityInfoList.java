@@ -75,9 +75,7 @@ public class tztActivityInfoList extends tztActivityjyBase
 		}
 		else
 		{
-			currentMessage = "最后一页";
-			refreshType = UiEvent.TRefreshToast;
-			postRefresh();
+			showToast("最后一页");
 		}
 	}
 	
@@ -90,9 +88,7 @@ public class tztActivityInfoList extends tztActivityjyBase
 		}
 		else
 		{
-			currentMessage = "第一页";
-			refreshType = UiEvent.TRefreshToast;
-			postRefresh();
+			showToast("第一页");
 		}
 	}
 	

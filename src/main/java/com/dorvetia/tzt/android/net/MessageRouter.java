@@ -1552,10 +1552,8 @@ public class MessageRouter {
 				case TDisRecentBlk:
 					forwardMessage(3401, lBlockInfo, otherValue);
 					break;
-				case TDisNewPrice:
-					forwardMessage(3402, lBlockInfo, otherValue);
-					break;
 				case TDisDetail:
+				case TDisNewPrice:
 					forwardMessage(3402, lBlockInfo, otherValue);
 					break;
 				default:
