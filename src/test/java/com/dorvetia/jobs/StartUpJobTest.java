@@ -30,7 +30,10 @@ public class StartUpJobTest {
 			p.settle(300);
 			assertEquals("the host screen alone starts nothing", "[]", p.quote.received.toString());
 			p.submit("3817", "10001001", "", "13800138000", false);
-			Screens.waitFor(p, () -> p.quote.received.size() >= 2 && p.trade.received.size() >= 2, 10000);
+			// the timetable's reply (its pages) comes after the server has read the request
+			Screens.waitFor(p, () -> p.quote.received.size() >= 2 && p.trade.received.size() >= 2
+					&& PacketHandler.getCachedPage((short) 0x1101) != null
+					&& PacketHandler.getCachedPage((short) 0x1201) != null, 10000);
 			// the login screen shows the notice the settings asset gives
 			assertTrue(Program.visibleText(p.current()).contains("请输入手机号码登录"));
 			assertEquals(Arrays.asList(354, 1801), p.quote.received);
