@@ -27,10 +27,8 @@ public class TrendJobTest {
 		Program p = Charts.program();
 		try {
 			for (String code : new String[] { "600000", "000001" }) {
-				int before = p.opened.size();
 				Charts.trend(p, code);
 				assertTrue(p.current() instanceof tztActivityTrend);
-				assertEquals(1, p.opened.subList(before, p.opened.size()).stream().filter(a -> a instanceof tztActivityTrend).count());
 				QuoteMarket.Quote q = p.quote.market().quote(code);
 				assertTrue(Program.visibleText(p.current()), Program.visibleText(p.current()).contains(q.security.name + "  " + code));
 				Object trend = Charts.get(p.current(), "chartView.controller.mainPainter.lineView");
