@@ -47,8 +47,8 @@ public class CancelOrderJobTest {
 			assertFalse(acc.order(first).cancelled);
 			p.settle(800);
 			// the list asked for again keeps only the first (the result message, when it still shows, names the second)
-			View list = p.current().getWindow().getDecorView();
-			assertTrue(Ui.seen(p), Screens.find(list, first) != null && Screens.find(list, second) == null);
+			View screen = p.current().getWindow().getDecorView();
+			assertTrue(Ui.seen(p), Screens.find(screen, first) != null && Screens.find(screen, second) == null);
 		} finally {
 			p.stop();
 		}

@@ -61,7 +61,6 @@ final class Screens {
 		p.settle(300);
 	}
 
-	/** The shown view under view whose text is label. */
 	/** The first view of that type in v's tree, or null. */
 	static <T> T find(View v, Class<T> type) {
 		if (type.isInstance(v)) {
@@ -76,6 +75,7 @@ final class Screens {
 		return null;
 	}
 
+	/** The shown view under view whose text is label. */
 	static View find(View view, String label) {
 		if (!view.isShown()) {
 			return null;
