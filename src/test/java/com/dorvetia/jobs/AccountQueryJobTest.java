@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** 查询 from the trade menu: funds (3821) and their refresh, holdings (3822) and a row's detail (3399), today's orders (3823)
- * paged, deliveries (3829) in a chosen date range. */
+ * paged, deliveries (3829) in a chosen date range, past trades (3826) in the date page's range. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountQueryJobTest {
 	@Test
@@ -71,6 +71,14 @@ public class AccountQueryJobTest {
 			seen = Ui.seen(p);
 			assertTrue(seen, seen.contains("浦发银行") && seen.contains("平安银行"));
 			assertFalse(seen, seen.contains("50ETF"));
+
+			// 历史成交 (3826) in the date page's own range, the last 30 days; the 3829 date page is closed first
+			p.current().finish();
+			p.settle(300);
+			Ui.next(p, "历史成交");
+			Ui.toolbar(p, "确定");
+			seen = Ui.seen(p);
+			assertTrue(seen, seen.contains("浦发银行") && seen.contains("50ETF"));
 		} finally {
 			p.stop();
 		}

@@ -460,6 +460,12 @@ public class TztActivityStack {
 				aTitle = "股东资料";
 			}
 			break;
+		case 3826:
+			activityClass = tztActivityjyQuery.class.getName();
+			if (aTitle == "") {
+				aTitle = "历史成交";
+			}
+			break;
 		case 3827:
 			activityClass = tztActivityjyQuery.class.getName();
 			if (aTitle == "") {
