@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 
 import com.dorvetia.tzt.MessageListener;
 import com.dorvetia.tzt.android.jybase.PagedQuery;
+import com.dorvetia.tzt.android.jybase.TztJYActivityAddAccount;
 import com.dorvetia.tzt.android.jybase.TztJYActivityJJSS;
 import com.dorvetia.tzt.android.jybase.TztJYActivityUserInfo;
 import com.dorvetia.tzt.android.jybase.TztJYActivityYZZZ;
@@ -398,6 +399,12 @@ public class TztActivityStack {
 			activityClass = tztActivityjyQuery.class.getName();
 			if (aTitle == "") {
 				aTitle = "撤单";
+			}
+			break;
+		case 3806:
+			activityClass = TztJYActivityAddAccount.class.getName();
+			if (aTitle == "") {
+				aTitle = "添加账号";
 			}
 			break;
 		case 3808:
