@@ -3,11 +3,16 @@ package com.dorvetia.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TableLayout;
+import android.widget.TextView;
 
 import com.dorvetia.R;
 import com.dorvetia.start.Program;
+import com.dorvetia.stubs.QuoteMarket;
 
 import java.util.Arrays;
 
@@ -33,6 +38,7 @@ public class MyStocksJobTest {
 			Jobs.back(p);
 			p.settle(1000);
 			assertEquals(Arrays.asList("1A0001", "2A01", "601688", "600036"), Jobs.rows(p));
+			badges(p);
 			// a stock already in the list is not added twice
 			Jobs.click(p, "添加");
 			Jobs.type(p, "60");
@@ -66,5 +72,23 @@ public class MyStocksJobTest {
 		} finally {
 			p.stop();
 		}
+	}
+
+	/** Each row's change badge is in the colour of its change's direction (rising red, falling green), as its text is; the list has both. */
+	private static void badges(Program p) {
+		ListView list = p.current().findViewById(R.id.tzt_rt_listview);
+		boolean[] seen = new boolean[2];
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			String code = ((TextView) row.findViewById(R.id.tzt_rt_col1)).getText().toString();
+			if (code.length() > 0) {
+				QuoteMarket.Quote q = p.quote.market().quote(code);
+				boolean rising = q.last() > q.day.prevClose;
+				int c = ((GradientDrawable) row.findViewById(R.id.tzt_rt_col4).getBackground()).getColor().getDefaultColor();
+				assertEquals(code, rising, Color.red(c) > Color.green(c));
+				seen[rising ? 1 : 0] = true;
+			}
+		}
+		assertTrue(seen[0] && seen[1]);
 	}
 }
