@@ -1,6 +1,7 @@
 package com.dorvetia.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
@@ -11,30 +12,39 @@ import android.widget.ToggleButton;
 import com.dorvetia.R;
 import com.dorvetia.start.Program;
 import com.dorvetia.tzt.android.app.ColorDialogRGBText;
+import com.dorvetia.tzt.android.net.DisplaySettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Display settings (3430): a toggle, the three font sizes, a colour through ColorDialogRGBText; they last after leaving; 恢复默认. */
+/** Display settings (3430), after a trend and a quote list: the defaults shown, a toggle, one font size, a colour through ColorDialogRGBText; they last after leaving; 恢复默认. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplaySettingsJobTest {
 	@Test
 	public void changeSettingsTheyLastRestoreDefaults() throws Exception {
 		Program p = Jobs.loggedIn("3400");
 		try {
+			// a trend and a quote list first, on a fresh install: their chart panels read the settings again
+			Charts.trend(p, "600000");
+			p.send("key=3404\r\n");
+			p.settle(1000);
 			open(p);
 			String defaults = settings(p);
-			boolean clock = toggle(p, R.id.tztclocktext).isChecked();
-			toggle(p, R.id.tztclocktext).performClick();
 			int[] fonts = { R.id.tzttitlefonttext, R.id.tztcurrfonttext, R.id.tztdrawfonttext };
-			String[] sizes = { "12", "14", "16" };
+			String[] sizes = { "18", "15", "17" };
 			for (int i = 0; i < fonts.length; i++) {
-				p.current().findViewById(fonts[i]).performClick();
-				p.settle(300);
-				Jobs.click(p, sizes[i]);
 				assertEquals(sizes[i], text(p, fonts[i]));
 			}
+			assertTrue(toggle(p, R.id.tztclocktext).isChecked());
+			assertEquals(0xffff0000, swatch(p));
+			toggle(p, R.id.tztclocktext).performClick();
+			// one font size changed
+			p.current().findViewById(fonts[0]).performClick();
+			p.settle(300);
+			Jobs.click(p, "12");
+			sizes[0] = "12";
+			assertEquals("12", text(p, fonts[0]));
 			p.current().findViewById(R.id.tztShZhText).performClick();
 			p.settle(500);
 			ColorDialogRGBText picker = (ColorDialogRGBText) p.current();
@@ -44,10 +54,12 @@ public class DisplaySettingsJobTest {
 			((SeekBar) picker.findViewById(R.id.tztseekbar_b)).setProgress(86);
 			Jobs.click(p, "确定");
 			assertEquals(0xff123456, swatch(p));
-			// leave the screen and come back: all of it lasts
+			// leave the screen and come back: all of it lasts, and the saved settings keep the sizes not changed
 			Jobs.back(p);
+			DisplaySettings saved = new DisplaySettings();
+			assertEquals("12 15 17", saved.getString("FONTSIZE") + " " + saved.getString("CommFontSize") + " " + saved.getString("ReportFontSize"));
 			open(p);
-			assertEquals(!clock, toggle(p, R.id.tztclocktext).isChecked());
+			assertFalse(toggle(p, R.id.tztclocktext).isChecked());
 			for (int i = 0; i < fonts.length; i++) {
 				assertEquals(sizes[i], text(p, fonts[i]));
 			}

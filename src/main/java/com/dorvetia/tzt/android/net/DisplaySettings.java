@@ -15,15 +15,18 @@ public class DisplaySettings {
 	}
 
 	/**
-	 * Reads the COLORSETTING section again, dropping values that were not saved.
+	 * Reads the COLORSETTING section again; keys that were not saved keep the values held.
 	 */
 	public void loadSettings() {
 		IniFile ini = new IniFile(DataFile.TZTSystermSetting);
 		// Section names are upper-cased when parsed, so the lookup uses the upper-case name.
-		colorSettings = (HashMap) ini.sections.get("COLORSETTING");
+		HashMap saved = (HashMap) ini.sections.get("COLORSETTING");
 		// A file with no such section gives an empty map, so every getter returns its default.
 		if (colorSettings == null) {
 			colorSettings = new HashMap<String, String>();
+		}
+		if (saved != null) {
+			colorSettings.putAll(saved);
 		}
 	}
 
