@@ -11,6 +11,7 @@ import android.widget.ListView;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.dorvetia.start.Program;
+import com.dorvetia.tzt.android.app.tztActivityTrend;
 
 import java.lang.reflect.Field;
 
@@ -109,9 +110,10 @@ final class Charts {
 		return p;
 	}
 
-	/** The host app asks for a stock's trend (3401). */
+	/** The host app asks for a stock's trend (3401); the first one waits for the quote link to open. */
 	static void trend(Program p, String code) {
 		p.send("key=3401\r\nStockCode=" + code + "\r\n");
+		Screens.waitFor(p, tztActivityTrend.class, code);
 		p.settle(1500);
 	}
 
