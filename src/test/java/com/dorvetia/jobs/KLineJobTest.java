@@ -38,13 +38,16 @@ public class KLineJobTest {
 			assertTrue(p.current() instanceof tztActivityTech);
 			Object page = Charts.get(p.current(), "chartView.controller.mainPainter.nodeView");
 			assertBars(p.quote.market().bars("600000", 0, 1), page);
+			assertRange(p, page);
 
 			choose(p, "MACD", "周线");
 			assertBars(p.quote.market().bars("600000", 0, 7), page);
 			assertEquals("MACD", Charts.get(page, "subLayer2.indicator.name"));
+			assertRange(p, page);
 			choose(p, "KDJ", "15分钟线");
 			assertBars(p.quote.market().bars("600000", 15, 0), page);
 			assertEquals("KDJ", Charts.get(page, "subLayer2.indicator.name"));
+			assertRange(p, page);
 			choose(p, "RSI", "月线");
 			assertBars(p.quote.market().bars("600000", 0, 30), page);
 			choose(p, "VOLUME", "日线");
@@ -119,6 +122,24 @@ public class KLineJobTest {
 			assertEquals(at, b.low(), (int) Charts.get(f, "highPrice"));
 			assertEquals(at, b.close(), (int) Charts.get(f, "lowPrice"));
 		}
+	}
+
+	/** The drawn range of the main panel holds its visible bars, and the lower panel's is not flat. */
+	static void assertRange(Program p, Object page) {
+		Charts.draw(p.current());
+		Object main = Charts.get(page, "mainLayer");
+		int max = Charts.get(main, "maxValue");
+		int min = Charts.get(main, "minValue");
+		int first = Charts.get(main, "firstVisible");
+		int end = Math.min((int) Charts.get(main, "pointCount"), first + (int) Charts.get(main, "labelCount"));
+		Object[] items = Charts.get(main, "dataItems");
+		assertTrue(max + "/" + min, max > min);
+		for (int i = first; i < end; i++) {
+			int high = Charts.get(items[i], "openPrice");
+			int low = Charts.get(items[i], "highPrice");
+			assertTrue("bar " + i + " " + high + "/" + low + " in " + max + "/" + min, high <= max && low >= min);
+		}
+		assertTrue("lower panel", (int) Charts.get(page, "subLayer2.maxValue") > (int) Charts.get(page, "subLayer2.minValue"));
 	}
 
 	/** 选项 → 指标周期, both spinners set, OK. */

@@ -9,7 +9,7 @@ import com.dorvetia.tzt.android.protocol.FlagFields;
 /**
  * A single class that serves every indicator kind, chosen by indicatorType. setupIndicator sets
  * the periods (seriesMax), labels and extras. onData fills values over the index range n to n2 −
- * 1. computeRange sets minValue and maxValue. The drawing methods take a start index and a count.
+ * 1. computeRange sets minValue (the top) and maxValue (the bottom). The drawing methods take a start index and a count.
  * In every series, Integer.MAX_VALUE means no value. Most methods catch NullPointerException and
  * return, which leaves a series partly written.
  */
@@ -18,8 +18,8 @@ public class Indicator extends IndicatorData {
 	IndicatorPanel context;
 
 	/**
-	 * On a valid range this copies whatever chartView.rangeMin and rangeMax already hold; nothing
-	 * is computed here.
+	 * On a valid range this copies whatever chartView's range already holds; nothing is computed
+	 * here.
 	 */
 	public void updateMinRange(ChartView chartView, int startIndex, int endIndex, boolean isFirstSeries) {
 		if (pointCount == 0) {
@@ -31,8 +31,8 @@ public class Indicator extends IndicatorData {
 				minValue = 0;
 				maxValue = Integer.MIN_VALUE;
 			}
-			minValue = chartView.minValue;
-			maxValue = chartView.maxValue;
+			minValue = chartView.maxValue;
+			maxValue = chartView.minValue;
 		}
 	}
 
@@ -42,7 +42,7 @@ public class Indicator extends IndicatorData {
 
 	/**
 	 * Draws nothing. It sets the range for type 23 and reads back what computeMarkerRange leaves
-	 * in rangeMin and rangeMax.
+	 * in chartView's range.
 	 */
 	public void drawRangeLine(ChartView chartView, int startIndex, int endIndex, boolean isFirstSeries) {
 		if (pointCount == 0) {
@@ -55,8 +55,8 @@ public class Indicator extends IndicatorData {
 				maxValue = 1879048192;
 			}
 			chartView.computeMarkerRange(startIndex, endIndex, minValue, maxValue);
-			minValue = chartView.minValue;
-			maxValue = chartView.maxValue;
+			minValue = chartView.maxValue;
+			maxValue = chartView.minValue;
 		}
 	}
 
@@ -75,8 +75,8 @@ public class Indicator extends IndicatorData {
 				maxValue = 1879048192;
 			}
 			chartView.computeFieldRange(startIndex, endIndex, minValue, maxValue);
-			minValue = chartView.minValue;
-			maxValue = chartView.maxValue;
+			minValue = chartView.maxValue;
+			maxValue = chartView.minValue;
 		}
 	}
 
@@ -103,8 +103,8 @@ public class Indicator extends IndicatorData {
 				maxValue = 1879048192;
 			}
 			chartView.computeExtremes(startIndex, endIndex, minValue, maxValue);
-			minValue = chartView.minValue;
-			maxValue = chartView.maxValue;
+			minValue = chartView.maxValue;
+			maxValue = chartView.minValue;
 		}
 	}
 
@@ -1195,8 +1195,8 @@ public class Indicator extends IndicatorData {
 	}
 
 	/**
-	 * chartView.computeRange returns the new minimum and leaves the maximum in rangeMax, so both
-	 * must be read right after the call. When b is true the range restarts from the full int span.
+	 * chartView.computeRange returns the new maximum (kept in minValue here) and leaves the minimum
+	 * in its minValue, so both must be read right after the call. When b is true the range restarts from the full int span.
 	 */
 	public void updateValueRange(final ChartView chartView, final int n, final int n2, final boolean b) {
 		try {
@@ -1210,7 +1210,7 @@ public class Indicator extends IndicatorData {
 					this.maxValue = Integer.MAX_VALUE;
 				}
 				this.minValue = chartView.computeRange(n, n2, this.minValue, this.maxValue);
-				this.maxValue = chartView.maxValue;
+				this.maxValue = chartView.minValue;
 			}
 
 		}
@@ -2182,9 +2182,9 @@ public class Indicator extends IndicatorData {
 					this.maxValue = Integer.MAX_VALUE;
 				}
 				this.minValue = chartView.computeRange(n, n2, this.minValue, this.maxValue);
-				this.maxValue = chartView.maxValue;
+				this.maxValue = chartView.minValue;
 				this.minValue = chartView.calcRange(this.values[0], n, n2, this.minValue, this.maxValue, true);
-				this.maxValue = chartView.maxValue;
+				this.maxValue = chartView.minValue;
 			}
 
 		}
@@ -2422,10 +2422,10 @@ public class Indicator extends IndicatorData {
 				this.minValue = Integer.MIN_VALUE;
 				this.maxValue = Integer.MAX_VALUE;
 				this.minValue = chartView.computeRange(n, n2, this.minValue, this.maxValue);
-				this.maxValue = chartView.maxValue;
+				this.maxValue = chartView.minValue;
 				for (int i = 0; i < this.seriesCount; ++i) {
 					this.minValue = chartView.calcRange(this.values[i], n, n2, this.minValue, this.maxValue, true);
-					this.maxValue = chartView.maxValue;
+					this.maxValue = chartView.minValue;
 				}
 			}
 
@@ -2518,10 +2518,10 @@ public class Indicator extends IndicatorData {
 				this.maxValue = Integer.MAX_VALUE;
 			}
 			this.minValue = chartView.computeRange(n, n2, this.minValue, this.maxValue);
-			this.maxValue = chartView.maxValue;
+			this.maxValue = chartView.minValue;
 			for (int i = 0; i < this.seriesCount; ++i) {
 				this.minValue = chartView.calcRange(this.values[i], n, n2, this.minValue, this.maxValue, true);
-				this.maxValue = chartView.maxValue;
+				this.maxValue = chartView.minValue;
 			}
 		}
 	}
@@ -2612,7 +2612,7 @@ public class Indicator extends IndicatorData {
 				this.maxValue = 0;
 			}
 			this.minValue = chartView.computeScaledRange(n, n2, this.minValue, this.maxValue);
-			this.maxValue = chartView.maxValue;
+			this.maxValue = chartView.minValue;
 		}
 	}
 
@@ -2660,7 +2660,7 @@ public class Indicator extends IndicatorData {
 				this.minValue = Integer.MIN_VALUE;
 				this.maxValue = Integer.MAX_VALUE;
 			}
-			this.maxValue = chartView.maxValue;
+			this.maxValue = chartView.minValue;
 		}
 	}
 
@@ -2701,8 +2701,8 @@ public class Indicator extends IndicatorData {
 				this.minValue = 0;
 				this.maxValue = Integer.MIN_VALUE;
 			}
-			this.minValue = chartView.minValue;
-			this.maxValue = chartView.maxValue;
+			this.minValue = chartView.maxValue;
+			this.maxValue = chartView.minValue;
 		}
 	}
 
@@ -2720,8 +2720,8 @@ public class Indicator extends IndicatorData {
 				this.minValue = 0;
 				this.maxValue = Integer.MIN_VALUE;
 			}
-			this.minValue = chartView.minValue;
-			this.maxValue = chartView.maxValue;
+			this.minValue = chartView.maxValue;
+			this.maxValue = chartView.minValue;
 		}
 	}
 
@@ -2739,8 +2739,8 @@ public class Indicator extends IndicatorData {
 				this.minValue = 0;
 				this.maxValue = Integer.MIN_VALUE;
 			}
-			this.minValue = chartView.minValue;
-			this.maxValue = chartView.maxValue;
+			this.minValue = chartView.maxValue;
+			this.maxValue = chartView.minValue;
 		}
 	}
 

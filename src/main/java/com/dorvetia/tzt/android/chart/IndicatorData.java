@@ -26,8 +26,8 @@ public class IndicatorData {
     protected int extraCount = 0;   ///< number of valid attached values
     protected int[] extras = null;		///< attached values
     public int scale;					///< values scale factor
-    protected int minValue = 0;			///< minimum value in the onscreen value field
-    protected int maxValue = 0;			///< maximum value in the onscreen value field
+    protected int minValue = 0;			///< maximum value in the onscreen value field
+    protected int maxValue = 0;			///< minimum value in the onscreen value field
     IndicatorPanel owner;
 
     /**
@@ -201,12 +201,12 @@ public class IndicatorData {
             } else if(index < count && index >= 0 && count <= pointCount) {
                 minValue = Integer.MIN_VALUE;
                 maxValue = Integer.MAX_VALUE;
-                // Each call receives the previous series' min and max. Its return value becomes
-                // minValue and view.lastMax becomes maxValue.
+                // Each call receives the previous series' min and max. Its return value (the max)
+                // becomes minValue and view.minValue becomes maxValue.
                 for( x = 0; x < seriesCount; ++x ) {
                     minValue = view.calcRange(values[x], index, count, minValue,
                             maxValue, true);
-                    maxValue = view.maxValue;
+                    maxValue = view.minValue;
                 }
             }
         }catch (NullPointerException ex){
