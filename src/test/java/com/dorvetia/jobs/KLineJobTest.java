@@ -48,6 +48,8 @@ public class KLineJobTest {
 			assertBars(p.quote.market().bars("600000", 15, 0), page);
 			assertEquals("KDJ", Charts.get(page, "subLayer2.indicator.name"));
 			assertRange(p, page);
+			// the right date tag: the market's clock is in December
+			assertTrue((String) Charts.get(page, "tipText"), ((String) Charts.get(page, "tipText")).startsWith("12/15 "));
 			choose(p, "RSI", "月线");
 			assertBars(p.quote.market().bars("600000", 0, 30), page);
 			choose(p, "VOLUME", "日线");

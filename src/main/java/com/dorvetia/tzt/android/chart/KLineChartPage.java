@@ -1580,9 +1580,9 @@ public class KLineChartPage extends DataModelBase {
                         case 3:
                         case 4: {
                             // Minute periods take hour and minute from the low four digits;
-                            // 3150930 prints "03/15 09:30".
+                            // 3150930 prints "03/15 09:30", and month 0 is December as below.
                             int n = items[index].startTime % 10000;
-                            s = String.format("%02d/%02d %02d:%02d", Integer.valueOf(d.getMonth()),
+                            s = String.format("%02d/%02d %02d:%02d", Integer.valueOf(d.getMonth() == 0 ? 12 : d.getMonth()),
                                     Integer.valueOf(d.getDate()), Integer.valueOf(n / 100),
                                     Integer.valueOf(n % 100));
                             break;
