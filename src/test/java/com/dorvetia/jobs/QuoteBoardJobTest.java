@@ -37,11 +37,11 @@ public class QuoteBoardJobTest {
 			// rows 1..15 of the 16 ticks held (the painter skips slot 0)
 			List<Tick> ticks = p.quote.market().ticks("600000");
 			assertTicks(ticks, 0, Charts.get(p.current(), "chartView.controller.bufferSlots"));
-			// a swipe down shows the next 16
+			// a swipe down shows the next 15: the last tick shown is the new page's previous tick
 			View chart = Charts.chart(p.current());
 			Charts.touch(chart, 160, 100, 0, 200);
 			p.settle(1000);
-			assertTicks(ticks, 16, Charts.get(p.current(), "chartView.controller.bufferSlots"));
+			assertTicks(ticks, 15, Charts.get(p.current(), "chartView.controller.bufferSlots"));
 
 			swipeLeft(p);
 			assertTrue(p.current() instanceof tztActivityPrice);

@@ -870,18 +870,19 @@ public class TrendPanel
       range.minor = ((short)count);
       // The mode is stored so the 1539/1548 reply moves cumulativeOffset by the same rule.
       this.requestMode = mode;
-      // The mode picks startPos from cumulativeOffset: 1 forward by count, 2 back by count, 8 the
-      // value 32767, 16 the offset itself, anything else 0. Forward wraps to 0 at 32767 and back
-      // is floored at 0. Example: offset 100, count 16 give 116 or 84.
+      // The mode picks startPos from cumulativeOffset: 1 forward by count - 1, 2 back by count - 1
+      // (a page starts at the last tick of the one before, which the list shows only as the
+      // previous tick), 8 the value 32767, 16 the offset itself, anything else 0. Forward wraps to
+      // 0 at 32767 and back is floored at 0. Example: offset 100, count 16 give 115 or 85.
       int offset = this.cumulativeOffset;
       // the low bits of the mode select how the start position moves
       switch (mode & ~0x1000)
       {
       case 1: 
-        range.major = ((short)(offset + count >= 32767 ? 0 : offset + (short)count));
+        range.major = ((short)(offset + count - 1 >= 32767 ? 0 : offset + (short)count - 1));
         break;
       case 2: 
-        range.major = ((short)(this.cumulativeOffset - count < 0 ? 0 : offset - (short)count));
+        range.major = ((short)(this.cumulativeOffset - count + 1 < 0 ? 0 : offset - (short)count + 1));
         break;
       case 8: 
         range.major = 32767;
@@ -1671,20 +1672,20 @@ public class TrendPanel
       }
       switch (mode & ~0x1000)
       {
-      // The offset moves by the bars actually kept and stays within 0..32766. Example: offset 100
-      // and 16 bars give 116 in mode 1 and 84 in mode 2.
+      // The offset moves by the bars actually kept but the previous tick and stays within
+      // 0..32766. Example: offset 100 and 16 bars give 115 in mode 1 and 85 in mode 2.
       case 1: 
-        if (this.cumulativeOffset + received >= 32767) {
+        if (this.cumulativeOffset + received - 1 >= 32767) {
           this.cumulativeOffset = 0;
         } else {
-          this.cumulativeOffset = ((short)received + this.cumulativeOffset);
+          this.cumulativeOffset = ((short)received - 1 + this.cumulativeOffset);
         }
         break;
       case 2: 
-        if (this.cumulativeOffset - received < 0) {
+        if (this.cumulativeOffset - received + 1 < 0) {
           this.cumulativeOffset = 0;
         } else {
-          this.cumulativeOffset -= (short)received;
+          this.cumulativeOffset -= (short)received - 1;
         }
         break;
       default: 
