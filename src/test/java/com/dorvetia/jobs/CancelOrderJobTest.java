@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** 3805 撤单 from the buy screen's toolbar: two open orders listed (152), one withdrawn (BATCHWITHDRAW). */
+/** 3805 撤单 from the buy screen's toolbar: two open orders listed (152), withdrawn one after the other (BATCHWITHDRAW). */
 @RunWith(RobolectricTestRunner.class)
 public class CancelOrderJobTest {
 	static void order(Program p, String code, String price, String count) {
@@ -39,16 +39,21 @@ public class CancelOrderJobTest {
 			Ui.toolbar(p, "撤单");
 			String seen = Ui.seen(p);
 			assertTrue(seen, seen.contains(first) && seen.contains("浦发银行") && seen.contains(second) && seen.contains("平安银行"));
-			Ui.tap(p, second);
-			Ui.toolbar(p, "撤单");
-			assertTrue(Ui.seen(p), Ui.seen(p).contains("您确定对所选委托进行撤单处理吗"));
-			Ui.ok(p);
-			assertTrue(acc.order(second).cancelled);
-			assertFalse(acc.order(first).cancelled);
-			p.settle(800);
-			// the list asked for again keeps only the first (the result message, when it still shows, names the second)
-			View screen = p.current().getWindow().getDecorView();
-			assertTrue(Ui.seen(p), Screens.find(screen, first) != null && Screens.find(screen, second) == null);
+			// the last open orders one after another (a tap selects the second; the first is then row 0, selected): the list
+			// asked again keeps only those still open (the result message, when it still shows, names the cancelled one)
+			for (String id : new String[] { second, first }) {
+				if (id == second) {
+					Ui.tap(p, id);
+				}
+				Ui.toolbar(p, "撤单");
+				assertTrue(Ui.seen(p), Ui.seen(p).contains("您确定对所选委托进行撤单处理吗"));
+				Ui.ok(p);
+				assertTrue(acc.order(id).cancelled);
+				assertFalse(acc.order(first).cancelled && id == second);
+				p.settle(800);
+				View screen = p.current().getWindow().getDecorView();
+				assertTrue(Ui.seen(p), Screens.find(screen, id) == null && (Screens.find(screen, first) != null) == (id == second));
+			}
 		} finally {
 			p.stop();
 		}

@@ -752,6 +752,14 @@ public void onAction(Activity parentActivity, UiEvent action) {
                   TztActivityStack.mainManager.notifyMessage(ErrorText,ErrorText.length(),TztActivityStack.getInstance().getCurrentActivity());
               }
           }
+          else if (activity instanceof tztActivityjyBase) {
+              // The screen drops the rows it showed: redrawn, then told, on its own thread, as both refreshes share one flag.
+              final tztActivityjyBase screen = (tztActivityjyBase) activity;
+              screen.runOnUiThread(() -> {
+                  screen.showQueryResult();
+                  showMessage("无记录返回！", UiEvent.TActionNone, screen);
+              });
+          }
           else{
               showMessage("无记录返回！", UiEvent.TActionNone, this.activity);
           }
