@@ -33,9 +33,8 @@ public class TradeBook {
 
 	public static class Stock {
 		public final String code, name, market;
-		public final double preClose;
 		public final int decimals;
-		public double price;
+		public double price, preClose;
 
 		Stock(String code, String name, String market, double preClose, double price, int decimals) {
 			this.code = code;
@@ -296,6 +295,8 @@ public class TradeBook {
 	public final Map<String, Long> shortPool = new LinkedHashMap<>();
 	public final Map<String, Double> collateral = new LinkedHashMap<>();
 	private int sequence = 1000;
+	/** The quote stand-in's market, if any: a stock that it has takes its price and previous close from it (follow). */
+	public QuoteMarket market;
 
 	public TradeBook() {
 		stock("600000", "浦发银行", "SH", 10.40, 10.50, 2);
@@ -436,6 +437,17 @@ public class TradeBook {
 		o.agreement = String.valueOf(o.id);
 		o.seat = a.seat;
 		freeze(a, o);
+	}
+
+	/** Takes the market's last price and previous close for each stock that the market has. */
+	void follow() {
+		for (Stock s : stocks.values()) {
+			QuoteMarket.Quote q = market == null ? null : market.quote(s.code);
+			if (q != null) {
+				s.price = q.last() / 1000.0;
+				s.preClose = q.day.prevClose / 1000.0;
+			}
+		}
 	}
 
 	public Account account(String no) {

@@ -205,6 +205,7 @@ public class TradeServer extends LoopbackServer {
 		received.add(action);
 		synchronized (book) {
 			try {
+				book.follow();
 				Session s = sessions.get(value(q, "token"));
 				dispatch(action, q, r, s != null ? s : link.session, link);
 			}

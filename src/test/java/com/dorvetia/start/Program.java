@@ -61,6 +61,7 @@ public class Program {
 		Map<String, String> settings = settings();
 		quote = new QuoteServer(assetPorts ? Integer.parseInt(settings.get("TZTHQPORT")) : 0);
 		trade = new TradeServer(assetPorts ? Integer.parseInt(settings.get("TZTJYPORT")) : 0);
+		trade.book().market = quote.market(); // one price a stock on both
 		quote.start();
 		trade.start();
 		if (!assetPorts) {
