@@ -1459,7 +1459,7 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
         if (clickedQuote != null) {
             if (clickedQuote.price > 0.0D) {
                 // "%f" always gives six decimals, so 10.5 appears as "10.500000".
-                String s = String.format("%f", new Object[]{Float.valueOf((float) clickedQuote.price)});
+                String s = String.format("%f", new Object[]{Double.valueOf(clickedQuote.price)});
                 priceEdit.setText(s);
             } else {
                 priceEdit.setText("");
