@@ -24,14 +24,17 @@ public class AccountQueryJobTest {
 	public void queries() throws Exception {
 		Program p = new Program();
 		try {
+			p.quote.market().useClock(Market.at(14, 0)); // prices that hold still
 			Ui.menu(p, "查询", "查询资金");
 			TradeBook book = p.trade.book();
 			TradeBook.Account acc = book.accounts.get("10001001");
-			// cash 100000, shares 1000 x 10.50 + 500 x 12.30 + 10000 x 2.750
-			assertTrue(Ui.seen(p), Ui.seen(p).contains("\n100000.00\n") && Ui.seen(p).contains("\n144150.00\n"));
+			TradeBook.Stock pf = book.stock("600000"), pa = book.stock("000001");
+			// cash 100000, shares 1000 of 600000 + 500 of 000001 + 10000 of 510050 at their prices
+			double value = 1000 * pf.price + 500 * pa.price + 10000 * book.stock("510050").price;
+			assertTrue(Ui.seen(p), Ui.seen(p).contains("\n100000.00\n") && Ui.seen(p).contains(String.format("\n%.2f\n", 100000 + value)));
 			acc.cash = 90000;
 			Ui.toolbar(p, "刷新");
-			assertTrue(Ui.seen(p), Ui.seen(p).contains("\n90000.00\n") && Ui.seen(p).contains("\n134150.00\n"));
+			assertTrue(Ui.seen(p), Ui.seen(p).contains("\n90000.00\n") && Ui.seen(p).contains(String.format("\n%.2f\n", 90000 + value)));
 
 			Ui.next(p, "查询股票");
 			String seen = Ui.seen(p);
@@ -40,25 +43,27 @@ public class AccountQueryJobTest {
 			Ui.tap(p, "平安银行");
 			// a second tap on the chosen row opens its detail (3399); 下条 shows the next row
 			seen = Ui.seen(p);
-			assertTrue(seen, seen.contains("证券名称\n平安银行\n") && seen.contains("最新市值\n6150.00\n"));
+			assertTrue(seen, seen.contains("证券名称\n平安银行\n") && seen.contains(String.format("最新市值\n%.2f\n", 500 * pa.price)));
 			Ui.toolbar(p, "下条");
 			assertTrue(Ui.seen(p), Ui.seen(p).contains("证券名称\n50ETF\n"));
 			p.current().finish();
 			p.settle(300);
 
 			TradeBook.Holder sh = acc.holders.get(0);
+			// 25 buys from 0.30 under the price, each a cent over the one before
 			for (int i = 0; i < 25; i++) {
-				book.order(acc, sh, book.stock("600000"), "B", 10.00 + i / 100.0, 100, 0, "买入");
+				book.order(acc, sh, pf, "B", pf.price - 0.30 + i / 100.0, 100, 0, "买入");
 			}
+			String first = "\n" + pf.format(pf.price - 0.30) + "\n", last = "\n" + pf.format(pf.price - 0.06) + "\n";
 			Ui.next(p, "当日委托");
 			seen = Ui.seen(p);
-			assertTrue(seen, seen.contains("\n10.00\n") && !seen.contains("\n10.24\n"));
+			assertTrue(seen, seen.contains(first) && !seen.contains(last));
 			Ui.toolbar(p, "下页");
 			seen = Ui.seen(p);
-			assertTrue(seen, seen.contains("\n10.24\n") && !seen.contains("\n10.00\n"));
+			assertTrue(seen, seen.contains(last) && !seen.contains(first));
 			Ui.toolbar(p, "上页");
 			seen = Ui.seen(p);
-			assertTrue(seen, seen.contains("\n10.00\n") && !seen.contains("\n10.24\n"));
+			assertTrue(seen, seen.contains(first) && !seen.contains(last));
 
 			Ui.next(p, "查询交割");
 			p.current().findViewById(R.id.tztbeginDatePickerwhite).performClick();

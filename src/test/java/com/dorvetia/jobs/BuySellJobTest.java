@@ -20,11 +20,13 @@ public class BuySellJobTest {
 	public void buyThenSell() throws Exception {
 		Program p = new Program();
 		try {
+			p.quote.market().useClock(Market.at(14, 0)); // prices that hold still
 			Logins.open(p, "3814", "600000");
 			TradeBook.Account acc = p.trade.book().accounts.get("10001001");
-			// the stock's name, its ask price and the most one can buy with 100000 at 10.50
+			TradeBook.Stock pf = p.trade.book().stock("600000"), pa = p.trade.book().stock("000001");
+			// the stock's name, its ask price and the most one can buy with 100000 at it
 			String seen = Ui.seen(p);
-			assertTrue(seen, seen.contains("浦发银行") && seen.contains("10.50") && seen.contains("\n9500\n"));
+			assertTrue(seen, seen.contains("浦发银行") && seen.contains(pf.format(pf.price)) && seen.contains("\n" + (long) (100000 / pf.price / 100) * 100 + "\n"));
 			Activity a = p.current();
 			Ui.fill(a, R.id.tztedtcount, "1000");
 			Ui.toolbar(p, "确定");
@@ -32,7 +34,7 @@ public class BuySellJobTest {
 			Ui.ok(p);
 			assertTrue(Ui.seen(p), Ui.seen(p).contains("委托成功"));
 			assertEquals(2000, acc.volume("600000"));
-			assertEquals(100000 - 1000 * 10.50, acc.cash, 0.001);
+			assertEquals(100000 - 1000 * pf.price, acc.cash, 0.001);
 
 			Ui.ok(p);
 			Ui.toolbar(p, "切换");
@@ -45,7 +47,7 @@ public class BuySellJobTest {
 			assertTrue(Ui.seen(p), Ui.seen(p).contains("确认卖出股票"));
 			Ui.ok(p);
 			assertEquals(0, acc.volume("000001"));
-			assertEquals(100000 - 1000 * 10.50 + 500 * 12.30, acc.cash, 0.001);
+			assertEquals(100000 - 1000 * pf.price + 500 * pa.price, acc.cash, 0.001);
 		} finally {
 			p.stop();
 		}

@@ -18,6 +18,7 @@ public class BuySellRulesTest {
 	public void refusals() throws Exception {
 		Program p = new Program();
 		try {
+			p.quote.market().useClock(Market.at(14, 0)); // prices that hold still
 			Logins.open(p, "3815", "600000");
 			TradeBook.Account acc = p.trade.book().accounts.get("10001001");
 			int orders = acc.orders.size();
@@ -35,7 +36,8 @@ public class BuySellRulesTest {
 			assertEquals("可用股份不足", Logins.toast());
 
 			Ui.toolbar(p, "切换");
-			Ui.type(p, R.id.tztedtcount, "10000");
+			// one lot more than the cash buys at the price
+			Ui.type(p, R.id.tztedtcount, String.valueOf((long) (acc.available() / p.trade.book().stock("600000").price / 100 + 1) * 100));
 			Ui.toolbar(p, "确定");
 			Ui.ok(p);
 			assertEquals("可用资金不足", Logins.toast());

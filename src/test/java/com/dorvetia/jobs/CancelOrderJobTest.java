@@ -29,11 +29,13 @@ public class CancelOrderJobTest {
 	public void withdrawOne() throws Exception {
 		Program p = new Program();
 		try {
+			p.quote.market().useClock(Market.at(14, 0)); // prices that hold still
 			Logins.open(p, "3814", "");
-			// limits under the ask stay open
-			order(p, "600000", "10.00", "300");
-			order(p, "000001", "12.00", "200");
 			TradeBook.Account acc = p.trade.book().accounts.get("10001001");
+			TradeBook.Stock pf = p.trade.book().stock("600000"), pa = p.trade.book().stock("000001");
+			// limits under the ask stay open
+			order(p, "600000", pf.format(pf.price - 0.50), "300");
+			order(p, "000001", pa.format(pa.price - 0.30), "200");
 			String first = String.valueOf(acc.orders.get(acc.orders.size() - 2).id);
 			String second = String.valueOf(acc.orders.get(acc.orders.size() - 1).id);
 			Ui.toolbar(p, "撤单");

@@ -18,6 +18,7 @@ public class CashRepayJobTest {
 	public void repaysFinancingInCash() throws Exception {
 		Program p = new Program();
 		try {
+			p.quote.market().useClock(Market.at(14, 0)); // prices that hold still
 			Margin.open(p, "现金还款");
 			TradeBook.Account c = p.trade.book().account(Logins.CREDIT_ACCOUNT);
 			double owed = c.owed("融资"), cash = c.cash;

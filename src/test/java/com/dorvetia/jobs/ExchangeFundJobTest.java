@@ -16,8 +16,10 @@ public class ExchangeFundJobTest {
 	public void subscribePurchaseAndRedeemOnTheExchange() throws Exception {
 		Program p = new Program();
 		try {
+			p.quote.market().useClock(Market.at(14, 0)); // prices that hold still
 			TradeBook.Account a = FundSteps.open(p, "基金申赎", "场内认购");
-			place(p, a, "认购", "1000", "50ETF\n可用资金\n100000.00\n基金价格\n2.750");
+			TradeBook.Stock etf = p.trade.book().stock("510050");
+			place(p, a, "认购", "1000", "50ETF\n可用资金\n100000.00\n基金价格\n" + etf.format(etf.price));
 			FundSteps.cell(p, "场内申购");
 			place(p, a, "申购", "2000", "可用资金\n" + String.format("%.2f", a.cash));
 			FundSteps.cell(p, "场内赎回");
@@ -35,7 +37,7 @@ public class ExchangeFundJobTest {
 		FundSteps.shows(p, "基金代码:510050");
 		FundSteps.dialogOk(p);
 		FundSteps.shows(p, "场内" + kind + "委托成功,合同号:", () -> last(a).id);
-		assertEquals("510050 场内" + kind + " 2.75 " + amount, line(last(a)));
+		assertEquals("510050 场内" + kind + " " + p.trade.book().stock("510050").price + " " + amount, line(last(a)));
 		FundSteps.back(p);
 	}
 

@@ -31,23 +31,24 @@ public class InfoListJobTest {
 			Jobs.click(p, "最新资讯");
 			p.settle(800);
 			assertEquals(tztActivityInfoList.class, p.current().getClass());
-			assertTrue(Program.visibleText(p.current()).contains("浦发银行(600000) 最新价10.50\n示例股份(601688) 最新价18.20"));
-			item(p, 0);
-			assertEquals(tztActivityInfoContent.class, p.current().getClass());
-			assertTrue(Program.visibleText(p.current()).contains("浦发银行(600000)\n最新价:10.50 昨收:10.40"));
-			Jobs.click(p, "下条");
-			p.settle(800);
-			assertTrue(Program.visibleText(p.current()).contains("示例股份(601688)\n最新价:18.20"));
-			Jobs.click(p, "上条");
-			p.settle(800);
-			assertTrue(Program.visibleText(p.current()).contains("浦发银行(600000)\n最新价:10.50"));
-			// the list fetches 15 items a page, the next page from the last item shown: two a stock, each stock's price then each one's previous close
-			Jobs.back(p);
 			List<String> titles = new ArrayList<>();
 			List<TradeBook.Stock> stocks = new ArrayList<>(p.trade.book().stocks.values());
 			for (TradeBook.Stock st : stocks) {
 				titles.add(st.name + "(" + st.code + ") 最新价" + st.format(st.price));
 			}
+			TradeBook.Stock pf = stocks.get(0), sl = stocks.get(1), pa = p.trade.book().stock("000001");
+			assertTrue(Program.visibleText(p.current()).contains(titles.get(0) + "\n" + titles.get(1)));
+			item(p, 0);
+			assertEquals(tztActivityInfoContent.class, p.current().getClass());
+			assertTrue(Program.visibleText(p.current()).contains("浦发银行(600000)\n最新价:" + pf.format(pf.price) + " 昨收:" + pf.format(pf.preClose)));
+			Jobs.click(p, "下条");
+			p.settle(800);
+			assertTrue(Program.visibleText(p.current()).contains("示例股份(601688)\n最新价:" + sl.format(sl.price)));
+			Jobs.click(p, "上条");
+			p.settle(800);
+			assertTrue(Program.visibleText(p.current()).contains("浦发银行(600000)\n最新价:" + pf.format(pf.price)));
+			// the list fetches 15 items a page, the next page from the last item shown: two a stock, each stock's price then each one's previous close
+			Jobs.back(p);
 			for (TradeBook.Stock st : stocks) {
 				titles.add(st.name + "(" + st.code + ") 昨收" + st.format(st.preClose));
 			}
@@ -69,9 +70,9 @@ public class InfoListJobTest {
 			Jobs.click(p, "F10");
 			p.settle(800);
 			shown = Program.visibleText(p.current());
-			assertTrue(shown, shown.contains("平安银行(000001) 最新价12.30") && !shown.contains("600000"));
+			assertTrue(shown, shown.contains("平安银行(000001) 最新价" + pa.format(pa.price)) && !shown.contains("600000"));
 			item(p, 0);
-			assertTrue(Program.visibleText(p.current()).contains("平安银行(000001)\n最新价:12.30"));
+			assertTrue(Program.visibleText(p.current()).contains("平安银行(000001)\n最新价:" + pa.format(pa.price)));
 		} finally {
 			p.stop();
 		}

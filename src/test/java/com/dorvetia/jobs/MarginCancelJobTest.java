@@ -25,8 +25,10 @@ public class MarginCancelJobTest {
 			TradeBook.Order first, second;
 			synchronized (p.trade.book()) {
 				TradeBook book = p.trade.book();
-				first = book.order(c, c.holders.get(0), book.stock("601688"), "B", 17.00, 300, 1, "担保买入");
-				second = book.order(c, c.holders.get(1), book.stock("000002"), "S", 9.50, 200, 4, "融券卖出");
+				TradeBook.Stock sl = book.stock("601688"), wk = book.stock("000002");
+				// a buy under the price and a short sale over it stay open
+				first = book.order(c, c.holders.get(0), sl, "B", sl.price - sl.tick(), 300, 1, "担保买入");
+				second = book.order(c, c.holders.get(1), wk, "S", wk.price + wk.tick(), 200, 4, "融券卖出");
 			}
 			Margin.cell(p, "委托撤单");
 			String list = Program.visibleText(p.current());

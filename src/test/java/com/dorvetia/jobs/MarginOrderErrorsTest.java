@@ -19,6 +19,7 @@ public class MarginOrderErrorsTest {
 	public void mistakesShowTheirMessages() throws Exception {
 		Program p = new Program();
 		try {
+			p.quote.market().useClock(Market.at(14, 0)); // prices that hold still
 			Activity menu = Margin.menu(p);
 			TradeBook.Account c = p.trade.book().account(Logins.CREDIT_ACCOUNT);
 			int orders = c.orders.size();
@@ -30,8 +31,8 @@ public class MarginOrderErrorsTest {
 			assertEquals("证券代码999999不存在", toast(p));
 			order(p, "601688", "");
 			assertEquals("请输入委托数量！", Margin.answer(p));
-			// 50000 cash buys 2700 shares at 18.20, not 2800
-			order(p, "601688", "2800");
+			// one lot more than the cash buys at the price
+			order(p, "601688", String.valueOf((long) (c.available() / p.trade.book().stock("601688").price / 100 + 1) * 100));
 			Ui.ok(p);
 			assertEquals("可用资金不足", toast(p));
 			Margin.back(p, menu);

@@ -20,6 +20,7 @@ public class MarginOrderJobTest {
 	public void eachKindPlacesItsOrder() throws Exception {
 		Program p = new Program();
 		try {
+			p.quote.market().useClock(Market.at(14, 0)); // prices that hold still
 			Activity menu = Margin.menu(p, true);
 			TradeBook.Account c = p.trade.book().account(Logins.CREDIT_ACCOUNT);
 			long owedShort = c.contracts.stream().filter(k -> k.kind.equals("融券")).mapToLong(k -> k.owedVolume).sum();
