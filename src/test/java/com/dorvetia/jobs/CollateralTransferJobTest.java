@@ -24,7 +24,8 @@ public class CollateralTransferJobTest {
 			long normal = c.linked.volume("600000"), credit = c.volume("600000");
 
 			Margin.type(p, R.id.tztrzrqtrade_dbhz_stockcode, "600000");
-			Logins.until(p, () -> Program.visibleText(p.current()).contains("浦发银行"));
+			Logins.until(p, () -> Program.visibleText(p.current()).contains("浦发银行")
+					&& selected(p, R.id.tztrzrqtrade_dbhz_normalaccount) && selected(p, R.id.tztrzrqtrade_dbhz_xyaccount));
 			Margin.type(p, R.id.tztrzrqtrade_dbhz_count, "200");
 			Margin.press(p, "确定");
 			assertEquals("担保品划转成功:浦发银行 200股", Margin.answer(p));
@@ -41,5 +42,10 @@ public class CollateralTransferJobTest {
 		} finally {
 			p.stop();
 		}
+	}
+
+	/** The account lists come in their own replies: 确定 needs an account picked in each. */
+	private static boolean selected(Program p, int spinner) {
+		return ((Spinner) p.current().findViewById(spinner)).getSelectedItem() != null;
 	}
 }
