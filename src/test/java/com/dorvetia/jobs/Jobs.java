@@ -34,7 +34,7 @@ final class Jobs {
 	private Jobs() {
 	}
 
-	/** Starts the program on a closed trading day, logs the phone in on the login screen the first request opens, and settles. */
+	/** Starts the program on a closed trading day, logs the phone in on the login screen the first request opens, and waits for the login. */
 	static Program loggedIn(String key) throws Exception {
 		Program p = new Program();
 		// a closed trading day, so the quotes hold still
@@ -46,7 +46,8 @@ final class Jobs {
 		((EditText) login.findViewById(R.id.tzt_login_mobilecode)).setText("13800138000");
 		((EditText) login.findViewById(R.id.tzt_login_passcode)).setText("888888");
 		login.findViewById(R.id.tzt_btnreg).performClick();
-		p.settle(1000);
+		// the trade stand-in's first answer waits while the quote market builds its past days
+		Logins.until(p, () -> p.current() != login && !Program.visibleText(p.current()).contains("正在登陆系统"));
 		return p;
 	}
 

@@ -3,6 +3,7 @@ package com.dorvetia.jobs;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,7 +177,8 @@ public final class Logins {
 	public static String press(Program p, int id) {
 		Activity a = p.current();
 		a.findViewById(id).performClick();
-		until(p, () -> Program.visibleText(a).contains("[dialog]"));
+		// a notice, not the progress dialog that a request shows while it waits
+		until(p, () -> Program.visibleText(a).contains("[dialog]") && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		return answerDialog(p);
 	}
 
