@@ -21,7 +21,7 @@ public class DisplaySettings {
 		IniFile ini = new IniFile(DataFile.TZTSystermSetting);
 		// Section names are upper-cased when parsed, so the lookup uses the upper-case name.
 		HashMap saved = (HashMap) ini.sections.get("COLORSETTING");
-		// A file with no such section gives an empty map, so every getter returns its default.
+		// Before anything is saved the map starts empty, so every getter returns its default.
 		if (colorSettings == null) {
 			colorSettings = new HashMap<String, String>();
 		}
