@@ -105,7 +105,8 @@ public class InflaterStream extends FilterInputStream {
 		if (n < len)
 			len = (int) n;
 		byte[] tmp = new byte[len];
-		return ((long) read(tmp));
+		int count = read(tmp);
+		return count < 0 ? 0L : (long) count;
 	}
 
 	// rethrows checked exceptions without declaring them
