@@ -42,9 +42,9 @@ class KeyboardClickListener implements View.OnClickListener
         
         // DIALOGNUM here keeps the toolbar offset and does not get the negative offset the focus
         // listener uses.
-        if (tag == "NUM" 
-                || tag == "DIALOGNUM"
-                || tag == "POINTNUM")
+        if ("NUM".equals(tag) 
+                || "DIALOGNUM".equals(tag)
+                || "POINTNUM".equals(tag))
         {
             if (keyboard.numKeyboardHelper != null )
             {
@@ -56,8 +56,8 @@ class KeyboardClickListener implements View.OnClickListener
                     Gravity.BOTTOM, 
                     0, offset);
         }
-        else if (tag == "STOCK"
-                || tag == "WTSTOCK")
+        else if ("STOCK".equals(tag)
+                || "WTSTOCK".equals(tag))
         {
             if (keyboard.keyboardHelper != null)
             {
