@@ -45,13 +45,13 @@ class KeyboardFocusListener implements View.OnFocusChangeListener
         }
         // DIALOGNUM replaces that offset with one scaled to screen width. Example: width 320 gives
         // -200 and width 480 gives -300, moving the popup down.
-        if (tag == "DIALOGNUM")
+        if (tag.equals("DIALOGNUM"))
         {
             offset = -AppConfig.screenWidth * 200 / 320;
         }
-        if (tag == "NUM" 
-                || tag == "DIALOGNUM" 
-                || tag == "POINTNUM")
+        if (tag.equals("NUM") 
+                || tag.equals("DIALOGNUM") 
+                || tag.equals("POINTNUM"))
         {
             if (hasFocus)
             {
@@ -72,8 +72,8 @@ class KeyboardFocusListener implements View.OnFocusChangeListener
                 keyboard.numKeyboardPopup.dismiss();
             }
         }
-        else if (tag == "STOCK"
-                || tag == "WTSTOCK")
+        else if (tag.equals("STOCK")
+                || tag.equals("WTSTOCK"))
         {
             if (hasFocus)
             {
