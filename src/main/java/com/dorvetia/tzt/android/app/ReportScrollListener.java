@@ -33,10 +33,10 @@ class ReportScrollListener implements OnScrollListener {
 			
 			// 如果是HTC的，滚动立即刷新状态
 			if (AppConfig.htcClass) {
-				// Under htcClass the child index is compared with selectedRow, and every other
+				// Under htcClass each child's adapter position is compared with selectedRow, and every other
 				// child loses its highlight.
 				for (int i = 0; i < view.getChildCount(); i++) {
-					if (i != table.selectedIndex) {
+					if (view.getFirstVisiblePosition() + i != table.selectedIndex) {
 						LinearLayout item = (LinearLayout) view.getChildAt(i);
 						item.setBackgroundResource(R.drawable.tzt_table_xk);
 						table.selectedRowView = null;
