@@ -147,6 +147,10 @@ public class TztActivityStack {
 	public static Intent createIntentByKind(int aKind, String aTitle) {
 		String activityClass = "";
 		Intent pIntent = new Intent();
+		// Any empty title is replaced by the literal "" so the comparisons below match it.
+		if ("".equals(aTitle)) {
+			aTitle = "";
+		}
 		switch (aKind) {
 		case 1506:
 			activityClass = tztShowInfoWebView.class.getName();
