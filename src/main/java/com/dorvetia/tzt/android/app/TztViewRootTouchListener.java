@@ -51,7 +51,8 @@ class TztViewRootTouchListener implements OnTouchListener {
 						}
 					}
 				}
-			} else if (ev.getAction() == MotionEvent.ACTION_UP) {
+			} else if (ev.getAction() == MotionEvent.ACTION_UP
+					|| ev.getAction() == MotionEvent.ACTION_CANCEL) {
 				// 将点击的图像设置为不透明
 				if ((viewRoot.selectedIndex >= 0)
 						|| (viewRoot.selectedIndex < root.getChildCount())) {
