@@ -134,6 +134,7 @@ public class tztActivityQueryStock extends tztActivityTztHqBase implements Packe
 		// A six-character input is queried at once. Shorter or longer input waits delayMillis, and
 		// queryStock removes any queued runs of queryRunnable when it executes.
 		if (inputStr == null || inputStr.length() != 6) {
+			handler.removeCallbacks(queryRunnable);
 			handler.postDelayed(queryRunnable, delayMillis);
 		} else {
 			queryStock();
@@ -177,6 +178,9 @@ public class tztActivityQueryStock extends tztActivityTztHqBase implements Packe
 				stockList.add(namedEntry.toInfo());
 			}
 
+			if (stockList == null) {
+				stockList = new LinkedList();
+			}
 			selectedIndex = 0;
 			if (stockList.size() == 1 && stockList.get(0) != null) {
 				BlockInfo copy = new BlockInfo();
