@@ -186,7 +186,7 @@ public class tztActivityReportListNew extends tztActivityTztHqBase
 			}
 
 			// 用空数据填充
-			for (int i = contents.length;i < maxRows;i++)
+			for (int i = data.size();i < maxRows;i++)
 			{
 				Map<String, String> item = new HashMap<String, String>();
 				item.put("TITLE", "");
