@@ -980,7 +980,7 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 				index = AppConfig.parseIntOrDefault(currentView.getTag().toString(), 0);
 				getSplitView(index).sendRequest(currentStock);
 			}
-			if (splitImageView != null) {
+			if (splitImageView != null && splitCount > 0) {
 				int imgId = getResources().getIdentifier(
 						"tztstat" + index % splitCount + "_" + splitCount,
 						"drawable", getPackageName());
