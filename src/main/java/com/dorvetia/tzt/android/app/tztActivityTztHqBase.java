@@ -151,6 +151,8 @@ public class tztActivityTztHqBase extends tztActivityBaseDialog implements Packe
                 spinner2.setAdapter(indexAdapter2);
         	}
         	
+        	if (alArrays != null)
+        	{
         	ArrayList alArray1 = (ArrayList) alArrays.get(0);
         	ArrayList alArray2 = (ArrayList) alArrays.get(1);
         	
@@ -186,6 +188,7 @@ public class tztActivityTztHqBase extends tztActivityBaseDialog implements Packe
         	
         	spinner1.setSelection(idx1);
         	spinner2.setSelection(idx2);
+        	}
         	
         }
         
@@ -193,6 +196,10 @@ public class tztActivityTztHqBase extends tztActivityBaseDialog implements Packe
         
         cancel.setOnClickListener(new TztHqBaseDismissClickListener(this));
 	
+        if (cycleIndexPopup != null && cycleIndexPopup.isShowing())
+        {
+        	cycleIndexPopup.dismiss();
+        }
         cycleIndexPopup = new PopupWindow(cycleinView, AppConfig.screenWidth - 30, ah);
         cycleIndexPopup.showAtLocation(
                 (LinearLayout) findViewById(R.id.tzttechlayout), 
