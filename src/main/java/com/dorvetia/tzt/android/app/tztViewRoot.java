@@ -71,8 +71,8 @@ public class tztViewRoot extends GridView
         {
 
             // The size of the first cell's image sets the column width and spacing for every cell.
-            int itemId = getResources().getIdentifier(
-                    imageNames[3],"drawable", activity.getPackageName());
+            int itemId = imageNames.length > 3 ? getResources().getIdentifier(
+                    imageNames[3],"drawable", activity.getPackageName()) : 0;
             
             int itemWidth = 0, itemHeight = 0;
             
