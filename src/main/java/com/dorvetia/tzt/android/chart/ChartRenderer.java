@@ -223,7 +223,7 @@ public class ChartRenderer extends DataModelBase {
 				} else {
 					canvas.drawTextLine(bounds.left, y, name, textColor, 0);
 				}
-				prevY += gridPositions[i];
+				prevY = gridPositions[i];
 			}
 		} catch (NullPointerException ex) {
 		}
@@ -479,7 +479,7 @@ public class ChartRenderer extends DataModelBase {
 
 	/**
 	 * For each point before valid that is not a gap, a square of side width centred on its value
-	 * is passed to clipRect.
+	 * is filled with fillRect.
 	 */
 	public void drawDots(CanvasPainter canvas, int width, int color,
 		int[] offset, int extent, int depth, int valid) {
@@ -505,7 +505,7 @@ public class ChartRenderer extends DataModelBase {
 				clip.right = ptDot.xPos + half;
 				clip.top = ptDot.yPos - half;
 				clip.bottom = ptDot.yPos + half;
-				canvas.clipRect(clip);
+				canvas.fillRect(clip, color);
 			}
 		} catch (NullPointerException ex) {
 
