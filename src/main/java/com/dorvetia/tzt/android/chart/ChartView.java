@@ -832,7 +832,7 @@ public class ChartView extends ChartRenderer {
 
 			for (int i = 0; i < indicator.seriesCount; i++) {
 
-				if (indicator.labels[i] != "") {
+				if (!"".equals(indicator.labels[i])) {
 					rect2.left = pos;
 					rect2.top = rect.top - 1;
 					if (rect2.left > rect.right)
@@ -877,7 +877,7 @@ public class ChartView extends ChartRenderer {
 
 			for (int i = 0; i < indicator.seriesCount; i++) {
 
-				if (indicator.labels[i] != "") {
+				if (!"".equals(indicator.labels[i])) {
 					rect2.left = pos;
 					rect2.top = rect.top - 1;
 					if (rect2.left > rect.right)
@@ -915,7 +915,7 @@ public class ChartView extends ChartRenderer {
 
 				for (int i = 0; i < indicator.seriesCount; i++) {
 
-					if (indicator.labels[i] != "") {
+					if (!"".equals(indicator.labels[i])) {
 						rect2.left = pos;
 						rect2.top = rect.top - 1;
 						if (rect2.left > rect.right)
@@ -964,7 +964,7 @@ public class ChartView extends ChartRenderer {
 			int scale = 1;
 			for (int i = 0; i < indicator.seriesCount; i++) {
 
-				if (indicator.labels[i] != "") {
+				if (!"".equals(indicator.labels[i])) {
 					rect2.left = pos;
 					rect2.top = rect.top - 1;
 					if (rect2.left > rect.right)
@@ -1007,7 +1007,7 @@ public class ChartView extends ChartRenderer {
 				f = scaleY;
 				for (int i = 0; i < indicator.seriesCount; i++) {
 
-					if (indicator.labels[i] != "") {
+					if (!"".equals(indicator.labels[i])) {
 						rect2.left = pos;
 						rect2.top = rect.top - 1;
 						if (rect2.left > rect.right)
