@@ -120,7 +120,7 @@ public class GridChartView extends DataModelBase {
         if (canvas != null && this.isActive() && this.painter != null) {
             final Bounds frame = new Bounds(this.queryParams);
             frame.top += AppConfig.defaultCount(this.host.config.pageSize, 0);
-            frame.right += AppConfig.zeroValue(this.host.config.sessionId, this.host.isIndicatorVisible((short)0) ? 5 : 7);
+            frame.right -= AppConfig.zeroValue(this.host.config.sessionId, this.host.isIndicatorVisible((short)0) ? 5 : 7);
             // While the host is busy the grid is skipped, and the trend is drawn at alpha 100
             // before alpha is restored to 255.
             if (!this.host.isBusy()) {
