@@ -1270,7 +1270,7 @@ public class Indicator extends IndicatorData {
 				System.arraycopy(this.values[0], 0, array2, 0, n2);
 				int l = 0;
 				while (l < n2) {
-					if (l >= this.seriesMax[0] - 1) {
+					if (l >= this.seriesMax[0] + this.seriesMax[1] - 2) {
 						double n6 = 0.0;
 						int n7 = l + 1 - this.seriesMax[1];
 						while (n7 <= l) {
@@ -1407,8 +1407,8 @@ public class Indicator extends IndicatorData {
 						return;
 					}
 				}
-				final double[] array2 = new double[n2 - n];
-				for (int j = n; j < n2 - n; ++j) {
+				final double[] array2 = new double[n2];
+				for (int j = 0; j < n2; ++j) {
 					array2[j] = (array[j].openPrice + array[j].highPrice + array[j].lowPrice) / 3;
 				}
 				for (int k = n; k < n2; ++k) {
@@ -1445,7 +1445,7 @@ public class Indicator extends IndicatorData {
 					}
 					else {
 						for (int n8 = n; n8 < n2; ++n8) {
-							if (n8 >= n6 - 1) {
+							if (n8 >= this.seriesMax[0] + n6 - 1) {
 								float n9 = 0.0f;
 								int n10 = n8 + 1 - n6;
 								while (n10 <= n8) {
@@ -1465,7 +1465,7 @@ public class Indicator extends IndicatorData {
 					if (this.seriesMax[n11] > 0) {
 						// The lag is p × 2/5 + 1, truncated: 5 for 10, 9 for 20, 17 for 40 and 25
 						// for 62. For a run starting at index 0, point i shows the average from i
-						// − lag, and the series stays empty until index seriesMax[l] + lag − 1.
+						// − lag, and the series stays empty until index seriesMax[0] + seriesMax[l] + lag − 1.
 						final int n12 = (int)(this.seriesMax[n11] * 2.0f / 5.0f + 1.0f);
 						final int[] array3 = new int[n2 - n];
 						System.arraycopy(this.values[n11], 0, array3, 0, n2 - n);
@@ -2210,12 +2210,12 @@ public class Indicator extends IndicatorData {
 					if (n >= this.seriesMax[0] - 1) {
 						double n3 = 0.0;
 						for (int j = n + 1 - this.seriesMax[0]; j <= n; ++j) {
-							n3 += (array[j].lowPrice + array[n].endTime + array[j].openPrice + array[j].highPrice) / 4;
+							n3 += (array[j].lowPrice + array[j].endTime + array[j].openPrice + array[j].highPrice) / 4;
 						}
 						final double n4 = n3 / this.seriesMax[0];
 						double n5 = 0.0;
 						for (int k = n + 1 - this.seriesMax[0]; k <= n; ++k) {
-							n5 += Math.abs(((double)array[k].lowPrice + array[n].endTime + array[k].openPrice + array[k].highPrice) / 4.0 - n4);
+							n5 += Math.abs(((double)array[k].lowPrice + array[k].endTime + array[k].openPrice + array[k].highPrice) / 4.0 - n4);
 						}
 						final double n6 = n5 / this.seriesMax[0];
 						if (n6 > 0.0) {
