@@ -582,7 +582,7 @@ public class IndicatorPanel implements PacketListener
     }
     
     public void drawAll(final CanvasPainter canvasPainter, final Bounds bounds, final BlockInfo blockInfo) {
-        if (!this.isBusy() && this.symbolText != "" && this.theme.palette.isWantHead() && this.mainPainter != null) {
+        if (!this.isBusy() && !"".equals(this.symbolText) && this.theme.palette.isWantHead() && this.mainPainter != null) {
             final Bounds bounds2 = bounds;
             // This shifts the left edge of the caller's rectangle. isIndicatorVisible needs a
             // non-null main painter, which the condition above guarantees.
