@@ -100,7 +100,7 @@ public class KLineChartPage extends DataModelBase {
             hour = dateStamp_20120130 % 10000 / 100;
             minute = dateStamp_20120130 % 100;
             // getYear() counts years since 1900.
-            year = currentTime.getYear();
+            year = currentTime.getYear() + 1900;
         } else if (year < 2038) {
             month = dateStamp_20120130 % 10000 / 100;
             day = dateStamp_20120130 % 100;
@@ -120,9 +120,9 @@ public class KLineChartPage extends DataModelBase {
         int validDay = day < 1 || day > 31 ? 1 : day;
         int validMonth = month < 1 || month > 12 ? 1 : month;
         // The Date only carries the fields, and formatDate reads them back with getYear, getMonth
-        // and getDate. The constructor treats months as zero-based, so month 12 rolls into month 0
-        // of the next year, which formatDate maps back.
-        return new Date(year, validMonth, validDay, hour, minute);
+        // and getDate. The constructor counts years from 1900 and months from zero, so both are
+        // passed less their base, which formatDate adds back.
+        return new Date(year - 1900, validMonth - 1, validDay, hour, minute);
     }// end 取时间
 
     public Indicator buildIndicator(short indicatorId) {
@@ -281,7 +281,7 @@ public class KLineChartPage extends DataModelBase {
                             subLayer2.setActive(false);
                         }
                         Bounds mainDst = new Bounds(vdst);
-                        mainDst.bottom = subLayer2YrHeight + subLayer1YrHeight;
+                        mainDst.bottom = vdst.top + subLayer2YrHeight + subLayer1YrHeight;
                         mainLayer.setFrame(mainDst);
                         Bounds volDst = new Bounds(vdst);
                         volDst.top = mainLayer.getBounds().bottom;
@@ -295,7 +295,7 @@ public class KLineChartPage extends DataModelBase {
                             subLayer1.setActive(false);
                         }
                         Bounds mainDst = new Bounds(vdst);
-                        mainDst.bottom = subLayer2YrHeight + subLayer1YrHeight;
+                        mainDst.bottom = vdst.top + subLayer2YrHeight + subLayer1YrHeight;
                         mainLayer.setFrame(mainDst);
                     } else {
                         // 隐藏两个副图区域
@@ -384,7 +384,7 @@ public class KLineChartPage extends DataModelBase {
      * the newest bar, and the bar before it, if there is one, sets the colour of the price.
      */
     public void drawRecordInfo(Bounds rect, CanvasPainter p) {
-        if ((mode == 5 || mode == 6) && !Bounds.isEmpty(rect) && items != null) {
+        if ((mode == 5 || mode == 6) && !Bounds.isEmpty(rect) && items != null && count > 0) {
             rect.left = 0;
             int h = rect.getHeight();
             int w = rect.getWidth();
@@ -1042,6 +1042,7 @@ public class KLineChartPage extends DataModelBase {
                         return;
                     }
                     if (!isInvalid(items[i])) {
+                        items[valid] = items[i];
                         valid++;
                     }
                 }
@@ -1130,7 +1131,7 @@ public class KLineChartPage extends DataModelBase {
         if (host != null && !host.isBusy()) {
             // The time shortcut needs the crosshair on, a day line in mode 1, and a non-empty
             // timeRect. setQueryParams leaves timeRect empty in layouts without subLayer2.
-            if (crosshairOn && mode == 1 && isDayLine() && items != null && count > selectedIndex && !Bounds.isEmpty(timeRect)) {
+            if (crosshairOn && mode == 1 && isDayLine() && items != null && selectedIndex >= 0 && count > selectedIndex && !Bounds.isEmpty(timeRect)) {
                 if (mainLayer == null) {
                     return false;
                 }
@@ -1223,9 +1224,9 @@ public class KLineChartPage extends DataModelBase {
             }
             // This turns kind from bars into base units. For example, 100 bars of 15 minutes with
             // entryCount 3 ask for 300 units. Counts above 32767 are replaced by 200.
-            periodConfig.kind *= periodConfig.entryCount;// n个K线周期
-            if (periodConfig.kind > 32767) {
-                periodConfig.kind = 200;
+            int requestKind = periodConfig.kind * periodConfig.entryCount;// n个K线周期
+            if (requestKind > 32767) {
+                requestKind = 200;
             }
             periodConfig.entry = stockInfo.header;
             // The request is counted in CodeName-sized slots. segNum is SegmentRecord.headerSize()
@@ -1256,7 +1257,7 @@ public class KLineChartPage extends DataModelBase {
                 header.entryCount = periodConfig.entryCount;
                 header.code = periodConfig.code;
                 header.flags = periodConfig.flags;
-                header.kind = periodConfig.kind;
+                header.kind = (short) requestKind;
                 header.offset = periodConfig.offset;
                 header.entry = stockInfo.header;
                 // onReceive accepts a 1034 reply only when its sourceId equals this value, which
@@ -1580,9 +1581,9 @@ public class KLineChartPage extends DataModelBase {
                         case 3:
                         case 4: {
                             // Minute periods take hour and minute from the low four digits;
-                            // 3150930 prints "03/15 09:30", and month 0 is December as below.
+                            // 3150930 prints "03/15 09:30", with the zero-based month raised by one.
                             int n = items[index].startTime % 10000;
-                            s = String.format("%02d/%02d %02d:%02d", Integer.valueOf(d.getMonth() == 0 ? 12 : d.getMonth()),
+                            s = String.format("%02d/%02d %02d:%02d", Integer.valueOf(d.getMonth() + 1),
                                     Integer.valueOf(d.getDate()), Integer.valueOf(n / 100),
                                     Integer.valueOf(n % 100));
                             break;
@@ -1590,14 +1591,10 @@ public class KLineChartPage extends DataModelBase {
                         case 5:
                         case 6:
                         case 7:
-                            // Month 0 here is a December stamp rolled forward by the Date
-                            // constructor, so the year goes back by one. 20121215 prints as
-                            // 20121215 and 20120315 as 20120315.
-                            s = d.getMonth() == 0
-                                    ? String.format("%04d%02d%02d", Integer.valueOf(d.getYear() - 1),
-                                    Integer.valueOf(12), Integer.valueOf(d.getDate()))
-                                    : String.format("%04d%02d%02d", Integer.valueOf(d.getYear()),
-                                    Integer.valueOf(d.getMonth()), Integer.valueOf(d.getDate()));
+                            // The year from 1900 and the zero-based month are raised to their base.
+                            // 20121215 prints as 20121215 and 20120315 as 20120315.
+                            s = String.format("%04d%02d%02d", Integer.valueOf(d.getYear() + 1900),
+                                    Integer.valueOf(d.getMonth() + 1), Integer.valueOf(d.getDate()));
                             break;
                         default:
                             break;
