@@ -90,7 +90,7 @@ public class NewsPanel extends DataModelBase {
 				int res = ItemList.parse(list, data, 0);
 				if(res < 0) ;
 				else {
-					messages.remove();
+					messages.clear();
 					for(int i = 0; i < list.count; ++i) {
 						ConfigBlock entry = list.items[i];
 						// Entries whose name starts with a zero char are skipped.
@@ -119,7 +119,7 @@ public class NewsPanel extends DataModelBase {
 					// In paging mode the text becomes a single space.
 					text = " ";
 				} else {
-					messages.remove();
+					messages.clear();
 				}
 			}
 		}
