@@ -203,7 +203,7 @@ public class PositionTable extends DataModelBase {
             else if (i == 5) {
                 // For types matching 32768 through sameType, column 5 is skipped entirely,
                 // including the x advance.
-                if (!StatusWord.sameType(info.header.code, (short)32768)) {
+                if (info == null || !StatusWord.sameType(info.header.code, (short)32768)) {
                     x += width;
                     x += 2 + canvas.drawTextLine(x, top, "\u624b", this.style.textColor, 0);
                     width = 2 + this.host.drawLabel(canvas, this.values[4], 0, 1, 0, x, top + 0, this.style.unitWidth, false, true, false, false, 0);
