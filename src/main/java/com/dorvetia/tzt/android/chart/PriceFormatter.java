@@ -297,7 +297,7 @@ public class PriceFormatter {
 			int index = result.indexOf( "." );
 			int len = result.substring( 1 + index ).length();
 
-			if ( len >= precisionval ) buffer = result;
+			if ( index >= 0 && len >= precisionval ) buffer = result;
 		} 
 		else {
 			if ( buffer.length() <= 0 )	buffer = EMPTY_TEXT;
