@@ -96,7 +96,7 @@ public class PriceInfoPanel extends DataModelBase {
 			}
 			if(i < leftLabels.length) {
 				
-				textW = dc.drawTextLine(0 + shapeW, (int)yy + textH, leftLabels[i], textSize, 0);
+				textW = dc.drawTextLine(left + shapeW, (int)yy + textH, leftLabels[i], textSize, 0);
 				if(textW > maxTextW) {
 					maxTextW = textW;
 				}
