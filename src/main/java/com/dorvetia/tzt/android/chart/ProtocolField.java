@@ -52,7 +52,7 @@ public class ProtocolField {
 		} else if ((field.valueType & ~0x1000) == 0x05 ) {
 			String textval = new String( buffer , offset , buffer.length - offset );
 			field.value = textval;
-			offset += textval.length();
+			offset = buffer.length;
 			
 		} else if ((field.valueType & ~0x1000) == 0x06 ) {
 			byte[] bufferval = new byte[ buffer.length - offset ];
@@ -84,37 +84,37 @@ public class ProtocolField {
 		byte[] buffer = new byte[flen];
 		
 		System.arraycopy( ByteUtils.intToBytes( fieldId ) , 0 , buffer , 0 , 4 );
-		// The type code is ORed in, so other bits already in valueType, such as 0x1000, are kept.
+		// The type code replaces the low three bits, so other bits already in valueType, such as 0x1000, are kept.
 		if ( value instanceof BlockInfo ) {
-			valueType |= 1;
+			valueType = ( valueType & ~0x7 ) | 1;
 			System.arraycopy( ByteUtils.intToBytes( valueType ) , 0 , buffer , 4 , 4 );
 			System.arraycopy( ((BlockInfo) value).toBytes() , 0 , buffer , 8 , BlockInfo.fixedSize() );
 			
 		} else if ( value instanceof String ) {
-			valueType |= 5;
+			valueType = ( valueType & ~0x7 ) | 5;
 			System.arraycopy( ByteUtils.intToBytes( valueType ) , 0 , buffer , 4 , 4 );
 			
 			String textval = (String) value;
 			System.arraycopy( textval.getBytes() , 0 , buffer , 8 , textval.getBytes().length );
 		} else if ( value instanceof byte[] ) {
-			valueType |= 6;
+			valueType = ( valueType & ~0x7 ) | 6;
 			System.arraycopy( ByteUtils.intToBytes( valueType ) , 0 , buffer , 4 , 4 );
 			
 			byte[] bufferval = (byte[]) value;
 			System.arraycopy( bufferval , 0 , buffer , 8 , bufferval.length );
 		} else if ( value instanceof TradeRecord ) {
-			valueType |= 7;
+			valueType = ( valueType & ~0x7 ) | 7;
 			System.arraycopy( ByteUtils.intToBytes( valueType ) , 0 , buffer , 4 , 4 );
 			
 			TradeRecord tick = (TradeRecord) value;
 			System.arraycopy( tick.toBytes() , 0 , buffer , 8 , tick.getSize() );
 		} else if ( value instanceof Integer ) {
-			valueType |= 3;
+			valueType = ( valueType & ~0x7 ) | 3;
 			System.arraycopy( ByteUtils.intToBytes( valueType ) , 0 , buffer , 4 , 4 );
 
 			System.arraycopy( ByteUtils.intToBytes( ((Integer) value).intValue() ) , 0 , buffer , 8 , 4 );
 		} else {
-			valueType |= 0;
+			valueType &= ~0x7;
 			System.arraycopy( ByteUtils.intToBytes( valueType ) , 0 , buffer , 4 , 4 );
 		}
 		
