@@ -676,8 +676,8 @@ public class StockTable extends DataModelBase {
             }
         } else {
             int rowIndex = this.rows[this.pageIndex].start + itemIndex;
-            if (rowIndex <= this.rows[this.pageIndex].end + 1 - 1 && rowIndex < this.rowCount - 1) {
-                this.renderer.moveRow(rowIndex, increase);
+            if (rowIndex < this.rows[this.pageIndex].end && rowIndex < this.rowCount - 1) {
+                this.renderer.moveRow(itemIndex, increase);
                 ChartData temp = this.items[rowIndex];
                 this.items[rowIndex] = this.items[rowIndex + 1];
                 this.items[rowIndex + 1] = temp;
@@ -838,7 +838,7 @@ public class StockTable extends DataModelBase {
                 if (mode == -1) return;
 
                 int extraCount = 0;
-                int realCount = 0;
+                int realCount = (RecordList.headerSize() % recordSize > 1 ? 1 : 0) + RecordList.headerSize() / recordSize;
 
                 if (this.sortField != 2048) {
                     if (this.sortField == -28673) {
@@ -852,6 +852,7 @@ public class StockTable extends DataModelBase {
                         if (realCount % recordSize > 1) {
                             realCount += recordSize;
                         }
+                        realCount /= recordSize;
                     } else {
                         extraCount = 0;
                         int quotient = RecordList.headerSize() / recordSize;
@@ -1269,7 +1270,7 @@ public class StockTable extends DataModelBase {
         if (this.rowCount != savedRowCount || this.pageCount != savedPageCount) {
             this.rows = new Span[this.pageCount];
 
-            if (this.rows != null) {
+            if (this.pageCount > 0) {
                 for (int k = 0; k < this.rows.length; ++k) {
                     this.rows[k] = new Span();
                 }
@@ -2007,7 +2008,7 @@ public class StockTable extends DataModelBase {
 
 
         int index = (short) (startRow + relativeIndex);
-        if (index > endRow + 1 || index >= this.rowCount) {
+        if (index > endRow || index >= this.rowCount) {
             return null;
         }
 
@@ -2226,6 +2227,7 @@ public class StockTable extends DataModelBase {
                 this.parentView = this;
 
                 this.items = null;
+                this.columnCount = 6 + 6 + 1;
                 this.rowCount = this.host.getStockCount(this.sortField);
                 this.items = new ChartData[this.rowCount];
 
