@@ -1133,7 +1133,7 @@ public class TrendPanel
           if (reply.code == 777) {
             // For 777 replies the average comes from the slot's change against the base price, not
             // from the volume weighting.
-            this.avgPrices[i] = ((list.entries[i].open / 10000 + 1) * list.header.sequence);
+            this.avgPrices[i] = ((int)((list.entries[i].open / 10000.0D + 1.0D) * list.header.sequence));
           } else if (this.lastCumulative != 0L) {
             this.avgPrices[i] = ((int)(this.amountSum / this.lastCumulative + 0.5D));
           } else {
@@ -1301,9 +1301,8 @@ public class TrendPanel
           }
           else if (time <= 113000L)
           {
-            long remain = 113000L - time;
-            int minutes = (int)(remain / 10000L * 60L);
-            slot = (int)(remain % 10000L / 100L + minutes);
+            int minutes = (int)(time / 10000L * 60L);
+            slot = (int)(time % 10000L / 100L + minutes - 570);
           }
           else if (time <= 130000L)
           {
@@ -1311,9 +1310,8 @@ public class TrendPanel
           }
           else if (time <= 150000L)
           {
-            long remain = 150000L - time;
-            int minutes = (int)(remain / 10000L * 60L);
-            slot = (int)(remain % 10000L / 100L + minutes);
+            int minutes = (int)(time / 10000L * 60L);
+            slot = (int)(time % 10000L / 100L + minutes - 660);
           }
           else
           {
@@ -1844,7 +1842,7 @@ public class TrendPanel
       } else if (this.trendLayer.state == 4) {
         this.indicatorLayer.setData(this.extraSeries2, this.closes, 0, this.dataCount);
       } else if (this.trendLayer.state == 5) {
-        this.indicatorLayer.setData(this.buyVolumes, this.closes, 0, this.dataCount);
+        this.indicatorLayer.setData(this.buyVolumes, this.sellVolumes, 0, this.dataCount);
       }
       this.host.setClip(new Bounds(0, 0, 0, 0));
     }
@@ -2189,12 +2187,12 @@ public class TrendPanel
             this.closes[last] = this.closes[(last - 1)];
           }
         }
-        else {
+        else if (slot != null) {
           this.closes[last] = slot.price;
         }
         // Volume is applied only to a slot with a nonzero close, so amountSum never gains volume
         // without a price.
-        if (this.closes[last] != 0)
+        if ((slot != null) && (this.closes[last] != 0))
         {
           int delta = (int)(slot.volume - this.lastCumulative);
           this.amountSum = ((long)(this.amountSum + (double)this.closes[last] * delta));
@@ -2206,8 +2204,11 @@ public class TrendPanel
         } else {
           this.avgPrices[last] = this.quote.quantity;
         }
-        this.buyVolumes[last] = slot.buyVolume;
-        this.sellVolumes[last] = slot.sellVolume;
+        if (slot != null)
+        {
+          this.buyVolumes[last] = slot.buyVolume;
+          this.sellVolumes[last] = slot.sellVolume;
+        }
         if (this.quote.total != 0) {
           // fullCount is the day length here. Example: running volume 6000, volumeBase 100, slot
           // 59 give 6000 × 240 / (100 × 60) = 240.
