@@ -95,7 +95,7 @@ public class FundEntrustPage extends PagedQuery {
         // This only shows a name and code confirmation; no request is sent from here.
         if (drawRow >= 0 && drawRow < dataRows.size() && fundCodeIndex >= 0) {
             String[] data = dataRows.get(drawRow);
-            if (data != null && fundCodeIndex < data.length) {
+            if (data != null && fundCodeIndex < data.length && fundNameIndex >= 0 && fundNameIndex < data.length) {
                 String stockLabel = columnNames.get(fundNameIndex);
                 String stockCode = columnNames.get(fundCodeIndex);
 
@@ -147,9 +147,9 @@ public class FundEntrustPage extends PagedQuery {
                 && fundNameIndex >= 0 && fundCodeIndex >= 0 && amountIndex >= 0 && feAmountIndex >= 0) {
             String[] data = dataRows.get(drawRow);
             if (data != null) {
-                // This uses the same largest-index check as onWithdrawDone.
-                int index = Math.max(companyCodeIndex,
-                        Math.max(dateIndex, Math.max(contactIndex, fundAccountIndex)));
+                // This uses a largest-index check like onWithdrawDone, over the four columns read here.
+                int index = Math.max(fundNameIndex,
+                        Math.max(fundCodeIndex, Math.max(amountIndex, feAmountIndex)));
                 if (index < data.length) {
                     // When drawIndex points into the row, its cell decides the outcome. A null,
                     // empty or single-space cell stops silently, "否" shows the not-cancellable
