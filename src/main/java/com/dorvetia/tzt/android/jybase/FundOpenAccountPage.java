@@ -62,6 +62,10 @@ public class FundOpenAccountPage extends PagedQuery {
                     }
                 }
 
+                if (companyCodeIndex >= data.length || companyNameIndex >= data.length) {
+                    showMessage("公司代码不正确！", UiEvent.TActionNone, activity);
+                    return;
+                }
                 String companyCode = data[companyCodeIndex];
                 if (companyCode == null || companyCode.length() < 1) {
                     showMessage("公司代码不正确！", UiEvent.TActionNone, activity);
