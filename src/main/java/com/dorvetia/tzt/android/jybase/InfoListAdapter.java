@@ -53,7 +53,7 @@ class InfoListAdapter extends BaseAdapter {
 
       ListItem tempItem = null;
       // Positions past the end of items are filler rows.
-      if (position < this.activity.items.size()) {
+      if (this.activity.items != null && position < this.activity.items.size()) {
          tempItem = (ListItem) this.activity.items.get(position);
       }
 
