@@ -103,8 +103,8 @@ public class InfoPager {
 		return startPos>=1;
 	}
 	public boolean hasMorePages () {
-		// For example, with 40 rows and currentIndex 0, 40 > 0 + 15, so there is more to show.
-		return totalCount>(currentIndex+pageSize);
+		// For example, with 40 rows and startPos 0, 40 > 0 + 15, so there is more to show.
+		return totalCount>(startPos+pageSize);
 	}
 	public boolean pageDown() {
 		if (!hasMorePages()) return false;
