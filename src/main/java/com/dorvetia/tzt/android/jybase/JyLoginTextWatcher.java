@@ -30,7 +30,8 @@ class JyLoginTextWatcher implements TextWatcher {
 			// are spliced in at start. For example, cached "abc" and text "abcx" with start 3 and
 			// count 1 give "abcx".
 			if (start == 0 && count != activity.lastFullAccount.length()) {
-				activity.lastFullAccount = new StringBuilder(String.valueOf(s.toString().substring(start, count))).append(activity.lastFullAccount)
+				activity.lastFullAccount = new StringBuilder(String.valueOf(s.toString().substring(start, count)))
+						.append(activity.lastFullAccount.substring(Math.min(before, activity.lastFullAccount.length())))
 						.toString();
 			} else if (start == activity.lastFullAccount.length() && start == s.toString().length() - count) {
 				activity.lastFullAccount = new StringBuilder(String.valueOf(activity.lastFullAccount)).append(s.toString().substring(start))
@@ -38,10 +39,10 @@ class JyLoginTextWatcher implements TextWatcher {
 			} else if (start > 0 && start < activity.lastFullAccount.length() && count > 0) {
 				activity.lastFullAccount = new StringBuilder(String.valueOf(activity.lastFullAccount.substring(0, start))).append(
 						s.toString().substring(start, start + count))
-						.append(activity.lastFullAccount.substring(start + count - 1)).toString();
+						.append(activity.lastFullAccount.substring(Math.min(start + before, activity.lastFullAccount.length()))).toString();
 			} else if (start > 0 && start < activity.lastFullAccount.length() && count == 0)
 				activity.lastFullAccount = (new StringBuilder(String.valueOf(activity.lastFullAccount.substring(0, start))).append(activity.lastFullAccount
-						.substring(start + count + 1)).toString());
+						.substring(Math.min(start + before, activity.lastFullAccount.length()))).toString());
 		}
 	}
 }
