@@ -38,9 +38,9 @@ class LoginTextWatcher implements TextWatcher {
          } else if (start == this.activity.lastAccount.length() && start == s.toString().length() - count) {
             this.activity.lastAccount = this.activity.lastAccount + s.toString().substring(start);
          } else if (start > 0 && start < this.activity.lastAccount.length() && count > 0) {
-            this.activity.lastAccount = this.activity.lastAccount.substring(0, start) + s.toString().substring(start, start + count) + this.activity.lastAccount.substring(start + count - 1);
+            this.activity.lastAccount = this.activity.lastAccount.substring(0, start) + s.toString().substring(start, start + count) + this.activity.lastAccount.substring(Math.min(start + before, this.activity.lastAccount.length()));
          } else if (start > 0 && start < this.activity.lastAccount.length() && count == 0) {
-            this.activity.lastAccount = this.activity.lastAccount.substring(0, start) + this.activity.lastAccount.substring(start + count + 1);
+            this.activity.lastAccount = this.activity.lastAccount.substring(0, start) + this.activity.lastAccount.substring(Math.min(start + before, this.activity.lastAccount.length()));
          }
 
       }
