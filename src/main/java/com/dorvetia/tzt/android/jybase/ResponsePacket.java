@@ -159,8 +159,8 @@ public class ResponsePacket {
         this.fields.clear();
         this.grids.clear();
         if (from != null) {
-            this.fields = from.fields;
-            this.grids = from.grids;
+            this.fields = new HashMap(from.fields);
+            this.grids = new HashMap(from.grids);
             this.content = from.content;
         }
     }
@@ -231,8 +231,9 @@ public class ResponsePacket {
     public byte[] inflate(final byte[] data, final int offset, final int length, final int expectedLen) {
         final ByteArrayInputStream inputStream = new ByteArrayInputStream(data, offset, length);
         byte[] resultBytes = null;
+        InflaterInputStream inflaterStream = null;
         try {
-            final InflaterInputStream inflaterStream = new InflaterInputStream(inputStream);
+            inflaterStream = new InflaterInputStream(inputStream);
             resultBytes = new byte[expectedLen];
             int total = 0;
             while (total < expectedLen) {
@@ -248,6 +249,15 @@ public class ResponsePacket {
         }
         catch (Exception ex) {
             return null;
+        }
+        finally {
+            if (inflaterStream != null) {
+                try {
+                    inflaterStream.close();
+                }
+                catch (Exception ignored) {
+                }
+            }
         }
     }
 
