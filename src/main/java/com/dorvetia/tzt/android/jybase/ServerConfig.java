@@ -86,7 +86,8 @@ public class ServerConfig {
 			} else {
 				i++;
 			}
-			i %= this.hosts.size();
+			int size = (type == 2) ? this.backupHosts.size() : this.hosts.size();
+			i = (size > 0) ? i % size : -1;
 		}
 
 		if (type == 0) {
@@ -108,13 +109,13 @@ public class ServerConfig {
 	}
 
 	public void load() {
+		// Both lists are recreated on every load, so reloading does not append to earlier
+		// entries.
+		this.hosts = new ArrayList();
+		this.ports = new ArrayList();
 		try {
 			DataFile dataFile = new DataFile(8, false);
 			byte[] data = dataFile.readAll();
-			// Both lists are recreated on every load, so reloading does not append to earlier
-			// entries.
-			this.hosts = new ArrayList();
-			this.ports = new ArrayList();
 
 			if ((data != null) && (data.length > 0)) {
 				String[] lines = AppConfig.splitString(new String(data), "\r\n");
