@@ -181,7 +181,9 @@ public class ServerConnection implements Runnable {
                         this.connectState = UiEvent.TConnectConn;
                         this.notifyState(true);
                     }
-                    catch (IOException ex) {}
+                    catch (IOException ex) {
+                        bSuccess = false;
+                    }
                 }
             }
             catch (InterruptedException e) {
