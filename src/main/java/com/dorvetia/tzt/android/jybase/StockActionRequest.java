@@ -80,7 +80,7 @@ public class StockActionRequest extends PagedQuery {
         if (xwhIndex<0) return;
 		String[] row = (String[])dataRows.get(index);
 		if (row==null) return;
-		if (accountIndex<row.length && contactIndex<row.length) {
+		if (stockIndex>=0 && stockIndex<row.length && xwhIndex<row.length) {
         	String code = row[stockIndex];
         	BlockInfo request = new BlockInfo();
         	this.selectedStockCode = row[xwhIndex];
@@ -102,7 +102,7 @@ public class StockActionRequest extends PagedQuery {
 		if (xwhIndex<0) return;
 		String[] row = (String[])dataRows.get(index);
 		if (row==null) return;
-		if (accountIndex<row.length && contactIndex<row.length) {
+		if (stockIndex>=0 && stockIndex<row.length && xwhIndex<row.length) {
         	// Same flow as onSanbanSell, but routed through 4305.
         	String code = row[stockIndex];
         	BlockInfo request = new BlockInfo();
