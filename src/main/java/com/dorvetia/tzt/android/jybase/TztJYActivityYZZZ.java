@@ -230,6 +230,7 @@ public class TztJYActivityYZZZ extends tztActivityjyBase {
 		
 		// A missing extra gives 0, which submit treats as an unknown kind.
 		activityKind = getIntent().getIntExtra("tztActivityKind", 0);
+		updateLayoutForKind();
 		
 		if(AppConfig.supportsNewApi){
 			// TYPE_NULL keeps the system soft keyboard from opening; entry instead goes through
