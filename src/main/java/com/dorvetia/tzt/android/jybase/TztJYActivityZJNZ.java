@@ -197,6 +197,7 @@ public class TztJYActivityZJNZ extends tztActivityjyBase{
 			 String[]gridFields ;
 			 
 			 accountNames.clear();
+			 accountIds.clear();
 			 // Row 0 is skipped as the header; the first field of each row is used as both name
 			 // and id.
 			 for(int i = 1; i < rowCount; i++)
