@@ -118,7 +118,7 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
         availableFunds = 0.0;
         amount = 0.0;
         priceScale = 100F;
-        decimals = 0;
+        decimals = 2;
         lastNonZeroPrice = "";
         limitRatio = 1.003d;
         buyPriceViews = new TztBuySellTextView[5];
@@ -592,7 +592,7 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
         // Works in whole ticks of 1/priceScale and never goes below zero. With scale 100, "1.50"
         // is 150 ticks, becomes 149, and is shown as "1.49". An empty or unparsable field counts
         // as 0 and stays at "0" formatted with the current decimals.
-        int i = (int) (AppConfig.parseDouble(priceEdit.getText().toString(), 0.0D) * (double) priceScale);
+        int i = (int) ((AppConfig.parseDouble(priceEdit.getText().toString(), 0.0D) + 1e-05D) * (double) priceScale);
         i--;
         if (i < 0) {
             i = 0;
