@@ -69,7 +69,7 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 	
 	//价格步长及小数位数
 	private float priceStep = 100;	
-	private int priceDecimals = 0;	
+	private int priceDecimals = 2;	
 	private double bankVolume = 0; //可用数量
 	private double bankAmount = 0; //可用金额
 	
@@ -282,7 +282,7 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 		}
 		
 		// INVISIBLE keeps the button's space, so the layout does not shift between buy and sell.
-		positionButton.setVisibility(buyMode?View.INVISIBLE:View.VISIBLE);
+		positionButton.setVisibility((buyMode && tradeType != 5)?View.INVISIBLE:View.VISIBLE);
 	}
 
 	private void clearPriceViews()
@@ -757,6 +757,8 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 	{		
 		// selectedIndex must index both accountNames and accountIds. It is -1 after resetForm or
 		// an unknown code, so no order can be sent until a stock reply fills the accounts.
+		if(selectedIndex >= 0)
+			selectedIndex = accountSpinner.getSelectedItemPosition();
 		if(selectedIndex < 0 || selectedIndex >= accountNames.size() || selectedIndex >= accountIds.size())
 		{
 			replyMsg = true;
@@ -889,7 +891,7 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 		pp = pp+1;
 		
 		// Builds a format such as "%.2f" from priceDecimals. Until a stock reply sets them,
-		// priceStep 100 and priceDecimals 0 are used.
+		// priceStep 100 and priceDecimals 2 are used.
 		String priceFormat = String.format("%%.%df", priceDecimals);
 		String priceString = String.format(priceFormat, pp/priceStep);
 		
@@ -901,7 +903,7 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 		double price = AppConfig.parseDouble(priceInput.getText().toString(), 0);
 		
 		//向下减少一个最小价位单位
-		int pp = (int)(price*priceStep);
+		int pp = (int)((price+0.00001)*priceStep);
 		
 		pp = pp-1;
 		
@@ -962,7 +964,7 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 				sendTradeRequest("408");	
 			}
 			
-			if(tradeType == 2)
+			if(tradeType == 6)
 			{
 				sendTradeRequest("403");
 			}
