@@ -132,7 +132,8 @@ public class TztJyRzrqActivityDBTrafser extends tztActivityjyBase{
 			return;
 		}
 		
-		String normalAccount = normalAccountSpinner.getSelectedItem().toString();
+		String normalAccount = normalAccountSpinner.getSelectedItem() == null ? null
+				: normalAccountSpinner.getSelectedItem().toString();
 		if(normalAccount == null){
 			normalAccount = "";
 		}
@@ -145,7 +146,8 @@ public class TztJyRzrqActivityDBTrafser extends tztActivityjyBase{
 			return;
 		}
 		
-		String creditAccount = creditAccountSpinner.getSelectedItem().toString();
+		String creditAccount = creditAccountSpinner.getSelectedItem() == null ? null
+				: creditAccountSpinner.getSelectedItem().toString();
 		if(creditAccount == null){
 			creditAccount = "";
 		}
@@ -158,13 +160,20 @@ public class TztJyRzrqActivityDBTrafser extends tztActivityjyBase{
 			return;
 		}
 
+		if(creditAccountIndex < 0 || creditAccountIndex >= creditAccountCodes.size()){
+			replyMsg =true;
+			alertMsg = false;
+			postRefreshMessage("请选择正确的信用帐号", 1, UiEvent.TActionNone);
+			return;
+		}
+
 		EntrustParams params = new EntrustParams();
 		
 		params.wtAccountType = creditAccountSpinner.getSelectedItem().toString();
 		// The code is picked by the stored index, not by the spinner's current position.
 		params.wtAccount = (String)creditAccountCodes.get(creditAccountIndex);
 		params.pFundAccount = JyConfig.loginState.account;
-		params.pWtAccount = normalAccountSpinner.getSelectedItem().toString();
+		params.pWtAccount = (String)normalAccountCodes.get(normalAccountSpinner.getSelectedItemPosition());
 		params.direction = new StringBuilder(String.valueOf(direction)).toString();
 		params.stockCode= stockCode;
 		params.volume=count;
