@@ -251,9 +251,9 @@ public class TztJyRzrqActivityJyLogin extends tztActivityjyBase{
 	protected void onResume() {
 		super.onResume();
 		JyDataHelper.loginFlag=0;
-		// Both fields are cleared on every resume, including the first one after onCreate.
+		// The password is cleared on every resume, and the account field shows the most recent remembered account.
 		passwordEdit.setText("");
-		accountEdit.setText("");
+		accountEdit.setText(accountHistory.size() > 0 ? maskAccount((String)accountHistory.getFirst(), -1) : "");
 	}
 
 	@Override
@@ -339,7 +339,7 @@ public class TztJyRzrqActivityJyLogin extends tztActivityjyBase{
 				}
 			}
 
-			JyDataHelper.setAccount(accountEdit.getText().toString());
+			JyDataHelper.setAccount(account);
 			JyDataHelper.setPassword(passwordEdit.getText().toString());
 		}	
 	}
