@@ -152,7 +152,7 @@ public class TztJyRzrqActivityQuery extends tztActivityjyBase {
 			} else if (columnWidths.length > 1) {
 				// 将剩余宽度平均分配到各列
 				int cellPadding = (displayWidth - totalWidth)
-						/ (columnWidths.length - 1);
+						/ columnWidths.length;
 				for (int i = 0; i < columnWidths.length; i++)
 					columnWidths[i] += cellPadding;
 			}
@@ -337,7 +337,8 @@ public class TztJyRzrqActivityQuery extends tztActivityjyBase {
 
 	@Override
 	public void doRefresh() {
-		queryModel.startQuery(this);
+		if (queryModel != null)
+			queryModel.startQuery(this);
 	}
 
 	@Override
