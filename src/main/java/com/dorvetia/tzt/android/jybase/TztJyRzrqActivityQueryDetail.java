@@ -67,6 +67,8 @@ protected void doNewUser() {
 public void doNextPage(){
     // Stays on the last row instead of wrapping. With no rows this sets currentIndex to -1, and
     // handleRefreshAction then shows "-" for every value.
+    if (valueRows == null)
+        return;
     if (currentIndex >= valueRows.size() - 1)
         currentIndex = valueRows.size() - 1;
     else
@@ -253,7 +255,7 @@ public boolean onPrepareOptionsMenu(Menu menu) {
 	MenuItem actionUp = menu.findItem(R.id.tzt_jy_detail_up);
 	MenuItem actionDown = menu.findItem(R.id.tzt_jy_detail_down);
 	// Down and up are enabled only when a next or previous row exists.
-	if (currentIndex < valueRows.size() - 1)
+	if (valueRows != null && currentIndex < valueRows.size() - 1)
 		actionDown.setEnabled(true);
 	else
 		actionDown.setEnabled(false);
