@@ -132,8 +132,8 @@ public class TztJyRzrqActivityTouPiao extends tztActivityjyBase {
 		params.price = stockPrice;
 		params.stockCode = stockCode;
 		params.volume = stockCount;
-		params.wtAccountType = JyDataHelper.loginState.account;
-		params.wtAccount = gdCode;
+		params.wtAccountType = gdCode;
+		params.wtAccount = (String) accountCodes.get(accountSpinner.getSelectedItemPosition());
 		requestText = RequestSender.buildPreOrderRequest(params, "");
 
 		currentMessage = "正在投票,请稍等..";
