@@ -117,6 +117,9 @@ public class TztJyRzrqActivityUserpwd extends tztActivityjyBase {
 		}
 		// Changing the type empties all three fields, so a password typed under one type is not
 		// submitted under another.
+		oldPassEdit.clearPassword();
+		newPassEdit.clearPassword();
+		confirmPassEdit.clearPassword();
 		oldPassEdit.setText("");
 		newPassEdit.setText("");
 		confirmPassEdit.setText("");
