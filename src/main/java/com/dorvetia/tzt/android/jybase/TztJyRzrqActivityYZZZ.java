@@ -31,7 +31,8 @@ public class TztJyRzrqActivityYZZZ extends tztActivityjyBase {
 
 	@Override
 	protected void doConfirm() {
-		String bank = (bankSpinner.getSelectedItem()).toString();
+		String bank = bankSpinner.getSelectedItem() == null ? null
+				: bankSpinner.getSelectedItem().toString();
 		if (bank == null || bank.length() < 1)
 			return;
 		JyDataHelper.selectKey(bank);
