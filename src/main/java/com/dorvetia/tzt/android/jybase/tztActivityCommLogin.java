@@ -261,8 +261,12 @@ public class tztActivityCommLogin extends tztActivityjyBase {
 		// onCreate set.
 		try {
 			DataFile saveFile = new DataFile(18, false);
-			byte[] bytesFromFile = saveFile.readAll();
-			saveFile.close();
+			byte[] bytesFromFile;
+			try {
+				bytesFromFile = saveFile.readAll();
+			} finally {
+				saveFile.close();
+			}
 
 			if (bytesFromFile != null && bytesFromFile.length > 0) {
 				String inStr = new String(bytesFromFile);
@@ -394,8 +398,11 @@ public class tztActivityCommLogin extends tztActivityjyBase {
 
 			// The default charset is used here and by new String() in restoreSavedLogin, so the
 			// text round-trips.
-			saveFile.writeBytes(strBuffer.getBytes());
-			saveFile.close();
+			try {
+				saveFile.writeBytes(strBuffer.getBytes());
+			} finally {
+				saveFile.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
