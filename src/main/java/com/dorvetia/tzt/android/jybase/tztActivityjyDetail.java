@@ -91,7 +91,8 @@ public class tztActivityjyDetail extends tztActivityjyBase {
 	public void doNextPage(){
 		// Stays on the last row instead of running past it. With an empty rows list this sets
 		// detailPosition to -1, which handleRefreshAction shows as a row of "-".
-		if (detailPosition >= rows.size()-1){
+		if (rows == null){
+		} else if (detailPosition >= rows.size()-1){
 			detailPosition = rows.size() -1;
 		}else {
 
@@ -344,7 +345,7 @@ public class tztActivityjyDetail extends tztActivityjyBase {
 
 		// Next and previous are only enabled or disabled, never hidden. They use the same bounds
 		// that moveToNext and moveToPrevious clamp to.
-		if (detailPosition < rows.size() - 1) {
+		if (rows != null && detailPosition < rows.size() - 1) {
 
 			downItem.setEnabled(true);
 		}else {
