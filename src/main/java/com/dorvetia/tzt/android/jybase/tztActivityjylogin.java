@@ -219,8 +219,8 @@ public class tztActivityjylogin extends tztActivityjyBase{
 	{
 		public void onClick(DialogInterface dialog, int whichButton) {
 			selectedIndex = whichButton;
-			if(selectedIndex<accountList.size()){
-				accountInput.setText((String)accountList.get(selectedIndex));
+			if(selectedIndex<entryList.size()){
+				accountInput.setText(((AccountEntry)entryList.get(selectedIndex)).account);
 			}
 		}
 	};
@@ -275,9 +275,12 @@ public class tztActivityjylogin extends tztActivityjyBase{
 		else if(action == UiEvent.TActionDlgOk && this.action == UiEvent.TActionDelAccount)
 		{
 			String accountText = accountInput.getText().toString();
+			if(codeToAccountMap.get(accountText) != null)
+				accountText = codeToAccountMap.get(accountText);
 			if(accountText != null && accountList.size() > 0 && !dialog.equals(progressDialog))
 			{
 				accountList.remove(accountText);
+				accountToIndexMap.remove(accountText);
 				saveAccounts();
 				if(accountList.size() > 0) 
 				{
@@ -693,7 +696,7 @@ public class tztActivityjylogin extends tztActivityjyBase{
                     AccountEntry entry = new AccountEntry();
                     entry.account = rec[0];
                     if(tmpName != null && tmpName.length() > 0 && tmpName.compareTo(entry.account) == 0)
-                    	selectedIndex = n;
+                    	selectedIndex = entryList.size();
                     entry.userId = rec[1];
                     entry.fundAccount = rec[2];
                     entry.cardNo = rec[3];
