@@ -240,7 +240,7 @@ public class AppConfig {
 			if (serverConfig.hqPort.length() <= 0) {
 				serverConfig.hqPort = getSetting("tztHqPort", "8001");
 			}
-			if ((tHost.equals("")) || (serverConfig.hqHost.length() <= 0)) {
+			if ((tHost.equals("")) || (serverConfig.jyHost.length() <= 0)) {
 				serverConfig.jyHost = tradeHost;
 			} else {
 				serverConfig.jyHost = tHost;
@@ -680,7 +680,7 @@ public class AppConfig {
 			}
 		} else if (StatusWord.getTypeBits(code) == -32768) {
 			// digits follow from how many units of the product the setting holds
-			short multiple = (short) ((long) setting / toProduct(code));
+			long multiple = (long) setting / toProduct(code);
 			if (multiple < 10000) {
 				if (multiple >= 1000) {
 					result = 1;
