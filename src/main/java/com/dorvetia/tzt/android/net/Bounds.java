@@ -110,6 +110,7 @@ public class Bounds {
             bottom = temp;
 
         }
+        rect.set(left, top, right, bottom);
     }
 
     public void setEmpty() {
