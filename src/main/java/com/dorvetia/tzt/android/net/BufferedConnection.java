@@ -40,9 +40,7 @@ public class BufferedConnection {
 	private synchronized int sendRequest(byte[] sendData) {
 		int nRet = -1;
 		
-		connection = null;
-		output = null;
-		input = null;
+		closeStreams();
 		
 		String szIp = host;
 		int nPort = port;
@@ -429,13 +427,17 @@ public class BufferedConnection {
 					{
 						//最多发送两次
 						int n = 0;
+						int nSent = -1;
 						// A -1 from sendRequest triggers one more attempt on a fresh connection.
 						while( n < 2 )
 						{
 							n++;
-							if( sendRequest(sendData) != -1 )
+							nSent = sendRequest(sendData);
+							if( nSent != -1 )
 								break;
 						}
+						if( nSent == -1 )
+							return result;
 					}
 					else {
 						try {
