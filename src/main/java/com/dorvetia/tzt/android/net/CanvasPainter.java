@@ -271,19 +271,20 @@ public class CanvasPainter {
 	//subvalue > 0 时画竖线, 否则画横线, 间隔5
 	public void drawDashedLine( int x1, int y1, int x2, int y2, int subvalue)
 	{
-		// Lines are spaced 5 pixels apart, counted upward from x1 or y1 whichever end is larger.
+		// Lines are spaced 5 pixels apart, counted upward from the smaller end of the span.
 		// Example: x1=10, x2=30 draws at 10, 15, 20 and 25.
 		int sVal = Math.abs( subvalue > 0 ? x1 - x2 : y1 - y2 );
+		int start = subvalue > 0 ? Math.min( x1, x2 ) : Math.min( y1, y2 );
 		
         for (int i = 0; i < sVal; i += 5) 
 		{
         	if( subvalue > 0)
         	{
-        		CanvasPainter.this.drawLine(x1 + i, y1, x1 + i, y2);
+        		CanvasPainter.this.drawLine(start + i, y1, start + i, y2);
         	}
         	else
         	{
-        		CanvasPainter.this.drawLine(x1, y1 + i, x2, y1 + i);
+        		CanvasPainter.this.drawLine(x1, start + i, x2, start + i);
         	}
         }
 	}
