@@ -427,10 +427,10 @@ public class Connection2 implements Runnable {
 					short tempCode = ByteUtils.readShort(data, j);
 				   
 					i = parseHead(tempHeader,tempCode, data, j + 2);					
-					if (i < 0 || packetSize[index] < 0){
+					if (i < 0 || packetSize[index] < 16){
 						break;
 					}
-					buf = new byte[packetSize[index]];
+					buf = new byte[packetSize[index] - 16];
 					if (packetSize[index] + i > data.length +16){
 						break;
 					}
@@ -441,8 +441,8 @@ public class Connection2 implements Runnable {
 						break;
 					}
 					else
-					   System.arraycopy(data,i,buf,0,packetSize[index]);
-					this.handlePacket(buf,tempHeader,null, packetSize[index]);
+					   System.arraycopy(data,i,buf,0,packetSize[index]-16);
+					this.handlePacket(buf,tempHeader,null, packetSize[index]-16);
 					
 					//完成一包数据处理 
 					j=packetSize[index] + j;
@@ -1167,7 +1167,9 @@ public class Connection2 implements Runnable {
 				if (k == -1)
 					break;
 				
-				rslit.addElement(groupBytes); 
+				byte[] part = new byte[k];
+				System.arraycopy(groupBytes,0,part,0,k);
+				rslit.addElement(part); 
 				j = j+ k;
 			}
 			
