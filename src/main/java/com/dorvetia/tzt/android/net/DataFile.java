@@ -252,7 +252,7 @@ public class DataFile {
      * stream's current position. Returns null on IOException.
      */
     public byte[] readBytes(int start, int len) {
-        byte[] result = new byte[len];
+        byte[] result = new byte[start + len];
         try {
             input.read(result, start, len);
         } catch (IOException e) {
