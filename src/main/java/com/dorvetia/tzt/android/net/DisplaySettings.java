@@ -37,6 +37,7 @@ public class DisplaySettings {
 	 */
 	public int getWidth() {
 		int w = getInt("W");
+		int storedW = w;
 		int o = getWidthOffset();
 		if (w <= 0 && o <= 0) {
 			w = 400;
@@ -44,7 +45,7 @@ public class DisplaySettings {
 			w = Math.max(w + o, 1);
 		}
 		if (colorSettings != null) {
-			colorSettings.put("W", w + "");
+			colorSettings.put("W", storedW + "");
 		}
 		return w;
 	}
@@ -62,9 +63,10 @@ public class DisplaySettings {
 	public int getMarket() {
 		// The stored MARKET number is shifted into the upper bits, so 1 becomes 16 and 3 becomes
 		// 48.
-		int m = getInt("MARKET") << 4;
+		int storedMarket = getInt("MARKET");
+		int m = storedMarket << 4;
 		if (colorSettings != null) {
-			colorSettings.put("MARKET", m + "");
+			colorSettings.put("MARKET", storedMarket + "");
 		}
 		return m;
 	}
