@@ -100,6 +100,7 @@ public class IniFile {
         }
         AppConfig.splitInto(txt, "\n", lines);
         HashMap ht = null;
+        String sectionName = null;
         int sectionLineNumber = 0;
         for (int i = 0; i < lines.size(); ++i) {
             String sz = (String) lines.get(i);
@@ -114,12 +115,12 @@ public class IniFile {
                 // A '[' line with no ']' falls through and is treated as a content line.
                 if (p > 0) { // 当前节结束
                     // 保存节
-                    if (sectionNames.size() > 0 && ht != null) {
-                        sections.put((String) sectionNames.get(sectionNames
-                                .size() - 1), ht);
+                    if (sectionName != null && ht != null) {
+                        sections.put(sectionName, ht);
                     }
                     // 新的名称节
                     String sn = sz.substring(1, p).toUpperCase();
+                    sectionName = sn;
                     if (sectionNames.indexOf(sn) < 0) {
                         sectionNames.add(sn);
                     }
@@ -156,9 +157,8 @@ public class IniFile {
             sectionLineNumber++;
         }
         // 保存最后一节
-        if (sectionNames.size() > 0 && ht != null) {
-            sections
-                    .put((String) sectionNames.get(sectionNames.size() - 1), ht);
+        if (sectionName != null && ht != null) {
+            sections.put(sectionName, ht);
         }
     }
 
