@@ -30,8 +30,11 @@ public class Logger {
 			return;
 		try {
 			DataFile file = new DataFile(DataFile.TZTlog, false);
-			file.writeBytes((tag + ":" + msg + "\r\n").getBytes("UTF-8"));
-			file.close();
+			try {
+				file.writeBytes((tag + ":" + msg + "\r\n").getBytes("UTF-8"));
+			} finally {
+				file.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
