@@ -1331,7 +1331,7 @@ public class MessageRouter {
 						lPriceInfo = (TradeRecord)objValue;
 					}
 					else if( lBlockInfo != null ){
-						if( !StatusWord.isSpecial(lBlockInfo.header.code) )
+						if( StatusWord.isSpecial(lBlockInfo.header.code) )
 							break;
 						lPriceInfo = new TradeRecord();
 						lPriceInfo.flag = 1;
