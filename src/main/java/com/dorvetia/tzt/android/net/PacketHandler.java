@@ -622,6 +622,11 @@ public class PacketHandler {
                      npe.printStackTrace();
                   } catch (IOException ioe) {
                      ioe.printStackTrace();
+                     try {
+                        file.close();
+                     } catch (Exception closeEx) {
+                        closeEx.printStackTrace();
+                     }
                   }
                }
             }
