@@ -36,9 +36,8 @@ public class SocketConnection {
 		this.host = host;
 		this.port = port;
 
-		// Only a ready connection is closed. A socket left non-null but not ready is not
-		// reconnected below.
-		if (isReady()) {
+		// Any existing socket, ready or not, is closed so a fresh one is made below.
+		if (this.socket != null) {
 			close();
 		}
 
