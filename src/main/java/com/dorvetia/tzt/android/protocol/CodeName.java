@@ -61,7 +61,7 @@ public class CodeName extends Packet {
 		byte[] bCode = ByteUtils.shortToBytes(code);
 		byte[] bName = null;
 		if (name != null)
-			bName = name.getBytes();
+			bName = name.getBytes(java.nio.charset.Charset.forName("GBK"));
 
 		int codeLength = bCode != null ? bCode.length : 0;
 		byte[] result = new byte[codeLength
