@@ -39,9 +39,9 @@ public class ConfigBlock
         b.dataLength = ByteUtils.readInt(buf, offset);
         offset += 4;
         // Each text field advances by its full width, however long the decoded string is.
-        b.accountName = ByteUtils.decodeGbk(buf, offset, offset + 64);
+        b.accountName = ByteUtils.decodeGbk(buf, offset, 64);
         offset += 64;
-        b.accountPassword = ByteUtils.decodeGbk(buf, offset, offset + 80);
+        b.accountPassword = ByteUtils.decodeGbk(buf, offset, 80);
         offset += 80;
         b.pageCount = ByteUtils.readInt(buf, offset);
         offset += 4;
