@@ -57,7 +57,7 @@ public class ExtendedQuoteBlock {
 		}
 
 		if (block.header.second >= 0) {
-			block.values = new int[block.count];
+			block.values = new int[Math.max(block.count, block.header.second)];
 		} else {
 			return pos;
 		}
