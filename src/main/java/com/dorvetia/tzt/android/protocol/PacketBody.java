@@ -175,7 +175,7 @@ public class PacketBody
                 }
             }
             
-            r = fileInfo.value0;
+            r = StatusWord.isSpecial(kind) ? dirInfo.value0 : fileInfo.value0;
         }
         else if(StatusWord.getTypeBits(kind) == 0x2000)
         {
