@@ -2,6 +2,8 @@ package com.dorvetia.tzt.android.protocol;
 
 import com.dorvetia.tzt.android.net.ByteUtils;
 
+import java.nio.charset.Charset;
+
 public class StockDetail extends Packet {
 	
 	public int id;
@@ -61,18 +63,24 @@ public class StockDetail extends Packet {
 		System.arraycopy(ByteUtils.intToBytes(hightest), 0, data, 8, 4);
 		System.arraycopy(ByteUtils.intToBytes(lowest), 0, data, 12, 4);
 		pos=16;
-		System.arraycopy(name.getBytes(), 0,data, pos,name.length());
-		pos+=name.length();
-		for (int i=name.length();i<128;i++,pos++)
+		byte[] nameBytes = name.getBytes(Charset.forName("GBK"));
+		int nameLen = Math.min(nameBytes.length, 128);
+		System.arraycopy(nameBytes, 0,data, pos,nameLen);
+		pos+=nameLen;
+		for (int i=nameLen;i<128;i++,pos++)
 			data[pos]=0;
-		System.arraycopy(code.getBytes(), 0, data, pos, code.length());
-		pos+=code.length();
-		for (int i=code.length();i<64;i++,pos++)
+		byte[] codeBytes = code.getBytes(Charset.forName("GBK"));
+		int codeLen = Math.min(codeBytes.length, 64);
+		System.arraycopy(codeBytes, 0, data, pos, codeLen);
+		pos+=codeLen;
+		for (int i=codeLen;i<64;i++,pos++)
 			data[pos]=0;
 
-		System.arraycopy(market.getBytes(), 0, data, pos, market.length());
-		pos+=market.length();
-		for (int i=market.length();i<192;i++,pos++)
+		byte[] marketBytes = market.getBytes(Charset.forName("GBK"));
+		int marketLen = Math.min(marketBytes.length, 192);
+		System.arraycopy(marketBytes, 0, data, pos, marketLen);
+		pos+=marketLen;
+		for (int i=marketLen;i<192;i++,pos++)
 			data[pos]=0;
 		return data;
 	}
