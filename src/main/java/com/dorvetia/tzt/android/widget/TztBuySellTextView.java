@@ -28,6 +28,10 @@ public class TztBuySellTextView extends TextView {
 		// Height is scaled by 27/32 on a 320x480 screen and by 28/32 otherwise, e.g. 64 becomes 54
 		// or 56. Every call scales the passed params again.
 		int libheight = 0;
+		if (layoutparam.height < 0) {
+			super.setLayoutParams(layoutparam);
+			return;
+		}
 		if (AppConfig.screenWidth == 320 && AppConfig.screenHeight == 480) {
 			libheight = 27;
 			layoutparam.height = layoutparam.height * libheight / 32;
