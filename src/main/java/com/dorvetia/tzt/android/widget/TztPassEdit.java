@@ -38,7 +38,7 @@ public class TztPassEdit extends EditText{
 	@Override
     public Object getTag(int key) {
     	if (key != R.string.tztpasstag) {
-    		return getTag();
+    		return super.getTag(key);
     	} else {
     		if (password.length() <= 0 && super.getText().toString().length() > 0) {
 				return super.getText().toString();
@@ -52,6 +52,12 @@ public class TztPassEdit extends EditText{
      */
     @Override
 	public void setText(CharSequence text, BufferType type) {
+		if (mask == null) {
+			mask = getResources().getString(R.string.tztpasssign);
+		}
+		if (text == null) {
+			text = "";
+		}
 		String maskText = "";
 		int dIndex = -1;
 		for (int i = 0; i < text.length(); i ++) {
