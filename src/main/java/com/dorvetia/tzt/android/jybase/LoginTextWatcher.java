@@ -32,9 +32,9 @@ class LoginTextWatcher implements TextWatcher {
             }
          }
 
-         // An edit at position 0 puts the first count characters of the new text in front.
+         // An edit at position 0 puts the first count characters of the new text in place of the first before.
          if (start == 0 && count != this.activity.lastAccount.length()) {
-            this.activity.lastAccount = s.toString().substring(start, count) + this.activity.lastAccount;
+            this.activity.lastAccount = s.toString().substring(start, count) + this.activity.lastAccount.substring(Math.min(before, this.activity.lastAccount.length()));
          } else if (start == this.activity.lastAccount.length() && start == s.toString().length() - count) {
             this.activity.lastAccount = this.activity.lastAccount + s.toString().substring(start);
          } else if (start > 0 && start < this.activity.lastAccount.length() && count > 0) {
