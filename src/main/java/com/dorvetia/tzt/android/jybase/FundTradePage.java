@@ -34,7 +34,7 @@ public class FundTradePage extends PagedQuery {
     protected void onRedeemDone() {
         if (drawRow >= 0 && drawRow < dataRows.size() && keyColumn >= 0) {
             String[] data = dataRows.get(drawRow);
-            if (data != null) {
+            if (data != null && keyColumn < data.length) {
                 String code = data[keyColumn]; // 基金代码
                 // Only a six-character code is sent on. A null code or one of any other length
                 // shows an error instead.
@@ -79,7 +79,7 @@ public class FundTradePage extends PagedQuery {
     protected void onApplyDone() {
         if (drawRow >= 0 && drawRow < dataRows.size() && keyColumn >= 0) {
             String[] data = dataRows.get(drawRow);
-            if (data != null) {
+            if (data != null && keyColumn < data.length) {
                 String code = data[keyColumn];
                 if (code == null || code.length() != 6) {
                     showMessage("基金代码不正确！", UiEvent.TActionNone, activity);
@@ -135,7 +135,7 @@ public class FundTradePage extends PagedQuery {
         // The name column is needed too, because the confirmation shows it.
         if (drawRow >= 0 && drawRow < dataRows.size() && stockIndex >= 0 && keyColumn >= 0) {
             String[] data = dataRows.get(drawRow);
-            if (data != null) {
+            if (data != null && Math.max(stockIndex, keyColumn) < data.length) {
                 String stockLabel = columnNames.get(stockIndex);
                 String stockCode = columnNames.get(keyColumn);
                 
@@ -152,7 +152,7 @@ public class FundTradePage extends PagedQuery {
     protected void onApply() {
         if (drawRow >= 0 && drawRow < dataRows.size() && stockIndex >= 0 && keyColumn >= 0) {
             String[] data = dataRows.get(drawRow);
-            if (data != null) {
+            if (data != null && Math.max(stockIndex, keyColumn) < data.length) {
                 String stockLabel = columnNames.get(stockIndex);
                 String stockCode = columnNames.get(keyColumn);
                 String message = String.format(" %s:%s\n %s:%s\n", stockLabel, data[stockIndex], 
