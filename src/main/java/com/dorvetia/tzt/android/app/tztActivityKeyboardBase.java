@@ -64,13 +64,13 @@ public class tztActivityKeyboardBase extends tztActivityBase {
 	}
 
 	public int getKeyboardTypeRes(String edittext){
-		if (  edittext == "NUM" ) 
+		if ( "NUM".equals(edittext) ) 
 			return R.string.tztkeyboardnum;  
-		else if ( edittext == "DIALOGNUM" || edittext=="POINTNUM") 
+		else if ( "DIALOGNUM".equals(edittext) || "POINTNUM".equals(edittext)) 
 			return R.string.tztkeyboardnumdot;
-		else if ( edittext == "STOCK" ) 
+		else if ( "STOCK".equals(edittext) ) 
 			return R.string.tztkeyboardquery;
-		else if ( edittext == "WTSTOCK" ) 
+		else if ( "WTSTOCK".equals(edittext) ) 
 			return R.string.tztkeyboardstock;  
 		// Any other tag gives 0.
 		return 0;
