@@ -43,6 +43,7 @@ class ReportRowTouchListener implements OnTouchListener {
 				}
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				// 恢复为普通状态
 				view.setBackgroundResource(R.drawable.tzt_table_xk);
