@@ -952,7 +952,7 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 		
 		if(responseBuffer.isAction428() && handleStockInfo())
 		{			
-			if(tradeType == 0)
+			if(tradeType == 0 || tradeType == 5)
 			{
 				sendTradeRequest("408");
 			}					
