@@ -343,12 +343,14 @@ public class TztJyRzrqActivityQuery extends tztActivityjyBase {
 
 	@Override
 	public void doPrevPage() {
-		queryModel.onPrevPage(this);
+		if (queryModel != null)
+			queryModel.onPrevPage(this);
 	}
 
 	@Override
 	public void doNextPage() {
-		queryModel.onNextPage(this);
+		if (queryModel != null)
+			queryModel.onNextPage(this);
 	}
 
 	@Override
@@ -543,6 +545,7 @@ public class TztJyRzrqActivityQuery extends tztActivityjyBase {
 
 	@Override
 	protected void doRevocation() {
-		queryModel.onAction(this, UiEvent.TActionWITHDRAW);
+		if (queryModel != null)
+			queryModel.onAction(this, UiEvent.TActionWITHDRAW);
 	}
 }
