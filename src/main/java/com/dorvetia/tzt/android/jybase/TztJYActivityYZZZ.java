@@ -40,7 +40,8 @@ public class TztJYActivityYZZZ extends tztActivityjyBase {
 	
 	@Override
 	protected void doConfirm() {
-		String bank = bankSpinner.getSelectedItem().toString();
+		String bank = bankSpinner.getSelectedItem() == null ? null
+				: bankSpinner.getSelectedItem().toString();
 		if(bank == null || bank.length() < 1)
 			return;
 		JyConfig.selectKey(bank);
@@ -56,7 +57,8 @@ public class TztJYActivityYZZZ extends tztActivityjyBase {
 		
 		// balance queries (3811) do not use a currency
 		if(activityKind != 3811){
-			currency = currencySpinner.getSelectedItem().toString();
+			currency = currencySpinner.getSelectedItem() == null ? null
+					: currencySpinner.getSelectedItem().toString();
 			if(currency == null || currency.length() < 1)
 				return;
 		}
