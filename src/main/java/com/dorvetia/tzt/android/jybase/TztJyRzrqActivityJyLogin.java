@@ -144,9 +144,11 @@ public class TztJyRzrqActivityJyLogin extends tztActivityjyBase{
 			// Stored as one line, for example key=acc1|acc2|, with the newest account first. Each
 			// save rewrites the whole list.
 			text = JyDataHelper.sessionInfo.mobileCode+"="+text+"\r\n";
-			file.writeBytes(text.getBytes());
-			
-			file.close();
+			try {
+				file.writeBytes(text.getBytes());
+			} finally {
+				file.close();
+			}
 			
 		}catch(IOException e){
 			e.printStackTrace();

@@ -266,8 +266,11 @@ public class tztActivityLogin extends tztActivityjyBase {
             StringBuilder sb = new StringBuilder();
             sb.append("mobilecode=").append(mobileCode).append("\r\n");
             sb.append("checkkey=").append(checkKey).append("\r\n");
-            df.writeBytes(sb.toString().getBytes());
-            df.close();
+            try {
+                df.writeBytes(sb.toString().getBytes());
+            } finally {
+                df.close();
+            }
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }

@@ -602,11 +602,14 @@ public class tztActivityjylogin extends tztActivityjyBase{
 		try
 		{
 			DataFile df = new DataFile(21, true);						
-			if(rememberPassword)
-				df.writeBytes("1".getBytes());
-			else
-				df.writeBytes("0".getBytes());
-			df.close();
+			try {
+				if(rememberPassword)
+					df.writeBytes("1".getBytes());
+				else
+					df.writeBytes("0".getBytes());
+			} finally {
+				df.close();
+			}
 			
 			DataFile dfl = new DataFile(19, true);
 			String accStr = "";
@@ -618,9 +621,11 @@ public class tztActivityjylogin extends tztActivityjyBase{
 					accStr += accountToIndexMap.get(accountList.get(i)) +"|";		    	    
 			}
 			String content = JyConfig.sessionInfo.mobileCode + "=" + accStr +"\r\n";
-			dfl.writeBytes(content.getBytes());
-			
-			dfl.close();
+			try {
+				dfl.writeBytes(content.getBytes());
+			} finally {
+				dfl.close();
+			}
 		}catch(IOException ex)
 		{
 			ex.printStackTrace();
