@@ -103,8 +103,11 @@ public class StockListManager {
                     System.arraycopy(((BlockInfo) StockListManager.selectedStocks.get(i)).toBytes(), 0, array, offset, BlockInfo.fixedSize());
                     offset += BlockInfo.fixedSize();
                 }
-                file.writeBytes(array);
-                file.close();
+                try {
+                    file.writeBytes(array);
+                } finally {
+                    file.close();
+                }
             }
         }
         catch (IOException ex) {

@@ -254,8 +254,11 @@ public class ServerConfig {
 				j++;
 			}
 			content = content + portLine + "\r" + "\n";
-			dataFile.writeString(content);
-			dataFile.close();
+			try {
+				dataFile.writeString(content);
+			} finally {
+				dataFile.close();
+			}
 		} catch (Exception e) {
 			return false;
 		}
