@@ -111,7 +111,7 @@ public class NewsPanel extends DataModelBase {
 					// received leaves the old text: with 20 bytes, 16 is accepted and 17 is not.
 					int fcNewsSize = ByteUtils.readInt(data, 0);
 					if(fcNewsSize >= 0 && fcNewsSize <= avail - from) {
-						text = ByteUtils.decodeGbk(data, from, fcNewsSize + from);
+						text = ByteUtils.decodeGbk(data, from, fcNewsSize);
 					}
 				}
 			} else if(r.code == 518) {
