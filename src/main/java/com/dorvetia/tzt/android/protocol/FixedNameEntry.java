@@ -20,10 +20,11 @@ public class FixedNameEntry
         byte[] buf = new byte[size()];
         
         System.arraycopy(ByteUtils.intToBytes(code), 0, buf, 0, 4);
-        // The copy length is the character count, so name must fit in 32 bytes and each character
-        // must encode to exactly one byte.
-        System.arraycopy(name.getBytes(), 0, buf, 4, name.length());
-        for(int i = 4 + name.length(); i < size(); i++)
+        // The name is GBK, as the server's other names, cut to the 32 bytes of its field.
+        byte[] nameBytes = name.getBytes(java.nio.charset.Charset.forName("GBK"));
+        int nameLen = Math.min(nameBytes.length, 32);
+        System.arraycopy(nameBytes, 0, buf, 4, nameLen);
+        for(int i = 4 + nameLen; i < size(); i++)
             buf[i] = 0;
         
         return buf;
