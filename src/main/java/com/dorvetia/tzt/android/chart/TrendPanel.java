@@ -2404,7 +2404,7 @@ public class TrendPanel
       return;
     }
     // Style 0 bounds the trend with packet values 1 and 2; the indicator shows ratios in state 1
-    // and buyVolumes in state 2.
+    // and buy and sell volumes in state 2.
     if ((this.trendLayer.isStyle((short)0)) && (this.indicatorLayer != null) && (this.host.callback != null))
     {
       this.trendLayer.setData(this.closes, this.avgPrices, 0, this.dataCount, this.host.callback.getValue((short)1), this.host.callback.getValue((short)2), this.quote.quantity);
@@ -2413,7 +2413,7 @@ public class TrendPanel
       if ((this.trendLayer.state == 1) && (this.ratios != null)) {
         this.indicatorLayer.setData(this.ratios, this.closes, 0, this.dataCount);
       } else if ((this.trendLayer.state == 2) && (this.buyVolumes != null)) {
-        this.indicatorLayer.setData(this.buyVolumes, this.closes, 0, this.dataCount);
+        this.indicatorLayer.setData(this.buyVolumes, this.sellVolumes, 0, this.dataCount);
       }
     }
     else if (((this.trendLayer.isStyle((short)1)) && (this.trendLayer.curve != null) && (!this.trendLayer.isState((short)3))) || (this.trendLayer.isState((short)4)) || (this.trendLayer.isState((short)5)))
