@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
 
 import com.dorvetia.R;
 import com.dorvetia.start.Program;
@@ -37,6 +38,10 @@ public class BuySellJobTest {
 			assertEquals(100000 - 1000 * pf.price, acc.cash, 0.001);
 
 			Ui.ok(p);
+			// price down by one tick (9.03 * 100 is 902.999... as a double)
+			Ui.fill(a, R.id.tztedtprice, "9.03");
+			a.findViewById(R.id.tztbtnpricedown).performClick();
+			assertEquals("9.02", ((EditText) a.findViewById(R.id.tztedtprice)).getText().toString());
 			Ui.toolbar(p, "切换");
 			Ui.fill(a, R.id.tztedtstockcode, "000001");
 			p.settle(500);
