@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
 
 import com.dorvetia.R;
 import com.dorvetia.start.Program;
@@ -29,6 +30,16 @@ public class MarginOrderJobTest {
 					{ "卖券还款", "600036", "100", "确认卖券还款" }, { "买券还券", "000002", "200", "确认买券还券" },
 					{ "担保买入", "000002", "100", "确认信用买入" }, { "现券还券", "000002", "100", "确认现券还券" } };
 			int before = c.orders.size();
+			// the price buttons step one tick of 0.01 before any stock sets the decimals
+			Margin.cell(p, "担保买入");
+			EditText price = p.current().findViewById(R.id.tztrzrqtrade_buysell_price);
+			Margin.type(p, R.id.tztrzrqtrade_buysell_price, "10.00");
+			p.current().findViewById(R.id.tztrzrqtrade_buysell_btnpriceup).performClick();
+			assertEquals("10.01", price.getText().toString());
+			Margin.type(p, R.id.tztrzrqtrade_buysell_price, "0.29");
+			p.current().findViewById(R.id.tztrzrqtrade_buysell_btnpricedown).performClick();
+			assertEquals("0.28", price.getText().toString());
+			Margin.back(p, menu);
 			for (String[] o : orders) {
 				Margin.cell(p, o[0]);
 				Margin.type(p, R.id.tztrzrqtrade_buysell_stockcode, o[1]);
