@@ -24,6 +24,8 @@ public class MarginPasswordJobTest {
 			change(p, "111111", "246810");
 			assertEquals("密码修改成功", Margin.answer(p));
 
+			// an old password typed before switching to the fund password goes with the switch
+			Margin.type(p, R.id.tztrzrqtrade_pwd_edit_old, "246810");
 			((Spinner) p.current().findViewById(R.id.tztrzrqtrade_pwd_spinner_type)).setSelection(1);
 			p.settle(300);
 			change(p, c.fundPassword, "135790");
