@@ -3,6 +3,7 @@ package com.dorvetia.jobs;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.widget.Spinner;
 
 import com.dorvetia.R;
 import com.dorvetia.start.Program;
@@ -55,10 +56,16 @@ public class MarginOrderErrorsTest {
 			Margin.back(p, menu);
 
 			Margin.cell(p, "担保划转");
-			Margin.type(p, R.id.tztrzrqtrade_dbhz_stockcode, "600000");
-			Logins.until(p, () -> Program.visibleText(p.current()).contains("浦发银行"));
+			// a third-board stock: the credit account has no holder for it, so no account lists come
+			Margin.type(p, R.id.tztrzrqtrade_dbhz_stockcode, "830001");
+			Logins.until(p, () -> Program.visibleText(p.current()).contains("示例科技"));
 			Margin.press(p, "确定");
 			assertEquals("请输过户数量!", Margin.answer(p));
+			Margin.type(p, R.id.tztrzrqtrade_dbhz_count, "100");
+			Margin.press(p, "确定");
+			assertEquals("请选择正确的普通帐号", Margin.answer(p));
+			Margin.type(p, R.id.tztrzrqtrade_dbhz_stockcode, "600000");
+			Logins.until(p, () -> ((Spinner) p.current().findViewById(R.id.tztrzrqtrade_dbhz_normalaccount)).getSelectedItem() != null);
 			Margin.type(p, R.id.tztrzrqtrade_dbhz_count, String.valueOf(c.linked.volume("600000") + 100));
 			Margin.press(p, "确定");
 			assertEquals("可划转的浦发银行股份不足", toast(p));
