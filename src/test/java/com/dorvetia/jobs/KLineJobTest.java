@@ -11,6 +11,7 @@ import com.dorvetia.R;
 import com.dorvetia.start.Program;
 import com.dorvetia.stubs.QuoteMarket.Bar;
 import com.dorvetia.tzt.android.app.tztActivityTech;
+import com.dorvetia.tzt.android.chart.KLineChartPage;
 import com.dorvetia.tzt.android.net.Bounds;
 
 import java.util.List;
@@ -51,7 +52,13 @@ public class KLineJobTest {
 			// the right date tag: the market's clock is in December
 			assertTrue((String) Charts.get(page, "tipText"), ((String) Charts.get(page, "tipText")).startsWith("12/15 "));
 			choose(p, "RSI", "月线");
-			assertBars(p.quote.market().bars("600000", 0, 30), page);
+			List<Bar> months = p.quote.market().bars("600000", 0, 30);
+			assertBars(months, page);
+			// each bar's date as printed, also a 31st before a shorter month (20260331, 20260831 are among them)
+			int m = Charts.get(page, "count");
+			for (int i = 0; i < m; i++) {
+				assertEquals(String.valueOf(months.get(months.size() - m + i).date()), ((KLineChartPage) page).formatDate(i));
+			}
 			choose(p, "VOLUME", "日线");
 			List<Bar> days = p.quote.market().bars("600000", 0, 1);
 			assertBars(days, page);
