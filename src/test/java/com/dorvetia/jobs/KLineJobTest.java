@@ -59,6 +59,12 @@ public class KLineJobTest {
 			for (int i = 0; i < m; i++) {
 				assertEquals(String.valueOf(months.get(months.size() - m + i).date()), ((KLineChartPage) page).formatDate(i));
 			}
+			// TRIX: its signal line (TMA) is empty or of the size of the TRIX values, never a sum of empty markers
+			choose(p, "TRIX", "月线");
+			assertEquals("TRIX", Charts.get(page, "subLayer2.indicator.name"));
+			for (int v : ((int[][]) Charts.get(page, "subLayer2.indicator.values"))[1]) {
+				assertTrue("TMA " + v, v == Integer.MAX_VALUE || Math.abs(v) < 1_000_000);
+			}
 			choose(p, "VOLUME", "日线");
 			List<Bar> days = p.quote.market().bars("600000", 0, 1);
 			assertBars(days, page);
