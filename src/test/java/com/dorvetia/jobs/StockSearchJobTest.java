@@ -1,6 +1,7 @@
 package com.dorvetia.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -29,6 +30,10 @@ public class StockSearchJobTest {
 			assertEquals(tztActivityQueryStock.class, list.getClass());
 			String shown = Program.visibleText(list);
 			assertTrue(shown.contains("浦发银行\n600000\n示例股份\n601688\n招商银行\n600036"));
+			// a code nothing starts with: the rows go; "60" again lists them
+			Jobs.type(p, "999");
+			assertFalse(Program.visibleText(list), Program.visibleText(list).contains("浦发银行"));
+			Jobs.type(p, "60");
 			((TableLayout) list.findViewById(R.id.tztTableLayout)).getChildAt(1).performClick();
 			p.settle(1000);
 			assertTrend(p.current(), "示例股份", "601688");
