@@ -25,7 +25,13 @@ public class DisplaySettingsJobTest {
 	public void changeSettingsTheyLastRestoreDefaults() throws Exception {
 		Program p = Jobs.loggedIn("3400");
 		try {
-			// a trend and a quote list first, on a fresh install: their chart panels read the settings again
+			// settings saved before with a market and a width (W less its WID offset), which the screen does not show
+			DisplaySettings before = new DisplaySettings();
+			before.putInt("MARKET", 1);
+			before.putInt("W", 300);
+			before.putInt("WID", -20);
+			before.save();
+			// a trend and a quote list first, on an otherwise fresh install: their chart panels read the settings again
 			Charts.trend(p, "600000");
 			p.send("key=3404\r\n");
 			p.settle(1000);
@@ -54,10 +60,14 @@ public class DisplaySettingsJobTest {
 			((SeekBar) picker.findViewById(R.id.tztseekbar_b)).setProgress(86);
 			Jobs.click(p, "确定");
 			assertEquals(0xff123456, swatch(p));
-			// leave the screen and come back: all of it lasts, and the saved settings keep the sizes not changed
+			// leave the screen (twice) and come back: all of it lasts, and the saved settings keep the sizes not changed
+			Jobs.back(p);
+			open(p);
 			Jobs.back(p);
 			DisplaySettings saved = new DisplaySettings();
 			assertEquals("12 15 17", saved.getString("FONTSIZE") + " " + saved.getString("CommFontSize") + " " + saved.getString("ReportFontSize"));
+			// saved twice, the market and width are as they were
+			assertEquals("1 300 -20", saved.getString("MARKET") + " " + saved.getString("W") + " " + saved.getString("WID"));
 			open(p);
 			assertFalse(toggle(p, R.id.tztclocktext).isChecked());
 			for (int i = 0; i < fonts.length; i++) {
