@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -491,10 +492,9 @@ public class tztActivityBase extends Activity {
 		// app name.
 		if (s != null && s.length() > 0)
 			titleText = s;
-		// Feature 7 is Window.FEATURE_CUSTOM_TITLE. The title layout is installed only on the
-		// first call.
+		// The title layout is installed only on the first call.
 		if (!titleInited)
-			getWindow().setFeatureInt(7, R.layout.tzt_titlebar);
+			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.tzt_titlebar);
 		titleInited = true;
 		midTextView = (TextView) findViewById(R.id.tzt_midletext);
 		if (titleText == null || titleText.length() <= 0)
@@ -648,7 +648,7 @@ public class tztActivityBase extends Activity {
 		if (textview == null) {
 			flag1 = false;
 		} else {
-			textview.setVisibility(0);
+			textview.setVisibility(View.VISIBLE);
 			textview.setText(s);
 			// ACTION_NULL clears the text and disables the button. NULL_GRAY disables it and greys
 			// the text but keeps it.
@@ -725,16 +725,15 @@ public class tztActivityBase extends Activity {
 				IndicatorPanel indicatorpanel = (IndicatorPanel) obj;
 				if (indicatorpanel.isLocked()) {
 					android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(
-							0, -1);
+							0, LinearLayout.LayoutParams.MATCH_PARENT);
 					if (leftButton != null) {
-						// Visibility 4 is INVISIBLE, which still reserves space. The zero-width
-						// params take the buttons out of the layout so the title gets the full
-						// width.
-						leftButton.setVisibility(4);
+						// INVISIBLE still reserves space. The zero-width params take the buttons
+						// out of the layout so the title gets the full width.
+						leftButton.setVisibility(View.INVISIBLE);
 						leftButton.setLayoutParams(layoutparams);
 					}
 					if (rightButton != null) {
-						rightButton.setVisibility(4);
+						rightButton.setVisibility(View.INVISIBLE);
 						rightButton.setLayoutParams(layoutparams);
 					}
 					if (midTextView != null && pageData != null
@@ -951,9 +950,8 @@ public class tztActivityBase extends Activity {
 		toolbarButtons.clear();
 		for (int i = 0; i < 6; i++)
 			toolbarButtons.add(null);
-		// Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before any content view is
-		// set.
-		requestWindowFeature(1);
+		// The window feature must be requested before any content view is set.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// The quote connection is captured once at creation. A later replacement of
 		// AppConfig.quoteConnection is not seen here.
 		connectListener = AppConfig.quoteConnection;
@@ -972,18 +970,18 @@ public class tztActivityBase extends Activity {
 		TztActivityStack.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
-	public boolean onKeyDown(int i, KeyEvent keyevent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Keycodes 4, 82 and 3 are BACK, MENU and HOME. Only the first press counts, not
-		// auto-repeats. BACK is consumed and never reaches super.
-		if (i == 4 && keyevent.getRepeatCount() == 0)
+		// Only the first press counts, not auto-repeats. BACK is consumed and never reaches
+		// super.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
 			goBack();
 		else {
-			if (i == 82 && keyevent.getRepeatCount() == 0)
+			if (keyCode == KeyEvent.KEYCODE_MENU && event.getRepeatCount() == 0)
 				showOptionsMenu();
-			else if (i == 3 && keyevent.getRepeatCount() == 0)
+			else if (keyCode == KeyEvent.KEYCODE_HOME && event.getRepeatCount() == 0)
 				homePressed = true;//HOME键
-			return super.onKeyDown(i, keyevent);
+			return super.onKeyDown(keyCode, event);
 		}
 		return false;
 	}
