@@ -55,7 +55,7 @@ public class StockListManager {
      */
     public static void loadStocks() {
         try {
-            final DataFile file = new DataFile(6, false);
+            final DataFile file = new DataFile(DataFile.USRSTOCK, false);
             final byte[] all = file.readAll();
             file.close();
             if (all != null && all.length > 0 && all.length % BlockInfo.fixedSize() == 0) {
@@ -96,7 +96,7 @@ public class StockListManager {
     public static void saveStocks(final boolean flag) {
         try {
             if (StockListManager.selectedStocks.size() > 0) {
-                final DataFile file = new DataFile(6, true);
+                final DataFile file = new DataFile(DataFile.USRSTOCK, true);
                 final byte[] array = new byte[StockListManager.selectedStocks.size() * BlockInfo.fixedSize()];
                 int offset = 0;
                 for (int i = 0; i < StockListManager.selectedStocks.size(); ++i) {
@@ -142,7 +142,7 @@ public class StockListManager {
      */
     public static void loadRecent() {
         try {
-            final DataFile file = new DataFile(7, false);
+            final DataFile file = new DataFile(DataFile.RECENT, false);
             final byte[] all = file.readAll();
             file.close();
             if (all != null && all.length > 0 && all.length % BlockInfo.fixedSize() == 0) {
@@ -174,7 +174,7 @@ public class StockListManager {
     public static void saveRecent(final boolean flag) {
         try {
             if (StockListManager.recentStocks.size() > 0) {
-                final DataFile file = new DataFile(7, true);
+                final DataFile file = new DataFile(DataFile.RECENT, true);
                 if (StockListManager.recentStocks.size() > 0) {
                     final byte[] array = new byte[StockListManager.recentStocks.size() * BlockInfo.fixedSize()];
                     int offset = 0;

@@ -6,7 +6,7 @@ import com.dorvetia.tzt.android.net.AppConfig;
 import com.dorvetia.tzt.android.net.DataFile;
 
 /**
- * Server address settings kept in DataFile 8 as CRLF-separated KEY=value lines. load reads the
+ * Server address settings kept in DataFile.TZTData as CRLF-separated KEY=value lines. load reads the
  * same keys that save writes.
  */
 public class ServerConfig {
@@ -114,7 +114,7 @@ public class ServerConfig {
 		this.hosts = new ArrayList();
 		this.ports = new ArrayList();
 		try {
-			DataFile dataFile = new DataFile(8, false);
+			DataFile dataFile = new DataFile(DataFile.TZTData, false);
 			byte[] data = dataFile.readAll();
 
 			if ((data != null) && (data.length > 0)) {
@@ -227,7 +227,7 @@ public class ServerConfig {
 	 */
 	public boolean save() {
 		try {
-			DataFile dataFile = new DataFile(8, true);
+			DataFile dataFile = new DataFile(DataFile.TZTData, true);
 			String base = "";
 			String content = base + "USE=" + this.useMode + "\r" + "\n";
 			content = content + "JYHOST=" + this.jyHost + "\r" + "\n";

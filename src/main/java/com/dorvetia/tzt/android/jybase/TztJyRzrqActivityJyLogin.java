@@ -136,7 +136,7 @@ public class TztJyRzrqActivityJyLogin extends tztActivityjyBase{
 	}
 	private void saveAccountHistory(){
 		try{
-			DataFile file = new DataFile(20,true);
+			DataFile file = new DataFile(DataFile.RzrqUserAccount,true);
 			String text = "";
 			for(int i = 0; i < accountHistory.size(); i++){
 				text = text + (String)accountHistory.get(i)+"|";
@@ -156,7 +156,7 @@ public class TztJyRzrqActivityJyLogin extends tztActivityjyBase{
 	}
 	private void loadAccountHistory(){
 		
-		DataFile file = new DataFile(20,false);
+		DataFile file = new DataFile(DataFile.RzrqUserAccount,false);
 		
 		try{
 			byte[] bytes = file.readAll();

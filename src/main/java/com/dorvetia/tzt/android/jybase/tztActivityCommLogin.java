@@ -260,7 +260,7 @@ public class tztActivityCommLogin extends tztActivityjyBase {
 		// the form is left untouched. A read failure is ignored, and the fields keep whatever
 		// onCreate set.
 		try {
-			DataFile saveFile = new DataFile(18, false);
+			DataFile saveFile = new DataFile(DataFile.MobileCode, false);
 			byte[] bytesFromFile;
 			try {
 				bytesFromFile = saveFile.readAll();
@@ -376,7 +376,7 @@ public class tztActivityCommLogin extends tztActivityjyBase {
 		JyConfig.sessionInfo.checkKey = this.checkKey;
 		//保存
 		try {
-			DataFile saveFile = new DataFile(18, true);
+			DataFile saveFile = new DataFile(DataFile.MobileCode, true);
 			String strBuffer = "";
 			// The line format matches what restoreSavedLogin parses. With the toggle off only
 			// mobilecode and checkkey are written, so the next restore leaves the password field

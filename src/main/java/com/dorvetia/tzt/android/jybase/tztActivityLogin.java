@@ -262,7 +262,7 @@ public class tztActivityLogin extends tztActivityjyBase {
                 ed.putString("numkey", keyln);
                 ed.commit();
             }
-            DataFile df = new DataFile(18, true);
+            DataFile df = new DataFile(DataFile.MobileCode, true);
             StringBuilder sb = new StringBuilder();
             sb.append("mobilecode=").append(mobileCode).append("\r\n");
             sb.append("checkkey=").append(checkKey).append("\r\n");
@@ -389,7 +389,7 @@ public class tztActivityLogin extends tztActivityjyBase {
 
     protected void loadSavedCredentials() {
         try {
-            DataFile df = new DataFile(18, false);
+            DataFile df = new DataFile(DataFile.MobileCode, false);
             byte[] content = df.readAll();
             df.close();
             String newpn = "";

@@ -99,7 +99,7 @@ public class tztActivityjylogin extends tztActivityjyBase{
 		public void onNothingSelected(AdapterView<?> parent) {}
 	};
 	private void loadSavedAccounts() {
-		DataFile df =  new DataFile(21, false);		
+		DataFile df =  new DataFile(DataFile.UserAccountRem, false);		
 		try
 		{			
 			byte[] accBuffer = df.readAll();
@@ -133,7 +133,7 @@ public class tztActivityjylogin extends tztActivityjyBase{
 			rememberCheckBox.setChecked(rememberPassword);
 		}
 		if(rememberPassword){
-			DataFile dfl =  new DataFile(19, false);		
+			DataFile dfl =  new DataFile(DataFile.UserAccount, false);		
 			try
 			{			
 				byte[] accBuffer = dfl.readAll();
@@ -601,7 +601,7 @@ public class tztActivityjylogin extends tztActivityjyBase{
 	{
 		try
 		{
-			DataFile df = new DataFile(21, true);						
+			DataFile df = new DataFile(DataFile.UserAccountRem, true);						
 			try {
 				if(rememberPassword)
 					df.writeBytes("1".getBytes());
@@ -611,7 +611,7 @@ public class tztActivityjylogin extends tztActivityjyBase{
 				df.close();
 			}
 			
-			DataFile dfl = new DataFile(19, true);
+			DataFile dfl = new DataFile(DataFile.UserAccount, true);
 			String accStr = "";
 			if(accountToIndexMap!=null && accountList!=null && accountList.size() == accountToIndexMap.size())
 			{
