@@ -2,6 +2,7 @@ package com.dorvetia.tzt.android.jybase;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -347,9 +348,9 @@ public class TztJYActivityAddAccount extends tztActivityjyBase {
 		// Input type 0 keeps the system keyboard from opening; the "STOCK" tag and the shared
 		// listeners let the app show its own keyboard.
 		if (AppConfig.supportsNewApi) {
-			accountEdit.setInputType(0);
-			passwordEdit.setInputType(0);
-			compassEdit.setInputType(0);
+			accountEdit.setInputType(InputType.TYPE_NULL);
+			passwordEdit.setInputType(InputType.TYPE_NULL);
+			compassEdit.setInputType(InputType.TYPE_NULL);
 			accountEdit.setTag("STOCK");// 都是股票键盘
 			passwordEdit.setTag("STOCK");
 			compassEdit.setTag("STOCK");

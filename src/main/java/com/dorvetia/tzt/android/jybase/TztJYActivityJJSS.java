@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -723,8 +724,8 @@ public class TztJYActivityJJSS extends tztActivityjyBase {
 
 		if (AppConfig.supportsNewApi) {
 			// Input type 0 keeps the system keyboard from opening for these fields.
-			codeEdit.setInputType(0);
-			amountEdit.setInputType(0);
+			codeEdit.setInputType(InputType.TYPE_NULL);
+			amountEdit.setInputType(InputType.TYPE_NULL);
 			codeEdit.setTag("STOCK");
 			amountEdit.setTag("POINTNUM");
 			codeEdit.setOnFocusChangeListener(focusListener);

@@ -1,6 +1,7 @@
 package com.dorvetia.tzt.android.jybase;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -248,7 +249,7 @@ public class TztJYActivityZJNZ extends tztActivityjyBase{
          if( AppConfig.supportsNewApi)
          {
          	// Input type 0 keeps the system soft keyboard from opening for the amount field.
-         	amountEdit.setInputType(0);			
+         	amountEdit.setInputType(InputType.TYPE_NULL);			
          	amountEdit.setTag("POINTNUM");			
 
             amountEdit.setOnFocusChangeListener(focusListener);

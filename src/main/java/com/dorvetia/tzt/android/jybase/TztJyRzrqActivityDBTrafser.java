@@ -1,6 +1,7 @@
 package com.dorvetia.tzt.android.jybase;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -75,12 +76,12 @@ public class TztJyRzrqActivityDBTrafser extends tztActivityjyBase{
 		
 		// Input type 0 keeps the system keyboard closed. Entry goes through the shared focus and
 		// click listeners.
-		stockCodeEdit.setInputType(0);
+		stockCodeEdit.setInputType(InputType.TYPE_NULL);
 		stockCodeEdit.setTag("WTSTOCK");
 		stockCodeEdit.setOnFocusChangeListener(focusListener);
 		stockCodeEdit.setOnClickListener(clickListener);
 		
-		countEdit.setInputType(0);
+		countEdit.setInputType(InputType.TYPE_NULL);
 		countEdit.setTag("NUM");
 		countEdit.setOnFocusChangeListener(focusListener);
 		countEdit.setOnClickListener(clickListener);

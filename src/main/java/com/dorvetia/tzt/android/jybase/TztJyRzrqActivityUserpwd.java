@@ -2,6 +2,7 @@ package com.dorvetia.tzt.android.jybase;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
@@ -167,19 +168,19 @@ public class TztJyRzrqActivityUserpwd extends tztActivityjyBase {
 		keyboardView = findViewById(R.id.tztrzrqtrade_pwd_modifypwdscroll);
 		// Input type 0 and no focus keep the system keyboard away; entry goes through
 		// focusListener/clickListener and keyboardView instead.
-		oldPassEdit.setInputType(0);
+		oldPassEdit.setInputType(InputType.TYPE_NULL);
 		// The unkeyed "NUM" tag is separate from the keyed R.string.tztpasstag tag that doConfirm
 		// reads the password from, so this does not overwrite the password.
 		oldPassEdit.setTag("NUM");
 		oldPassEdit.setFocusable(false);
 		oldPassEdit.setOnFocusChangeListener(focusListener);
 		oldPassEdit.setOnClickListener(clickListener);
-		newPassEdit.setInputType(0);
+		newPassEdit.setInputType(InputType.TYPE_NULL);
 		newPassEdit.setTag("NUM");
 		newPassEdit.setFocusable(false);
 		newPassEdit.setOnFocusChangeListener(focusListener);
 		newPassEdit.setOnClickListener(clickListener);
-		confirmPassEdit.setInputType(0);
+		confirmPassEdit.setInputType(InputType.TYPE_NULL);
 		confirmPassEdit.setTag("NUM");
 		confirmPassEdit.setFocusable(false);
 		confirmPassEdit.setOnFocusChangeListener(focusListener);

@@ -2,6 +2,7 @@ package com.dorvetia.tzt.android.jybase;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -193,15 +194,15 @@ public class TztJyRzrqActivityYZZZ extends tztActivityjyBase {
 		fundPassEdit = (TztPassEdit) findViewById(R.id.tztrzrqtrade_yzzz_edit_fundpassword);
 		keyboardView = findViewById(R.id.tztrzrqtrade_yzzz_yzzzscroll);
 
-		amountEdit.setInputType(0);
+		amountEdit.setInputType(InputType.TYPE_NULL);
 		amountEdit.setTag("POINTNUM");
 		amountEdit.setOnFocusChangeListener(focusListener);
 		amountEdit.setOnClickListener(clickListener);
-		bankPassEdit.setInputType(0);
+		bankPassEdit.setInputType(InputType.TYPE_NULL);
 		bankPassEdit.setTag("NUM");
 		bankPassEdit.setOnFocusChangeListener(focusListener);
 		bankPassEdit.setOnClickListener(clickListener);
-		fundPassEdit.setInputType(0);
+		fundPassEdit.setInputType(InputType.TYPE_NULL);
 		fundPassEdit.setTag("NUM");
 		fundPassEdit.setOnFocusChangeListener(focusListener);
 		fundPassEdit.setOnClickListener(clickListener);

@@ -2,6 +2,7 @@ package com.dorvetia.tzt.android.jybase;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -138,7 +139,7 @@ public class TztJyRzrqActivityZjToMoney extends tztActivityjyBase {
 		waitToMoneyView = (TextView) findViewById(R.id.tztrzrqtrade_zjhk_waittomoney);
 		canToMoneyView = (TextView) findViewById(R.id.tztrzrqtrade_zjhk_cantomoney);
 		toMoneyEdit = (EditText) findViewById(R.id.tztrzrqtrade_zjhk_tomoney);
-		toMoneyEdit.setInputType(0);
+		toMoneyEdit.setInputType(InputType.TYPE_NULL);
 		toMoneyEdit.setTag("POINTNUM");
 		toMoneyEdit.setFocusable(false);
 		toMoneyEdit.setOnFocusChangeListener(focusListener);

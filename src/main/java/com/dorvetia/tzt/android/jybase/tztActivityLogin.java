@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -364,7 +365,7 @@ public class tztActivityLogin extends tztActivityjyBase {
                 getActiveButton.setVisibility(View.GONE);
         }
         if (AppConfig.supportsNewApi) {
-            mobileCodeEdit.setInputType(0);
+            mobileCodeEdit.setInputType(InputType.TYPE_NULL);
             mobileCodeEdit.setTag("NUM");
             mobileCodeEdit.setOnFocusChangeListener(focusListener);
             mobileCodeEdit.setOnClickListener(clickListener);
@@ -373,7 +374,7 @@ public class tztActivityLogin extends tztActivityjyBase {
         }
         if (passCodeEdit != null) {
             if (AppConfig.supportsNewApi) {
-                passCodeEdit.setInputType(0);
+                passCodeEdit.setInputType(InputType.TYPE_NULL);
                 passCodeEdit.setTag("NUM");
                 passCodeEdit.setOnFocusChangeListener(focusListener);
                 passCodeEdit.setOnClickListener(clickListener);
