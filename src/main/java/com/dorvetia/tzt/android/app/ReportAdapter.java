@@ -1,6 +1,7 @@
 package com.dorvetia.tzt.android.app;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +86,7 @@ class ReportAdapter extends BaseAdapter {
 					textView.setBackgroundResource(R.drawable.tztreportupbg);
 					textView.setTag(count + "|" + 0);
 				} else {
-					textView.setBackgroundColor(0);
+					textView.setBackgroundColor(Color.TRANSPARENT);
 					textView.setTag("-1|" + 0);
 				}
 			}

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.GestureDetector;
 import android.view.GestureDetector.OnGestureListener;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -688,8 +689,8 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
                                 titleView1.setWidth(120);
                                 int titleWidth = AppConfig.screenWidth - titleView1
 										.getWidth() - titleView4.getWidth();
-								LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(titleWidth, -1);
-								titleView2.setGravity(17);
+								LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(titleWidth, LinearLayout.LayoutParams.MATCH_PARENT);
+								titleView2.setGravity(Gravity.CENTER);
 								titleView2.setLayoutParams(params);
 								titleView3.setVisibility(View.GONE);
 							}

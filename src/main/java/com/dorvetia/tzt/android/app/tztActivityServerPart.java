@@ -1,5 +1,6 @@
 package com.dorvetia.tzt.android.app;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -22,7 +23,7 @@ public class tztActivityServerPart extends tztActivityBase
 		LayoutInflater tabLayoutInflater = getLayoutInflater();
 		View view = tabLayoutInflater.inflate(R.layout.tzt_kefubtn, null);
 
-		view.setBackgroundColor(0);
+		view.setBackgroundColor(Color.TRANSPARENT);
 		
 		// 声名子控件
 		Button phoneCallBtn = (Button) findViewById(R.id.tztphonebtn);

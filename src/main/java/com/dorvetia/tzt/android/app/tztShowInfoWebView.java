@@ -1,6 +1,7 @@
 package com.dorvetia.tzt.android.app;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -31,8 +32,8 @@ public class tztShowInfoWebView extends tztActivityBaseDialog
             {
                 this.url = tempURL;
             }
-            // Colour 0 is fully transparent, so the layout shows through behind the page.
-            this.webView.setBackgroundColor(0);
+            // The transparent background lets the layout show through behind the page.
+            this.webView.setBackgroundColor(Color.TRANSPARENT);
             this.webView.loadUrl(this.url);
         }
     }

@@ -2,6 +2,7 @@ package com.dorvetia.tzt.android.jybase;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.Menu;
@@ -365,11 +366,11 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
             }
             // 4 and 0 are View.INVISIBLE and View.VISIBLE. The stock picker is offered only when
             // selling.
-            selectStockButton.setVisibility(sanbanBuyMode ? 4 : 0);
+            selectStockButton.setVisibility(sanbanBuyMode ? View.INVISIBLE : View.VISIBLE);
         } else {
             buyMode = !buyMode;
             setTitle(buyMode ? "买入股票" : "卖出股票");
-            selectStockButton.setVisibility(!buyMode ? 0 : 4);
+            selectStockButton.setVisibility(!buyMode ? View.VISIBLE : View.INVISIBLE);
         }
         String s = stockCodeEdit.getText().toString();
         // Only a full 6-character code triggers a re-query after switching. The batch status and
@@ -944,7 +945,7 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
                 for (int i = 0; i < quotes.length; i++) {
                     value = quotes[i];
                     int color = 0;
-                    // Colour rule: a price above basePrice is red (-65536 is 0xFFFF0000), a price
+                    // Colour rule: a price above basePrice is red, a price
                     // below it is green, and grey (204,204,204) is used when the price is zero,
                     // equals basePrice, or no basePrice arrived. Fewer than six entries means no
                     // basePrice, so every entry is grey.
@@ -953,9 +954,9 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
                         if (quotePrice == 0.0D || quotePrice == basePrice) {
                             color = (new RgbColor(204, 204, 204, 255)).toArgb();
                         } else if (quotePrice > basePrice) {
-                            color = -65536;
+                            color = Color.RED;
                         } else {
-                            color = 0xff00ff00;
+                            color = Color.GREEN;
                         }
                     } else {
                         color = (new RgbColor(204, 204, 204, 255)).toArgb();
@@ -1090,17 +1091,17 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
         if (value != null && value.length() > 0) {
             newPriceText.setText(value);
             double newPrice = AppConfig.parseDouble(value, 0.0D);
-            int priceColor = 0xffffffff;
+            int priceColor = Color.WHITE;
             // Colouring of the latest price follows the bid/ask rule, except that the neutral
             // colour is white instead of grey.
             if (basePrice != 0.0D && newPrice != 0.0D && newPrice != basePrice) {
                 if (newPrice > basePrice) {
-                    priceColor = -65536;
+                    priceColor = Color.RED;
                 } else {
-                    priceColor = 0xff00ff00;
+                    priceColor = Color.GREEN;
                 }
             } else {
-                priceColor = 0xffffffff;
+                priceColor = Color.WHITE;
             }
             newPriceText.setTextColor(priceColor);
             String currentPrice = priceEdit.getText().toString();
@@ -1366,7 +1367,7 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
                 yueDingEdit.setFocusable(false);
                 duiShouEdit.setFocusable(false);
             }
-            selectStockButton.setVisibility(sanbanBuyMode ? 4 : 0);
+            selectStockButton.setVisibility(sanbanBuyMode ? View.INVISIBLE : View.VISIBLE);
         } else {
             byte quoteBytes[] = getIntent().getByteArrayExtra("ClickMaiMaiPrice");
             if (quoteBytes != null && quoteBytes.length == TradeRecord.fixedSize()) {
@@ -1380,7 +1381,7 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
             // quote at all, opens in buy mode.
             buyMode = clickedQuote != null ? clickedQuote.flag != 2 : true;
             setTitle(buyMode ? "买入股票" : "卖出股票");
-            selectStockButton.setVisibility(!buyMode ? 0 : 4);
+            selectStockButton.setVisibility(!buyMode ? View.VISIBLE : View.INVISIBLE);
         }
         setToolbarButton("确定", ToolbarAction.TZTTBAR_LOCATION_1, ToolbarAction.TZTTBAR_ACTION_YES);
         setToolbarButton("刷新", ToolbarAction.TZTTBAR_LOCATION_2, ToolbarAction.TZTTBAR_ACTION_REFRESH);
@@ -1455,7 +1456,7 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
         priceViews.add(sellCountViews[3]);
         priceViews.add(sellCountViews[4]);
         priceViews.add(newCountText);
-        newCountLabel.setVisibility(4);
+        newCountLabel.setVisibility(View.INVISIBLE);
         if (clickedQuote != null) {
             if (clickedQuote.price > 0.0D) {
                 // "%f" always gives six decimals, so 10.5 appears as "10.500000".

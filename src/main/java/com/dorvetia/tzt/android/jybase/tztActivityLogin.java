@@ -3,6 +3,7 @@ package com.dorvetia.tzt.android.jybase;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.KeyEvent;
@@ -355,7 +356,7 @@ public class tztActivityLogin extends tztActivityjyBase {
             }
         }
         if (regView instanceof WebView) {
-            regView.setBackgroundColor(0);
+            regView.setBackgroundColor(Color.TRANSPARENT);
             ((WebView) regView).loadUrl("file:///android_asset/tzt_loginregtip.html");
         }//webView
         if (RequestSender.opType.equals("0")) {
