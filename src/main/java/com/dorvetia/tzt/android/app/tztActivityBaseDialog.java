@@ -181,7 +181,7 @@ public class tztActivityBaseDialog extends tztActivityKeyboardBase {
 			alertDialog = new AlertDialog.Builder(this).
 					setIcon(com.dorvetia.R.drawable.tzticon).setTitle("").
 					setMessage(currentMessage).setPositiveButton("确定", dialogOkListener).setNegativeButton("取消", dialogCancelListener).
-					setOnCancelListener(new DialogCancelResetAltListener(this)).
+					setOnCancelListener(new DialogCancelResetListener(this)).
 					create();
 			break;
 		default:
