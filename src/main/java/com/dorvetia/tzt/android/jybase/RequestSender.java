@@ -307,7 +307,7 @@ class RequestSender
         sb.append("\r\n");
         return buildRequest(params.status, sb.toString());
     }
-    public static String buildMobileCodeRequest(SpinnerItem params, String extra) {
+    public static String buildMobileCodeRequest(SpinnerEntry params, String extra) {
         if (params == null) return "";
         StringBuffer sb = new StringBuffer();
         if (extra != null && extra.length() > 0) {

@@ -182,7 +182,7 @@ public class tztActivityLogin extends tztActivityjyBase {
         } else if (mobileCode.compareTo("13588888888") == 0) {
             this.goToMainPage();
         } else {
-            SpinnerItem si = new SpinnerItem();
+            SpinnerEntry si = new SpinnerEntry();
             si.name = mobileCode;
             si.id = this.hashCode();
             this.requestText = RequestSender.buildMobileCodeRequest(si, "");
