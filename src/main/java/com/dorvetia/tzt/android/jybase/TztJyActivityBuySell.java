@@ -577,9 +577,9 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
 
     public void increasePrice() {
         System.out.println(priceEdit.getText().toString());
-        // Adding 1e-05 before truncating keeps a price like 10.23 from landing on 1022 when the
-        // double product comes out as 1022.999…; with priceScale 100 the text "10.23" becomes 1023
-        // ticks, then 1024, shown as "10.24".
+        // Adding 1e-05 before truncating keeps a price like 9.03 from landing on 902 when the
+        // double product comes out as 902.999…; with priceScale 100 the text "9.03" becomes 903
+        // ticks, then 904, shown as "9.04".
         int i = (int) ((AppConfig.parseDouble(priceEdit.getText().toString(), 0.0D) + 1e-05D) * (double) priceScale);
         i++;
         // The format is built in two passes: with decimals 2, "%%.%df" yields "%.2f". priceScale
