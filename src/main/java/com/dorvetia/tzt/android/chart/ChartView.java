@@ -4,7 +4,6 @@ import com.dorvetia.tzt.android.net.AppConfig;
 import com.dorvetia.tzt.android.net.Bounds;
 import com.dorvetia.tzt.android.net.CanvasPainter;
 import com.dorvetia.tzt.android.net.Point;
-import com.dorvetia.tzt.android.net.Point;
 import com.dorvetia.tzt.android.net.RgbColor;
 import com.dorvetia.tzt.android.protocol.FlagFields;
 import com.dorvetia.tzt.android.protocol.Triple;

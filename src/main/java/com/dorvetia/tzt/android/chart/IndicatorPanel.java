@@ -13,7 +13,6 @@ import com.dorvetia.tzt.android.net.MessageRouter;
 import com.dorvetia.tzt.android.net.PacketHandler;
 import com.dorvetia.tzt.android.net.PacketListener;
 import com.dorvetia.tzt.android.net.Point;
-import com.dorvetia.tzt.android.net.Point;
 import com.dorvetia.tzt.android.net.StatusWord;
 import com.dorvetia.tzt.android.protocol.ArrayRecord;
 import com.dorvetia.tzt.android.protocol.BlockInfo;

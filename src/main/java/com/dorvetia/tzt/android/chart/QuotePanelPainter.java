@@ -6,7 +6,6 @@ import com.dorvetia.tzt.android.net.ByteUtils;
 import com.dorvetia.tzt.android.net.CanvasPainter;
 import com.dorvetia.tzt.android.net.MessageRouter;
 import com.dorvetia.tzt.android.net.Point;
-import com.dorvetia.tzt.android.net.Point;
 import com.dorvetia.tzt.android.net.StatusWord;
 import com.dorvetia.tzt.android.protocol.Block28;
 import com.dorvetia.tzt.android.protocol.Block6;

@@ -6,7 +6,6 @@ import com.dorvetia.tzt.android.net.CanvasPainter;
 import com.dorvetia.tzt.android.net.ColorScheme;
 import com.dorvetia.tzt.android.net.Connection2;
 import com.dorvetia.tzt.android.net.Point;
-import com.dorvetia.tzt.android.net.Point;
 import com.dorvetia.tzt.android.net.StatusWord;
 import com.dorvetia.tzt.android.net.ValuePoint;
 import com.dorvetia.tzt.android.protocol.Block28;
