@@ -164,7 +164,7 @@ public class tztActivityTztHqBase extends tztActivityBaseDialog implements Packe
         	// at 3 and is reset to 0.
         	for (idx1 = 0; idx1 < alArray1.size(); idx1++)
         	{
-        		if (((String)alArray1.get(idx1)).toString().compareTo(this.getSelectedIndexName1()) == 0)
+        		if (((String)alArray1.get(idx1)).compareTo(this.getSelectedIndexName1()) == 0)
         		{
         			break;
         		}
@@ -176,7 +176,7 @@ public class tztActivityTztHqBase extends tztActivityBaseDialog implements Packe
         	
         	for (idx2 = 0; idx2 < alArray2.size(); idx2++)
         	{
-        		if (((String)alArray2.get(idx2)).toString().compareTo(this.getSelectedIndexName2()) == 0)
+        		if (((String)alArray2.get(idx2)).compareTo(this.getSelectedIndexName2()) == 0)
         		{
         			break;
         		}
@@ -385,7 +385,7 @@ public class tztActivityTztHqBase extends tztActivityBaseDialog implements Packe
                 	
                 	for (idx1 = 0; idx1 < alArray1.size(); idx1++)
                 	{
-                		if (((String)alArray1.get(idx1)).toString().compareTo(this.getSelectedIndexName1()) == 0)
+                		if (((String)alArray1.get(idx1)).compareTo(this.getSelectedIndexName1()) == 0)
                 		{
                 			break;
                 		}
@@ -397,7 +397,7 @@ public class tztActivityTztHqBase extends tztActivityBaseDialog implements Packe
                 	
                 	for (idx2 = 0; idx2 < alArray2.size(); idx2++)
                 	{
-                		if (((String)alArray2.get(idx2)).toString().compareTo(this.getSelectedIndexName2()) == 0)
+                		if (((String)alArray2.get(idx2)).compareTo(this.getSelectedIndexName2()) == 0)
                 		{
                 			break;
                 		}

@@ -70,7 +70,7 @@ public class GridChartView extends DataModelBase {
                     // Labels appear only on rows 0 and 2 and show 4 * step, then 3 * step. For
                     // example, step 500 gives "2000" and "1500".
                     if (step > 0 && (j == 0 || j == 2)) {
-                        final String text = new StringBuilder(String.valueOf(multiplier * step)).toString();
+                        final String text = String.valueOf(multiplier * step);
                         --multiplier;
                         int x;
                         // When showAxisLabels is set, the text is placed so it ends at left.

@@ -175,7 +175,7 @@ public class TztJyRzrqActivityDBTrafser extends tztActivityjyBase{
 		params.wtAccount = (String)creditAccountCodes.get(creditAccountIndex);
 		params.pFundAccount = JyConfig.loginState.account;
 		params.pWtAccount = (String)normalAccountCodes.get(normalAccountSpinner.getSelectedItemPosition());
-		params.direction = new StringBuilder(String.valueOf(direction)).toString();
+		params.direction = String.valueOf(direction);
 		params.stockCode= stockCode;
 		params.volume=count;
 		// Every request here carries this key. handlePacket drops packets that carry any other key.

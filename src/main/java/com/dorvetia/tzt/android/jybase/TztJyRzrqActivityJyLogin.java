@@ -192,9 +192,9 @@ public class TztJyRzrqActivityJyLogin extends tztActivityjyBase{
 			}
 			// Maps masked display text to the full account. submitLogin reads it back.
 			for(int i = 0; i < accountHistory.size(); i++){
-				String disName = maskAccount(((String)accountHistory.get(i)).toString(), -1);
+				String disName = maskAccount((String)accountHistory.get(i), -1);
 				if(disName != null && disName.length() > 0){
-					accountNameMap.put(disName,((String)accountHistory.get(i)).toString());
+					accountNameMap.put(disName,(String)accountHistory.get(i));
 				}
 			}
 			if(accs.length > 0){

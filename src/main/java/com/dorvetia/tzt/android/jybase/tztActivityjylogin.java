@@ -169,18 +169,18 @@ public class tztActivityjylogin extends tztActivityjyBase{
 							
 					    	for(int i=0;i<accountList.size();i++)
 					    	{	
-					    		String tmpShow = maskAccount(((String)accountList.get(i)).toString(), -1);
+					    		String tmpShow = maskAccount(accountList.get(i), -1);
 					    		if(tmpShow != null && tmpShow.length() > 0)
 					    		{ 
-					    			codeToAccountMap.put(tmpShow,((String)accountList.get(i)).toString());
+					    			codeToAccountMap.put(tmpShow,accountList.get(i));
 					    			if(i>=tmpCusType.size())
 					    			{
 					    				accountToCodeMap.put(tmpShow,0);
-					    				accountToIndexMap.put(((String)accountList.get(i)).toString(),0);
+					    				accountToIndexMap.put(accountList.get(i),0);
 					    			}else
 					    			{
-						    			accountToCodeMap.put(tmpShow,AppConfig.parseIntOrDefault(((String)tmpCusType.get(i)).toString(),-1));
-						    			accountToIndexMap.put(((String)accountList.get(i)).toString(),AppConfig.parseIntOrDefault(((String)tmpCusType.get(i)).toString(),-1));
+						    			accountToCodeMap.put(tmpShow,AppConfig.parseIntOrDefault((String)tmpCusType.get(i),-1));
+						    			accountToIndexMap.put(accountList.get(i),AppConfig.parseIntOrDefault((String)tmpCusType.get(i),-1));
 					    			}
 					    		}
 					        }
