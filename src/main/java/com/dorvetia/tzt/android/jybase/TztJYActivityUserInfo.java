@@ -270,7 +270,7 @@ public class TztJYActivityUserInfo extends tztActivityjyBase {
 			citys.values().toArray(cityArray);
 			cityList.clear();
 			for (int i=0;i<cityArray.length;i++){
-				String cn=(String)cityArray[i];
+				String cn=cityArray[i];
 				cityList.add(cn);
 			}
 		}

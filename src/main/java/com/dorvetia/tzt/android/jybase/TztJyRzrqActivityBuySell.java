@@ -178,7 +178,7 @@ public class TztJyRzrqActivityBuySell extends tztActivityjyBase
 		buyPrice5 = (TextView)findViewById(R.id.tztrzrqtrade_buysell_buy5);
 		buyCount5 = (TextView)findViewById(R.id.tztrzrqtrade_buysell_buycount5);
 		
-		keyboardView = (View)findViewById(R.id.tztrzrqtrade_buysell_layout);
+		keyboardView = findViewById(R.id.tztrzrqtrade_buysell_layout);
 		
 		// TYPE_NULL keeps the system keyboard from opening. Text comes in through the focus and
 		// click listeners.

@@ -65,7 +65,7 @@ public class TztJyRzrqActivityDBTrafser extends tztActivityjyBase{
 		setToolbarButton("返回",ToolbarAction.TZTTBAR_LOCATION_5,ToolbarAction.TZTTBAR_ACTION_BACK);
 		bindToolbarViews();
 		
-		keyboardView = (View)findViewById(R.id.tztrzrqtrade_dbhz_layout);
+		keyboardView = findViewById(R.id.tztrzrqtrade_dbhz_layout);
 		directSpinner = (Spinner)findViewById(R.id.tztrzrqtrade_dbhz_direct);
 		normalAccountSpinner =  (Spinner)findViewById(R.id.tztrzrqtrade_dbhz_normalaccount);
 		creditAccountSpinner = (Spinner)findViewById(R.id.tztrzrqtrade_dbhz_xyaccount);

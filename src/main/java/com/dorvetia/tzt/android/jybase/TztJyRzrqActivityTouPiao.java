@@ -246,13 +246,13 @@ public class TztJyRzrqActivityTouPiao extends tztActivityjyBase {
                     if (gridDatas != null && gridDatas.length > 1) {
                         // 第一行为标题
                         String[] gridTitles = AppConfig.splitString(
-                                    (String) gridDatas[0], "|");
+                                    gridDatas[0], "|");
 
                         if (gridTitles != null && gridTitles.length >= 3) {
                             for (int i = 1; i < gridDatas.length; i++) {
                                         String[] fieldValues = AppConfig
                                                 .splitString(
-                                                        (String) gridDatas[i],
+                                                        gridDatas[i],
                                                         "|");
 
                                         if (fieldValues != null

@@ -493,7 +493,7 @@ public class tztActivityCommLogin extends tztActivityjyBase {
 		setContentView(R.layout.tzt_systemlogintzt);
 
 		this.bindToolbarViews();
-		keyboardView = (View) this.findViewById(R.id.tztlogin);
+		keyboardView = this.findViewById(R.id.tztlogin);
 		// 手机号
 		mobileCodeEdit = (EditText) this.findViewById(R.id.tzt_login_mobilecode);
 		passCodeEdit = (TztPassEdit) this.findViewById(R.id.tzt_login_passcode);

@@ -105,7 +105,7 @@ public class tztActivityInfoList extends tztActivityjyBase
 				// only counts rows that currently exist as views.
 				for(int i = 0; i < parent.getChildCount(); i++)
 				{
-					View v = (View)parent.getChildAt(i);
+					View v = parent.getChildAt(i);
 					ImageView arrow = (ImageView)v.findViewById(R.id.tzt_jyil_item_arrow);
 					arrow.setImageResource(R.drawable.tzt_jyil_item_arrow0);
 				}

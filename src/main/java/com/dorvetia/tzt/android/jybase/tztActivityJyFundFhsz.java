@@ -173,8 +173,8 @@ public class tztActivityJyFundFhsz extends tztActivityjyBase {
 	}
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		MenuItem item1 = (MenuItem)menu.findItem(com.dorvetia.R.id.tzt_menu_yes);
-		MenuItem item2 = (MenuItem)menu.findItem(com.dorvetia.R.id.tzt_menu_no);
+		MenuItem item1 = menu.findItem(com.dorvetia.R.id.tzt_menu_yes);
+		MenuItem item2 = menu.findItem(com.dorvetia.R.id.tzt_menu_no);
 		item1.setTitle("\u66f4\u6539");
 		item2.setTitle("\u8fd4\u56de");
 		return super.onPrepareOptionsMenu(menu);

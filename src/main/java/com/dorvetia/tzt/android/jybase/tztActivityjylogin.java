@@ -285,7 +285,7 @@ public class tztActivityjylogin extends tztActivityjyBase{
 				if(accountList.size() > 0) 
 				{
 					lastFullAccount = "";
-					accountInput.setText((String)accountList.getFirst());
+					accountInput.setText(accountList.getFirst());
 				}
 				else 
 				{
@@ -398,7 +398,7 @@ public class tztActivityjylogin extends tztActivityjyBase{
 	{
 		accountName = accountInput.getText().toString();
 		if(codeToAccountMap != null && codeToAccountMap.size() > 0)
-			accountName = (String)codeToAccountMap.get(accountName);
+			accountName = codeToAccountMap.get(accountName);
 		if(accountName==null)
 			accountName = accountInput.getText().toString();
 		if(accountName.indexOf("*")>0 && lastFullAccount!=null && lastFullAccount.length()>0 && lastFullAccount.indexOf("*")<0)
@@ -503,7 +503,7 @@ public class tztActivityjylogin extends tztActivityjyBase{
 	{
 		accountName = accountInput.getText().toString();
 		if(codeToAccountMap != null && codeToAccountMap.size() > 0)
-			accountName = (String)codeToAccountMap.get(accountName);
+			accountName = codeToAccountMap.get(accountName);
 		if(accountName==null)
 			accountName = accountInput.getText().toString();
 		if(accountName.indexOf("*")>0 && lastFullAccount!=null && lastFullAccount.length()>0 && lastFullAccount.indexOf("*")<0)
