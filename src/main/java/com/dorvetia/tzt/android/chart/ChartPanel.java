@@ -63,7 +63,7 @@ public class ChartPanel extends DataModelBase {
 		if(curve != null && a!=null && b!=null) {
 			BlockInfo bb = host.getMainPainter().currentOrder();
 			if(bb != null) {
-				curve.scaleY = AppConfig.detectCarrierType(bb.header,0);
+				curve.scaleY = AppConfig.getPriceDecimals(bb.header,0);
 				curve.scaleMax = AppConfig.toProduct(bb.header.code);
 				setQueryParams(null);
 				int maxDev = 0;

@@ -1473,7 +1473,7 @@ public class KLineChartPage extends DataModelBase {
                     setQueryParams(null);
                 }
                 if (mode == 1 && mode == newMode && lastStock != null) {
-                    short sl = AppConfig.detectCarrierType(spl.header, 0);
+                    short sl = AppConfig.getPriceDecimals(spl.header, 0);
                     mainLayer.setScale(1000, sl);
                 }
             }
@@ -1548,7 +1548,7 @@ public class KLineChartPage extends DataModelBase {
         if (pid != null) {
             if (subLayer2 != null) {
                 if (!subLayer2.setIndicator(pid, AppConfig.toProduct(stockInfo.header.code),
-                        AppConfig.detectCarrierType(stockInfo.header, 0))) {
+                        AppConfig.getPriceDecimals(stockInfo.header, 0))) {
                     pid.clear();
                     return bHandled;
                 }
@@ -1647,7 +1647,7 @@ public class KLineChartPage extends DataModelBase {
             if (pid != null) {
                 if (subLayer2 != null) {
                     if (!subLayer2.setIndicator(pid, AppConfig.toProduct(stockInfo.header.code),
-                            AppConfig.detectCarrierType(stockInfo.header, 0))) {
+                            AppConfig.getPriceDecimals(stockInfo.header, 0))) {
                         pid.clear();
                         return bHandled;
                     }

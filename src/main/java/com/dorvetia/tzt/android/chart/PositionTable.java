@@ -92,7 +92,7 @@ public class PositionTable extends DataModelBase {
         if (info != null) {
             quantity = info.quantity;
             decimals = AppConfig.toProduct(info.header.code);
-            calPriceDecimals = AppConfig.detectCarrierType(info.header, quantity);
+            calPriceDecimals = AppConfig.getPriceDecimals(info.header, quantity);
         }
         else {
             quantity = 0;

@@ -110,7 +110,7 @@ public class PriceInfoPanel extends DataModelBase {
 				short type = bb.header.code;
 				int prePrice = bb.quantity;
 				short product = AppConfig.toProduct(type);
-				short flag0 = AppConfig.detectCarrierType(bb.header, 0);
+				short flag0 = AppConfig.getPriceDecimals(bb.header, 0);
 				int margin0 = 5;
 				String s0 = AppConfig.formatValue(values[0], prePrice, product, flag0);
 				if(s0 != null && s0.length() >= 1) {

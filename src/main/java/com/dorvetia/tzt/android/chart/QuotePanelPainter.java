@@ -311,7 +311,7 @@ public class QuotePanelPainter extends DataModelBase {
 
                int uz_ref = item.quantity;
                short ctype_1 = AppConfig.toProduct(item.header.code);
-               short a = AppConfig.detectCarrierType(item.header, 0);
+               short a = AppConfig.getPriceDecimals(item.header, 0);
                int pv2 = AppConfig.getCodeValue(item.header.code, value.value18);
                // pv2 is the volume divisor. Zero is replaced by 1 so the divisions below never
                // divide by zero.
@@ -609,7 +609,7 @@ public class QuotePanelPainter extends DataModelBase {
             if(item != null && ex != null){
                int uz_ref = item.quantity;
                short ctype_1 = AppConfig.toProduct(item.header.code);
-               short a = AppConfig.detectCarrierType(item.header, 0);
+               short a = AppConfig.getPriceDecimals(item.header, 0);
                int pv2 = AppConfig.getCodeValue(item.header.code, ex.value26);
                // A non-positive pv2 falls back to 100 as the volume divisor.
                if(pv2 <= 0) pv2 = 100;
@@ -843,7 +843,7 @@ public class QuotePanelPainter extends DataModelBase {
             if(item != null && ex != null){
                int uz_ref = item.quantity;
                short ctype_1 = AppConfig.toProduct(item.header.code);
-               short a = AppConfig.detectCarrierType(item.header, 0);
+               short a = AppConfig.getPriceDecimals(item.header, 0);
                int pv2 = AppConfig.getCodeValue(item.header.code, ex.value26);
                int volumeUnit;
                // volumeUnit is taken before pv2 is clamped below, so it keeps pv2 as delivered.
@@ -1321,7 +1321,7 @@ public class QuotePanelPainter extends DataModelBase {
                // same field.
                int uz_ref = ex.int11;
                short ctype_1 = AppConfig.toProduct(item.header.code);
-               short a = AppConfig.detectCarrierType(item.header, 0);
+               short a = AppConfig.getPriceDecimals(item.header, 0);
                int pv2 = AppConfig.getCodeValue(item.header.code, ex.int18);
                row = this.firstRow * 3;
                String sz1 = AppConfig.formatValue(ex.int04 - uz_ref, 0, ctype_1, a, 0x01F1);
@@ -1558,7 +1558,7 @@ public class QuotePanelPainter extends DataModelBase {
                // Unlike drawPositionColumns, the reference value here is item.quantity.
                int uz_ref = item.quantity;
                short ctype_1 = AppConfig.toProduct(item.header.code);
-               short a = AppConfig.detectCarrierType(item.header, 0);
+               short a = AppConfig.getPriceDecimals(item.header, 0);
                int pv2 = AppConfig.getCodeValue(item.header.code, ex.int18);
                row = this.firstRow * 3;
                String sz1 = AppConfig.formatValue(ex.int04 - uz_ref, 0, ctype_1, a, 0x01F1);
@@ -1760,7 +1760,7 @@ public class QuotePanelPainter extends DataModelBase {
             if(item != null && ex != null){
                int uz_ref = item.quantity;
                short ctype_1 = AppConfig.toProduct(item.header.code);
-               short a = AppConfig.detectCarrierType(item.header, 0);
+               short a = AppConfig.getPriceDecimals(item.header, 0);
                row = this.firstRow * 2;
                String sz1 = AppConfig.formatValue(ex.value3 - uz_ref, 0, ctype_1, a, 0x01F1);
                sz1 += "A";

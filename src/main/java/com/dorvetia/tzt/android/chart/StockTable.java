@@ -181,7 +181,7 @@ public class StockTable extends DataModelBase {
         }
 
         itemInfo.count = AppConfig.toProduct(item.data.header.code);
-        itemInfo.level = AppConfig.detectCarrierType(item.data.header, 0);
+        itemInfo.level = AppConfig.getPriceDecimals(item.data.header, 0);
 
         if (itemInfo.count <= 0) {
             itemInfo.count = 1;
@@ -1412,7 +1412,7 @@ public class StockTable extends DataModelBase {
                                     } else {
                                         itemInfo.status = currentItem.data.quantity;
                                         itemInfo.count = AppConfig.toProduct(currentItem.data.header.code);
-                                        itemInfo.level = AppConfig.detectCarrierType(currentItem.data.header, 0);
+                                        itemInfo.level = AppConfig.getPriceDecimals(currentItem.data.header, 0);
 
                                         if (col == 2 && itemInfo.timestamp != 0) {
                                             itemInfo.timestamp -= itemInfo.status;

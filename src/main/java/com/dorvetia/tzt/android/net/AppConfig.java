@@ -589,19 +589,19 @@ public class AppConfig {
 	 * Reads the first three characters of code.name, so the name needs at least three. Returns 3
 	 * for the listed leading digits, 2 for "AU", and -1 otherwise, including for a null code.
 	 */
-	public static short detectCarrier(CodeName code) {
+	public static short decimalsFromName(CodeName code) {
 		int result = -1;
 		if (code != null) {
-			char c1 = code.name.charAt(0);
-			char c2 = code.name.charAt(1);
-			char c3 = code.name.charAt(2);
-			if (((c1 == '1') && (c2 == '3')) || ((c1 == '1') && (c2 == '5'))
-					|| ((c1 == '2') && (c2 == '0'))
-					|| ((c1 == '1') && (c2 == '8'))
-					|| ((c1 == '5') && (c2 == '0') && (c3 == '0'))
-					|| ((c1 == '5') && (c2 == '8')) || ((c1 == '0') && (c2 == '3'))) {
+			char first = code.name.charAt(0);
+			char second = code.name.charAt(1);
+			char third = code.name.charAt(2);
+			if (((first == '1') && (second == '3')) || ((first == '1') && (second == '5'))
+					|| ((first == '2') && (second == '0'))
+					|| ((first == '1') && (second == '8'))
+					|| ((first == '5') && (second == '0') && (third == '0'))
+					|| ((first == '5') && (second == '8')) || ((first == '0') && (second == '3'))) {
 				result = 3;
-			} else if ((c1 == 'A') && (c2 == 'U')) {
+			} else if ((first == 'A') && (second == 'U')) {
 				result = 2;
 			}
 		}
@@ -610,32 +610,32 @@ public class AppConfig {
 
 	/**
 	 * A null code gives 2. For type bits 4096 or code 0x4201 the name is tried first, and -1 from
-	 * it falls back to classifyCode.
+	 * it falls back to decimalsFromType.
 	 */
-	public static short detectCarrierType(CodeName code, int setting) {
+	public static short getPriceDecimals(CodeName code, int setting) {
 		int result = 0;
 		short t = 0;
 		short tx = 0;
 		if (code == null) {
 			result = 2;
 		} else if (StatusWord.getTypeBits(code.code) == 4096) {
-			t = detectCarrier(code);
+			t = decimalsFromName(code);
 			if (t == -1) {
-				tx = classifyCode(code.code, setting);
+				tx = decimalsFromType(code.code, setting);
 				result = tx;
 			} else {
 				result = t;
 			}
 		} else if (0x4201 == code.code) {
-			t = detectCarrier(code);
+			t = decimalsFromName(code);
 			if (t == -1) {
-				tx = classifyCode(code.code, setting);
+				tx = decimalsFromType(code.code, setting);
 				result = tx;
 			} else {
 				result = t;
 			}
 		} else {
-			result = classifyCode(code.code, setting);
+			result = decimalsFromType(code.code, setting);
 		}
 		return (short) result;
 	}
@@ -644,7 +644,7 @@ public class AppConfig {
 	 * Maps a code to a result from 0 to 4, based on its StatusWord bit groups and a few exact
 	 * codes.
 	 */
-	public static short classifyCode(short code, int setting) {
+	public static short decimalsFromType(short code, int setting) {
 		int result = 0;
 		if ((StatusWord.isNineCode(code))) {
 			result = 3;
