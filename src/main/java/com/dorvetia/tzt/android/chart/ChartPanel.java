@@ -64,7 +64,7 @@ public class ChartPanel extends DataModelBase {
 			BlockInfo bb = host.getMainPainter().currentOrder();
 			if(bb != null) {
 				curve.scaleY = AppConfig.getPriceDecimals(bb.header,0);
-				curve.scaleMax = AppConfig.toProduct(bb.header.code);
+				curve.scaleMax = AppConfig.getPriceScale(bb.header.code);
 				setQueryParams(null);
 				int maxDev = 0;
 				if(e == 0) {

@@ -1547,7 +1547,7 @@ public class KLineChartPage extends DataModelBase {
         Indicator pid = buildIndicator(indicatorId);
         if (pid != null) {
             if (subLayer2 != null) {
-                if (!subLayer2.setIndicator(pid, AppConfig.toProduct(stockInfo.header.code),
+                if (!subLayer2.setIndicator(pid, AppConfig.getPriceScale(stockInfo.header.code),
                         AppConfig.getPriceDecimals(stockInfo.header, 0))) {
                     pid.clear();
                     return bHandled;
@@ -1646,7 +1646,7 @@ public class KLineChartPage extends DataModelBase {
             Indicator pid = buildIndicator(this.indicatorId);
             if (pid != null) {
                 if (subLayer2 != null) {
-                    if (!subLayer2.setIndicator(pid, AppConfig.toProduct(stockInfo.header.code),
+                    if (!subLayer2.setIndicator(pid, AppConfig.getPriceScale(stockInfo.header.code),
                             AppConfig.getPriceDecimals(stockInfo.header, 0))) {
                         pid.clear();
                         return bHandled;

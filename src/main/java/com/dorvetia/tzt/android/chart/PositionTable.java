@@ -85,18 +85,18 @@ public class PositionTable extends DataModelBase {
     public void drawColumns(CanvasPainter canvas, int left, int top, int right, int bottom, int lineWidth, int columnCount, int color) {
         BlockInfo info = this.host.getItemSnapshot();
         int quantity;
-        short decimals;
+        short priceScale;
         short calPriceDecimals;
-        // Without an item snapshot, values are formatted with quantity 0, decimals 1000 and
+        // Without an item snapshot, values are formatted with quantity 0, priceScale 1000 and
         // calPriceDecimals 0.
         if (info != null) {
             quantity = info.quantity;
-            decimals = AppConfig.toProduct(info.header.code);
+            priceScale = AppConfig.getPriceScale(info.header.code);
             calPriceDecimals = AppConfig.getPriceDecimals(info.header, quantity);
         }
         else {
             quantity = 0;
-            decimals = 1000;
+            priceScale = 1000;
             calPriceDecimals = 0;
         }
         short priceMode = host.getMainPainter().getLineConfig().getStyle();
@@ -119,7 +119,7 @@ public class PositionTable extends DataModelBase {
                     s = "\u4ef7";
                 }
                 x += 2 + canvas.drawTextLine(x, top, s, this.style.textColor, 0);
-                width = 2 + this.host.drawLabel(canvas, this.values[0], quantity, decimals, calPriceDecimals, x, top + 0, -1, false, true, false, false, 0);
+                width = 2 + this.host.drawLabel(canvas, this.values[0], quantity, priceScale, calPriceDecimals, x, top + 0, -1, false, true, false, false, 0);
             }
             else if (i == 2) {
                 x += width;
@@ -140,7 +140,7 @@ public class PositionTable extends DataModelBase {
                 else {
                     scale = 0;
                 }
-                width = 4 + this.host.drawLabelWithGap(canvas, this.values[1], scale, decimals, calPriceDecimals, x, top + 0, -1, false, true, mode != 2, false, 0, 17);
+                width = 4 + this.host.drawLabelWithGap(canvas, this.values[1], scale, priceScale, calPriceDecimals, x, top + 0, -1, false, true, mode != 2, false, 0, 17);
             }
             else if (i == 3) {
                 x += width;
@@ -153,7 +153,7 @@ public class PositionTable extends DataModelBase {
                 }
                 x += 2 + canvas.drawTextLine(x, top, s, this.style.textColor, 0);
                 if (mode == 2) {
-                    width = 2 + this.host.drawLabel(canvas, this.values[2], quantity, decimals, calPriceDecimals, x, top + 0, -1, false, true, false, false, 0);
+                    width = 2 + this.host.drawLabel(canvas, this.values[2], quantity, priceScale, calPriceDecimals, x, top + 0, -1, false, true, false, false, 0);
                 }
                 else if (this.values[0] > 0 && quantity != 0) {
                     String percent = AppConfig.formatValue(100 * this.values[1], 0, quantity, 2) + "%";
@@ -175,7 +175,7 @@ public class PositionTable extends DataModelBase {
                     width = 2 + canvas.drawTextLine(x, top + 0, percent, percentColor, 0);
                 }
                 else {
-                    width = 2 + this.host.drawLabelWithGap(canvas, 0, quantity, decimals, calPriceDecimals, x, top + 0, -1, false, true, false, false, 0, 16);
+                    width = 2 + this.host.drawLabelWithGap(canvas, 0, quantity, priceScale, calPriceDecimals, x, top + 0, -1, false, true, false, false, 0, 16);
                 }
             }
             else if (i == 4) {
@@ -192,9 +192,9 @@ public class PositionTable extends DataModelBase {
                 }
                 x += 2 + canvas.drawTextLine(x, top, s, this.style.textColor, 0);
                 // Outside mode 2, with priceMode 1 or 2, the value is drawn as a plain count with
-                // decimals 1 and unitWidth.
+                // priceScale 1 and unitWidth.
                 if (mode == 2 || priceMode == 0) {
-                    width = 2 + this.host.drawLabel(canvas, this.values[3], quantity, decimals, calPriceDecimals, x, top + 0, -1, false, true, false, false, 0);
+                    width = 2 + this.host.drawLabel(canvas, this.values[3], quantity, priceScale, calPriceDecimals, x, top + 0, -1, false, true, false, false, 0);
                 }
                 else {
                     width = 2 + this.host.drawLabel(canvas, this.values[3], 0, 1, 0, x, top + 0, this.style.unitWidth, false, true, false, false, 0);

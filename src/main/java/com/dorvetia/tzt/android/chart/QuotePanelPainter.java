@@ -310,7 +310,7 @@ public class QuotePanelPainter extends DataModelBase {
                value.copyFrom(host.handler);
 
                int uz_ref = item.quantity;
-               short ctype_1 = AppConfig.toProduct(item.header.code);
+               short ctype_1 = AppConfig.getPriceScale(item.header.code);
                short a = AppConfig.getPriceDecimals(item.header, 0);
                int pv2 = AppConfig.getCodeValue(item.header.code, value.value18);
                // pv2 is the volume divisor. Zero is replaced by 1 so the divisions below never
@@ -608,7 +608,7 @@ public class QuotePanelPainter extends DataModelBase {
             // lines are drawn.
             if(item != null && ex != null){
                int uz_ref = item.quantity;
-               short ctype_1 = AppConfig.toProduct(item.header.code);
+               short ctype_1 = AppConfig.getPriceScale(item.header.code);
                short a = AppConfig.getPriceDecimals(item.header, 0);
                int pv2 = AppConfig.getCodeValue(item.header.code, ex.value26);
                // A non-positive pv2 falls back to 100 as the volume divisor.
@@ -842,7 +842,7 @@ public class QuotePanelPainter extends DataModelBase {
             Block28 ex = host.callback.fileInfo;
             if(item != null && ex != null){
                int uz_ref = item.quantity;
-               short ctype_1 = AppConfig.toProduct(item.header.code);
+               short ctype_1 = AppConfig.getPriceScale(item.header.code);
                short a = AppConfig.getPriceDecimals(item.header, 0);
                int pv2 = AppConfig.getCodeValue(item.header.code, ex.value26);
                int volumeUnit;
@@ -1320,7 +1320,7 @@ public class QuotePanelPainter extends DataModelBase {
                // The reference value here is ex.int11 rather than item.quantity. Row 36 shows the
                // same field.
                int uz_ref = ex.int11;
-               short ctype_1 = AppConfig.toProduct(item.header.code);
+               short ctype_1 = AppConfig.getPriceScale(item.header.code);
                short a = AppConfig.getPriceDecimals(item.header, 0);
                int pv2 = AppConfig.getCodeValue(item.header.code, ex.int18);
                row = this.firstRow * 3;
@@ -1557,7 +1557,7 @@ public class QuotePanelPainter extends DataModelBase {
             if(item != null && ex != null){
                // Unlike drawPositionColumns, the reference value here is item.quantity.
                int uz_ref = item.quantity;
-               short ctype_1 = AppConfig.toProduct(item.header.code);
+               short ctype_1 = AppConfig.getPriceScale(item.header.code);
                short a = AppConfig.getPriceDecimals(item.header, 0);
                int pv2 = AppConfig.getCodeValue(item.header.code, ex.int18);
                row = this.firstRow * 3;
@@ -1759,7 +1759,7 @@ public class QuotePanelPainter extends DataModelBase {
             Block6 ex = host.callback.extInfo;
             if(item != null && ex != null){
                int uz_ref = item.quantity;
-               short ctype_1 = AppConfig.toProduct(item.header.code);
+               short ctype_1 = AppConfig.getPriceScale(item.header.code);
                short a = AppConfig.getPriceDecimals(item.header, 0);
                row = this.firstRow * 2;
                String sz1 = AppConfig.formatValue(ex.value3 - uz_ref, 0, ctype_1, a, 0x01F1);

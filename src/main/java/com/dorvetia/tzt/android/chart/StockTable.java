@@ -180,7 +180,7 @@ public class StockTable extends DataModelBase {
             itemInfo.status = (int) item.bits[23];
         }
 
-        itemInfo.count = AppConfig.toProduct(item.data.header.code);
+        itemInfo.count = AppConfig.getPriceScale(item.data.header.code);
         itemInfo.level = AppConfig.getPriceDecimals(item.data.header, 0);
 
         if (itemInfo.count <= 0) {
@@ -1411,7 +1411,7 @@ public class StockTable extends DataModelBase {
                                         }
                                     } else {
                                         itemInfo.status = currentItem.data.quantity;
-                                        itemInfo.count = AppConfig.toProduct(currentItem.data.header.code);
+                                        itemInfo.count = AppConfig.getPriceScale(currentItem.data.header.code);
                                         itemInfo.level = AppConfig.getPriceDecimals(currentItem.data.header, 0);
 
                                         if (col == 2 && itemInfo.timestamp != 0) {

@@ -679,8 +679,8 @@ public class AppConfig {
 				result = 2;
 			}
 		} else if (StatusWord.getTypeBits(code) == -32768) {
-			// digits follow from how many units of the product the setting holds
-			long multiple = (long) setting / toProduct(code);
+			// digits follow from how many price-scale units the setting holds
+			long multiple = (long) setting / getPriceScale(code);
 			if (multiple < 10000) {
 				if (multiple >= 1000) {
 					result = 1;
@@ -702,7 +702,7 @@ public class AppConfig {
 		return (short) result;
 	}
 
-	public static short toProduct(short code) {
+	public static short getPriceScale(short code) {
 		short result = 1;
 		result = PriceFormatter.unitScale(code);
 		return result;

@@ -512,8 +512,8 @@ public class PacketHandler {
             int curPrice = reply.detail.getValue((short)3);
             int last = reply.summary.count;
 
-            float product = AppConfig.toProduct(header.code);
-            float ratio = (float)curPrice / product;
+            float priceScale = AppConfig.getPriceScale(header.code);
+            float ratio = (float)curPrice / priceScale;
 
             // Stays 0 unless both prices are positive. For example, last 1000 and current 1100
             // give 10.0.
