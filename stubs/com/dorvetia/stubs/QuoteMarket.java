@@ -253,7 +253,7 @@ public class QuoteMarket {
 		securities.add(s);
 	}
 
-	/** An index by the client's rule (StatusWord.isSpecial): stock class, a market, low nibble 0 or 14. */
+	/** An index by the client's rule (StatusWord.isIndex): stock class, a market, low nibble 0 or 14. */
 	public static boolean isIndex(short type) {
 		return (type & 0xF000) == 0x1000 && (type & 0x0F00) != 0 && ((type & 0xF) == 0 || (type & 0xF) == 14);
 	}

@@ -165,7 +165,7 @@ public class tztActivityBase extends Activity {
 			break;
 
 		case 4096: 
-			if (StatusWord.isSpecial(s)) {
+			if (StatusWord.isIndex(s)) {
 				blockinfo.total = 3404;
 				blockinfo.code = "我的自选";
 				break;

@@ -537,7 +537,7 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 				}
 			}
 			else {
-				if (StatusWord.isSpecial(reportModel.sortField)) {
+				if (StatusWord.isIndex(reportModel.sortField)) {
 					RankItem akTemp = new RankItem(this, "涨幅", 1741);
 					rankItems.add(akTemp);
 					akTemp = new RankItem(this, "振幅", 1742);
@@ -606,7 +606,7 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 			if (StatusWord.isSpecialBlock(currentStock.header.code)) {
 				splitCount = 1;
 			}
-			else if (StatusWord.isSpecial(currentStock.header.code)) {
+			else if (StatusWord.isIndex(currentStock.header.code)) {
 				splitCount = 3;
 			}
 			else {

@@ -1679,13 +1679,13 @@ public class KLineChartPage extends DataModelBase {
 
     /**
      * The scale is 100 only for week and month bars of codes other than the two names below and
-     * not accepted by StatusWord.isSpecial. Everything else gets 1.
+     * not accepted by StatusWord.isIndex. Everything else gets 1.
      */
     public int getPriceScale() {
         int result = 100;
         if (periodConfig.code == 16 && periodConfig.entryCount > 1) {
             if (stockInfo.header.name.compareTo("2A01") != 0 && stockInfo.header.name.compareTo("1A0001") != 0
-                    && !StatusWord.isSpecial(stockInfo.header.code)) {
+                    && !StatusWord.isIndex(stockInfo.header.code)) {
                 result = 1;
             }
         } else {

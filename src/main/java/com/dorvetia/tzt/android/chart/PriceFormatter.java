@@ -34,7 +34,7 @@ public class PriceFormatter {
 			else {
 
 				if ( ( StatusWord.getTypeBits( code ) == 0x1000 && StatusWord.getLowNibble( code ) == 0x3 ) ||
-					 StatusWord.isSpecial( code ) ) 
+					 StatusWord.isIndex( code ) ) 
 					result = 1;
 				else result = 100;
 			}

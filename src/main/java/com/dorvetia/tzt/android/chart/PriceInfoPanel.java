@@ -155,7 +155,7 @@ public class PriceInfoPanel extends DataModelBase {
 	 */
 	public int computeValues(BlockInfo bb) {
 		short type = bb.header.code;
-		boolean isOrd = StatusWord.sameType(type, (short)0x1000) && StatusWord.isSpecial(type);
+		boolean isOrd = StatusWord.sameType(type, (short)0x1000) && StatusWord.isIndex(type);
 		int num = 0;	
 		if(isOrd) {	
 			if(host.handler == null)
@@ -176,7 +176,7 @@ public class PriceInfoPanel extends DataModelBase {
 			values[3] = host.callback.getValue((short)0);
 		}
 		// Only type 0x1000 items that are not special become clickable.
-		if(StatusWord.sameType(type, (short)0x1000) && (! StatusWord.isSpecial(type))) {
+		if(StatusWord.sameType(type, (short)0x1000) && (! StatusWord.isIndex(type))) {
 			pane.flag = 1;
 		}
 		if(num == 0)

@@ -225,7 +225,7 @@ public class QuotePanelPainter extends DataModelBase {
       // Runs only for items with type bits 0x1000, or with no item (treated as 0x1000), when ps is
       // 1 or 2 and the item is special. drawMainColumns takes the non-special 0x1000 items.
       if((item != null? (short)StatusWord.getTypeBits(item.header.code) : (short)0x1000) == 0x1000
-            && (ps == 2 || ps == 1) && (item == null || StatusWord.isSpecial(item.header.code))){
+            && (ps == 2 || ps == 1) && (item == null || StatusWord.isIndex(item.header.code))){
          // Labels come in pairs per row: even indices go in the left column and odd ones in the
          // right. The blank left entries 0, 2 and 4 leave room for the large value, its difference
          // and its percentage, drawn in the second pass.
@@ -542,7 +542,7 @@ public class QuotePanelPainter extends DataModelBase {
       // Only 0x1000 (or no item) non-special items with ps 0 or 1. This is the opposite of the
       // special test in drawPriceColumns.
       if((item != null? (short)StatusWord.getTypeBits(item.header.code) : (short)0x1000) == 0x1000
-            && (ps == 1 || ps == 0) && (item == null || !StatusWord.isSpecial(item.header.code))){
+            && (ps == 1 || ps == 0) && (item == null || !StatusWord.isIndex(item.header.code))){
          int bottom = value.bottom;
          int top = value.top;
          int a0 = value.left;
@@ -727,7 +727,7 @@ public class QuotePanelPainter extends DataModelBase {
       // Only 0x1000 (or no item) non-special items with ps 0 or 1. Labels are drawn for both, but
       // values only for ps 0.
       if((item != null? (short)StatusWord.getTypeBits(item.header.code) : (short)0x1000) == 0x1000
-            && (ps == 1 || ps == 0) && (item == null || !StatusWord.isSpecial(item.header.code))){
+            && (ps == 1 || ps == 0) && (item == null || !StatusWord.isIndex(item.header.code))){
          String headers[] = {"时间 ", "最新 ", "涨跌 ", "现手 "};
          // 42 labels in 14 rows of three columns. Index % 3 == 0 are the left labels, % 3 == 1 the
          // 卖/买 labels, and % 3 == 2 blank volume slots. Left entries 0, 3 and 6 are blank for the

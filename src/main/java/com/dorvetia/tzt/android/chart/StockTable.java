@@ -348,7 +348,7 @@ public class StockTable extends DataModelBase {
 
                     short headerCode = item.data.header.code;
                     if (StatusWord.sameType(headerCode, (short) 4096) &&
-                            !StatusWord.isSpecial(headerCode) &&
+                            !StatusWord.isIndex(headerCode) &&
                             (StatusWord.getLowNibble(headerCode) != 3)) {
                         stateInfo.timestamp = item.bits[22];
                     } else {
@@ -366,7 +366,7 @@ public class StockTable extends DataModelBase {
                     colorCode = 65;
 
                     if (StatusWord.sameType(item.data.header.code, (short) 4096) &&
-                            !StatusWord.isSpecial(item.data.header.code) &&
+                            !StatusWord.isIndex(item.data.header.code) &&
                             (StatusWord.getLowNibble(item.data.header.code) != 3) && (StatusWord.getLowNibble(item.data.header.code) != 10)) {
                         stateInfo.timestamp = item.bits[22];
                     } else {
@@ -384,7 +384,7 @@ public class StockTable extends DataModelBase {
                     colorCode = 65;
 
                     if (StatusWord.sameType(item.data.header.code, (short) 4096) &&
-                            !StatusWord.isSpecial(item.data.header.code) &&
+                            !StatusWord.isIndex(item.data.header.code) &&
                             (StatusWord.getLowNibble(item.data.header.code) != 3) && (StatusWord.getLowNibble(item.data.header.code) != 10)) {
                         stateInfo.timestamp = item.bits[22];
                     } else {
@@ -989,7 +989,7 @@ public class StockTable extends DataModelBase {
         long[] bits = item.bits;
 
         if (StatusWord.sameType(reply.header.code, (short) 4096)) {
-            if (StatusWord.isSpecial(reply.header.code)) {
+            if (StatusWord.isIndex(reply.header.code)) {
                 Record80 r80 = reply.detail.dirInfo;
                 bits[0] = r80.value3;
                 bits[1] = r80.value3;
@@ -1507,7 +1507,7 @@ public class StockTable extends DataModelBase {
         item.setState(reply.summary.count);
 
         if (StatusWord.sameType(reply.header.code, (short) 4096)) {
-            if (StatusWord.isSpecial(reply.header.code)) {
+            if (StatusWord.isIndex(reply.header.code)) {
                 Record80 r80 = reply.detail.dirInfo;
                 bits[0] = r80.value3;
                 bits[1] = r80.value3;
@@ -1771,7 +1771,7 @@ public class StockTable extends DataModelBase {
             bits[5] = swapReply.value3;
             bits[6] = swapReply.value4;
 
-            if (StatusWord.isSpecial(entry.header.code)) {
+            if (StatusWord.isIndex(entry.header.code)) {
                 bits[7] = 0L;
                 bits[8] = 0L;
             } else {

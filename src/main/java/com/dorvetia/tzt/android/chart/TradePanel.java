@@ -47,7 +47,7 @@ public class TradePanel extends DataModelBase {
                 i = 1713;
             } else if (hn.compareToIgnoreCase("1A0001") == 0) {
                 i = 1704;
-            } else if (StatusWord.isSpecial(blockInfo.header.code)) {
+            } else if (StatusWord.isIndex(blockInfo.header.code)) {
                 if (StatusWord.getCodeBits(blockInfo.header.code) == 0x0100) {
                     i = 1710;
                 } else {

@@ -140,7 +140,7 @@ public class TrendPanel
   {
     PacketBody body = reply.detail;
     if (StatusWord.sameType(reply.header.code, (short)4096)) {
-      if (StatusWord.isSpecial(reply.header.code))
+      if (StatusWord.isIndex(reply.header.code))
       {
         pair.indexSlot = new IndexSlot();
         pair.indexSlot.code = reply.header.code;
@@ -996,7 +996,7 @@ public class TrendPanel
    */
   public int classifyRequest(CodeName code)
   {
-    if (StatusWord.isSpecial(code.code)) {
+    if (StatusWord.isIndex(code.code)) {
       return 777;
     }
     return 772;
@@ -1877,7 +1877,7 @@ public class TrendPanel
   {
     if ((code.name.compareToIgnoreCase("2A01") != 0) && (code.name.compareToIgnoreCase("1A0001") != 0))
     {
-      if (StatusWord.isSpecial(code.code))
+      if (StatusWord.isIndex(code.code))
       {
         if (this.trendLayer.state != 0) {
           resetSelection();

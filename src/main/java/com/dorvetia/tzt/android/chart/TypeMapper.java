@@ -77,7 +77,7 @@ public class TypeMapper {
 		break;
 		
 		default: {
-			if (StatusWord.isSpecial(id)) {
+			if (StatusWord.isIndex(id)) {
 				switch (mode) {
 				case 0:
 				case 1:
@@ -199,7 +199,7 @@ public class TypeMapper {
 		break;
 
 		default: {
-			if (StatusWord.isSpecial(id)) {
+			if (StatusWord.isIndex(id)) {
 				switch (mode) {
 				case 1:
 					label = 10070;

@@ -1467,7 +1467,7 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
             }
             // The code is copied only when the quote has a stock header whose status is not
             // special, and only if it is exactly 6 characters.
-            if ((clickedQuote.detail == null || clickedQuote.detail.header == null || StatusWord.isSpecial(clickedQuote.detail.header.code))) {
+            if ((clickedQuote.detail == null || clickedQuote.detail.header == null || StatusWord.isIndex(clickedQuote.detail.header.code))) {
                 stockCodeEdit.setText("");
             } else {
                 String code = clickedQuote.detail.getHeaderName();

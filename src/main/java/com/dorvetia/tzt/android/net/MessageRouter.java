@@ -885,7 +885,7 @@ public class MessageRouter {
 				BlockInfo lClickBlock = (BlockInfo)objValue;
 				// Applies only to blocks carrying flag 4096 that are not an index.
 				if( lClickBlock != null && StatusWord.sameType(lClickBlock.header.code, (short)4096)
-						&& !StatusWord.isSpecial(lClickBlock.header.code) ){
+						&& !StatusWord.isIndex(lClickBlock.header.code) ){
 					boolean lShown = stockState.showNewPrice(lClickBlock, 0, 1);
 					if( isScreenWhite && lShown ){
 						Activity lHasAct = TztActivityStack.getInstance().getCurrentActivity();
@@ -1260,7 +1260,7 @@ public class MessageRouter {
 					// 3803 and 3814 give direction 1; 3804 and 3815 give 2. The stock is filled
 					// only for tradable blocks and is otherwise left empty, with price 0.0.
 					lPriceInfo.flag = (byte)( messageID != 3803 && messageID != 3814 ? 2 : 1 );
-					if( lBlockInfo != null && !StatusWord.isSpecial(lBlockInfo.header.code) ){
+					if( lBlockInfo != null && !StatusWord.isIndex(lBlockInfo.header.code) ){
 						lPriceInfo.detail = lBlockInfo;
 					}
 					lPriceInfo.price = 0.0;
@@ -1331,7 +1331,7 @@ public class MessageRouter {
 						lPriceInfo = (TradeRecord)objValue;
 					}
 					else if( lBlockInfo != null ){
-						if( StatusWord.isSpecial(lBlockInfo.header.code) )
+						if( StatusWord.isIndex(lBlockInfo.header.code) )
 							break;
 						lPriceInfo = new TradeRecord();
 						lPriceInfo.flag = 1;

@@ -38,16 +38,16 @@ public class StatusWord {
     }
 
     /**
-     * Normal means type 1, a non-zero code and not special, or the whole word is 0.
+     * Normal means type 1, a non-zero code and not an index, or the whole word is 0.
      */
     public static boolean isNormal(short wordStatus) {
         return (getTypeBits(wordStatus) == 0x1000 && getCodeBits(wordStatus) != 0
-                && !isSpecial(wordStatus)) ||
+                && !isIndex(wordStatus)) ||
                 wordStatus == 0;
     }
 
-    public static boolean isSpecial(short wordStatus) {
-        // Special means type 1 with a non-zero code and a low nibble of 0 or 14.
+    public static boolean isIndex(short wordStatus) {
+        // An index is type 1 with a non-zero code and a low nibble of 0 or 14.
         return (getTypeBits(wordStatus) == 0x1000) && (getCodeBits(wordStatus) != 0) && (getLowNibble(wordStatus) == 0 || getLowNibble(wordStatus) == 14);
     }
 

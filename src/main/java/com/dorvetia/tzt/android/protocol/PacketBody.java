@@ -32,7 +32,7 @@ public class PacketBody
     }
     
     /**
-     * Dispatch rules: 0x1000 picks Record80 when isSpecial, otherwise Block28. 0x2000 picks
+     * Dispatch rules: 0x1000 picks Record80 when isIndex, otherwise Block28. 0x2000 picks
      * MarketSnapshot, 0x4000 and 0x5000 both pick MarketExtras, and 0x8000 picks Block6.
      */
     public static int parse(PacketBody p, byte[] buf, int offset, short kind, boolean decrypted)
@@ -46,7 +46,7 @@ public class PacketBody
         
         if(StatusWord.getTypeBits(kind) == 0x1000)
         {
-            if(StatusWord.isSpecial(kind))
+            if(StatusWord.isIndex(kind))
             {
                 p.dirInfo = new Record80();
                 result = Record80.parse(p.dirInfo, buf, offset);
@@ -97,7 +97,7 @@ public class PacketBody
     {
         if(StatusWord.getTypeBits(kind) == 0x1000)
         {
-            return StatusWord.isSpecial(kind) ? Record80.size() : Block28.size();
+            return StatusWord.isIndex(kind) ? Record80.size() : Block28.size();
         }
         else if(StatusWord.getTypeBits(kind) == 0x2000)
         {
@@ -130,7 +130,7 @@ public class PacketBody
         
         if(StatusWord.getTypeBits(kind) == 0x1000)
         {
-            if(StatusWord.isSpecial(kind))
+            if(StatusWord.isIndex(kind))
             {
                 switch(index)
                 {
@@ -175,7 +175,7 @@ public class PacketBody
                 }
             }
             
-            r = StatusWord.isSpecial(kind) ? dirInfo.value0 : fileInfo.value0;
+            r = StatusWord.isIndex(kind) ? dirInfo.value0 : fileInfo.value0;
         }
         else if(StatusWord.getTypeBits(kind) == 0x2000)
         {
