@@ -52,7 +52,7 @@ public class NewsPanel extends DataModelBase {
 			host.config.getSocket().writeUnbuffered(ByteUtils.shortToBytes(wr.first), 0, 2);
 			host.config.getSocket().writeUnbuffered(ByteUtils.shortToBytes(wr.second), 0, 2);
 			host.config.sendPacketBody(item.header);
-			host.config.getSocket().flush2();
+			host.config.getSocket().flush();
 		} catch(IOException ioe) {
 		}							
 	}
@@ -143,7 +143,7 @@ public class NewsPanel extends DataModelBase {
 			host.config.send(len);
 			host.config.sendPacket(wr);
 			host.config.sendPacketBody(item.header);
-			host.config.getSocket().flush2();
+			host.config.getSocket().flush();
 		} catch(IOException e) {	
 		}
 	}

@@ -120,7 +120,7 @@ public class ServerConnection implements Runnable {
             sendBuffer[3] = mLen[1];
             sendBuffer[4] = mLen[2];
             sendBuffer[5] = mLen[3];
-            this.getChannel().write2(sendBuffer, 0, 6);
+            this.getChannel().write(sendBuffer, 0, 6);
             this.idleSince = System.currentTimeMillis();
         }
         catch (IOException e) {
@@ -176,7 +176,7 @@ public class ServerConnection implements Runnable {
                 if (bSuccess) {
                     try {
                         if (pHead != null && pHead.length == 6) {
-                            this.getChannel().write2(pHead, 0, 6);
+                            this.getChannel().write(pHead, 0, 6);
                         }
                         this.connectState = UiEvent.TConnectConn;
                         this.notifyState(true);
@@ -208,7 +208,7 @@ public class ServerConnection implements Runnable {
                 TztActivityStack.showJyMessage(null, "\u670d\u52a1\u5668\u8fde\u63a5\u65ad\u5f00,\u91cd\u65b0\u8fde\u63a5\u670d\u52a1\u5668?", 2, UiEvent.TActionConnNoConn);
                 this.connectState = UiEvent.TConnectFail;
             }
-            else if (this.getChannel().flush2()) {
+            else if (this.getChannel().flush()) {
                 bSuccess = true;
             }
             else if (!silent) {
@@ -337,12 +337,12 @@ public class ServerConnection implements Runnable {
             }
             int recordMessage = 0;
             while (!this.state2) {
-                if (recordMessage <= 0 && (recordMessage = this.getChannel().available2()) <= 0) {
+                if (recordMessage <= 0 && (recordMessage = this.getChannel().available()) <= 0) {
                     this.getChannel().onIdle();
                 }
                 else {
                     if (recordMessage > 0 ) {
-                        this.readLength += this.getChannel().read2(this.readBuffer, this.readLength, 1);
+                        this.readLength += this.getChannel().read(this.readBuffer, this.readLength, 1);
                         if (AppConfig.isTradeMode()) {
                             this.recordBuffer.write(this.readBuffer, this.readLength - 1, 1);
                         }
@@ -397,12 +397,12 @@ public class ServerConnection implements Runnable {
             }
             if (this.state2) {
                 while (this.readLength < 6) {
-                    if (recordMessage <= 0 && (recordMessage = this.getChannel().available2()) <= 0) {
+                    if (recordMessage <= 0 && (recordMessage = this.getChannel().available()) <= 0) {
                         this.getChannel().onIdle();
                     }
                     else {
                         if (recordMessage > 0) {
-                            this.readLength += this.getChannel().read2(this.readBuffer, this.readLength, 1);
+                            this.readLength += this.getChannel().read(this.readBuffer, this.readLength, 1);
                             --recordMessage;
                         }
                     }
@@ -437,7 +437,7 @@ public class ServerConnection implements Runnable {
     }
 
     public void pump() {
-        int available = this.getChannel().available2();
+        int available = this.getChannel().available();
         if (available <= 0) {
             this.getChannel().onIdle();
             if (this.lastDataTime > 0L && !AppConfig.isTradeMode() && this.connType == 1) {
@@ -480,7 +480,7 @@ public class ServerConnection implements Runnable {
                     available -= 6;
                 }
                 if (available > 0) {
-                    available = this.getChannel().read2(this.payload, this.payloadOffset, available);
+                    available = this.getChannel().read(this.payload, this.payloadOffset, available);
                 }
                 if (available > 0) {
                     this.payloadOffset += available;
@@ -491,7 +491,7 @@ public class ServerConnection implements Runnable {
                     available = this.payloadLength - this.payloadOffset;
                 }
                 if (available > 0) {
-                    available = this.getChannel().read2(this.payload, this.payloadOffset, available);
+                    available = this.getChannel().read(this.payload, this.payloadOffset, available);
                 }
                 if (available > 0) {
                     this.payloadOffset += available;

@@ -8,8 +8,8 @@ import java.io.UnsupportedEncodingException;
 
 /**
  * Sends data over a SocketConnection in one of two ways. In buffered mode, state is 0 when idle, 1
- * while collecting bytes, and 2 while flush2 sends them. In direct mode (writeDirect), writes go
- * straight to the socket until flush2.
+ * while collecting bytes, and 2 while flush sends them. In direct mode (writeDirect), writes go
+ * straight to the socket until flush.
  */
 public class BufferedConnection {
 	public SocketConnection connection = null;
@@ -132,7 +132,7 @@ public class BufferedConnection {
 	 * Returns 0 when there is no input stream or on IOException. Otherwise it returns the count
 	 * from read, which is -1 at end of stream.
 	 */
-	public int read2(byte[] itemArray, int offset, int len) {
+	public int read(byte[] itemArray, int offset, int len) {
 		int nItem = 0;
 		try{
 			if( itemArray != null && getInput() != null )
@@ -207,7 +207,7 @@ public class BufferedConnection {
 	
 	/**
 	 * Ignored unless state is 0. Buffered mode clears the buffer and starts it with this chunk,
-	 * and later writes append to it until flush2. Direct mode writes at once and leaves state at
+	 * and later writes append to it until flush. Direct mode writes at once and leaves state at
 	 * 0.
 	 */
 	public void writeRequest(byte[] array, int offset, int length, boolean bDirect) throws IOException {
@@ -235,7 +235,7 @@ public class BufferedConnection {
 				
 			}
 			else {
-				// Stays true until flush2, so later writes also go straight to the socket.
+				// Stays true until flush, so later writes also go straight to the socket.
 				writeDirect = bDirect;
 				
 				if( getOutput() != null )
@@ -253,9 +253,9 @@ public class BufferedConnection {
 	}
 
 	/**
-	 * Always buffered; the data goes out only on flush2.
+	 * Always buffered; the data goes out only on flush.
 	 */
-	public synchronized void write2(byte[] array, int offset, int length) throws IOException {
+	public synchronized void write(byte[] array, int offset, int length) throws IOException {
 		writeRequest(array, offset, length, false);
 		return;
 	}
@@ -322,7 +322,7 @@ public class BufferedConnection {
 		}
 	}
 	
-	public int available2() {
+	public int available() {
 		int nAva = 0;
 		try{
 			if( getInput() != null && connection != null && connection.socket != null &&
@@ -341,7 +341,7 @@ public class BufferedConnection {
 	 * Direct mode flushes and leaves direct mode. Buffered mode sets state 2 so sendBuffered acts,
 	 * then returns state to 0 whether or not the send worked.
 	 */
-	public boolean flush2() throws IOException {
+	public boolean flush() throws IOException {
 		boolean bRet = true;
 		
 		synchronized(this)
@@ -448,7 +448,7 @@ public class BufferedConnection {
 								output.flush();
 							}
 							else {
-								// Leaves state at 2; flush2 resets it afterwards.
+								// Leaves state at 2; flush resets it afterwards.
 								return result;
 							}
 						} catch (IOException _ex) {

@@ -138,7 +138,7 @@ public class Connection2 implements Runnable {
 	
 	public short readShort(){
 		byte[] data = new byte[2];
-		int test = socket.read2(data,0,2);
+		int test = socket.read(data,0,2);
 		if (test != -1){
 			int i = ((data[1]&0xFF)<<8)+(data[0]&0xFF);
 			return (short)i; 
@@ -148,7 +148,7 @@ public class Connection2 implements Runnable {
 	}
 	public int readInt(){		 
 		byte[] data = new byte[4];
-		int test = socket.read2(data,0,4);
+		int test = socket.read(data,0,4);
 		if (test != -1){
 			int i = ((data[3]&0xFF)<<24)+((data[2]&0xFF)<<16)+((data[1]&0xFF)<<8)+(data[0]&0xFF);
 			return i;
@@ -158,7 +158,7 @@ public class Connection2 implements Runnable {
 	}
 	public byte readByte(){
 		byte[] b = new byte[1];
-		if (socket.read2(b,0,1) != -1)
+		if (socket.read(b,0,1) != -1)
 			return b[0];
 		else
 			return -1;
@@ -219,7 +219,7 @@ public class Connection2 implements Runnable {
 	
 	public String readString(int size){
 		byte[] data = new byte[size];
-		int test =socket.read2(data, 0, size);
+		int test =socket.read(data, 0, size);
 		if (test != -1 && test == size){
 			return new String(data);
 		}
@@ -272,7 +272,7 @@ public class Connection2 implements Runnable {
 				reconnect();	
 			}
 			else{
-				 if (!getSocket().flush2()) {
+				 if (!getSocket().flush()) {
 					if (AppConfig.isTradeMode())	{
 						connectState = UiEvent.TConnectFail;												 	
 						AppConfig.reconnectQuote(); //换服务器地址
@@ -559,7 +559,7 @@ public class Connection2 implements Runnable {
 	}
 	
 	public void processIncoming() {
-		int availableLength = socket.available2();
+		int availableLength = socket.available();
 		long nowTime =0;
 		
 		if (availableLength <= 0) {
@@ -655,7 +655,7 @@ public class Connection2 implements Runnable {
 				}
 				else if (pendingLength > 0){ //没有包体数据流
 						byte[] data = new byte[pendingLength];
-						socket.read2(data,0,pendingLength);
+						socket.read(data,0,pendingLength);
 						
 						receiveBuffer = null;
 						receivedLength = 0;
@@ -679,7 +679,7 @@ public class Connection2 implements Runnable {
 					availableLength =availableLength-8 -headerLength;
 				
 				if (availableLength > 0){	
-					availableLength = socket.read2(receiveBuffer,this.receivedLength,availableLength);
+					availableLength = socket.read(receiveBuffer,this.receivedLength,availableLength);
 				}
 				
 				if (availableLength > 0){
@@ -694,7 +694,7 @@ public class Connection2 implements Runnable {
 				}
 				
 				if (availableLength > 0){
-					availableLength = socket.read2(receiveBuffer,this.receivedLength,availableLength);
+					availableLength = socket.read(receiveBuffer,this.receivedLength,availableLength);
 				}
 				
 				if (availableLength > 0){
@@ -850,7 +850,7 @@ public class Connection2 implements Runnable {
 			
 			sendHeader(cb,ret2);
 			this.socket.writeUnbuffered(bytes, 0, cb);
-			ret = this.socket.flush2();
+			ret = this.socket.flush();
 			
 		} catch (IOException ies) {
 			ret = false;		
@@ -867,7 +867,7 @@ public class Connection2 implements Runnable {
 			try{
 				sendHeader(cb,ret2);
 				this.socket.writeUnbuffered(bytes, 0, cb);
-				ret = this.socket.flush2();
+				ret = this.socket.flush();
 				
 			} catch (IOException ies) {
 				ret = false;		
@@ -1016,14 +1016,14 @@ public class Connection2 implements Runnable {
 			
 			while (!syncFound) {
 				if (availLength <=0){ 
-					availLength = this.getSocket().available2();
+					availLength = this.getSocket().available();
 					if (availLength <=0){
 						this.getSocket().onIdle();
 						continue;
 					}
 				}
 				if (availLength > 0){
-						this.headBufferLength += getSocket().read2(headBuffer,headBufferLength, 1);
+						this.headBufferLength += getSocket().read(headBuffer,headBufferLength, 1);
 						if (AppConfig.isTradeMode()){
 							syncBuffer.write(headBuffer, headBufferLength-1,1);
 						}
@@ -1083,14 +1083,14 @@ public class Connection2 implements Runnable {
 				//找到字头数据，后4个字节即是长度
 				while (headBufferLength <8) { 
 						if (availLength <=0){
-							availLength = this.getSocket().available2();
+							availLength = this.getSocket().available();
 							if (availLength <=0){
 								this.getSocket().onIdle();
 							}
 						}				
 				
 						if (availLength > 0) {
-							this.headBufferLength += getSocket().read2(headBuffer,headBufferLength,1);
+							this.headBufferLength += getSocket().read(headBuffer,headBufferLength,1);
 							availLength = availLength -1;
 						}
 						
