@@ -1178,7 +1178,7 @@ public class TztActivityStack {
 	 * Returns null when there is no current activity. Otherwise the metrics come from the
 	 * application context's resources.
 	 */
-	public static DisplayMetrics getDisplayMetrics2() {
+	public static DisplayMetrics getDisplayMetrics() {
 		DisplayMetrics metrics = new DisplayMetrics();
 		Activity aCurrAct = getInstance().getCurrentActivity();
 		if (aCurrAct != null) {

@@ -154,7 +154,7 @@ public class AppConfig {
 		deviceModel = Build.MODEL;
 		osVersion = Build.VERSION.RELEASE;
 		localIp = getLocalIp();
-		macAddress = getMacAddress2();
+		macAddress = getWifiMacAddress();
 		String userStockSetting = "";
 		// serverConfig must exist before loadServerList fills it. loadServerList must finish
 		// before connectQuote reads the quote host and port.
@@ -438,7 +438,7 @@ public class AppConfig {
 		return "";
 	}
 
-	public String getMacAddress2() {
+	public String getWifiMacAddress() {
 		String macAddress = "";
 		WifiManager wifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);

@@ -101,7 +101,7 @@ public class DisplayManager {
 	 */
 	public Bounds newScreenSize(int status) {
 		Bounds screen = new Bounds();
-		DisplayMetrics metrics = TztActivityStack.getDisplayMetrics2();
+		DisplayMetrics metrics = TztActivityStack.getDisplayMetrics();
 		if (metrics != null) {
 			screen.right = metrics.widthPixels;
 			screen.bottom = metrics.heightPixels;
