@@ -877,36 +877,36 @@ public class tztActivityReportTable extends tztActivityTztHqBase implements
 		menu.setHeaderTitle(R.string.tzt_quick_buysell);
 		getMenuInflater().inflate(R.menu.tztquickbuysell, menu);
     	
-        MenuItem mi1 = null;
-        MenuItem mi2 = null;
+        MenuItem fittingItem = null;
+        MenuItem otherItem = null;
         if(selectedStock!= null ){
        
         	// Only the item that fits the stock's membership stays visible: remove if it is
         	// already held, add if not. The other item is hidden below.
         	if(StockListManager.containsStock(selectedStock)) {
         		
-        		mi1 = menu.findItem(R.id.tzt_quick_outselfstock);
-        		mi2 = menu.findItem(R.id.tzt_quick_inselfstock);
+        		fittingItem = menu.findItem(R.id.tzt_quick_outselfstock);
+        		otherItem = menu.findItem(R.id.tzt_quick_inselfstock);
         	} else {
-        		mi1 = menu.findItem(R.id.tzt_quick_inselfstock);
-        		mi2 = menu.findItem(R.id.tzt_quick_outselfstock);
+        		fittingItem = menu.findItem(R.id.tzt_quick_inselfstock);
+        		otherItem = menu.findItem(R.id.tzt_quick_outselfstock);
         	}
-        	if(mi1 != null) {
-	        	mi1.setEnabled(true);
-	        	mi1.setVisible(true);	        
+        	if(fittingItem != null) {
+	        	fittingItem.setEnabled(true);
+	        	fittingItem.setVisible(true);	        
 	        }
         } else {     
-        	mi1 = menu.findItem(R.id.tzt_quick_outselfstock);
-        	mi2 = menu.findItem(R.id.tzt_quick_inselfstock);
+        	fittingItem = menu.findItem(R.id.tzt_quick_outselfstock);
+        	otherItem = menu.findItem(R.id.tzt_quick_inselfstock);
 
-        	if(mi1 != null) {
-	        	mi1.setEnabled(false);
-	        	mi1.setVisible(false);	        
+        	if(fittingItem != null) {
+	        	fittingItem.setEnabled(false);
+	        	fittingItem.setVisible(false);	        
 	        }
         }
-        if(mi2 != null) {
-        	mi2.setEnabled(false);
-        	mi2.setVisible(false);	
+        if(otherItem != null) {
+        	otherItem.setEnabled(false);
+        	otherItem.setVisible(false);	
         }
 	}
 

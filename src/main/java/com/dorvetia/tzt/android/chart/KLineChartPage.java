@@ -83,10 +83,10 @@ public class KLineChartPage extends DataModelBase {
      * yyyyMMdd at hour 0, so 20120315 gives 2012, 3, 15. From 2038 on the year becomes 2037, month
      * and day fall back to 1, and the low four digits give hour and minute.
      */
-    public static Date parseDate(int dateStamp_1359534634) {
+    public static Date parseDate(int stamp) {
         int minute = 0;
-        int dateStamp_20120130 = dateStamp_1359534634 % 100000000;
-        int year = dateStamp_20120130 / 10000;
+        int lowDigits = stamp % 100000000;
+        int year = lowDigits / 10000;
         int month;
         int day;
         int hour;
@@ -96,20 +96,20 @@ public class KLineChartPage extends DataModelBase {
             // For example, 3150930 (03150930) gives month 3, day 15, 09:30.
             month = year / 100;
             day = year % 100;
-            hour = dateStamp_20120130 % 10000 / 100;
-            minute = dateStamp_20120130 % 100;
+            hour = lowDigits % 10000 / 100;
+            minute = lowDigits % 100;
             // getYear() counts years since 1900.
             year = currentTime.getYear() + 1900;
         } else if (year < 2038) {
-            month = dateStamp_20120130 % 10000 / 100;
-            day = dateStamp_20120130 % 100;
+            month = lowDigits % 10000 / 100;
+            day = lowDigits % 100;
             hour = 0;
         } else if (year >= 2038) {
             year = 2037;
             month = 20;
             day = 37;
-            hour = dateStamp_20120130 % 10000 / 100;
-            minute = dateStamp_20120130 % 100;
+            hour = lowDigits % 10000 / 100;
+            minute = lowDigits % 100;
         } else {
             hour = 0;
             day = 0;

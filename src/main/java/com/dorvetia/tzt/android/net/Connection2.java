@@ -841,14 +841,14 @@ public class Connection2 implements Runnable {
 		sendRaw(data, cb, false);
 	}
 	
-	public boolean sendRaw(byte[] bytes,int cb,boolean ret2){
+	public boolean sendRaw(byte[] bytes,int cb,boolean isHeartbeat){
 		boolean ret = true;
 		
 		try {
-			if (!ret2)
+			if (!isHeartbeat)
 				this.lastSentData = bytes; //暂存上一次送完数据
 			
-			sendHeader(cb,ret2);
+			sendHeader(cb,isHeartbeat);
 			this.socket.writeUnbuffered(bytes, 0, cb);
 			ret = this.socket.flush();
 			
@@ -865,7 +865,7 @@ public class Connection2 implements Runnable {
 			}
 			//如果发送不成功，则等待后重发
 			try{
-				sendHeader(cb,ret2);
+				sendHeader(cb,isHeartbeat);
 				this.socket.writeUnbuffered(bytes, 0, cb);
 				ret = this.socket.flush();
 				
