@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A stand-in for the quote server that net.Connection2 talks to. Frames both ways are ASCII "2003", an
+ * A stand-in for the quote server that net.QuoteConnection talks to. Frames both ways are ASCII "2003", an
  * int32 LE length and the body; a request body is the 20-byte KeyedRecord head (type, kind, flag, value,
  * CodeName header, first, second) and its slots, a reply body the 16-byte head (type, flagA = kind,
  * flagB = flag, sequence = value, the request's CodeName) and the reply, all little-endian. A 0x8FFE

@@ -32,7 +32,7 @@ import com.dorvetia.tzt.android.jybase.JyConfig;
 import com.dorvetia.tzt.android.net.ActionCodes;
 import com.dorvetia.tzt.android.net.AppConfig;
 import com.dorvetia.tzt.android.net.CanvasPainter;
-import com.dorvetia.tzt.android.net.Connection2;
+import com.dorvetia.tzt.android.net.QuoteConnection;
 import com.dorvetia.tzt.android.net.MessageRouter;
 import com.dorvetia.tzt.android.net.StatusWord;
 import com.dorvetia.tzt.android.net.ToolbarAction;
@@ -88,7 +88,7 @@ public class tztActivityBase extends Activity {
 	public boolean reconnectPending;
 	public int spinnerItemLayout;
 	protected int spinnerTextLayout;
-	protected Connection2 connectListener;
+	protected QuoteConnection connectListener;
 
 	public final Handler uiHandler;
 

@@ -8,7 +8,7 @@ import com.dorvetia.tzt.android.net.Bounds;
 import com.dorvetia.tzt.android.net.ByteUtils;
 import com.dorvetia.tzt.android.net.CanvasPainter;
 import com.dorvetia.tzt.android.net.ColorScheme;
-import com.dorvetia.tzt.android.net.Connection2;
+import com.dorvetia.tzt.android.net.QuoteConnection;
 import com.dorvetia.tzt.android.net.MessageRouter;
 import com.dorvetia.tzt.android.net.PacketHandler;
 import com.dorvetia.tzt.android.net.PacketListener;
@@ -60,7 +60,7 @@ public class IndicatorPanel implements PacketListener
     CodeName packetBuilder;
     public static int topOffset = 0;
     byte mode;
-    public Connection2 config;
+    public QuoteConnection config;
     ColorScheme theme;
     public short status;
     private Bounds lastClip;
@@ -73,7 +73,7 @@ public class IndicatorPanel implements PacketListener
     CanvasPainter rowRenderer;
     UIBaseView view;
 
-    public IndicatorPanel(final Connection2 connection) {
+    public IndicatorPanel(final QuoteConnection connection) {
         cachedItems = null;
         packetBuilder = new CodeName();
         dataType = 0;
@@ -94,7 +94,7 @@ public class IndicatorPanel implements PacketListener
         activity = null;
         theme = null;
         if (connection == null) {
-            config = new Connection2();
+            config = new QuoteConnection();
         }
         else {
             config = connection;

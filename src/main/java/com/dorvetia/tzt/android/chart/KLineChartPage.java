@@ -5,7 +5,7 @@ import com.dorvetia.tzt.android.net.Bounds;
 import com.dorvetia.tzt.android.net.ByteUtils;
 import com.dorvetia.tzt.android.net.CanvasPainter;
 import com.dorvetia.tzt.android.net.ColorScheme;
-import com.dorvetia.tzt.android.net.Connection2;
+import com.dorvetia.tzt.android.net.QuoteConnection;
 import com.dorvetia.tzt.android.net.Point;
 import com.dorvetia.tzt.android.net.RgbColor;
 import com.dorvetia.tzt.android.net.StatusWord;
@@ -945,7 +945,7 @@ public class KLineChartPage extends DataModelBase {
                     if (host.isFullScreen() && mode == 1) {
                         host.selectedIndex = 0;
                         int requestId = host.toIndex((byte) 1);
-                        byte[] request = Connection2.buildPacket(stockInfo.header, hashCode(), requestId);
+                        byte[] request = QuoteConnection.buildPacket(stockInfo.header, hashCode(), requestId);
                         host.sendBytes(request, request.length);
                     }
                 }

@@ -4,7 +4,7 @@ import com.dorvetia.tzt.android.net.AppConfig;
 import com.dorvetia.tzt.android.net.ByteUtils;
 import com.dorvetia.tzt.android.net.CanvasPainter;
 import com.dorvetia.tzt.android.net.ColorScheme;
-import com.dorvetia.tzt.android.net.Connection2;
+import com.dorvetia.tzt.android.net.QuoteConnection;
 import com.dorvetia.tzt.android.net.Point;
 import com.dorvetia.tzt.android.net.StatusWord;
 import com.dorvetia.tzt.android.net.ValuePoint;
@@ -92,7 +92,7 @@ public class StockTable extends DataModelBase {
 
     // ==================== 连接和通信 ====================
     /** 行情连接 */
-    Connection2 codec = AppConfig.quoteConnection;
+    QuoteConnection codec = AppConfig.quoteConnection;
 
     // ==================== 渲染行元素 ====================
     /** 数据项数组 */

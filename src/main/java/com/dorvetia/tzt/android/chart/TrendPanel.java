@@ -30,7 +30,7 @@ import com.dorvetia.tzt.android.net.AppConfig;
 import com.dorvetia.tzt.android.net.Bounds;
 import com.dorvetia.tzt.android.net.ByteUtils;
 import com.dorvetia.tzt.android.net.CanvasPainter;
-import com.dorvetia.tzt.android.net.Connection2;
+import com.dorvetia.tzt.android.net.QuoteConnection;
 import com.dorvetia.tzt.android.net.Point;
 import com.dorvetia.tzt.android.net.StatusWord;
 
@@ -575,7 +575,7 @@ public class TrendPanel
     int sequence = this.host.toIndex((byte)1);
     if ((!this.host.isBusy()) && (!AppConfig.isOffline()))
     {
-      byte[] data = Connection2.buildPacket(info.header, hashCode(), sequence);
+      byte[] data = QuoteConnection.buildPacket(info.header, hashCode(), sequence);
       this.host.selectedIndex = 0;
       if ((requests != null) && (data != null) && (data.length > 0)) {
         requests.add(data);

@@ -42,7 +42,7 @@ public class AppConfig {
 	public static String appFrom = "gphone";
 	public static ColorScheme settings = null;
 	public static StockListManager stockList = null;
-	public static Connection2 quoteConnection = null;
+	public static QuoteConnection quoteConnection = null;
 	public static ServerConnection tradeConnection = null;
 	public static ServerConnection pushConnection = null;
 	public static int errorCode = 0;
@@ -257,7 +257,7 @@ public class AppConfig {
 	 */
 	public void connectQuote(boolean connect) {
 		if (quoteConnection == null) {
-			quoteConnection = new Connection2();
+			quoteConnection = new QuoteConnection();
 			quoteConnection.start();
 		}
 		if (connect) {

@@ -1184,7 +1184,7 @@ public class MessageRouter {
 			break;
 		case 3594:
 			{
-				Connection2 lConnection = AppConfig.quoteConnection;
+				QuoteConnection lConnection = AppConfig.quoteConnection;
 				if( lConnection != null && lConnection.packetDispatcher != null ){
 					lConnection.packetDispatcher.sendBatchRequest(TradeParams.userStockNum);
 				}

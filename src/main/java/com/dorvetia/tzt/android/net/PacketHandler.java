@@ -28,7 +28,7 @@ public class PacketHandler {
    static Hashtable cachedPages = new Hashtable();
    short[] shortBuffer;
    byte[] requestBuffer;
-   private Connection2 connection;
+   private QuoteConnection connection;
    public boolean errorPending;
    static NamedEntry[] defaultTable = null;
 
@@ -36,7 +36,7 @@ public class PacketHandler {
     * Replies are sent over conn. errorPending starts true, so the first error reply with sequence
     * 0 is reported even before any stock request.
     */
-   PacketHandler(Connection2 conn) {
+   PacketHandler(QuoteConnection conn) {
       this.shortBuffer = null;
       this.requestBuffer = null;
       this.errorPending = true;

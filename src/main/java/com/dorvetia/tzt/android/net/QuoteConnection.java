@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.util.LinkedList;
 import java.util.Vector;
 
-public class Connection2 implements Runnable {
+public class QuoteConnection implements Runnable {
 	long lastRecvTime =0l; //上次发送数据的时间
 	public long lastDataTime =0l; //上次读到数据的时间
 	long lastReconnectTime = 0l; //上次重连的时间
@@ -67,7 +67,7 @@ public class Connection2 implements Runnable {
 	
 	static int keepAliveMode =1;
 
-	public Connection2() {
+	public QuoteConnection() {
 		super();
 		 
 		socket = new BufferedConnection(AppConfig.mode,false);
