@@ -24,7 +24,7 @@ import com.dorvetia.tzt.android.net.UiEvent;
 import com.dorvetia.tzt.android.protocol.BlockInfo;
 import com.dorvetia.tzt.android.protocol.CodeName;
 import com.dorvetia.tzt.android.protocol.NamedEntry;
-import com.dorvetia.tzt.android.protocol.StatusRecord2;
+import com.dorvetia.tzt.android.protocol.ReplyHead;
 
 import java.util.LinkedList;
 
@@ -148,7 +148,7 @@ public class tztActivityQueryStock extends tztActivityTztHqBase implements Packe
 	}
 
 	@Override
-	public void onPacket(byte[] data, StatusRecord2 record, int unused) {
+	public void onPacket(byte[] data, ReplyHead record, int unused) {
 		// Only responses tagged with this activity's hashCode, which onReceivePacket sends as the
 		// request sequence, are handled; other listeners' packets are ignored.
 		if ((record == null) || (record.sequence != hashCode())) {

@@ -25,7 +25,7 @@ import com.dorvetia.tzt.android.net.PacketListener;
 import com.dorvetia.tzt.android.net.StatusWord;
 import com.dorvetia.tzt.android.net.ToolbarAction;
 import com.dorvetia.tzt.android.protocol.CodeName;
-import com.dorvetia.tzt.android.protocol.StatusRecord2;
+import com.dorvetia.tzt.android.protocol.ReplyHead;
 
 import java.util.ArrayList;
 
@@ -301,7 +301,7 @@ public class tztActivityTztHqBase extends tztActivityBaseDialog implements Packe
     }
     
 	@Override
-	public void onPacket(byte[] data, StatusRecord2 status, int len)
+	public void onPacket(byte[] data, ReplyHead status, int len)
     {
     	//由子类重载处理数据
     } 

@@ -6,7 +6,7 @@ import com.dorvetia.tzt.android.net.CanvasPainter;
 import com.dorvetia.tzt.android.net.ColorScheme;
 import com.dorvetia.tzt.android.net.Point;
 import com.dorvetia.tzt.android.protocol.CodeName;
-import com.dorvetia.tzt.android.protocol.StatusRecord2;
+import com.dorvetia.tzt.android.protocol.ReplyHead;
 import java.util.Vector;
 
 public class DataModelBase {
@@ -40,7 +40,7 @@ public class DataModelBase {
 	
 	public void	reset() { active = true; scrollX = 0; scrollY = 0; };
 	public void	onStop() { };
-	public void	onData( byte[] data, StatusRecord2 desc , int status) { };
+	public void	onData( byte[] data, ReplyHead desc , int status) { };
 	public void	onPacket( CodeName action ) { };
 	public void	onRecord( CanvasPainter canvas ) { };
 	public boolean onAction( int action , Point pt ) { return false; };

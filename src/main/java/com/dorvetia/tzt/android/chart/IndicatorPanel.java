@@ -25,7 +25,7 @@ import com.dorvetia.tzt.android.protocol.Record80;
 import com.dorvetia.tzt.android.protocol.RecordBlock;
 import com.dorvetia.tzt.android.protocol.ShortPair;
 import com.dorvetia.tzt.android.protocol.SixIntRecord;
-import com.dorvetia.tzt.android.protocol.StatusRecord2;
+import com.dorvetia.tzt.android.protocol.ReplyHead;
 import com.dorvetia.tzt.android.protocol.TimetableRecord;
 import com.dorvetia.tzt.android.protocol.TradeRecord;
 
@@ -202,7 +202,7 @@ public class IndicatorPanel implements PacketListener
         return this.config.addSequence(b);
     }
     
-    public int update(final Bounds bounds, final int n, final BlockInfo blockInfo, final byte[] array, final StatusRecord2 statusRecord2, final int n2, final int n3) {
+    public int update(final Bounds bounds, final int n, final BlockInfo blockInfo, final byte[] array, final ReplyHead replyHead, final int n2, final int n3) {
         requestCode = n;
         int n4 = 1;
         if (n == 2676) {
@@ -225,10 +225,10 @@ public class IndicatorPanel implements PacketListener
         else {
             n4 = 1;
         }
-        return this.updateWithType(bounds, n, blockInfo, array, statusRecord2, n2, n3, (short)n4);
+        return this.updateWithType(bounds, n, blockInfo, array, replyHead, n2, n3, (short)n4);
     }
     
-    public int updateWithType(final Bounds bounds, final int requestCode, final BlockInfo blockInfo, final byte[] array, final StatusRecord2 statusRecord2, final int n, final int n2, short state) {
+    public int updateWithType(final Bounds bounds, final int requestCode, final BlockInfo blockInfo, final byte[] array, final ReplyHead replyHead, final int n, final int n2, short state) {
         this.requestCode = requestCode;
         // On a fresh panel the painters are still null, so this only reaches painters created by
         // an earlier call.
@@ -271,7 +271,7 @@ public class IndicatorPanel implements PacketListener
         // dispatched to it.
         this.layout(bounds);
         this.mainPainter.dispatch(requestCode, blockInfo2);
-        this.mainPainter.onData(array, statusRecord2, n);
+        this.mainPainter.onData(array, replyHead, n);
         // Busy statuses 6–9 register this panel so that onPacket receives the connection's
         // packets.
         if (this.isBusy()) {
@@ -661,11 +661,11 @@ public class IndicatorPanel implements PacketListener
     }
     
     @Override
-    public void onPacket(final byte[] array, final StatusRecord2 statusRecord2, final int n) {
+    public void onPacket(final byte[] array, final ReplyHead replyHead, final int n) {
         // Only a 3585 reply whose first short is 1 and whose sequence equals this panel's hashCode
         // is handled here. sendRequest puts that same hashCode into the request value. Every other
         // packet, including one whose first short is 2, goes to the main painter.
-        if (statusRecord2.code == 3585 && ByteUtils.readShort(array, 0) == 1 && statusRecord2.sequence == this.hashCode()) {
+        if (replyHead.code == 3585 && ByteUtils.readShort(array, 0) == 1 && replyHead.sequence == this.hashCode()) {
             final NamedEntry info;
             // The entry is parsed starting 4 bytes into the reply, after the leading short checked
             // above.
@@ -675,7 +675,7 @@ public class IndicatorPanel implements PacketListener
             this.sendMessage(3460, info.toInfo(), 0);
         }
         else if (this.mainPainter != null) {
-            this.mainPainter.onData(array, statusRecord2, n);
+            this.mainPainter.onData(array, replyHead, n);
         }
     }
     

@@ -20,7 +20,7 @@ import com.dorvetia.tzt.android.protocol.PacketBody;
 import com.dorvetia.tzt.android.protocol.Record80;
 import com.dorvetia.tzt.android.protocol.SegmentRecord;
 import com.dorvetia.tzt.android.protocol.SixIntRecord;
-import com.dorvetia.tzt.android.protocol.StatusRecord2;
+import com.dorvetia.tzt.android.protocol.ReplyHead;
 import com.dorvetia.tzt.android.protocol.ReservedMessage;
 import com.dorvetia.tzt.android.protocol.TripleList;
 
@@ -915,7 +915,7 @@ public class KLineChartPage extends DataModelBase {
     }
 
     @Override
-    public void onData(byte[] data, StatusRecord2 reply, int length) {
+    public void onData(byte[] data, ReplyHead reply, int length) {
         if (data != null) {
             if (reply.code == 1034) {
                 // A reply is used only if it meets all of these: it answers this instance
@@ -966,7 +966,7 @@ public class KLineChartPage extends DataModelBase {
      * items is kept in ascending startTime, and received records are taken as ascending too.
      * Records that isInvalid rejects are skipped.
      */
-    public void parseKLineData(byte[] data, StatusRecord2 reply, short recordCount) {
+    public void parseKLineData(byte[] data, ReplyHead reply, short recordCount) {
         int pos = 4;
         if (recordCount > 0 && data != null) {
             if (items != null) {

@@ -7,7 +7,7 @@ import com.dorvetia.tzt.android.protocol.CodeName;
 import com.dorvetia.tzt.android.protocol.ConfigBlock;
 import com.dorvetia.tzt.android.protocol.ItemList;
 import com.dorvetia.tzt.android.protocol.KeyedRecord;
-import com.dorvetia.tzt.android.protocol.StatusRecord2;
+import com.dorvetia.tzt.android.protocol.ReplyHead;
 
 import java.io.IOException;
 import java.util.LinkedList;
@@ -83,7 +83,7 @@ public class NewsPanel extends DataModelBase {
 	}
 
 	@Override
-	public void onData(byte[] data, StatusRecord2 r, int len) {
+	public void onData(byte[] data, ReplyHead r, int len) {
 		if(data != null && len > 0) {
 			if(r.code == 1290) {
 				ItemList list = new ItemList();

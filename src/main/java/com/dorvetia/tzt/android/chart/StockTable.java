@@ -20,7 +20,7 @@ import com.dorvetia.tzt.android.protocol.KeyedRecord;
 import com.dorvetia.tzt.android.protocol.MarketExtras;
 import com.dorvetia.tzt.android.protocol.Block10;
 import com.dorvetia.tzt.android.protocol.MultiRecordList;
-import com.dorvetia.tzt.android.protocol.StatusRecord2;
+import com.dorvetia.tzt.android.protocol.ReplyHead;
 import com.dorvetia.tzt.android.protocol.Record80;
 import com.dorvetia.tzt.android.protocol.RecordList;
 import com.dorvetia.tzt.android.protocol.RecordList2;
@@ -1099,7 +1099,7 @@ public class StockTable extends DataModelBase {
     }
 
     @Override
-    public void onData(byte[] dataBuffer, StatusRecord2 dataOffset, int dataLength) {
+    public void onData(byte[] dataBuffer, ReplyHead dataOffset, int dataLength) {
         if (this.rows == null) return;
         if (dataBuffer == null) return;
 
@@ -1633,7 +1633,7 @@ public class StockTable extends DataModelBase {
 
     }
 
-    public void applyFrames(byte[] frames, StatusRecord2 offset, int count) {
+    public void applyFrames(byte[] frames, ReplyHead offset, int count) {
         if (frames == null) return;
 
         SmallRecordList reply = new SmallRecordList();
@@ -1712,7 +1712,7 @@ public class StockTable extends DataModelBase {
         }
     }
 
-    public void applyQuoteUpdate(byte[] replyData, StatusRecord2 header, int dataLength) {
+    public void applyQuoteUpdate(byte[] replyData, ReplyHead header, int dataLength) {
         MultiRecordList reply = new MultiRecordList();
         MultiRecordList.parse(reply, replyData, 0, 1);
 

@@ -6,7 +6,7 @@ import com.dorvetia.tzt.android.net.Point;
 import com.dorvetia.tzt.android.net.StatusWord;
 import com.dorvetia.tzt.android.protocol.BlockInfo;
 import com.dorvetia.tzt.android.protocol.CodeName;
-import com.dorvetia.tzt.android.protocol.StatusRecord2;
+import com.dorvetia.tzt.android.protocol.ReplyHead;
 
 public class TradePanel extends DataModelBase {
 
@@ -450,7 +450,7 @@ public class TradePanel extends DataModelBase {
     }
 
     @Override
-    public void onData(byte[] data, StatusRecord2 bars, int count) {
+    public void onData(byte[] data, ReplyHead bars, int count) {
         if (this.isOrderMode()) {
             this.nodeView.onData(data, bars, count);
         } else if (this.isLineMode()) {

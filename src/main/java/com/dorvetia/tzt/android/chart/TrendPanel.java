@@ -22,7 +22,7 @@ import com.dorvetia.tzt.android.protocol.RecordPair;
 import com.dorvetia.tzt.android.protocol.RecordSet;
 import com.dorvetia.tzt.android.protocol.SixIntRecord;
 import com.dorvetia.tzt.android.protocol.SmallRecordList;
-import com.dorvetia.tzt.android.protocol.StatusRecord2;
+import com.dorvetia.tzt.android.protocol.ReplyHead;
 import com.dorvetia.tzt.android.protocol.StockReply;
 import com.dorvetia.tzt.android.protocol.TableRecord;
 import com.dorvetia.tzt.android.protocol.TimetableRecord;
@@ -1037,7 +1037,7 @@ public class TrendPanel
   }
   
   @Override
-  public void onData(byte[] data, StatusRecord2 reply, int sequence)
+  public void onData(byte[] data, ReplyHead reply, int sequence)
   {
     if (data == null) {
       return;
@@ -1705,7 +1705,7 @@ public class TrendPanel
    * Push handler for style 1: every listed reply whose code matches the quote is written to the
    * slot named by its position.
    */
-  public void handleHistory(byte[] data, StatusRecord2 reply, int sequence)
+  public void handleHistory(byte[] data, ReplyHead reply, int sequence)
   {
     SmallRecordList list = new SmallRecordList();
     
@@ -1895,7 +1895,7 @@ public class TrendPanel
     return 0;
   }
   
-  public void handleSingleRecord(byte[] data, StatusRecord2 reply, int sequence)
+  public void handleSingleRecord(byte[] data, ReplyHead reply, int sequence)
   {
     SmallRecordList list = new SmallRecordList();
     
@@ -2087,7 +2087,7 @@ public class TrendPanel
     }
   }
   
-  public void handleMinuteData(byte[] data, StatusRecord2 reply, int sequence)
+  public void handleMinuteData(byte[] data, ReplyHead reply, int sequence)
   {
     SmallRecordList list = new SmallRecordList();
     

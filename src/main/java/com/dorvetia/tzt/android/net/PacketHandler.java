@@ -7,7 +7,7 @@ import com.dorvetia.tzt.android.protocol.IndexBlock;
 import com.dorvetia.tzt.android.protocol.KeyedRecord;
 import com.dorvetia.tzt.android.protocol.NamedEntry;
 import com.dorvetia.tzt.android.protocol.RecordBlock;
-import com.dorvetia.tzt.android.protocol.StatusRecord2;
+import com.dorvetia.tzt.android.protocol.ReplyHead;
 import com.dorvetia.tzt.android.protocol.StockReply;
 import com.dorvetia.tzt.android.protocol.TimetableRecord;
 import com.dorvetia.tzt.android.protocol.BlockInfo;
@@ -311,7 +311,7 @@ public class PacketHandler {
 
    }
 
-   public final void handleMessage(byte[] payload, StatusRecord2 status, int totalLen) {
+   public final void handleMessage(byte[] payload, ReplyHead status, int totalLen) {
       switch(status.code) {
       // Acts only on the first connect acknowledgement while the state is still open. If fewer
       // than 2 pages are cached, they are requested again; otherwise a reconnect only re-checks
@@ -487,7 +487,7 @@ public class PacketHandler {
       TztActivityStack.showMessage("发送请求失败!");
    }
 
-   public void handleGridResponse(byte[] payload, StatusRecord2 status, int totalLen) {
+   public void handleGridResponse(byte[] payload, ReplyHead status, int totalLen) {
       // Accepted only for the latest batch from this handler with at least 4 bytes. The record
       // count is at offset 0 and records start at offset 4.
       if(status.flagA == this.connection.sequence && status.sequence == this.hashCode() && payload != null && totalLen >= 4 && status.code == 513) {
@@ -539,7 +539,7 @@ public class PacketHandler {
     * A new block replaces any block with the same type. getCachedPage finds it only when
     * block.type equals the page's high bits.
     */
-   public void handleCacheResponse(byte[] payload, StatusRecord2 status, int totalLen) {
+   public void handleCacheResponse(byte[] payload, ReplyHead status, int totalLen) {
       RecordBlock block = new RecordBlock();
       RecordBlock.decode(block, payload, 0);
       if(cachedPages != null && block != null) {
@@ -549,7 +549,7 @@ public class PacketHandler {
 
    }
 
-   public void handleErrorResponse(byte[] payload, StatusRecord2 status, int totalLen) {
+   public void handleErrorResponse(byte[] payload, ReplyHead status, int totalLen) {
       // Reports at most one error per arming. Only the first parsed entry is used. A short payload
       // or negative count throws and is caught below.
       if(status.sequence == 0 && this.errorPending) {
@@ -594,7 +594,7 @@ public class PacketHandler {
     * written only when the frame fits in buffer and the name is a single plain component. Returns
     * true only after both parts are written and closed.
     */
-   public boolean handleCompressedResponse(byte[] buffer, StatusRecord2 status, int length) {
+   public boolean handleCompressedResponse(byte[] buffer, ReplyHead status, int length) {
       boolean saved = false;
       if(status.flagA == this.connection.sequence && status.code == 1285) {
          StockDetail detail = new StockDetail();

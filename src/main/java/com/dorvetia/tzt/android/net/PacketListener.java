@@ -1,11 +1,11 @@
 package com.dorvetia.tzt.android.net;
 
-import com.dorvetia.tzt.android.protocol.StatusRecord2;
+import com.dorvetia.tzt.android.protocol.ReplyHead;
 
 /**
- * Callback given the packet bytes, a StatusRecord2 and an int request code.
+ * Callback given the packet bytes, a ReplyHead and an int request code.
  */
 public interface PacketListener {
 
-	public abstract void onPacket(byte[] packet, StatusRecord2 p, int requestCode);
+	public abstract void onPacket(byte[] packet, ReplyHead p, int requestCode);
 }

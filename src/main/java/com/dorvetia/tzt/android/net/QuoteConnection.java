@@ -7,7 +7,7 @@ import com.dorvetia.tzt.android.protocol.CodeName;
 import com.dorvetia.tzt.android.protocol.KeyedRecord;
 import com.dorvetia.tzt.android.protocol.PriceLevel;
 import com.dorvetia.tzt.android.protocol.RequestPacket;
-import com.dorvetia.tzt.android.protocol.StatusRecord2;
+import com.dorvetia.tzt.android.protocol.ReplyHead;
 import com.dorvetia.tzt.android.protocol.VersionHeader;
 import com.dorvetia.inflate.InflaterStream;
 
@@ -46,7 +46,7 @@ public class QuoteConnection implements Runnable {
 	byte[] headBuffer=null;
 	int headBufferLength =0;
 	boolean syncFound =false;
-	StatusRecord2 currentPacket;
+	ReplyHead currentPacket;
 	PriceLevel currentHeader;
 	int pendingLength; //需要接收的字节数
 	int receivedLength; //已经从后台得到的字节数
@@ -164,7 +164,7 @@ public class QuoteConnection implements Runnable {
 			return -1;
 	}
 	
-	public int parseHead(StatusRecord2 head, short code,byte[] data,int i) {
+	public int parseHead(ReplyHead head, short code,byte[] data,int i) {
 		int ret = -1;
 		
 		if (head != null) {
@@ -192,7 +192,7 @@ public class QuoteConnection implements Runnable {
 		return ret;
 	}
 	
-	public void readHead(StatusRecord2 head, short code) {
+	public void readHead(ReplyHead head, short code) {
 		if (head != null) {
 			head.code = code;
 
@@ -290,7 +290,7 @@ public class QuoteConnection implements Runnable {
 		return ret;
 	}
 	
-	public void handlePacket(byte[] data, StatusRecord2 tempHeader, PriceLevel tempHeaderLine, int localLen){
+	public void handlePacket(byte[] data, ReplyHead tempHeader, PriceLevel tempHeaderLine, int localLen){
 		//发现压缩数据 ZLIB! 放在包头后
 		if (tempHeader.code == 3082){
 			String s = "";
@@ -405,7 +405,7 @@ public class QuoteConnection implements Runnable {
 		showPromptText(0, "");
 	}
 	// 拆分批量返回的数据包
-	public void dispatchBatch(byte[] data, StatusRecord2 head, int bytesReceived) {
+	public void dispatchBatch(byte[] data, ReplyHead head, int bytesReceived) {
 		short count    = ByteUtils.readShort(data, 0);
 		int i =2;
 		byte[] buf;
@@ -423,7 +423,7 @@ public class QuoteConnection implements Runnable {
 			for (int index = 0; index < count; index++) {
 				if (j < bytesReceived) 
 				{
-					StatusRecord2 tempHeader = new StatusRecord2();
+					ReplyHead tempHeader = new ReplyHead();
 					short tempCode = ByteUtils.readShort(data, j);
 				   
 					i = parseHead(tempHeader,tempCode, data, j + 2);					
@@ -455,7 +455,7 @@ public class QuoteConnection implements Runnable {
 	   }
    }   
 	  
-	public void handleInfo(byte[] data, StatusRecord2 tempHeader, int len) {		
+	public void handleInfo(byte[] data, ReplyHead tempHeader, int len) {		
 		String retStr = "";
 		int len2 = ByteUtils.readInt(data,0);
 		if (len2 >0)
@@ -610,7 +610,7 @@ public class QuoteConnection implements Runnable {
 		if (availableLength > 8  && pendingLength ==0) {
 				pendingLength =this.readHeaderLength();				 	
 				if (pendingLength >= 12) {
-					StatusRecord2 tempHeader = new StatusRecord2();
+					ReplyHead tempHeader = new ReplyHead();
 					short count = this.readShort();	
 					
 					if (count == -32767){
@@ -1130,7 +1130,7 @@ public class QuoteConnection implements Runnable {
 		return socket;
 	}
 	
-	public final void notifyListeners(byte[] packet, StatusRecord2 header, int recLen){
+	public final void notifyListeners(byte[] packet, ReplyHead header, int recLen){
 		 
 		if (listeners.size() > 0) {
 			

@@ -3,7 +3,7 @@ package com.dorvetia.tzt.android.protocol;
 /**
  * Plain data holder; it declares no decode or encode method.
  */
-public class StatusRecord2 {
+public class ReplyHead {
     public CodeName header = new CodeName();
     public short code;
     public int sequence;
