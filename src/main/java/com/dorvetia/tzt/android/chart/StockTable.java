@@ -23,7 +23,7 @@ import com.dorvetia.tzt.android.protocol.MultiRecordList;
 import com.dorvetia.tzt.android.protocol.ReplyHead;
 import com.dorvetia.tzt.android.protocol.Record80;
 import com.dorvetia.tzt.android.protocol.RecordList;
-import com.dorvetia.tzt.android.protocol.RecordList2;
+import com.dorvetia.tzt.android.protocol.StockReplyList;
 import com.dorvetia.tzt.android.protocol.SmallRecordList;
 import com.dorvetia.tzt.android.protocol.StockReply;
 
@@ -930,7 +930,7 @@ public class StockTable extends DataModelBase {
         }
     }
 
-    public void applyReply(RecordList2 data) {
+    public void applyReply(StockReplyList data) {
         if (data == null || data.count < 1) return;
         if (this.rows == null) return;
         if (this.pageIndex < 0 || this.pageIndex >= this.pageCount) return;
@@ -1106,8 +1106,8 @@ public class StockTable extends DataModelBase {
         if (dataOffset.code == 2561) {
 
             if (this.pendingState != '\u0000' && this.dataRequested) {
-                RecordList2 reply = new RecordList2();
-                if (RecordList2.parse(reply, dataBuffer, 0) >= 0 && reply.count > 0) {
+                StockReplyList reply = new StockReplyList();
+                if (StockReplyList.parse(reply, dataBuffer, 0) >= 0 && reply.count > 0) {
                     this.pendingState = '\u0002';
                     this.applyReply(reply);
 

@@ -2,16 +2,16 @@ package com.dorvetia.tzt.android.protocol;
 
 import com.dorvetia.tzt.android.net.ByteUtils;
 
-public class RecordList2 {
+public class StockReplyList {
 	public int count;
 	public StockReply[] items;
 	
-	public RecordList2() {
+	public StockReplyList() {
 		count = 0;
 		items = null;
 	}
 	
-	public static int parse(RecordList2 list, byte[] buffer, int pos) {
+	public static int parse(StockReplyList list, byte[] buffer, int pos) {
 		if (list == null)
 			return -1;
 		
