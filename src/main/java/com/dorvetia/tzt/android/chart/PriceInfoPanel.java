@@ -110,27 +110,27 @@ public class PriceInfoPanel extends DataModelBase {
 				short type = bb.header.code;
 				int prePrice = bb.quantity;
 				short priceScale = AppConfig.getPriceScale(type);
-				short flag0 = AppConfig.getPriceDecimals(bb.header, 0);
+				short priceDecimals = AppConfig.getPriceDecimals(bb.header, 0);
 				int margin0 = 5;
-				String s0 = AppConfig.formatValue(values[0], prePrice, priceScale, flag0);
+				String s0 = AppConfig.formatValue(values[0], prePrice, priceScale, priceDecimals);
 				if(s0 != null && s0.length() >= 1) {
 					margin0 = s0.length();
 				}
 				--margin0;
 				int offsetLeft = (int)(colStep - margin0 * 0)/2;
-				host.drawLabelFull(dc, values[0], prePrice, priceScale, flag0, (int)(left + colStep), (int)0 + (int)top, -1, false, true, false, false, 0, 0, pane, (int)colStep,(int) (rowStep * 2));
+				host.drawLabelFull(dc, values[0], prePrice, priceScale, priceDecimals, (int)(left + colStep), (int)0 + (int)top, -1, false, true, false, false, 0, 0, pane, (int)colStep,(int) (rowStep * 2));
 				xx = left + colStep;
 				yy = bottom - rowStep + textH;
 				// Without a positive values[0] the change shows as 0. Otherwise it is measured
 				// against prePrice.
 				if(values[0] <= 0)
-					host.drawLabelWithGap(dc, 0, 0, priceScale, flag0, (int)xx, (int)yy, -1, false, true, false, false, 0, 0);
+					host.drawLabelWithGap(dc, 0, 0, priceScale, priceDecimals, (int)xx, (int)yy, -1, false, true, false, false, 0, 0);
 				else 
-					host.drawLabelWithGap(dc, values[0] - prePrice, 0, priceScale, flag0, (int)xx, (int)yy, -1, false, true, true, false, 0, 497);
+					host.drawLabelWithGap(dc, values[0] - prePrice, 0, priceScale, priceDecimals, (int)xx, (int)yy, -1, false, true, true, false, 0, 497);
 				xx = left + colStep/2 + colStep; 
 				yy = bottom - rowStep + textH;
 				if(values[0] <= 0)
-				   host.drawLabelWithGap(dc, 0, prePrice, priceScale, flag0, (int)xx, (int)yy, -1, false, true, false, false, 0, 0);
+				   host.drawLabelWithGap(dc, 0, prePrice, priceScale, priceDecimals, (int)xx, (int)yy, -1, false, true, false, false, 0, 0);
 				else {
 					s0 = AppConfig.formatValue((values[0] - prePrice) * 100, 0, prePrice, 2, 497);
 					// The colour is up, down or flat as values[0] is above, below or equal to
@@ -140,11 +140,11 @@ public class PriceInfoPanel extends DataModelBase {
 				}
 				xx = left + maxTextW;
 				yy = top + textH;
-				host.drawLabel(dc, values[1], prePrice, priceScale, flag0, (int)xx, (int)yy, -1, false, true, false, false, 0);				
+				host.drawLabel(dc, values[1], prePrice, priceScale, priceDecimals, (int)xx, (int)yy, -1, false, true, false, false, 0);				
 				yy += rowStep;
-				host.drawLabel(dc, values[2], prePrice, priceScale, flag0,   (int)xx, (int)yy, -1, false, true, false, false, 0);				
+				host.drawLabel(dc, values[2], prePrice, priceScale, priceDecimals,   (int)xx, (int)yy, -1, false, true, false, false, 0);				
 				yy += rowStep;
-				host.drawLabel(dc, values[3], prePrice, priceScale, flag0, (int)xx, (int)yy, -1, false, true, false, false, 0);								
+				host.drawLabel(dc, values[3], prePrice, priceScale, priceDecimals, (int)xx, (int)yy, -1, false, true, false, false, 0);								
 			}
 		}		
 	}

@@ -1099,11 +1099,11 @@ public class StockTable extends DataModelBase {
     }
 
     @Override
-    public void onData(byte[] dataBuffer, ReplyHead dataOffset, int dataLength) {
+    public void onData(byte[] dataBuffer, ReplyHead head, int dataLength) {
         if (this.rows == null) return;
         if (dataBuffer == null) return;
 
-        if (dataOffset.code == 2561) {
+        if (head.code == 2561) {
 
             if (this.pendingState != '\u0000' && this.dataRequested) {
                 StockReplyList reply = new StockReplyList();
@@ -1117,10 +1117,10 @@ public class StockTable extends DataModelBase {
                     }
                 }
             }
-        } else if (dataOffset.flagA == this.codec.addSequence((byte) 0) && dataOffset.sequence == this.hashCode()) {
-            if (dataOffset.code == 513 && (this.isRecentMode() || this.isReportMode())) {
+        } else if (head.flagA == this.codec.addSequence((byte) 0) && head.sequence == this.hashCode()) {
+            if (head.code == 513 && (this.isRecentMode() || this.isReportMode())) {
                 this.dataRequested = true;
-                this.applyFrames(dataBuffer, dataOffset, dataLength);
+                this.applyFrames(dataBuffer, head, dataLength);
 
                 if (this.isReportMode()) {
                     this.host.sendMessage(3599, DisplayType.TDisUserStock, 4);
@@ -1134,11 +1134,11 @@ public class StockTable extends DataModelBase {
                     this.fillValues((CanvasPainter) null);
                     this.host.view.clearRefresh();
                 }
-            } else if (dataOffset.code == 261) {
+            } else if (head.code == 261) {
 
-            } else if (dataOffset.code == 3333 && this.isMainMode()) {
+            } else if (head.code == 3333 && this.isMainMode()) {
                 this.dataRequested = true;
-                this.applyQuoteUpdate(dataBuffer, dataOffset, dataLength);
+                this.applyQuoteUpdate(dataBuffer, head, dataLength);
 
                 if (this.palette.useThickLines && this.pendingState == '\u0000') {
                     byte subSeq = this.codec.addSequence((byte) 1);
@@ -1158,11 +1158,11 @@ public class StockTable extends DataModelBase {
                     this.fillValues((CanvasPainter) null);
                     this.host.view.clearRefresh();
                 }
-            } else if (dataOffset.code == 3331 && this.isMainMode()) {
+            } else if (head.code == 3331 && this.isMainMode()) {
                 this.host.setClip((com.dorvetia.tzt.android.net.Bounds) null);
             }
 
-            if (dataOffset.code != 3333 || !this.isMainMode()) {
+            if (head.code != 3333 || !this.isMainMode()) {
                 this.host.setClip((com.dorvetia.tzt.android.net.Bounds) null);
             }
         }
@@ -1633,7 +1633,7 @@ public class StockTable extends DataModelBase {
 
     }
 
-    public void applyFrames(byte[] frames, ReplyHead offset, int count) {
+    public void applyFrames(byte[] frames, ReplyHead head, int count) {
         if (frames == null) return;
 
         SmallRecordList reply = new SmallRecordList();
