@@ -45,7 +45,7 @@ public class HistoryTrendJobTest {
 					} while (!(boolean) Charts.get(page, "crosshairOn"));
 					Charts.draw(kline);
 					Object[] items = Charts.get(page, "items");
-					int date = Charts.get(items[(int) Charts.get(page, "selectedIndex")], "startTime");
+					int date = Charts.get(items[(int) Charts.get(page, "selectedIndex")], "dateTime");
 					Bounds tag = Charts.get(page, "timeRect");
 					Charts.touch(chart, (tag.left + tag.right) / 2, (tag.top + tag.bottom) / 2, 0, 0);
 					p.settle(1500);

@@ -131,11 +131,11 @@ public class KLineJobTest {
 			Bar b = market.get(market.size() - n + i);
 			Object f = items[i];
 			String at = "bar " + i + " of " + n;
-			assertEquals(at, b.date(), (int) Charts.get(f, "startTime"));
-			assertEquals(at, b.open(), (int) Charts.get(f, "endTime"));
-			assertEquals(at, b.high(), (int) Charts.get(f, "openPrice"));
-			assertEquals(at, b.low(), (int) Charts.get(f, "highPrice"));
-			assertEquals(at, b.close(), (int) Charts.get(f, "lowPrice"));
+			assertEquals(at, b.date(), (int) Charts.get(f, "dateTime"));
+			assertEquals(at, b.open(), (int) Charts.get(f, "openPrice"));
+			assertEquals(at, b.high(), (int) Charts.get(f, "highPrice"));
+			assertEquals(at, b.low(), (int) Charts.get(f, "lowPrice"));
+			assertEquals(at, b.close(), (int) Charts.get(f, "closePrice"));
 		}
 	}
 
@@ -150,8 +150,8 @@ public class KLineJobTest {
 		Object[] items = Charts.get(main, "dataItems");
 		assertTrue(max + "/" + min, max > min);
 		for (int i = first; i < end; i++) {
-			int high = Charts.get(items[i], "openPrice");
-			int low = Charts.get(items[i], "highPrice");
+			int high = Charts.get(items[i], "highPrice");
+			int low = Charts.get(items[i], "lowPrice");
 			assertTrue("bar " + i + " " + high + "/" + low + " in " + max + "/" + min, high <= max && low >= min);
 		}
 		assertTrue("lower panel", (int) Charts.get(page, "subLayer2.maxValue") > (int) Charts.get(page, "subLayer2.minValue"));

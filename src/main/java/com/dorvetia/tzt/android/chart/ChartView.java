@@ -438,14 +438,14 @@ public class ChartView extends ChartRenderer {
 
 				// up or down
 				boolean up = false;
-				// Up when endTime does not exceed lowPrice; an exact tie takes the direction from
-				// the previous item's lowPrice.
-				if (dataItems[start].endTime == dataItems[start].lowPrice) {
-					if (start > 0 && dataItems[start].endTime < dataItems[start - 1].lowPrice)
+				// Up when openPrice does not exceed closePrice; an exact tie takes the direction from
+				// the previous item's closePrice.
+				if (dataItems[start].openPrice == dataItems[start].closePrice) {
+					if (start > 0 && dataItems[start].openPrice < dataItems[start - 1].closePrice)
 						up = false;
 					else
 						up = true;
-				} else if (dataItems[start].endTime <= dataItems[start].lowPrice)
+				} else if (dataItems[start].openPrice <= dataItems[start].closePrice)
 					up = true;
 
 				// Half width is integer-halved before the cast, so d is always whole.
@@ -456,14 +456,14 @@ public class ChartView extends ChartRenderer {
 					rect.left = (int) (pointPositions[idx] - d);
 
 				rect.right = rect.left + barWidth2;
-				int y1 = valueToY(dataItems[start].openPrice);
-				int y2 = valueToY(dataItems[start].highPrice) + 1;
+				int y1 = valueToY(dataItems[start].highPrice);
+				int y2 = valueToY(dataItems[start].lowPrice) + 1;
 				if (up) {
-					rect.top = valueToY(dataItems[start].lowPrice);
-					rect.bottom = valueToY(dataItems[start].endTime);
+					rect.top = valueToY(dataItems[start].closePrice);
+					rect.bottom = valueToY(dataItems[start].openPrice);
 				} else {
-					rect.top = valueToY(dataItems[start].endTime);
-					rect.bottom = valueToY(dataItems[start].lowPrice);
+					rect.top = valueToY(dataItems[start].openPrice);
+					rect.bottom = valueToY(dataItems[start].closePrice);
 				}
 				// One extra pixel keeps a zero-height body visible.
 				++rect.bottom;
@@ -519,10 +519,10 @@ public class ChartView extends ChartRenderer {
 
 				// up or down
 				boolean up;
-				if (dataItems[start].endTime == dataItems[start].lowPrice)
-					up = !(start > 0 && dataItems[start].endTime < dataItems[start - 1].lowPrice);
+				if (dataItems[start].openPrice == dataItems[start].closePrice)
+					up = !(start > 0 && dataItems[start].openPrice < dataItems[start - 1].closePrice);
 				else
-					up = dataItems[start].endTime <= dataItems[start].lowPrice;
+					up = dataItems[start].openPrice <= dataItems[start].closePrice;
 
 				if (up) {
 					canvas.drawStrokeRect(rect, style.upColor);
@@ -562,16 +562,16 @@ public class ChartView extends ChartRenderer {
 				{
 					rect.left = pointPositions[idx] - (barWidth2 / 2);
 					rect.right = rect.left + barWidth2;
-					int y1 = valueToY(dataItems[start].openPrice);
-					int y2 = valueToY(dataItems[start].highPrice) + 1;
-					rect.top = valueToY(dataItems[start].endTime);
-					rect.bottom = valueToY(dataItems[start].lowPrice);
+					int y1 = valueToY(dataItems[start].highPrice);
+					int y2 = valueToY(dataItems[start].lowPrice) + 1;
+					rect.top = valueToY(dataItems[start].openPrice);
+					rect.bottom = valueToY(dataItems[start].closePrice);
 					++rect.bottom;
 					rect.normalize();
 
 					// Color changes only when direction switches; the open tick runs left to
 					// center at the top, the close tick center to right at the bottom.
-					if (dataItems[start].endTime <= dataItems[start].lowPrice) {
+					if (dataItems[start].openPrice <= dataItems[start].closePrice) {
 						if (flag == false) {
 							lineColor = style.upColor;
 							flag = true;
@@ -691,18 +691,18 @@ public class ChartView extends ChartRenderer {
 		for (; start < end; start++) {
 			field = dataItems[start];
 			if (indicator.scale != 0) {
-				if (field.lowPrice / indicator.scale > max) {
-					max = field.lowPrice / indicator.scale;
+				if (field.closePrice / indicator.scale > max) {
+					max = field.closePrice / indicator.scale;
 				}
-				if (field.lowPrice / indicator.scale < min) {
-					min = field.lowPrice / indicator.scale;
+				if (field.closePrice / indicator.scale < min) {
+					min = field.closePrice / indicator.scale;
 				}
 			} else {
-				if (field.lowPrice > max) {
-					max = field.lowPrice;
+				if (field.closePrice > max) {
+					max = field.closePrice;
 				}
-				if (field.lowPrice < min) {
-					min = field.lowPrice;
+				if (field.closePrice < min) {
+					min = field.closePrice;
 				}
 			}
 		}
@@ -717,15 +717,15 @@ public class ChartView extends ChartRenderer {
 		for (; start < end; start++) {
 			field = dataItems[start];
 			// Fields are decoded before comparison, unlike the other range helpers.
-			int lowPrice = FlagFields.decodeValue(field.lowPrice, 1);
+			int closePrice = FlagFields.decodeValue(field.closePrice, 1);
 			int volume = FlagFields.decodeValue(field.volume, 1);
 			if (indicator.scale != 0) {
 
-				if (lowPrice / indicator.scale > max) {
-					max = lowPrice / indicator.scale;
+				if (closePrice / indicator.scale > max) {
+					max = closePrice / indicator.scale;
 				}
-				if (lowPrice / indicator.scale < min) {
-					min = lowPrice / indicator.scale;
+				if (closePrice / indicator.scale < min) {
+					min = closePrice / indicator.scale;
 				}
 
 				if (volume / indicator.scale > max) {
@@ -736,11 +736,11 @@ public class ChartView extends ChartRenderer {
 				}
 			} else {
 
-				if (lowPrice > max) {
-					max = lowPrice;
+				if (closePrice > max) {
+					max = closePrice;
 				}
-				if (lowPrice < min) {
-					min = lowPrice;
+				if (closePrice < min) {
+					min = closePrice;
 				}
 
 				if (volume > max) {
@@ -791,10 +791,10 @@ public class ChartView extends ChartRenderer {
 		try {
 			for (; start < end; start++) {
 
-				if (dataItems[start].openPrice > max)
-					max = dataItems[start].openPrice;
-				if (dataItems[start].highPrice < min)
-					min = dataItems[start].highPrice;
+				if (dataItems[start].highPrice > max)
+					max = dataItems[start].highPrice;
+				if (dataItems[start].lowPrice < min)
+					min = dataItems[start].lowPrice;
 
 			}
 
@@ -867,7 +867,7 @@ public class ChartView extends ChartRenderer {
 			rect2.left = 0;
 			rect2.top = rect.top - 1;
 
-			String label = String.format("%d", dataItems[idx].startTime);
+			String label = String.format("%d", dataItems[idx].dateTime);
 			short width = (short) canvas.measureText(label).xPos;
 			canvas.drawTextInRect(label, rect2,
 					CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32, new RgbColor(255, 100, 100).toRgbInt());
@@ -901,7 +901,7 @@ public class ChartView extends ChartRenderer {
 				idx = crossIndex;
 
 				pos = (short) (pos + 2);
-				label = String.format("%d", dataItems[idx].startTime);
+				label = String.format("%d", dataItems[idx].dateTime);
 				width = (short) canvas.measureText(label).xPos;
 
 				rect2.left = pos;
@@ -952,7 +952,7 @@ public class ChartView extends ChartRenderer {
 			rect2.left = 0;
 			rect2.top = rect.top - 1;
 
-			String label = String.format("%d", dataItems[idx].startTime);
+			String label = String.format("%d", dataItems[idx].dateTime);
 			short width = (short) canvas.measureText(label).xPos;
 			RgbColor dateColor = new RgbColor(255, 100, 100);
 			canvas.drawTextInRect(label, rect2,
@@ -994,7 +994,7 @@ public class ChartView extends ChartRenderer {
 				idx = crossIndex;
 
 				pos = (short) (pos + 2);
-				label = String.format("%d", dataItems[idx].startTime);
+				label = String.format("%d", dataItems[idx].dateTime);
 				width = (short) canvas.measureText(label).xPos;
 
 				rect2.left = pos;

@@ -82,12 +82,12 @@ public class Indicator extends IndicatorData {
 
 	/**
 	 * fields[0] lines up with startIndex. Example: start 5 and end 8 write values[0][5..7] from
-	 * fields[0..2].lowPrice, so fields needs at least endIndex − startIndex entries.
+	 * fields[0..2].closePrice, so fields needs at least endIndex − startIndex entries.
 	 */
 	public void fillClosePrices(FlagFields[] fields, int startIndex, int endIndex) {
 		if (startIndex < endIndex && startIndex >= 0 && endIndex <= pointCount && seriesCount > 0) {
 			for (int i = 0; startIndex < endIndex; ++startIndex, ++i) {
-				values[0][startIndex] = fields[i].lowPrice;
+				values[0][startIndex] = fields[i].closePrice;
 			}
 		}
 	}
@@ -112,7 +112,7 @@ public class Indicator extends IndicatorData {
 		// seriesCount > 1 is required because both values[0] and values[1] are written.
 		if (startIndex < endIndex && startIndex >= 0 && endIndex <= pointCount && seriesCount > 1) {
 			for (int i = 0; startIndex < endIndex; ++startIndex, ++i) {
-				values[0][startIndex] = FlagFields.decodeValue(fields[i].lowPrice, 1);
+				values[0][startIndex] = FlagFields.decodeValue(fields[i].closePrice, 1);
 				values[1][startIndex] = FlagFields.decodeValue(fields[i].volume, 1);
 			}
 		}
@@ -941,12 +941,12 @@ public class Indicator extends IndicatorData {
 							// n6 adds up, over the window, the largest of three gaps between this
 							// bar and the previous one. Each window index reads n3 − 1, which is
 							// why the series starts only once n > p.
-							n6 += Math.max((float)Math.max(Math.abs(array[n3].lowPrice - array[n3].highPrice), Math.abs(array[n3].openPrice - array[n3 - 1].lowPrice)), (float)Math.abs(array[n3].highPrice - array[n3 - 1].lowPrice));
-							int n7 = array[n3].openPrice - array[n3 - 1].openPrice;
+							n6 += Math.max((float)Math.max(Math.abs(array[n3].closePrice - array[n3].lowPrice), Math.abs(array[n3].highPrice - array[n3 - 1].closePrice)), (float)Math.abs(array[n3].lowPrice - array[n3 - 1].closePrice));
+							int n7 = array[n3].highPrice - array[n3 - 1].highPrice;
 							if (n7 < 0) {
 								n7 = 0;
 							}
-							int n8 = array[n3 - 1].highPrice - array[n3].highPrice;
+							int n8 = array[n3 - 1].lowPrice - array[n3].lowPrice;
 							if (n8 < 0) {
 								n8 = 0;
 							}
@@ -1053,7 +1053,7 @@ public class Indicator extends IndicatorData {
 
 	/**
 	 * Computes type 1679. It swaps the periods so that seriesMax[0] is the shorter one, and the
-	 * swap stays in the configuration. Series 0 is the short mean of lowPrice minus the long mean,
+	 * swap stays in the configuration. Series 0 is the short mean of closePrice minus the long mean,
 	 * starting at long − 1. Series 1 averages series 0 over the short period. With periods 10 and
 	 * 30, series 0 starts at 29 and series 1 at 38, the first index where its whole window is
 	 * filled.
@@ -1076,14 +1076,14 @@ public class Indicator extends IndicatorData {
 						int n4 = j - this.seriesMax[0] + 1;
 						double n5 = 0.0;
 						while (n4 <= j) {
-							n5 += array[n4].lowPrice;
+							n5 += array[n4].closePrice;
 							++n4;
 						}
 						final double n6 = n5 / this.seriesMax[0];
 						int n7 = j - this.seriesMax[1] + 1;
 						double n8 = 0.0;
 						while (n7 <= j) {
-							n8 += array[n7].lowPrice;
+							n8 += array[n7].closePrice;
 							++n7;
 						}
 						final double n9 = n8 / this.seriesMax[1];
@@ -1143,9 +1143,9 @@ public class Indicator extends IndicatorData {
 	}
 
 	/**
-	 * Computes two running averages of lowPrice with weight 2/(1 + p), seeded at index 0 with
-	 * lowPrice itself. The math is integer, so a move too small to survive the division is lost.
-	 * Example: previous 1000, lowPrice 1010, p = 12 gives 20 / 13 = 1, so the new value is 1001.
+	 * Computes two running averages of closePrice with weight 2/(1 + p), seeded at index 0 with
+	 * closePrice itself. The math is integer, so a move too small to survive the division is lost.
+	 * Example: previous 1000, closePrice 1010, p = 12 gives 20 / 13 = 1, so the new value is 1001.
 	 * Each point reads the point before it.
 	 */
 	public void computeEmaPair(final FlagFields[] array, final int n, final int n2) {
@@ -1158,12 +1158,12 @@ public class Indicator extends IndicatorData {
 				}
 				for (int j = n; j < n2; ++j) {
 					if (j == 0) {
-						this.values[0][j] = array[j].lowPrice;
-						this.values[1][j] = array[j].lowPrice;
+						this.values[0][j] = array[j].closePrice;
+						this.values[1][j] = array[j].closePrice;
 					}
 					else {
-						this.values[0][j] = (array[j].lowPrice - this.values[0][j - 1]) * 2 / (1 + this.seriesMax[0]) + this.values[0][j - 1];
-						this.values[1][j] = (array[j].lowPrice - this.values[1][j - 1]) * 2 / (1 + this.seriesMax[1]) + this.values[1][j - 1];
+						this.values[0][j] = (array[j].closePrice - this.values[0][j - 1]) * 2 / (1 + this.seriesMax[0]) + this.values[0][j - 1];
+						this.values[1][j] = (array[j].closePrice - this.values[1][j - 1]) * 2 / (1 + this.seriesMax[1]) + this.values[1][j - 1];
 					}
 				}
 			}
@@ -1221,7 +1221,7 @@ public class Indicator extends IndicatorData {
 
 	/**
 	 * Computes type 1680. It swaps the periods so that seriesMax[0] is the longer one, and the
-	 * swap stays in the configuration. It always runs from index 0 and smooths lowPrice three
+	 * swap stays in the configuration. It always runs from index 0 and smooths closePrice three
 	 * times with weight 2/(1 + seriesMax[0]).
 	 */
 	public void computeMacdValues(final FlagFields[] array, final int n, final int n2) {
@@ -1242,13 +1242,13 @@ public class Indicator extends IndicatorData {
 				final int[] array2 = new int[n2];
 				for (int j = 0; j < n2; ++j) {
 					if (j == 0) {
-						n3 = array[j].lowPrice;
-						n5 = array[j].lowPrice;
+						n3 = array[j].closePrice;
+						n5 = array[j].closePrice;
 						this.values[0][j] = (int)n5;
 						this.values[1][j] = Integer.MAX_VALUE;
 					}
 					else {
-						n3 += (array[j].lowPrice - n3) * 2.0f / (1 + this.seriesMax[0]);
+						n3 += (array[j].closePrice - n3) * 2.0f / (1 + this.seriesMax[0]);
 						n5 += (n3 - n5) * 2.0f / (1 + this.seriesMax[0]);
 						// The difference is cast to int before the integer multiply and divide. A
 						// gap smaller than (1 + seriesMax[0]) / 2 therefore leaves the value
@@ -1325,11 +1325,11 @@ public class Indicator extends IndicatorData {
 						double n4 = 0.0;
 						double n5 = 0.0;
 						while (n3 <= j) {
-							if (array[n3].openPrice - array[n3 - 1].lowPrice > 0) {
-								n4 += array[n3].openPrice - array[n3 - 1].lowPrice;
+							if (array[n3].highPrice - array[n3 - 1].closePrice > 0) {
+								n4 += array[n3].highPrice - array[n3 - 1].closePrice;
 							}
-							if (array[n3 - 1].lowPrice - array[n3].highPrice > 0) {
-								n5 += array[n3 - 1].lowPrice - array[n3].highPrice;
+							if (array[n3 - 1].closePrice - array[n3].lowPrice > 0) {
+								n5 += array[n3 - 1].closePrice - array[n3].lowPrice;
 							}
 							++n3;
 						}
@@ -1343,11 +1343,11 @@ public class Indicator extends IndicatorData {
 						double n7 = 0.0;
 						double n8 = 0.0;
 						while (n6 <= j) {
-							if (array[n6].openPrice - array[n6].endTime > 0) {
-								n7 += array[n6].openPrice - array[n6].endTime;
+							if (array[n6].highPrice - array[n6].openPrice > 0) {
+								n7 += array[n6].highPrice - array[n6].openPrice;
 							}
-							if (array[n6].endTime - array[n6].highPrice > 0) {
-								n8 += array[n6].endTime - array[n6].highPrice;
+							if (array[n6].openPrice - array[n6].lowPrice > 0) {
+								n8 += array[n6].openPrice - array[n6].lowPrice;
 							}
 							++n6;
 						}
@@ -1394,8 +1394,8 @@ public class Indicator extends IndicatorData {
 	}
 
 	/**
-	 * Series 0 compares each bar's openPrice and highPrice with the previous bar's (openPrice +
-	 * highPrice + lowPrice) / 3, using integer division, and puts the result on a ×10000 scale; a
+	 * Series 0 compares each bar's highPrice and lowPrice with the previous bar's (highPrice +
+	 * lowPrice + closePrice) / 3, using integer division, and puts the result on a ×10000 scale; a
 	 * zero denominator gives 0. Series 1 to 4 are moving averages of series 0 over seriesMax[l],
 	 * which is 10, 20, 40 and 62 for type 1694.
 	 */
@@ -1409,7 +1409,7 @@ public class Indicator extends IndicatorData {
 				}
 				final double[] array2 = new double[n2];
 				for (int j = 0; j < n2; ++j) {
-					array2[j] = (array[j].openPrice + array[j].highPrice + array[j].lowPrice) / 3;
+					array2[j] = (array[j].highPrice + array[j].lowPrice + array[j].closePrice) / 3;
 				}
 				for (int k = n; k < n2; ++k) {
 					if (k >= this.seriesMax[0]) {
@@ -1417,8 +1417,8 @@ public class Indicator extends IndicatorData {
 						int n4 = k - this.seriesMax[0] + 1;
 						double n5 = 0.0;
 						while (n4 <= k) {
-							n5 += Math.max(0.0, array[n4].openPrice - array2[n4 - 1]);
-							n3 += Math.max(0.0, array2[n4 - 1] - array[n4].highPrice);
+							n5 += Math.max(0.0, array[n4].highPrice - array2[n4 - 1]);
+							n3 += Math.max(0.0, array2[n4 - 1] - array[n4].lowPrice);
 							++n4;
 						}
 						if (n3 != 0.0) {
@@ -1541,10 +1541,10 @@ public class Indicator extends IndicatorData {
 							double n6 = 0.0;
 							int n7 = n3 + 1 - this.seriesMax[0];
 							while (n7 <= n3) {
-								if (array[n7].lowPrice > array[n7 - 1].lowPrice) {
+								if (array[n7].closePrice > array[n7 - 1].closePrice) {
 									n6 += array[n7].volume / this.scale;
 								}
-								else if (array[n7].lowPrice < array[n7 - 1].lowPrice) {
+								else if (array[n7].closePrice < array[n7 - 1].closePrice) {
 									n5 += array[n7].volume / this.scale;
 								}
 								else {
@@ -1590,8 +1590,8 @@ public class Indicator extends IndicatorData {
 	}
 
 	/**
-	 * Running total that starts at 0 at index 0. Each bar adds or subtracts volume × lowPrice /
-	 * 1,000,000, depending on the direction of lowPrice. Example: volume 2,000,000 at lowPrice
+	 * Running total that starts at 0 at index 0. Each bar adds or subtracts volume × closePrice /
+	 * 1,000,000, depending on the direction of closePrice. Example: volume 2,000,000 at closePrice
 	 * 1500 moves the total by 3000.
 	 */
 	public void computeOnBalanceVolume(final FlagFields[] array, final int n, final int n2) {
@@ -1601,11 +1601,11 @@ public class Indicator extends IndicatorData {
 					if (i == 0) {
 						this.values[0][i] = 0;
 					}
-					else if (array[i].lowPrice > array[i - 1].lowPrice) {
-						this.values[0][i] = this.values[0][i - 1] + (int)((double)array[i].volume * array[i].lowPrice / 1000000.0);
+					else if (array[i].closePrice > array[i - 1].closePrice) {
+						this.values[0][i] = this.values[0][i - 1] + (int)((double)array[i].volume * array[i].closePrice / 1000000.0);
 					}
-					else if (array[i].lowPrice < array[i - 1].lowPrice) {
-						this.values[0][i] = this.values[0][i - 1] - (int)((double)array[i].volume * array[i].lowPrice / 1000000.0);
+					else if (array[i].closePrice < array[i - 1].closePrice) {
+						this.values[0][i] = this.values[0][i - 1] - (int)((double)array[i].volume * array[i].closePrice / 1000000.0);
 					}
 					else {
 						this.values[0][i] = this.values[0][i - 1];
@@ -1649,11 +1649,11 @@ public class Indicator extends IndicatorData {
 						this.values[n3][i] = Integer.MAX_VALUE;
 					}
 					else {
-						final int abs = Math.abs(array[i].openPrice - array[i - 1].lowPrice);
-						final int abs2 = Math.abs(array[i].highPrice - array[i - 1].lowPrice);
-						final int abs3 = Math.abs(array[i].openPrice - array[i - 1].highPrice);
-						final int abs4 = Math.abs(array[i - 1].lowPrice - array[i - 1].endTime);
-						final int n4 = array[i].lowPrice - array[i - 1].lowPrice + (array[i].lowPrice - array[i].endTime) / 2 + (array[i - 1].lowPrice - array[i - 1].endTime);
+						final int abs = Math.abs(array[i].highPrice - array[i - 1].closePrice);
+						final int abs2 = Math.abs(array[i].lowPrice - array[i - 1].closePrice);
+						final int abs3 = Math.abs(array[i].highPrice - array[i - 1].lowPrice);
+						final int abs4 = Math.abs(array[i - 1].closePrice - array[i - 1].openPrice);
+						final int n4 = array[i].closePrice - array[i - 1].closePrice + (array[i].closePrice - array[i].openPrice) / 2 + (array[i - 1].closePrice - array[i - 1].openPrice);
 						final int max = Math.max(abs, abs2);
 						int n5;
 						if (abs >= abs2 && abs >= abs3) {
@@ -1708,7 +1708,7 @@ public class Indicator extends IndicatorData {
 	}
 
 	/**
-	 * Bars where openPrice equals highPrice, or where volume is not positive, add nothing but
+	 * Bars where highPrice equals lowPrice, or where volume is not positive, add nothing but
 	 * still count in the divisor seriesMax[0]. With periods 14 and 9, series 0 starts at 14 and
 	 * series 1 at 22.
 	 */
@@ -1725,10 +1725,10 @@ public class Indicator extends IndicatorData {
 						int n3 = j - this.seriesMax[0] + 1;
 						double n4 = 0.0;
 						while (n3 <= j) {
-							if (array[n3].openPrice - array[n3].highPrice != 0 && array[n3].volume > 0) {
-								final int n5 = (array[n3].openPrice + array[n3].highPrice) / 2 - (array[n3 - 1].openPrice + array[n3 - 1].highPrice) / 2;
-								final int n6 = (array[n3].openPrice + array[n3].highPrice + array[n3].lowPrice * 2) / 4;
-								final double n7 = (double)array[n3].volume * n6 / (array[n3].openPrice - array[n3].highPrice);
+							if (array[n3].highPrice - array[n3].lowPrice != 0 && array[n3].volume > 0) {
+								final int n5 = (array[n3].highPrice + array[n3].lowPrice) / 2 - (array[n3 - 1].highPrice + array[n3 - 1].lowPrice) / 2;
+								final int n6 = (array[n3].highPrice + array[n3].lowPrice + array[n3].closePrice * 2) / 4;
+								final double n7 = (double)array[n3].volume * n6 / (array[n3].highPrice - array[n3].lowPrice);
 								if (n7 != 0.0) {
 									n4 += n5 * 1.0E9 / n7;
 								}
@@ -1777,8 +1777,8 @@ public class Indicator extends IndicatorData {
 	}
 
 	/**
-	 * Computes the series for type 1686. A bar contributes (lowPrice − endTime) × volume /
-	 * (openPrice − highPrice). A zero-range bar or one with no volume adds nothing but still
+	 * Computes the series for type 1686. A bar contributes (closePrice − openPrice) × volume /
+	 * (highPrice − lowPrice). A zero-range bar or one with no volume adds nothing but still
 	 * counts in the divisor. The sum is scaled by 100 / seriesMax[0].
 	 */
 	public void computeBiasRatio(final FlagFields[] array, final int n, final int n2) {
@@ -1794,8 +1794,8 @@ public class Indicator extends IndicatorData {
 						int n3 = j + 1 - this.seriesMax[0];
 						double n4 = 0.0;
 						while (n3 <= j) {
-							final double n5 = array[n3].lowPrice - array[n3].endTime;
-							final double n6 = array[n3].openPrice - array[n3].highPrice;
+							final double n5 = array[n3].closePrice - array[n3].openPrice;
+							final double n6 = array[n3].highPrice - array[n3].lowPrice;
 							final double volume = array[n3].volume;
 							if (n6 != 0.0 && volume > 0.0) {
 								n4 += n5 * volume / n6;
@@ -1858,20 +1858,20 @@ public class Indicator extends IndicatorData {
 					}
 					else {
 						if (j < this.seriesMax[0]) {
-							if (array[j].lowPrice > array[j - 1].lowPrice) {
-								n3 += array[j].lowPrice - array[j - 1].lowPrice;
+							if (array[j].closePrice > array[j - 1].closePrice) {
+								n3 += array[j].closePrice - array[j - 1].closePrice;
 							}
-							else if (array[j].lowPrice < array[j - 1].lowPrice) {
-								n4 += array[j - 1].lowPrice - array[j].lowPrice;
+							else if (array[j].closePrice < array[j - 1].closePrice) {
+								n4 += array[j - 1].closePrice - array[j].closePrice;
 							}
 							this.values[0][j] = Integer.MAX_VALUE;
 						}
 						else if (j == this.seriesMax[0]) {
-							if (array[j].lowPrice > array[j - 1].lowPrice) {
-								n3 += array[j].lowPrice - array[j - 1].lowPrice;
+							if (array[j].closePrice > array[j - 1].closePrice) {
+								n3 += array[j].closePrice - array[j - 1].closePrice;
 							}
-							else if (array[j].lowPrice < array[j - 1].lowPrice) {
-								n4 += array[j - 1].lowPrice - array[j].lowPrice;
+							else if (array[j].closePrice < array[j - 1].closePrice) {
+								n4 += array[j - 1].closePrice - array[j].closePrice;
 							}
 							// n7 and n8 hold ten times the mean gain and the mean loss. The first
 							// value is gains / (gains + losses) on a ×10000 scale, rounded through
@@ -1887,16 +1887,16 @@ public class Indicator extends IndicatorData {
 							}
 						}
 						else {
-							if (array[j].lowPrice > array[j - 1].lowPrice) {
+							if (array[j].closePrice > array[j - 1].closePrice) {
 								// Smoothing keeps (p − 1)/p of the old average and adds one p-th
 								// of ten times today's move. A bar with no change shrinks both
 								// averages, so the ratio stays the same.
-								n7 = n7 * (this.seriesMax[0] - 1) + (array[j].lowPrice - array[j - 1].lowPrice) * 10;
+								n7 = n7 * (this.seriesMax[0] - 1) + (array[j].closePrice - array[j - 1].closePrice) * 10;
 								n8 = n8 * (this.seriesMax[0] - 1);
 							}
-							else if (array[j].lowPrice < array[j - 1].lowPrice) {
+							else if (array[j].closePrice < array[j - 1].closePrice) {
 								n7 = n7 * (this.seriesMax[0] - 1);
-								n8 = n8 * (this.seriesMax[0] - 1) + (array[j - 1].lowPrice - array[j].lowPrice) * 10;
+								n8 = n8 * (this.seriesMax[0] - 1) + (array[j - 1].closePrice - array[j].closePrice) * 10;
 							}
 							else {
 								n7 = n7 * (this.seriesMax[0] - 1);
@@ -1912,20 +1912,20 @@ public class Indicator extends IndicatorData {
 							}
 						}
 						if (j < this.seriesMax[1]) {
-							if (array[j].lowPrice > array[j - 1].lowPrice) {
-								n5 += array[j].lowPrice - array[j - 1].lowPrice;
+							if (array[j].closePrice > array[j - 1].closePrice) {
+								n5 += array[j].closePrice - array[j - 1].closePrice;
 							}
-							else if (array[j].lowPrice < array[j - 1].lowPrice) {
-								n6 += array[j - 1].lowPrice - array[j].lowPrice;
+							else if (array[j].closePrice < array[j - 1].closePrice) {
+								n6 += array[j - 1].closePrice - array[j].closePrice;
 							}
 							this.values[1][j] = Integer.MAX_VALUE;
 						}
 						else if (j == this.seriesMax[1]) {
-							if (array[j].lowPrice > array[j - 1].lowPrice) {
-								n5 += array[j].lowPrice - array[j - 1].lowPrice;
+							if (array[j].closePrice > array[j - 1].closePrice) {
+								n5 += array[j].closePrice - array[j - 1].closePrice;
 							}
-							else if (array[j].lowPrice < array[j - 1].lowPrice) {
-								n6 += array[j - 1].lowPrice - array[j].lowPrice;
+							else if (array[j].closePrice < array[j - 1].closePrice) {
+								n6 += array[j - 1].closePrice - array[j].closePrice;
 							}
 							n9 = (int)(10.0 * n5 / this.seriesMax[1]);
 							n10 = (int)(10.0 * n6 / this.seriesMax[1]);
@@ -1937,13 +1937,13 @@ public class Indicator extends IndicatorData {
 							}
 						}
 						else {
-							if (array[j].lowPrice > array[j - 1].lowPrice) {
-								n9 = n9 * (this.seriesMax[1] - 1) + (array[j].lowPrice - array[j - 1].lowPrice) * 10;
+							if (array[j].closePrice > array[j - 1].closePrice) {
+								n9 = n9 * (this.seriesMax[1] - 1) + (array[j].closePrice - array[j - 1].closePrice) * 10;
 								n10 = n10 * (this.seriesMax[1] - 1);
 							}
-							else if (array[j].lowPrice < array[j - 1].lowPrice) {
+							else if (array[j].closePrice < array[j - 1].closePrice) {
 								n9 = n9 * (this.seriesMax[1] - 1);
-								n10 = n10 * (this.seriesMax[1] - 1) + (array[j - 1].lowPrice - array[j].lowPrice) * 10;
+								n10 = n10 * (this.seriesMax[1] - 1) + (array[j - 1].closePrice - array[j].closePrice) * 10;
 							}
 							else {
 								n9 = n9 * (this.seriesMax[1] - 1);
@@ -1988,9 +1988,9 @@ public class Indicator extends IndicatorData {
 
 	/**
 	 * Each series uses its own period. Periods at or below 0 leave the series empty, so with 10,
-	 * 0, 0 only series 0 gets values. The value is (window maximum of openPrice − lowPrice) ×
-	 * 10000 / (window maximum − window minimum of highPrice), and a flat window gives 0. Example:
-	 * max 110, min 90, lowPrice 95 give 7500.
+	 * 0, 0 only series 0 gets values. The value is (window maximum of highPrice − closePrice) ×
+	 * 10000 / (window maximum − window minimum of lowPrice), and a flat window gives 0. Example:
+	 * max 110, min 90, closePrice 95 give 7500.
 	 */
 	public void computeBandRatio(final FlagFields[] array, final int n, final int n2) {
 		try {
@@ -2008,20 +2008,20 @@ public class Indicator extends IndicatorData {
 							if (k >= this.seriesMax[i] - 1) {
 								for (int l = k + 1 - this.seriesMax[i]; l <= k; ++l) {
 									if (l == k + 1 - this.seriesMax[i]) {
-										n4 = array[l].openPrice;
-										n3 = array[l].highPrice;
+										n4 = array[l].highPrice;
+										n3 = array[l].lowPrice;
 									}
 									else {
-										if (n4 < array[l].openPrice) {
-											n4 = array[l].openPrice;
+										if (n4 < array[l].highPrice) {
+											n4 = array[l].highPrice;
 										}
-										if (n3 > array[l].highPrice) {
-											n3 = array[l].highPrice;
+										if (n3 > array[l].lowPrice) {
+											n3 = array[l].lowPrice;
 										}
 									}
 								}
 								if (n4 - n3 != 0) {
-									this.values[i][k] = (int)((n4 - array[k].lowPrice) * 10000.0 / (n4 - n3));
+									this.values[i][k] = (int)((n4 - array[k].closePrice) * 10000.0 / (n4 - n3));
 								}
 								else {
 									this.values[i][k] = 0;
@@ -2076,15 +2076,15 @@ public class Indicator extends IndicatorData {
 					if (j >= this.seriesMax[0]) {
 						if (n5 < 0.0) {
 							// trend just started: restart from the extreme of the previous window
-							n3 = array[j - this.seriesMax[0]].openPrice;
-							int n6 = array[j - this.seriesMax[0]].highPrice;
+							n3 = array[j - this.seriesMax[0]].highPrice;
+							int n6 = array[j - this.seriesMax[0]].lowPrice;
 							int n7 = j - this.seriesMax[0] + 1;
 							while (n7 < j) {
-								if (n3 < array[n7].openPrice) {
-									n3 = array[n7].openPrice;
+								if (n3 < array[n7].highPrice) {
+									n3 = array[n7].highPrice;
 								}
-								if (n6 > array[n7].highPrice) {
-									n6 = array[n7].highPrice;
+								if (n6 > array[n7].lowPrice) {
+									n6 = array[n7].lowPrice;
 								}
 								++n7;
 							}
@@ -2101,8 +2101,8 @@ public class Indicator extends IndicatorData {
 							int n8 = j - 1 - this.seriesMax[0];
 							int n9 = 0;
 							while (n8 < j - 1) {
-								if (n9 < array[n8].openPrice) {
-									n9 = array[n8].openPrice;
+								if (n9 < array[n8].highPrice) {
+									n9 = array[n8].highPrice;
 								}
 								++n8;
 							}
@@ -2120,10 +2120,10 @@ public class Indicator extends IndicatorData {
 								n5 = 0.2;
 							}
 							this.values[0][j] = (int)(this.values[0][j - 1] + (n9 - this.values[0][j - 1]) * n5);
-							// The direction becomes 1 when the previous bar's lowPrice is at or
+							// The direction becomes 1 when the previous bar's closePrice is at or
 							// above the new level. A flip sets the step factor to −1, so the next
 							// bar seeds again.
-							this.values[1][j] = ((array[j - 1].lowPrice >= this.values[0][j]) ? 1 : 0);
+							this.values[1][j] = ((array[j - 1].closePrice >= this.values[0][j]) ? 1 : 0);
 							if (this.values[1][j] != n4) {
 								n5 = -1.0;
 								n4 = this.values[1][j];
@@ -2210,16 +2210,16 @@ public class Indicator extends IndicatorData {
 					if (n >= this.seriesMax[0] - 1) {
 						double n3 = 0.0;
 						for (int j = n + 1 - this.seriesMax[0]; j <= n; ++j) {
-							n3 += (array[j].lowPrice + array[j].endTime + array[j].openPrice + array[j].highPrice) / 4;
+							n3 += (array[j].closePrice + array[j].openPrice + array[j].highPrice + array[j].lowPrice) / 4;
 						}
 						final double n4 = n3 / this.seriesMax[0];
 						double n5 = 0.0;
 						for (int k = n + 1 - this.seriesMax[0]; k <= n; ++k) {
-							n5 += Math.abs(((double)array[k].lowPrice + array[k].endTime + array[k].openPrice + array[k].highPrice) / 4.0 - n4);
+							n5 += Math.abs(((double)array[k].closePrice + array[k].openPrice + array[k].highPrice + array[k].lowPrice) / 4.0 - n4);
 						}
 						final double n6 = n5 / this.seriesMax[0];
 						if (n6 > 0.0) {
-							this.values[0][n] = (int)((((double)array[n].lowPrice + array[n].endTime + array[n].openPrice + array[n].highPrice) / 4.0 - n4) * 100000.0 / (n6 * 15.0));
+							this.values[0][n] = (int)((((double)array[n].closePrice + array[n].openPrice + array[n].highPrice + array[n].lowPrice) / 4.0 - n4) * 100000.0 / (n6 * 15.0));
 						}
 						else {
 							this.values[0][n] = 0;
@@ -2255,7 +2255,7 @@ public class Indicator extends IndicatorData {
 	}
 
 	/**
-	 * Rate of change on a ×10000 scale. Example: lowPrice 1100 against 1000 twelve bars earlier
+	 * Rate of change on a ×10000 scale. Example: closePrice 1100 against 1000 twelve bars earlier
 	 * gives 1000. A base of 0 leaves the point empty.
 	 */
 	public void computeRateOfChange(final FlagFields[] array, int n, final int n2) {
@@ -2271,9 +2271,9 @@ public class Indicator extends IndicatorData {
 						this.values[0][n] = Integer.MAX_VALUE;
 					}
 					else {
-						final int n3 = array[n - this.seriesMax[0]].lowPrice;
+						final int n3 = array[n - this.seriesMax[0]].closePrice;
 						if (n3 != 0) {
-							this.values[0][n] = (array[n].lowPrice - n3) * 10000 / n3;
+							this.values[0][n] = (array[n].closePrice - n3) * 10000 / n3;
 						}
 						else {
 							this.values[0][n] = Integer.MAX_VALUE;
@@ -2306,8 +2306,8 @@ public class Indicator extends IndicatorData {
 
 	/**
 	 * The window is the seriesMax[0] bars before j, not including j. n3 is the maximum of
-	 * openPrice, n4 the minimum of highPrice, and n5 the sum of integer three-field averages.
-	 * After the loop k equals j, so series 6 holds the current bar's lowPrice. Points before the
+	 * highPrice, n4 the minimum of lowPrice, and n5 the sum of integer three-field averages.
+	 * After the loop k equals j, so series 6 holds the current bar's closePrice. Points before the
 	 * window is full are set to 0, not to the empty marker, so they count as real values.
 	 */
 	public void computeSixLines(final FlagFields[] array, final int n, final int n2) {
@@ -2326,18 +2326,18 @@ public class Indicator extends IndicatorData {
 					int k = j - this.seriesMax[0];
 					while (k < j) {
 						if (k == j - this.seriesMax[0]) {
-							n3 = array[k].openPrice;
-							n4 = array[k].highPrice;
+							n3 = array[k].highPrice;
+							n4 = array[k].lowPrice;
 						}
 						else {
-							if (n3 < array[k].openPrice) {
-								n3 = array[k].openPrice;
+							if (n3 < array[k].highPrice) {
+								n3 = array[k].highPrice;
 							}
-							if (n4 > array[k].highPrice) {
-								n4 = array[k].highPrice;
+							if (n4 > array[k].lowPrice) {
+								n4 = array[k].lowPrice;
 							}
 						}
-						n5 += (array[k].openPrice + array[k].highPrice + array[k].lowPrice) / 3;
+						n5 += (array[k].highPrice + array[k].lowPrice + array[k].closePrice) / 3;
 						++k;
 					}
 					this.values[0][j] = (n5 + n5 - this.seriesMax[0] * n4) / this.seriesMax[0];
@@ -2346,7 +2346,7 @@ public class Indicator extends IndicatorData {
 					this.values[3][j] = (n5 - (this.seriesMax[0] * n3 - n5)) / this.seriesMax[0];
 					this.values[4][j] = (n5 - (this.seriesMax[0] * n3 - this.seriesMax[0] * n4)) / this.seriesMax[0];
 					this.values[5][j] = (this.seriesMax[0] * 2 * n4 - this.seriesMax[0] * n3) / this.seriesMax[0];
-					this.values[6][j] = array[k].lowPrice;
+					this.values[6][j] = array[k].closePrice;
 				}
 				else {
 					this.values[0][j] = 0;
@@ -2371,7 +2371,7 @@ public class Indicator extends IndicatorData {
 	}
 
 	/**
-	 * Series 0 is the truncated mean of lowPrice. The deviation divides by the whole period and is
+	 * Series 0 is the truncated mean of closePrice. The deviation divides by the whole period and is
 	 * measured from that truncated mean. The bands sit seriesMax[1] deviations away. Example: lows
 	 * 10, 12, 14 with period 3 and factor 2 give a mean of 12, a deviation of 1.63 and bands at 15
 	 * and 9.
@@ -2387,13 +2387,13 @@ public class Indicator extends IndicatorData {
 				if (n >= this.seriesMax[0] - 1) {
 					double n3 = 0.0;
 					for (int j = n + 1 - this.seriesMax[0]; j <= n; ++j) {
-						n3 += array[j].lowPrice;
+						n3 += array[j].closePrice;
 					}
 					final double values1 = n3 / this.seriesMax[0];
 					this.values[0][n] = (int)values1;
 					double n4 = 0.0;
 					for (int k = n + 1 - this.seriesMax[0]; k <= n; ++k) {
-						n4 += ((double)array[k].lowPrice - this.values[0][n]) * (array[k].lowPrice - this.values[0][n]);
+						n4 += ((double)array[k].closePrice - this.values[0][n]) * (array[k].closePrice - this.values[0][n]);
 					}
 					final double n5 = Math.sqrt(n4 / this.seriesMax[0]);
 					this.values[1][n] = this.values[0][n] + (int)(this.seriesMax[1] * n5);
@@ -2467,23 +2467,23 @@ public class Indicator extends IndicatorData {
 						int n7 = 0;
 						while (j <= n6) {
 							if (j == n6 + 1 - this.seriesMax[0]) {
-								n7 = array[j].openPrice;
-								n5 = array[j].highPrice;
+								n7 = array[j].highPrice;
+								n5 = array[j].lowPrice;
 							}
 							else {
-								if (n7 < array[j].openPrice) {
-									n7 = array[j].openPrice;
+								if (n7 < array[j].highPrice) {
+									n7 = array[j].highPrice;
 								}
-								if (n5 > array[j].highPrice) {
-									n5 = array[j].highPrice;
+								if (n5 > array[j].lowPrice) {
+									n5 = array[j].lowPrice;
 								}
 							}
 							++j;
 						}
-						// Raw ratio: (lowPrice − window minimum of highPrice) × 10000 / (window
-						// maximum of openPrice − that minimum). A flat window gives 0.
+						// Raw ratio: (closePrice − window minimum of lowPrice) × 10000 / (window
+						// maximum of highPrice − that minimum). A flat window gives 0.
 						if (n7 - n5 != 0) {
-							n3 = (int)((array[n].lowPrice - n5) * 10000.0 / (n7 - n5));
+							n3 = (int)((array[n].closePrice - n5) * 10000.0 / (n7 - n5));
 						}
 						else {
 							n3 = 0;
@@ -2529,7 +2529,7 @@ public class Indicator extends IndicatorData {
 	/**
 	 * Fills the three series for type 1677, whose labels are DIF, DEA and MACD. It always runs
 	 * from index 0 up to n2, whatever n is, because the running averages live in local variables.
-	 * Each bar's price is (openPrice + highPrice + 2 × lowPrice) / 4. The fast average is a plain
+	 * Each bar's price is (highPrice + lowPrice + 2 × closePrice) / 4. The fast average is a plain
 	 * mean over the first seriesMax[0] bars, and after that it moves a fixed 1538/10000 of the way
 	 * toward each new price. The slow average works the same way over seriesMax[1] bars, with a
 	 * step of 741/10000. These weights do not follow seriesMax, so changing a period only changes
@@ -2546,7 +2546,7 @@ public class Indicator extends IndicatorData {
 			double n4 = 0.0;
 			double n5 = 0.0;
 			for (int j = 0; j < n2; ++j) {
-				final double n6 = (array[j].openPrice + (double)array[j].highPrice + array[j].lowPrice * 2) / 4.0;
+				final double n6 = (array[j].highPrice + (double)array[j].lowPrice + array[j].closePrice * 2) / 4.0;
 				if (j < this.seriesMax[0] - 1) {
 					n3 += n6;
 				}
@@ -2633,7 +2633,7 @@ public class Indicator extends IndicatorData {
 							int m = k + 1 - this.seriesMax[i];
 							int n3 = 0;
 							while (m <= k) {
-								n3 += array[m].lowPrice;
+								n3 += array[m].closePrice;
 								++m;
 							}
 							this.values[i][k] = n3 / this.seriesMax[i];

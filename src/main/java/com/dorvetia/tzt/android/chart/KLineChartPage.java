@@ -416,11 +416,11 @@ public class KLineChartPage extends DataModelBase {
                 // 底部
                 left.top = left.bottom;
                 left.bottom = left.top + h / 2;
-                // closePrice is in 1/10000, so 12345 shows as "1.2345".
-                String strLow = String.format("%.4f", Double.valueOf((float) cur_quote.closePrice / 10000.0));
+                // netValue is in 1/10000, so 12345 shows as "1.2345".
+                String strLow = String.format("%.4f", Double.valueOf((float) cur_quote.netValue / 10000.0));
                 int defaultColor = style.textColor;
-                int lowColor = last_quote != null && cur_quote.closePrice > last_quote.closePrice ? style.upColor
-                        : last_quote != null && cur_quote.closePrice < last_quote.closePrice ? style.downColor
+                int lowColor = last_quote != null && cur_quote.netValue > last_quote.netValue ? style.upColor
+                        : last_quote != null && cur_quote.netValue < last_quote.netValue ? style.downColor
                         : defaultColor;
                 p.drawTextInRect("最新净值", left, CanvasPainter.FLAG_ZERO | flags, style.textColor);
                 p.drawTextInRect(strLow, left, flags | CanvasPainter.FLAG_RIGHT, lowColor);
@@ -455,10 +455,10 @@ public class KLineChartPage extends DataModelBase {
                 right.left = rect.left + bgW;
                 right.right = rect.right - 2;
                 right.bottom = right.top + h / 2;
-                String strLow = String.format("%.4f", Double.valueOf((float) cur_quote.closePrice / 10000.0));
+                String strLow = String.format("%.4f", Double.valueOf((float) cur_quote.netValue / 10000.0));
                 int defaultColor = style.textColor;
-                int lowColor = last_quote != null && cur_quote.closePrice > last_quote.closePrice ? style.upColor
-                        : last_quote != null && cur_quote.closePrice < last_quote.closePrice ? style.downColor
+                int lowColor = last_quote != null && cur_quote.netValue > last_quote.netValue ? style.upColor
+                        : last_quote != null && cur_quote.netValue < last_quote.netValue ? style.downColor
                         : defaultColor;
                 p.drawTextInRect("万份收益", right, CanvasPainter.FLAG_ZERO | flags, style.textColor);
                 p.drawTextInRect(strLow, right, flags | CanvasPainter.FLAG_RIGHT, lowColor);
@@ -712,20 +712,20 @@ public class KLineChartPage extends DataModelBase {
                                 n = selectedIndex;
                             }
                             supplyIndicatorFor(n, null);
-                            // The title is the low eight digits of startTime, zero-padded to
+                            // The title is the low eight digits of dateTime, zero-padded to
                             // eight.
-                            panel.label = String.format("%08d", Integer.valueOf(items[n].startTime % 100000000));
-                            // Open, high and low are read as the candles draw them: endTime,
-                            // openPrice and highPrice.
-                            panel.values[0] = items[n].endTime;
-                            panel.values[1] = items[n].openPrice;
-                            panel.values[2] = items[n].highPrice;
-                            panel.values[3] = items[n].closePrice;
+                            panel.label = String.format("%08d", Integer.valueOf(items[n].dateTime % 100000000));
+                            // Open, high and low are read as the candles draw them: openPrice,
+                            // highPrice and lowPrice.
+                            panel.values[0] = items[n].openPrice;
+                            panel.values[1] = items[n].highPrice;
+                            panel.values[2] = items[n].lowPrice;
+                            panel.values[3] = items[n].netValue;
                             panel.values[4] = items[n].volume;
                             panel.values[5] = items[n].amount;
                             // values[6] is the previous close, or 0 for the first bar.
                             if (n > 0) {
-                                panel.values[6] = items[n - 1].closePrice;
+                                panel.values[6] = items[n - 1].netValue;
                             } else {
                                 panel.values[6] = 0;
                             }
@@ -963,7 +963,7 @@ public class KLineChartPage extends DataModelBase {
     }
 
     /**
-     * items is kept in ascending startTime, and received records are taken as ascending too.
+     * items is kept in ascending dateTime, and received records are taken as ascending too.
      * Records that isInvalid rejects are skipped.
      */
     public void parseKLineData(byte[] data, ReplyHead reply, short recordCount) {
@@ -998,11 +998,11 @@ public class KLineChartPage extends DataModelBase {
                                     if (i >= count) {
                                         merged[n] = received[r];
                                         n++;
-                                    } else if (received[r].startTime < oldItems[i].startTime) {
+                                    } else if (received[r].dateTime < oldItems[i].dateTime) {
                                         merged[n] = received[r];
                                         n++;
                                     } else {
-                                        if (received[r].startTime != oldItems[i].startTime) {
+                                        if (received[r].dateTime != oldItems[i].dateTime) {
                                             merged[n] = oldItems[i];
                                             n++;
                                             break;
@@ -1140,8 +1140,8 @@ public class KLineChartPage extends DataModelBase {
                 if (timeRect.contains(pt.xPos, pt.yPos)) {
                     timeRect.expand(-20, -20);
                     // Opens page 3438 for the selected bar, passing the low eight digits of its
-                    // startTime.
-                    host.sendMessage(3438, stockInfo, items[selectedIndex].startTime % 100000000);
+                    // dateTime.
+                    host.sendMessage(3438, stockInfo, items[selectedIndex].dateTime % 100000000);
                     return bHandled;
                 }
                 timeRect.expand(-20, -20);
@@ -1201,8 +1201,8 @@ public class KLineChartPage extends DataModelBase {
      * A bar is invalid when its time, open, high, low or close is 0 or below.
      */
     public boolean isInvalid(FlagFields record) {
-        return record.startTime <= 0 || record.openPrice <= 0 || record.highPrice <= 0 || record.lowPrice <= 0
-                || record.closePrice <= 0;
+        return record.dateTime <= 0 || record.highPrice <= 0 || record.lowPrice <= 0 || record.closePrice <= 0
+                || record.netValue <= 0;
     }
 
     // 构建数据请求包
@@ -1573,7 +1573,7 @@ public class KLineChartPage extends DataModelBase {
                 if (mode == 4) {
                     s = String.format("%02d", Integer.valueOf(indexData.items[index].first));
                 } else {
-                    Date d = parseDate(items[index].startTime);
+                    Date d = parseDate(items[index].dateTime);
                     switch (period) {
                         case 1:
                         case 2:
@@ -1581,7 +1581,7 @@ public class KLineChartPage extends DataModelBase {
                         case 4: {
                             // Minute periods take hour and minute from the low four digits;
                             // 3150930 prints "03/15 09:30", with the zero-based month raised by one.
-                            int n = items[index].startTime % 10000;
+                            int n = items[index].dateTime % 10000;
                             s = String.format("%02d/%02d %02d:%02d", Integer.valueOf(d.getMonth() + 1),
                                     Integer.valueOf(d.getDate()), Integer.valueOf(n / 100),
                                     Integer.valueOf(n % 100));

@@ -4,12 +4,12 @@ import com.dorvetia.tzt.android.net.ByteUtils;
 
 public class FlagFields
 {
-    public int startTime;
-    public int endTime;
+    public int dateTime;
     public int openPrice;
     public int highPrice;
     public int lowPrice;
     public int closePrice;
+    public int netValue;
     public int volume;
     public int amount;
     
@@ -52,9 +52,7 @@ public class FlagFields
         if(e == null)
             return -1;
 
-        e.startTime = ByteUtils.readInt(buf, offset);
-        offset += 4;
-        e.endTime = ByteUtils.readInt(buf, offset);
+        e.dateTime = ByteUtils.readInt(buf, offset);
         offset += 4;
         e.openPrice = ByteUtils.readInt(buf, offset);
         offset += 4;
@@ -63,6 +61,8 @@ public class FlagFields
         e.lowPrice = ByteUtils.readInt(buf, offset);
         offset += 4;
         e.closePrice = ByteUtils.readInt(buf, offset);
+        offset += 4;
+        e.netValue = ByteUtils.readInt(buf, offset);
         offset += 4;
         e.volume = ByteUtils.readInt(buf, offset);
         offset += 4;
