@@ -43,11 +43,11 @@ public class KLineJobTest {
 
 			choose(p, "MACD", "周线");
 			assertBars(p.quote.market().bars("600000", 0, 7), page);
-			assertEquals("MACD", Charts.get(page, "subLayer2.indicator.name"));
+			assertEquals("MACD", Charts.get(page, "indicatorLayer.indicator.name"));
 			assertRange(p, page);
 			choose(p, "KDJ", "15分钟线");
 			assertBars(p.quote.market().bars("600000", 15, 0), page);
-			assertEquals("KDJ", Charts.get(page, "subLayer2.indicator.name"));
+			assertEquals("KDJ", Charts.get(page, "indicatorLayer.indicator.name"));
 			assertRange(p, page);
 			// the right date tag: the market's clock is in December
 			assertTrue((String) Charts.get(page, "tipText"), ((String) Charts.get(page, "tipText")).startsWith("12/15 "));
@@ -61,8 +61,8 @@ public class KLineJobTest {
 			}
 			// TRIX: its signal line (TMA) is empty or of the size of the TRIX values, never a sum of empty markers
 			choose(p, "TRIX", "月线");
-			assertEquals("TRIX", Charts.get(page, "subLayer2.indicator.name"));
-			for (int v : ((int[][]) Charts.get(page, "subLayer2.indicator.values"))[1]) {
+			assertEquals("TRIX", Charts.get(page, "indicatorLayer.indicator.name"));
+			for (int v : ((int[][]) Charts.get(page, "indicatorLayer.indicator.values"))[1]) {
 				assertTrue("TMA " + v, v == Integer.MAX_VALUE || Math.abs(v) < 1_000_000);
 			}
 			choose(p, "VOLUME", "日线");
@@ -154,7 +154,7 @@ public class KLineJobTest {
 			int low = Charts.get(items[i], "lowPrice");
 			assertTrue("bar " + i + " " + high + "/" + low + " in " + max + "/" + min, high <= max && low >= min);
 		}
-		assertTrue("lower panel", (int) Charts.get(page, "subLayer2.maxValue") > (int) Charts.get(page, "subLayer2.minValue"));
+		assertTrue("lower panel", (int) Charts.get(page, "indicatorLayer.maxValue") > (int) Charts.get(page, "indicatorLayer.minValue"));
 	}
 
 	/** 选项 → 指标周期, both spinners set, OK. */

@@ -29,7 +29,7 @@ import java.util.Date;
 
 public class KLineChartPage extends DataModelBase {
     public static short defaultWidth = 192;
-    public static short volumeHeight = 88;// 附图2高度
+    public static short indicatorLayerHeight = 88;// 附图2高度
     /**
      * 25 scaled by the font scale when the class loads, so 30 at a scale of 1.2.
      */
@@ -66,8 +66,8 @@ public class KLineChartPage extends DataModelBase {
      */
     SegmentRecord periodConfig;
     ChartView mainLayer;// 主图
-    ChartView subLayer1;// 附图1
-    ChartView subLayer2;// 附图2
+    ChartView volumeLayer;// 附图1
+    ChartView indicatorLayer;// 附图2
     public short indicatorId; // 附图指标的id
     String title;
     String tipText;
@@ -133,11 +133,11 @@ public class KLineChartPage extends DataModelBase {
     public void supplyIndicatorFor(int index, CanvasPainter painter) {
         mainLayer.selectIndex(index, painter);
         if (mode != 4) {
-            if (subLayer1 != null) {
-                subLayer1.selectIndex(index, painter);
+            if (volumeLayer != null) {
+                volumeLayer.selectIndex(index, painter);
             }
-            if (subLayer2 != null) {
-                subLayer2.selectIndex(index, painter);
+            if (indicatorLayer != null) {
+                indicatorLayer.selectIndex(index, painter);
             }
         }
     }// end 申请指标数据
@@ -192,16 +192,16 @@ public class KLineChartPage extends DataModelBase {
             contentRect.top = contentRect.top;
             contentRect.bottom = rightArrowRect.top;
 
-            // Full screen gives subLayer2 the bottom fifth of the content (for example 100 of 500
+            // Full screen gives indicatorLayer the bottom fifth of the content (for example 100 of 500
             // pixels). The main chart takes the rest, ending one pixel above it.
             Bounds dst = new Bounds(contentRect);
             dst.bottom = rightArrowRect.top;
             dst.top = dst.bottom - contentRect.getHeight() / 5;
-            if (subLayer2 != null) {
-                subLayer2.setFrame(dst);
-                subLayer2.setActive(true);
-                subLayer2.setMarkerVisible(false);
-                subLayer2.setIndicatorVisible(false);
+            if (indicatorLayer != null) {
+                indicatorLayer.setFrame(dst);
+                indicatorLayer.setActive(true);
+                indicatorLayer.setMarkerVisible(false);
+                indicatorLayer.setIndicatorVisible(false);
             }
             dst.bottom = dst.top - 1;
             dst.top = contentRect.top;
@@ -220,23 +220,23 @@ public class KLineChartPage extends DataModelBase {
                 contentRect.bottom = rightArrowRect.top;
 
                 Bounds vdst = new Bounds(contentRect);
-                int fristH = vdst.getHeight();
-                // The main chart gets 3/5 of the height. subLayer1, when present, gets h/4 - h/16.
-                // volumeHeight starts as what remains. For a height of 400 that is 240, 100 - 25 =
+                int contentHeight = vdst.getHeight();
+                // The main chart gets 3/5 of the height. volumeLayer, when present, gets h/4 - h/16.
+                // indicatorLayerHeight starts as what remains. For a height of 400 that is 240, 100 - 25 =
                 // 75, and 85.
-                int subLayer1YrHeight = fristH * 3 / 5;
-                int subLayer2YrHeight;
-                if (subLayer1 != null) {
-                    subLayer2YrHeight = fristH / 4 - fristH / 4 / 2 / 2;
+                int mainLayerHeight = contentHeight * 3 / 5;
+                int volumeLayerHeight;
+                if (volumeLayer != null) {
+                    volumeLayerHeight = contentHeight / 4 - contentHeight / 4 / 2 / 2;
                 } else {
-                    subLayer2YrHeight = 0;
+                    volumeLayerHeight = 0;
                 }
-                // volumeHeight is static, so this changes it for every instance.
-                volumeHeight = (short) (fristH - subLayer2YrHeight - subLayer1YrHeight);
+                // indicatorLayerHeight is static, so this changes it for every instance.
+                indicatorLayerHeight = (short) (contentHeight - volumeLayerHeight - mainLayerHeight);
 
                 // 主图区域
                 Bounds dst = new Bounds(vdst);
-                dst.bottom = dst.top + subLayer1YrHeight;
+                dst.bottom = dst.top + mainLayerHeight;
                 mainLayer.setFrame(dst);
 
                 // 主图下方的指标切换行
@@ -245,64 +245,64 @@ public class KLineChartPage extends DataModelBase {
                 indicatorBarRect.bottom = indicatorBarRect.top + rowHeight;
                 indicatorBarRect.left = indicatorBarRect.right - host.config.sessionId * 6;
 
-                if (subLayer1 != null) {
+                if (volumeLayer != null) {
                     Bounds volDst = new Bounds(vdst);
                     volDst.top = mainLayer.getBounds().bottom;
-                    volDst.bottom = volDst.top + subLayer2YrHeight;
-                    subLayer1.setFrame(volDst);
-                    subLayer1.setActive(true);
+                    volDst.bottom = volDst.top + volumeLayerHeight;
+                    volumeLayer.setFrame(volDst);
+                    volumeLayer.setActive(true);
                 }
 
                 Bounds subDst = new Bounds(vdst);
-                if (subLayer1 != null) {
-                    volumeHeight -= subLayer1.getBounds().getHeight();
-                    subDst.top = subLayer1.getBounds().bottom;
+                if (volumeLayer != null) {
+                    indicatorLayerHeight -= volumeLayer.getBounds().getHeight();
+                    subDst.top = volumeLayer.getBounds().bottom;
                 } else {
-                    // Without subLayer1, one row is kept under the main chart for the indicator
+                    // Without volumeLayer, one row is kept under the main chart for the indicator
                     // label, plus a 2-pixel gap.
-                    volumeHeight -= rowHeight;
+                    indicatorLayerHeight -= rowHeight;
                     subDst.top = mainLayer.getBounds().bottom + rowHeight + 2;
                 }
-                subDst.bottom = subDst.top + volumeHeight;
+                subDst.bottom = subDst.top + indicatorLayerHeight;
 
-                if (subLayer2 != null) {
-                    subLayer2.setFrame(subDst);
-                    subLayer2.setActive(true);
+                if (indicatorLayer != null) {
+                    indicatorLayer.setFrame(subDst);
+                    indicatorLayer.setActive(true);
                     // 时间区域
-                    timeRect = new Bounds(subLayer2.getBounds());
+                    timeRect = new Bounds(indicatorLayer.getBounds());
                     timeRect.top = timeRect.top;
                     timeRect.bottom = timeRect.top + 25;
                 }
 
                 if (!style.palette.showFirstSubChart() || !style.palette.showSecondSubChart()) {
                     if (style.palette.showFirstSubChart() && !style.palette.showSecondSubChart()) {// 隐藏副图二
-                        if (subLayer2 != null) {
-                            subLayer2.setActive(false);
+                        if (indicatorLayer != null) {
+                            indicatorLayer.setActive(false);
                         }
                         Bounds mainDst = new Bounds(vdst);
-                        mainDst.bottom = vdst.top + subLayer2YrHeight + subLayer1YrHeight;
+                        mainDst.bottom = vdst.top + volumeLayerHeight + mainLayerHeight;
                         mainLayer.setFrame(mainDst);
                         Bounds volDst = new Bounds(vdst);
                         volDst.top = mainLayer.getBounds().bottom;
                         volDst.bottom = vdst.bottom;
-                        if (subLayer1 != null) {
-                            subLayer1.setFrame(volDst);
+                        if (volumeLayer != null) {
+                            volumeLayer.setFrame(volDst);
                         }
                     } else if (!style.palette.showFirstSubChart() && style.palette.showSecondSubChart()) {
                         // 隐藏副图区域1
-                        if (subLayer1 != null) {
-                            subLayer1.setActive(false);
+                        if (volumeLayer != null) {
+                            volumeLayer.setActive(false);
                         }
                         Bounds mainDst = new Bounds(vdst);
-                        mainDst.bottom = vdst.top + subLayer2YrHeight + subLayer1YrHeight;
+                        mainDst.bottom = vdst.top + volumeLayerHeight + mainLayerHeight;
                         mainLayer.setFrame(mainDst);
                     } else {
                         // 隐藏两个副图区域
-                        if (subLayer1 != null) {
-                            subLayer1.setActive(false);
+                        if (volumeLayer != null) {
+                            volumeLayer.setActive(false);
                         }
-                        if (subLayer2 != null) {
-                            subLayer2.setActive(false);
+                        if (indicatorLayer != null) {
+                            indicatorLayer.setActive(false);
                         }
                         Bounds mainDst = new Bounds(vdst);
                         mainLayer.setFrame(mainDst);
@@ -327,9 +327,9 @@ public class KLineChartPage extends DataModelBase {
                 contentRect.top = contentRect.top + rowHeight + 2;
                 contentRect.bottom = rightArrowRect.top;
                 mainLayer.setFrame(contentRect);
-                if (subLayer2 != null) {
-                    subLayer2.setActive(false);
-                    subLayer2.setFrame(new Bounds(0, 0, 0, 0));
+                if (indicatorLayer != null) {
+                    indicatorLayer.setActive(false);
+                    indicatorLayer.setFrame(new Bounds(0, 0, 0, 0));
                 }
             }
         } else {
@@ -357,7 +357,7 @@ public class KLineChartPage extends DataModelBase {
             contentRect.left = secondaryFrameWidth + contentRect.left;
 
             // In modes 5 and 6, when not busy, the content leaves a title row on top and two rows
-            // at the bottom. subLayer2 is hidden and only lends that bottom strip, full width from
+            // at the bottom. indicatorLayer is hidden and only lends that bottom strip, full width from
             // x 0, as the frame drawRecordInfo fills.
             if (!host.isBusy()) {
                 contentRect.top = contentRect.top + rowHeight + 2;
@@ -367,13 +367,13 @@ public class KLineChartPage extends DataModelBase {
             }
 
             mainLayer.setFrame(contentRect);
-            if (subLayer2 != null) {
+            if (indicatorLayer != null) {
                 Bounds dst = new Bounds(contentRect);
                 dst.top = dst.bottom;
                 dst.bottom = dst.top + rowHeight * 2;
                 dst.left = 0;
-                subLayer2.setActive(false);
-                subLayer2.setFrame(dst);
+                indicatorLayer.setActive(false);
+                indicatorLayer.setFrame(dst);
             }
         }
     }// end 设置区域
@@ -476,7 +476,7 @@ public class KLineChartPage extends DataModelBase {
 
     /**
      * Starts in mode 1 on the day period (5) with its title, and sets the static periodIndex to 5.
-     * subLayer2 exists only when the host is not busy, and the tool bar only in full screen.
+     * indicatorLayer exists only when the host is not busy, and the tool bar only in full screen.
      */
     public void init(Bounds frame, IndicatorPanel context) {
         super.init(frame, context, null);
@@ -497,7 +497,7 @@ public class KLineChartPage extends DataModelBase {
         mainLayer.init(context);
         mainLayer.ensureIndicator((short) 21);
         mainLayer.sortMode = 1;
-        subLayer1 = null;
+        volumeLayer = null;
         // Only ids the stepIndicator cycle reaches (22 and 1677..1692) are kept; anything else
         // becomes 22.
         if (host.requestCode >= 1677 && host.requestCode <= 1692 || host.requestCode == 22) {
@@ -506,10 +506,10 @@ public class KLineChartPage extends DataModelBase {
             indicatorId = 22;
         }
         if (!host.isBusy()) {
-            subLayer2 = new ChartView();
-            subLayer2.init(context);
-            subLayer2.ensureIndicator(indicatorId);
-            subLayer2.sortMode = 1;
+            indicatorLayer = new ChartView();
+            indicatorLayer.init(context);
+            indicatorLayer.ensureIndicator(indicatorId);
+            indicatorLayer.sortMode = 1;
         }
         if (host.isFullScreen()) {
             toolBar = new ViewBase();
@@ -519,11 +519,11 @@ public class KLineChartPage extends DataModelBase {
         rangeSelecting = false;
         rangeStartX = -1;
         addChild(mainLayer);
-        if (subLayer1 != null) {
-            addChild(subLayer1);
+        if (volumeLayer != null) {
+            addChild(volumeLayer);
         }
-        if (subLayer2 != null) {
-            addChild(subLayer2);
+        if (indicatorLayer != null) {
+            addChild(indicatorLayer);
         }
         periodIndex = 5;
         hoverIndex = -1;
@@ -562,14 +562,14 @@ public class KLineChartPage extends DataModelBase {
                 toolBar.onStateChanged(!crosshairOn && !rangeSelecting);
             }
             if (mode != 4) {
-                if (subLayer1 != null) {
-                    subLayer1.onRecord(painter);
+                if (volumeLayer != null) {
+                    volumeLayer.onRecord(painter);
                 }
-                if (subLayer2 != null) {
-                    subLayer2.onRecord(painter);
-                    // In modes 5 and 6 this fills subLayer2's frame with the fund fields; in other
+                if (indicatorLayer != null) {
+                    indicatorLayer.onRecord(painter);
+                    // In modes 5 and 6 this fills indicatorLayer's frame with the fund fields; in other
                     // modes drawRecordInfo returns at once.
-                    drawRecordInfo(subLayer2.bounds, painter);
+                    drawRecordInfo(indicatorLayer.bounds, painter);
                 }
                 if (!host.isBusy() && !host.isFullScreen() && mode == 1) {
                     drawIndicatorLabel(painter, indicatorBarRect);
@@ -592,8 +592,8 @@ public class KLineChartPage extends DataModelBase {
             if (rangeSelecting && rangeStartX >= 0 && items != null && crosshairOn && !host.isBusy()) {
                 painter.setColor(lineColor);
                 painter.drawLine(rangeStartX, mainLayer.bounds.top, rangeStartX, mainLayer.bounds.bottom);
-                if (subLayer2 != null && subLayer2.isVisible()) {
-                    painter.drawLine(rangeStartX, subLayer2.bounds.top, rangeStartX, subLayer2.bounds.bottom);
+                if (indicatorLayer != null && indicatorLayer.isVisible()) {
+                    painter.drawLine(rangeStartX, indicatorLayer.bounds.top, rangeStartX, indicatorLayer.bounds.bottom);
                 }
                 lineCount = (byte) 1;
             }
@@ -601,8 +601,8 @@ public class KLineChartPage extends DataModelBase {
             if (scrollX >= 0 && (items != null || indexData != null) && crosshairOn && !host.isBusy()) {
                 painter.setColor(lineColor);
                 painter.drawLine(scrollX, mainLayer.bounds.top, scrollX, mainLayer.bounds.bottom);
-                if (subLayer2 != null && subLayer2.isVisible()) {
-                    painter.drawLine(scrollX, subLayer2.bounds.top, scrollX, subLayer2.bounds.bottom);
+                if (indicatorLayer != null && indicatorLayer.isVisible()) {
+                    painter.drawLine(scrollX, indicatorLayer.bounds.top, scrollX, indicatorLayer.bounds.bottom);
                 }
                 if (mode == 1) {
                     drawTimeLabel(painter);
@@ -612,8 +612,8 @@ public class KLineChartPage extends DataModelBase {
             // lineCount counts the vertical lines drawn; the band between range start and
             // crosshair needs both.
             if (rangeSelecting && lineCount == 2) {
-                painter.fillTranslucentRect(subLayer2 != null && subLayer2.isVisible()
-                        ? new Bounds(rangeStartX, mainLayer.bounds.top, scrollX, subLayer2.bounds.bottom)
+                painter.fillTranslucentRect(indicatorLayer != null && indicatorLayer.isVisible()
+                        ? new Bounds(rangeStartX, mainLayer.bounds.top, scrollX, indicatorLayer.bounds.bottom)
                         : new Bounds(rangeStartX, mainLayer.bounds.top, scrollX, mainLayer.bounds.bottom), lineColor, 30);
             }
         }
@@ -732,11 +732,11 @@ public class KLineChartPage extends DataModelBase {
                             pt.xPos = mainLayer.indexToX(n);
                             if (bRedraw) {
                                 mainLayer.refresh();
-                                if (subLayer1 != null) {
-                                    subLayer1.refresh();
+                                if (volumeLayer != null) {
+                                    volumeLayer.refresh();
                                 }
-                                if (subLayer2 != null) {
-                                    subLayer2.refresh();
+                                if (indicatorLayer != null) {
+                                    indicatorLayer.refresh();
                                 }
                             }
                         } else {
@@ -1057,13 +1057,13 @@ public class KLineChartPage extends DataModelBase {
             int priceScale = getPriceScale();
             mainLayer.indicator.scale = priceScale;
             mainLayer.setData(items, 0, count);
-            if (subLayer1 != null) {
-                subLayer1.indicator.scale = priceScale;
-                subLayer1.setData(items, 0, count);
+            if (volumeLayer != null) {
+                volumeLayer.indicator.scale = priceScale;
+                volumeLayer.setData(items, 0, count);
             }
-            if (subLayer2 != null) {
-                subLayer2.indicator.scale = priceScale;
-                subLayer2.setData(items, 0, count);
+            if (indicatorLayer != null) {
+                indicatorLayer.indicator.scale = priceScale;
+                indicatorLayer.setData(items, 0, count);
             }
             Point origin = new Point();
             origin.xPos = 0;
@@ -1129,7 +1129,7 @@ public class KLineChartPage extends DataModelBase {
         // While the host is busy every touch is reported as handled and does nothing.
         if (host != null && !host.isBusy()) {
             // The time shortcut needs the crosshair on, a day line in mode 1, and a non-empty
-            // timeRect. setQueryParams leaves timeRect empty in layouts without subLayer2.
+            // timeRect. setQueryParams leaves timeRect empty in layouts without indicatorLayer.
             if (crosshairOn && mode == 1 && isDayLine() && items != null && selectedIndex >= 0 && count > selectedIndex && !Bounds.isEmpty(timeRect)) {
                 if (mainLayer == null) {
                     return false;
@@ -1146,7 +1146,7 @@ public class KLineChartPage extends DataModelBase {
                 }
                 timeRect.expand(-20, -20);
             }
-            if (subLayer2 != null && subLayer2.isVisible() && indicatorBarRect.contains(pt.xPos, pt.yPos)) {
+            if (indicatorLayer != null && indicatorLayer.isVisible() && indicatorBarRect.contains(pt.xPos, pt.yPos)) {
                 if (stepIndicator(true)) {
                     host.setClip(new Bounds(0, 0, 0, 0));
                 }
@@ -1328,13 +1328,13 @@ public class KLineChartPage extends DataModelBase {
             mainLayer.onStop();
             mainLayer = null;
         }
-        if (subLayer1 != null) {
-            subLayer1.onStop();
-            subLayer1 = null;
+        if (volumeLayer != null) {
+            volumeLayer.onStop();
+            volumeLayer = null;
         }
-        if (subLayer2 != null) {
-            subLayer2.onStop();
-            subLayer2 = null;
+        if (indicatorLayer != null) {
+            indicatorLayer.onStop();
+            indicatorLayer = null;
         }
         if (items != null) {
             items = null;
@@ -1546,15 +1546,15 @@ public class KLineChartPage extends DataModelBase {
         }
         Indicator pid = buildIndicator(indicatorId);
         if (pid != null) {
-            if (subLayer2 != null) {
-                if (!subLayer2.setIndicator(pid, AppConfig.getPriceScale(stockInfo.header.code),
+            if (indicatorLayer != null) {
+                if (!indicatorLayer.setIndicator(pid, AppConfig.getPriceScale(stockInfo.header.code),
                         AppConfig.getPriceDecimals(stockInfo.header, 0))) {
                     pid.clear();
                     return bHandled;
                 }
                 style.palette.setZbKind(pid.getName());
             }
-            // Without subLayer2 the step still counts as handled.
+            // Without indicatorLayer the step still counts as handled.
             bHandled = true;
         }
         return bHandled;
@@ -1623,11 +1623,11 @@ public class KLineChartPage extends DataModelBase {
             indexData = null;
             indexDataCount = 0;
             mainLayer.setCount(0);
-            if (subLayer1 != null) {
-                subLayer1.setCount(0);
+            if (volumeLayer != null) {
+                volumeLayer.setCount(0);
             }
-            if (subLayer2 != null) {
-                subLayer2.setCount(0);
+            if (indicatorLayer != null) {
+                indicatorLayer.setCount(0);
             }
         }
         selectedIndex = 0;
@@ -1645,8 +1645,8 @@ public class KLineChartPage extends DataModelBase {
             this.indicatorId = (short) indicatorId;
             Indicator pid = buildIndicator(this.indicatorId);
             if (pid != null) {
-                if (subLayer2 != null) {
-                    if (!subLayer2.setIndicator(pid, AppConfig.getPriceScale(stockInfo.header.code),
+                if (indicatorLayer != null) {
+                    if (!indicatorLayer.setIndicator(pid, AppConfig.getPriceScale(stockInfo.header.code),
                             AppConfig.getPriceDecimals(stockInfo.header, 0))) {
                         pid.clear();
                         return bHandled;
@@ -1665,8 +1665,8 @@ public class KLineChartPage extends DataModelBase {
     public short measureHeight(int n) {
         short mainHeight = (short) mainLayer.setBarSpacing(n);
         if (mode != 4) {
-            short subHeight1 = subLayer1 != null ? (short) subLayer1.setBarSpacing(n) : (short) 0;
-            short subHeight2 = subLayer2 != null ? (short) subLayer2.setBarSpacing(n) : (short) 0;
+            short subHeight1 = volumeLayer != null ? (short) volumeLayer.setBarSpacing(n) : (short) 0;
+            short subHeight2 = indicatorLayer != null ? (short) indicatorLayer.setBarSpacing(n) : (short) 0;
             mainHeight = (short) Math.max(Math.max(mainHeight, subHeight1), subHeight2);
         }
         return mainHeight;
@@ -1735,16 +1735,16 @@ public class KLineChartPage extends DataModelBase {
                 mainLayer.ensureIndicator((short) 21);
                 mainLayer.setScale(1000, 2);
                 mainLayer.sortMode = 1;
-                if (subLayer1 != null) {
-                    subLayer1.onStop();
-                    subLayer1.ensureIndicator((short) 22);
-                    subLayer1.setScale(1, 0);
-                    subLayer1.sortMode = 1;
+                if (volumeLayer != null) {
+                    volumeLayer.onStop();
+                    volumeLayer.ensureIndicator((short) 22);
+                    volumeLayer.setScale(1, 0);
+                    volumeLayer.sortMode = 1;
                 }
-                if (subLayer2 != null) {
-                    subLayer2.onStop();
-                    subLayer2.ensureIndicator((short) 22);
-                    subLayer2.sortMode = 1;
+                if (indicatorLayer != null) {
+                    indicatorLayer.onStop();
+                    indicatorLayer.ensureIndicator((short) 22);
+                    indicatorLayer.sortMode = 1;
                 }
                 mode = 1;
                 break;
