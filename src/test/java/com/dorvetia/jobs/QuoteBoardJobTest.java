@@ -47,7 +47,7 @@ public class QuoteBoardJobTest {
 			assertTrue(p.current() instanceof tztActivityPrice);
 			assertEquals(3418, (int) Charts.get(p.current(), "activityKind"));
 			QuoteMarket.Quote q = p.quote.market().quote("600000");
-			Object board = Charts.get(p.current(), "chartView.controller.callback.fileInfo");
+			Object board = Charts.get(p.current(), "chartView.controller.quoteBody.fileInfo");
 			assertEquals(q.last(), (int) Charts.get(board, "value3"));
 			assertEquals(q.open(), (int) Charts.get(board, "value0"));
 			assertEquals(q.high(), (int) Charts.get(board, "value1"));

@@ -42,9 +42,9 @@ public class IndicatorPanel implements PacketListener
     public int selectedIndex;
     public ArrayList groups;
     public Hashtable nameToCode;
-    public Record80 handler;
-    public PacketBody callback;
-    public SixIntRecord listener;
+    public Record80 indexQuote;
+    public PacketBody quoteBody;
+    public SixIntRecord quoteSummary;
     public tztActivityTztHqBase activity;
     TradePanel mainPainter;
     PositionTable volumePainter;
@@ -81,9 +81,9 @@ public class IndicatorPanel implements PacketListener
         lastClip = new Bounds();
         // The 51 slots match the limit used in loadSlots.
         bufferSlots = new MixedRecord[51];
-        listener = null;
-        callback = null;
-        handler = null;
+        quoteSummary = null;
+        quoteBody = null;
+        indexQuote = null;
         prevRect = new Bounds();
         titleText = "";
         tag = "";
@@ -626,30 +626,30 @@ public class IndicatorPanel implements PacketListener
         this.view = view;
     }
     
-    public void setHandler(final Record80 handler) {
-        if (handler == null) {
-            this.handler = null;
+    public void setIndexQuote(final Record80 indexQuote) {
+        if (indexQuote == null) {
+            this.indexQuote = null;
         }
         else {
-            this.handler = handler;
+            this.indexQuote = indexQuote;
         }
     }
     
-    public void setCallback(final PacketBody callback) {
-        if (callback == null) {
-            this.callback = null;
+    public void setQuoteBody(final PacketBody quoteBody) {
+        if (quoteBody == null) {
+            this.quoteBody = null;
         }
         else {
-            this.callback = callback;
+            this.quoteBody = quoteBody;
         }
     }
     
-    public void setListener(final SixIntRecord listener) {
-        if (listener == null) {
-            this.listener = null;
+    public void setQuoteSummary(final SixIntRecord quoteSummary) {
+        if (quoteSummary == null) {
+            this.quoteSummary = null;
         }
         else {
-            this.listener = listener;
+            this.quoteSummary = quoteSummary;
         }
     }
     

@@ -1632,9 +1632,9 @@ public class KLineChartPage extends DataModelBase {
         }
         selectedIndex = 0;
         offset = 0;
-        host.setListener((SixIntRecord) null);
-        host.setHandler((Record80) null);
-        host.setCallback((PacketBody) null);
+        host.setQuoteSummary((SixIntRecord) null);
+        host.setIndexQuote((Record80) null);
+        host.setQuoteBody((PacketBody) null);
         host.loadSlots((ArrayRecord) null);
     }
 

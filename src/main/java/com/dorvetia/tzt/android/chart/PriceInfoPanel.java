@@ -150,7 +150,7 @@ public class PriceInfoPanel extends DataModelBase {
 	}
 
 	/**
-	 * Returns 0 only when the needed source, handler or callback, is missing. A found position of
+	 * Returns 0 only when the needed source, indexQuote or quoteBody, is missing. A found position of
 	 * 0 is raised to 1.
 	 */
 	public int computeValues(BlockInfo bb) {
@@ -158,22 +158,22 @@ public class PriceInfoPanel extends DataModelBase {
 		boolean isOrd = StatusWord.sameType(type, (short)0x1000) && StatusWord.isIndex(type);
 		int num = 0;	
 		if(isOrd) {	
-			if(host.handler == null)
+			if(host.indexQuote == null)
 				return 0;
-			Record80 rt = host.handler;
+			Record80 rt = host.indexQuote;
 			num = AppConfig.findPosition(bb.header, rt.value18);
 			values[0] = rt.value3;
 			values[1] = rt.value1;
 			values[2] = rt.value2;
 			values[3] = rt.value0;
 		} else {
-			if(host.callback == null)
+			if(host.quoteBody == null)
 				return 0;
-			num = AppConfig.findPosition(bb.header, host.callback.getValue((short)6));
-			values[0] = host.callback.getValue((short)3);
-			values[1] = host.callback.getValue((short)1);
-			values[2] = host.callback.getValue((short)2);
-			values[3] = host.callback.getValue((short)0);
+			num = AppConfig.findPosition(bb.header, host.quoteBody.getValue((short)6));
+			values[0] = host.quoteBody.getValue((short)3);
+			values[1] = host.quoteBody.getValue((short)1);
+			values[2] = host.quoteBody.getValue((short)2);
+			values[3] = host.quoteBody.getValue((short)0);
 		}
 		// Only type 0x1000 items that are not special become clickable.
 		if(StatusWord.sameType(type, (short)0x1000) && (! StatusWord.isIndex(type))) {

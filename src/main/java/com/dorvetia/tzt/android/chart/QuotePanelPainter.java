@@ -305,9 +305,9 @@ public class QuotePanelPainter extends DataModelBase {
             // With no item only the labels are drawn and the text size is restored.
             if(item == null) {
                if(sz != null) canvas.setTextSize(sz.right);
-            } else if(host.handler != null){
+            } else if(host.indexQuote != null){
                Record80 value = new Record80();
-               value.copyFrom(host.handler);
+               value.copyFrom(host.indexQuote);
 
                int uz_ref = item.quantity;
                short ctype_1 = AppConfig.getPriceScale(item.header.code);
@@ -598,13 +598,13 @@ public class QuotePanelPainter extends DataModelBase {
          }
 
          if(host != null) {
-            PacketBody field = host.callback;
+            PacketBody field = host.quoteBody;
             Block28 ex;
             if(field != null)
                ex = field.fileInfo;
             else
                ex = null;
-            // Values need an item and the callback's file info. Without them only labels and grid
+            // Values need an item and the quoteBody's file info. Without them only labels and grid
             // lines are drawn.
             if(item != null && ex != null){
                int uz_ref = item.quantity;
@@ -836,10 +836,10 @@ public class QuotePanelPainter extends DataModelBase {
                }
             }
          }
-         // Values need the callback's file info and an item. Without them only labels and grid are
+         // Values need the quoteBody's file info and an item. Without them only labels and grid are
          // drawn, and the text size is restored.
-         if(host.callback != null && host.callback.fileInfo != null){
-            Block28 ex = host.callback.fileInfo;
+         if(host.quoteBody != null && host.quoteBody.fileInfo != null){
+            Block28 ex = host.quoteBody.fileInfo;
             if(item != null && ex != null){
                int uz_ref = item.quantity;
                short ctype_1 = AppConfig.getPriceScale(item.header.code);
@@ -1063,7 +1063,7 @@ public class QuotePanelPainter extends DataModelBase {
                                  // computed in float and shown divided by pv2 * pv2 with two
                                  // decimals. A zero ref with non-zero value4 gives an infinite
                                  // float, which the int cast turns into Integer.MAX_VALUE.
-                                 short ref_totalvol = ByteUtils.intToShorts(host.listener.mark)[0];
+                                 short ref_totalvol = ByteUtils.intToShorts(host.quoteSummary.mark)[0];
                                  int pai_value = (int)((float)ex.value4 * pv2 * 240.0F / ((float)ref_totalvol * item.total));
                                  host.drawLabel(canvas, pai_value, 0, pv2 * pv2, 2, x, y, -1, false, true, false, false,
                                        0);
@@ -1081,7 +1081,7 @@ public class QuotePanelPainter extends DataModelBase {
                               host.drawLabel(canvas, ex.value15, 0, volumeUnit, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 30:
-                              host.drawLabel(canvas, host.listener.start, 0, pv2, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, host.quoteSummary.start, 0, pv2, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 32: {
                               int bs_dis = 0;
@@ -1152,10 +1152,10 @@ public class QuotePanelPainter extends DataModelBase {
                               break;
                            }
                            case 38: {
-                              // A zero listener volume falls back to a plain 0 label instead of
+                              // A zero quoteSummary volume falls back to a plain 0 label instead of
                               // the colored, scaled text.
-                              if(host.listener.end != 0){
-                                 int cc = host.listener.end / pv2;
+                              if(host.quoteSummary.end != 0){
+                                 int cc = host.quoteSummary.end / pv2;
                                  String a2z;
                                  if(cc > 100000000){
                                     a2z = AppConfig.formatValue(cc, 0, 100000000, 2, 0);
@@ -1188,10 +1188,10 @@ public class QuotePanelPainter extends DataModelBase {
                               break;
                            }
                            case 41: {
-                              // A zero listener turnover falls back to a plain 0 label in the same
+                              // A zero quoteSummary turnover falls back to a plain 0 label in the same
                               // way.
-                              if(host.listener.step != 0){
-                                 int cc = host.listener.step / pv2;
+                              if(host.quoteSummary.step != 0){
+                                 int cc = host.quoteSummary.step / pv2;
                                  String a2z;
                                  if(cc > 100000000){
                                     a2z = AppConfig.formatValue(cc, 0, 100000000, 2, 0);
@@ -1314,8 +1314,8 @@ public class QuotePanelPainter extends DataModelBase {
                }
             }
          }
-         if(host != null && host.callback != null && host.callback.indexInfo != null){
-            MarketExtras ex = host.callback.indexInfo;
+         if(host != null && host.quoteBody != null && host.quoteBody.indexInfo != null){
+            MarketExtras ex = host.quoteBody.indexInfo;
             if(item != null && ex != null){
                // The reference value here is ex.int11 rather than item.quantity. Row 36 shows the
                // same field.
@@ -1432,23 +1432,23 @@ public class QuotePanelPainter extends DataModelBase {
                                     false, 0);
                               break;
                            case 27:
-                              host.drawLabel(canvas, host.listener.start, 0, pv2, 0, a_x, y, style.currentVolumeColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, host.quoteSummary.start, 0, pv2, 0, a_x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 28:
                               host.drawLabel(canvas, ex.int20, uz_ref, ctype_1, a, a_x + colWidth / 6 / 100, y, -1, false, true, false,
                                     false, 0);
                               break;
                            case 30:
-                              if(host.listener.step != 0){
-                                 host.drawLabel(canvas, host.listener.step, 0, pv2, 0, a_x, y, style.downColor, false, true, false, false,
+                              if(host.quoteSummary.step != 0){
+                                 host.drawLabel(canvas, host.quoteSummary.step, 0, pv2, 0, a_x, y, style.downColor, false, true, false, false,
                                        0);
                                  break;
                               }
                               host.drawLabel(canvas, 0, 0, pv2, 0, a_x, y, -1, false, true, false, false, 0);
                               break;
                            case 33:
-                              if(host.listener.end != 0){
-                                 host.drawLabel(canvas, host.listener.end, 0, pv2, 0, a_x, y, -1, false, true, false, false, 0);
+                              if(host.quoteSummary.end != 0){
+                                 host.drawLabel(canvas, host.quoteSummary.end, 0, pv2, 0, a_x, y, -1, false, true, false, false, 0);
                                  break;
                               }
                               host.drawLabel(canvas, 0, 0, pv2, 0, a_x, y, -1, false, true, false, false, 0);
@@ -1552,8 +1552,8 @@ public class QuotePanelPainter extends DataModelBase {
                }
             }
          }
-         if(host != null && host.callback != null && host.callback.indexInfo != null){
-            MarketExtras ex = host.callback.indexInfo;
+         if(host != null && host.quoteBody != null && host.quoteBody.indexInfo != null){
+            MarketExtras ex = host.quoteBody.indexInfo;
             if(item != null && ex != null){
                // Unlike drawPositionColumns, the reference value here is item.quantity.
                int uz_ref = item.quantity;
@@ -1656,19 +1656,19 @@ public class QuotePanelPainter extends DataModelBase {
                               host.drawLabel(canvas, ex.int06, 0, pv2, 0, a_x, y, style.cyanBrightColor, false, true, false, false, 0);
                               break;
                            case 27:
-                              host.drawLabel(canvas, host.listener.start, 0, pv2, 0, a_x, y, style.currentVolumeColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, host.quoteSummary.start, 0, pv2, 0, a_x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 30:
-                              if(host.listener.step != 0){
-                                 host.drawLabel(canvas, host.listener.step, 0, pv2, 0, a_x, y, style.downColor, false, true, false, false,
+                              if(host.quoteSummary.step != 0){
+                                 host.drawLabel(canvas, host.quoteSummary.step, 0, pv2, 0, a_x, y, style.downColor, false, true, false, false,
                                        0);
                                  break;
                               }
                               host.drawLabel(canvas, 0, 0, pv2, 0, a_x, y, -1, false, true, false, false, 0);
                               break;
                            case 33:
-                              if(host.listener.end != 0){
-                                 host.drawLabel(canvas, host.listener.end, 0, pv2, 0, a_x, y, -1, false, true, false, false, 0);
+                              if(host.quoteSummary.end != 0){
+                                 host.drawLabel(canvas, host.quoteSummary.end, 0, pv2, 0, a_x, y, -1, false, true, false, false, 0);
                                  break;
                               }
                               host.drawLabel(canvas, 0, 0, pv2, 0, a_x, y, -1, false, true, false, false, 0);
@@ -1755,8 +1755,8 @@ public class QuotePanelPainter extends DataModelBase {
             }
          }
 
-         if(host != null && host.callback != null && host.callback.extInfo != null){
-            Block6 ex = host.callback.extInfo;
+         if(host != null && host.quoteBody != null && host.quoteBody.extInfo != null){
+            Block6 ex = host.quoteBody.extInfo;
             if(item != null && ex != null){
                int uz_ref = item.quantity;
                short ctype_1 = AppConfig.getPriceScale(item.header.code);

@@ -330,7 +330,7 @@ public class StockTable extends DataModelBase {
                     } else if (item.data.total != 0) {
                         // 量比：按 240 分钟折算
                         stateInfo.timestamp = (int) ((float) item.bits[3] * item.bits[10] * 240.0F
-                                / ((float) item.data.total * (host.listener.getLowWord() + 1)) + 0.5);
+                                / ((float) item.data.total * (host.quoteSummary.getLowWord() + 1)) + 0.5);
                         stateInfo.status = 0;
                         stateInfo.count = (int) item.bits[10];
                         stateInfo.count *= stateInfo.count;

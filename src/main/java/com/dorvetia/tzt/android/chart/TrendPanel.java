@@ -1084,9 +1084,9 @@ public class TrendPanel
           this.quote.quantity = list.header.body.getValue((short)3);
         }
         if (reply.code == 777) {
-          this.host.setHandler(list.header.body.dirInfo);
+          this.host.setIndexQuote(list.header.body.dirInfo);
         }
-        this.host.setCallback(list.header.body);
+        this.host.setQuoteBody(list.header.body);
         this.dataCount = list.header.checksum;
         if (this.cursorIndex > this.dataCount - 1) {
           this.cursorIndex = (this.dataCount - 1);
@@ -1182,8 +1182,8 @@ public class TrendPanel
       if (this.cursorIndex > this.dataCount - 1) {
         this.cursorIndex = (this.dataCount - 1);
       }
-      this.host.setListener(block.info);
-      this.host.setCallback(block.data);
+      this.host.setQuoteSummary(block.info);
+      this.host.setQuoteBody(block.data);
       if (block.info.count > 0) {
         this.quote.quantity = block.info.count;
       }
@@ -1191,7 +1191,7 @@ public class TrendPanel
         this.quote.quantity = block.data.getValue((short)3);
       }
       if (type == 16384) {
-        this.quote.quantity = this.host.callback.indexInfo.int11;
+        this.quote.quantity = this.host.quoteBody.indexInfo.int11;
       }
       this.amountSum = 0L;
       this.lastCumulative = 0L;
@@ -1249,7 +1249,7 @@ public class TrendPanel
         this.quote.quantity = block.data.getValue((short)3);
       }
       if (type == 16384) {
-        this.quote.quantity = this.host.callback.indexInfo.int11;
+        this.quote.quantity = this.host.quoteBody.indexInfo.int11;
       }
       this.amountSum = 0L;
       this.lastCumulative = 0L;
@@ -1340,8 +1340,8 @@ public class TrendPanel
       if (this.cursorIndex > this.dataCount - 1) {
         this.cursorIndex = (this.dataCount - 1);
       }
-      this.host.setListener(block.info);
-      this.host.setCallback(block.data);
+      this.host.setQuoteSummary(block.info);
+      this.host.setQuoteBody(block.data);
       if (block.info.count != 0) {
         this.quote.quantity = block.info.count;
       }
@@ -1420,7 +1420,7 @@ public class TrendPanel
       if (IndexedRecords.parse(records, data, 0) < 0) {
         return;
       }
-      this.host.setHandler(records.header);
+      this.host.setIndexQuote(records.header);
       if (!ensureCount(records.count)) {
         return;
       }
@@ -1480,7 +1480,7 @@ public class TrendPanel
       if (TableRecord.parse(table, data, 0) < 0) {
         return;
       }
-      this.host.setHandler(table.header);
+      this.host.setIndexQuote(table.header);
       if (!ensureCount(table.count)) {
         return;
       }
@@ -1540,7 +1540,7 @@ public class TrendPanel
       if (TableRecord.parse(table, data, 0) < 0) {
         return;
       }
-      this.host.setHandler(table.header);
+      this.host.setIndexQuote(table.header);
       this.quote.quantity = table.header.value15;
       if (this.quote.quantity == 0) {
         this.quote.quantity = table.header.value3;
@@ -1717,9 +1717,9 @@ public class TrendPanel
     for (int i = 0; i < list.count; i++) {
       if (replies[i].header.matches(this.quote.header))
       {
-        this.host.setListener(replies[i].summary);
-        this.host.setHandler(replies[i].detail.dirInfo);
-        this.host.setCallback(replies[i].detail);
+        this.host.setQuoteSummary(replies[i].summary);
+        this.host.setIndexQuote(replies[i].detail.dirInfo);
+        this.host.setQuoteBody(replies[i].detail);
         // position packs two shorts; the first is the minute slot and a negative one ends the
         // handler, the second is tested for zero below.
         short[] parts = ByteUtils.intToShorts(replies[i].summary.mark);
@@ -1908,9 +1908,9 @@ public class TrendPanel
     for (int i = 0; i < list.count; i++) {
       if (replies[i].header.matches(this.quote.header))
       {
-        this.host.setListener(replies[i].summary);
-        this.host.setHandler(replies[i].detail.dirInfo);
-        this.host.setCallback(replies[i].detail);
+        this.host.setQuoteSummary(replies[i].summary);
+        this.host.setIndexQuote(replies[i].detail.dirInfo);
+        this.host.setQuoteBody(replies[i].detail);
         short[] parts = ByteUtils.intToShorts(replies[i].summary.mark);
         if (parts[0] < 0) {
           return;
@@ -2116,8 +2116,8 @@ public class TrendPanel
           bars[barCount].openInterest = replies[j].detail.fileInfo.value16;
           barCount++;
         }
-        this.host.setCallback(replies[j].detail);
-        this.host.setListener(replies[j].summary);
+        this.host.setQuoteBody(replies[j].detail);
+        this.host.setQuoteSummary(replies[j].summary);
         short[] parts = ByteUtils.intToShorts(replies[j].summary.mark);
         if (parts[0] < 0) {
           return;
@@ -2405,9 +2405,9 @@ public class TrendPanel
     }
     // Style 0 bounds the trend with packet values 1 and 2; the indicator shows ratios in state 1
     // and buy and sell volumes in state 2.
-    if ((this.trendLayer.isStyle((short)0)) && (this.indicatorLayer != null) && (this.host.callback != null))
+    if ((this.trendLayer.isStyle((short)0)) && (this.indicatorLayer != null) && (this.host.quoteBody != null))
     {
-      this.trendLayer.setData(this.closes, this.avgPrices, 0, this.dataCount, this.host.callback.getValue((short)1), this.host.callback.getValue((short)2), this.quote.quantity);
+      this.trendLayer.setData(this.closes, this.avgPrices, 0, this.dataCount, this.host.quoteBody.getValue((short)1), this.host.quoteBody.getValue((short)2), this.quote.quantity);
       
       this.volumeLayer.setData(this.volumeDeltas, this.closes, 0, this.dataCount);
       if ((this.trendLayer.state == 1) && (this.ratios != null)) {
@@ -2433,11 +2433,11 @@ public class TrendPanel
       }
       this.volumeLayer.setData(this.volumeDeltas, this.closes, 0, this.dataCount);
     }
-    else if ((this.trendLayer.isStyle((short)2)) && (this.host.handler != null) && (this.ratios != null))
+    else if ((this.trendLayer.isStyle((short)2)) && (this.host.indexQuote != null) && (this.ratios != null))
     {
       // Style 2 bounds the trend with the index header's high and low and passes ratios as the
       // averages.
-      this.trendLayer.setData(this.closes, this.avgPrices, 0, this.dataCount, this.host.handler.value1, this.host.handler.value2, this.quote.quantity);
+      this.trendLayer.setData(this.closes, this.avgPrices, 0, this.dataCount, this.host.indexQuote.value1, this.host.indexQuote.value2, this.quote.quantity);
       
       this.trendLayer.setAverages(this.ratios);
       this.volumeLayer.setData(this.volumeDeltas, this.closes, 0, this.dataCount);
@@ -2510,10 +2510,10 @@ public class TrendPanel
     if (this.volumeLayer != null) {
       this.volumeLayer.clearSeries();
     }
-    this.host.setListener((SixIntRecord)null);
-    this.host.setCallback((PacketBody)null);
+    this.host.setQuoteSummary((SixIntRecord)null);
+    this.host.setQuoteBody((PacketBody)null);
     this.host.loadSlots((ArrayRecord)null);
-    this.host.setHandler((Record80)null);
+    this.host.setIndexQuote((Record80)null);
     this.host.setClip(getQueryParams());
   }
   
@@ -2552,8 +2552,8 @@ public class TrendPanel
   {
     short scale = 1;
     int value;
-    if ((this.host != null) && (this.host.callback != null)) {
-      value = this.host.callback.getValue((short)6);
+    if ((this.host != null) && (this.host.quoteBody != null)) {
+      value = this.host.quoteBody.getValue((short)6);
     } else {
       value = 1;
     }
