@@ -16,10 +16,7 @@ import com.dorvetia.tzt.android.protocol.DisplayType;
 import com.dorvetia.tzt.android.protocol.FlagFields;
 import com.dorvetia.tzt.android.protocol.IntArrayRecord;
 import com.dorvetia.tzt.android.protocol.KeyedRecord;
-import com.dorvetia.tzt.android.protocol.PacketBody;
-import com.dorvetia.tzt.android.protocol.Record80;
 import com.dorvetia.tzt.android.protocol.SegmentRecord;
-import com.dorvetia.tzt.android.protocol.SixIntRecord;
 import com.dorvetia.tzt.android.protocol.ReplyHead;
 import com.dorvetia.tzt.android.protocol.ReservedMessage;
 import com.dorvetia.tzt.android.protocol.TripleList;
@@ -1632,9 +1629,9 @@ public class KLineChartPage extends DataModelBase {
         }
         selectedIndex = 0;
         offset = 0;
-        host.setQuoteSummary((SixIntRecord) null);
-        host.setIndexQuote((Record80) null);
-        host.setQuoteBody((PacketBody) null);
+        host.setQuoteSummary(null);
+        host.setIndexQuote(null);
+        host.setQuoteBody(null);
         host.loadSlots((ArrayRecord) null);
     }
 
