@@ -414,13 +414,13 @@ public class KLineChartPage extends DataModelBase {
                 left.top = left.bottom;
                 left.bottom = left.top + h / 2;
                 // netValue is in 1/10000, so 12345 shows as "1.2345".
-                String strLow = String.format("%.4f", Double.valueOf((float) cur_quote.netValue / 10000.0));
+                String strNet = String.format("%.4f", Double.valueOf((float) cur_quote.netValue / 10000.0));
                 int defaultColor = style.textColor;
-                int lowColor = last_quote != null && cur_quote.netValue > last_quote.netValue ? style.upColor
+                int netColor = last_quote != null && cur_quote.netValue > last_quote.netValue ? style.upColor
                         : last_quote != null && cur_quote.netValue < last_quote.netValue ? style.downColor
                         : defaultColor;
                 p.drawTextInRect("最新净值", left, CanvasPainter.FLAG_ZERO | flags, style.textColor);
-                p.drawTextInRect(strLow, left, flags | CanvasPainter.FLAG_RIGHT, lowColor);
+                p.drawTextInRect(strNet, left, flags | CanvasPainter.FLAG_RIGHT, netColor);
 
                 Bounds right = new Bounds(rect);
                 right.left = rect.left + bgW;
@@ -452,13 +452,13 @@ public class KLineChartPage extends DataModelBase {
                 right.left = rect.left + bgW;
                 right.right = rect.right - 2;
                 right.bottom = right.top + h / 2;
-                String strLow = String.format("%.4f", Double.valueOf((float) cur_quote.netValue / 10000.0));
+                String strNet = String.format("%.4f", Double.valueOf((float) cur_quote.netValue / 10000.0));
                 int defaultColor = style.textColor;
-                int lowColor = last_quote != null && cur_quote.netValue > last_quote.netValue ? style.upColor
+                int netColor = last_quote != null && cur_quote.netValue > last_quote.netValue ? style.upColor
                         : last_quote != null && cur_quote.netValue < last_quote.netValue ? style.downColor
                         : defaultColor;
                 p.drawTextInRect("万份收益", right, CanvasPainter.FLAG_ZERO | flags, style.textColor);
-                p.drawTextInRect(strLow, right, flags | CanvasPainter.FLAG_RIGHT, lowColor);
+                p.drawTextInRect(strNet, right, flags | CanvasPainter.FLAG_RIGHT, netColor);
 
                 right.top = right.bottom;
                 right.bottom = right.top + h / 2;
