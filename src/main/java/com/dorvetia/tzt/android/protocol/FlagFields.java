@@ -4,12 +4,12 @@ import com.dorvetia.tzt.android.net.ByteUtils;
 
 public class FlagFields
 {
-    public int dateTime;
+    public int dateTime;// yyyymmdd, or MMddHHmm for minute bars
     public int openPrice;
     public int highPrice;
     public int lowPrice;
     public int closePrice;
-    public int netValue;
+    public int netValue;// the close again for stocks; the net value (净值) on fund pages
     public int volume;
     public int amount;
     
