@@ -48,15 +48,15 @@ public class QuoteBoardJobTest {
 			assertEquals(3418, (int) Charts.get(p.current(), "activityKind"));
 			QuoteMarket.Quote q = p.quote.market().quote("600000");
 			Object board = Charts.get(p.current(), "chartView.controller.quoteBody.fileInfo");
-			assertEquals(q.last(), (int) Charts.get(board, "value3"));
-			assertEquals(q.open(), (int) Charts.get(board, "value0"));
-			assertEquals(q.high(), (int) Charts.get(board, "value1"));
-			assertEquals(q.low(), (int) Charts.get(board, "value2"));
+			assertEquals(q.last(), (int) Charts.get(board, "last"));
+			assertEquals(q.open(), (int) Charts.get(board, "open"));
+			assertEquals(q.high(), (int) Charts.get(board, "high"));
+			assertEquals(q.low(), (int) Charts.get(board, "low"));
 			for (int level = 1; level <= 5; level++) {
-				assertEquals("bid " + level, q.bid(level), (int) Charts.get(board, "value" + (4 + 2 * level)));
-				assertEquals("bid volume " + level, q.bidVolume(level), (int) Charts.get(board, "value" + (5 + 2 * level)));
-				assertEquals("ask " + level, q.ask(level), (int) Charts.get(board, "value" + (14 + 2 * level)));
-				assertEquals("ask volume " + level, q.askVolume(level), (int) Charts.get(board, "value" + (15 + 2 * level)));
+				assertEquals("bid " + level, q.bid(level), (int) Charts.get(board, "bid" + level + "Price"));
+				assertEquals("bid volume " + level, q.bidVolume(level), (int) Charts.get(board, "bid" + level + "Volume"));
+				assertEquals("ask " + level, q.ask(level), (int) Charts.get(board, "ask" + level + "Price"));
+				assertEquals("ask volume " + level, q.askVolume(level), (int) Charts.get(board, "ask" + level + "Volume"));
 			}
 			swipeLeft(p);
 			assertEquals(3401, (int) Charts.get(p.current(), "activityKind"));

@@ -610,7 +610,7 @@ public class QuotePanelPainter extends DataModelBase {
                int uz_ref = item.quantity;
                short ctype_1 = AppConfig.getPriceScale(item.header.code);
                short a = AppConfig.getPriceDecimals(item.header, 0);
-               int pv2 = AppConfig.getCodeValue(item.header.code, ex.value26);
+               int pv2 = AppConfig.getCodeValue(item.header.code, ex.volumeUnit);
                // A non-positive pv2 falls back to 100 as the volume divisor.
                if(pv2 <= 0) pv2 = 100;
                row = this.firstRow;
@@ -627,82 +627,82 @@ public class QuotePanelPainter extends DataModelBase {
                         case 1:
                            this.cells[6].count = row;
                            this.cells[6].flag = 1;
-                           host.drawLabelWithHit(canvas, ex.value16, uz_ref, ctype_1, a, x, b, -1, false, true, false, false, 0, 0, this.cells[6]);
+                           host.drawLabelWithHit(canvas, ex.ask1Price, uz_ref, ctype_1, a, x, b, -1, false, true, false, false, 0, 0, this.cells[6]);
                            break;
                         case 2:
-                           host.drawLabel(canvas, ex.value17, 0, pv2, 0, x, b, style.currentVolumeColor, false, true, false, false, 0);
+                           host.drawLabel(canvas, ex.ask1Volume, 0, pv2, 0, x, b, style.currentVolumeColor, false, true, false, false, 0);
                            break;
                         case 4:
                            this.cells[1].count = row;
                            this.cells[1].flag = 2;
-                           host.drawLabelWithHit(canvas, ex.value6, uz_ref, ctype_1, a, x, b, -1, false, true, false, false, 0, 0, this.cells[1]);
+                           host.drawLabelWithHit(canvas, ex.bid1Price, uz_ref, ctype_1, a, x, b, -1, false, true, false, false, 0, 0, this.cells[1]);
                            break;
                         case 5:
-                           host.drawLabel(canvas, ex.value7, 0, pv2, 0, x, b, style.currentVolumeColor, false, true, false, false, 0);
+                           host.drawLabel(canvas, ex.bid1Volume, 0, pv2, 0, x, b, style.currentVolumeColor, false, true, false, false, 0);
                            break;
                         case 7:
                            this.cells[7].count = row;
                            this.cells[7].flag = 1;
-                           host.drawLabelWithHit(canvas, ex.value18, uz_ref, ctype_1, a, x, b, -1, false, true, false, false, 0, 0, this.cells[7]);
+                           host.drawLabelWithHit(canvas, ex.ask2Price, uz_ref, ctype_1, a, x, b, -1, false, true, false, false, 0, 0, this.cells[7]);
                            break;
                         case 8:
-                           host.drawLabel(canvas, ex.value19, 0, pv2, 0, x, b, style.currentVolumeColor, false, true, false, false, 0);
+                           host.drawLabel(canvas, ex.ask2Volume, 0, pv2, 0, x, b, style.currentVolumeColor, false, true, false, false, 0);
                            break;
                         case 10:
                            this.cells[2].count = row;
                            this.cells[2].flag = 2;
-                           host.drawLabelWithHit(canvas, ex.value8, uz_ref, ctype_1, a, x, b, -1, false, true, false, false, 0, 0, this.cells[2]);
+                           host.drawLabelWithHit(canvas, ex.bid2Price, uz_ref, ctype_1, a, x, b, -1, false, true, false, false, 0, 0, this.cells[2]);
                            break;
                         case 11:
-                           host.drawLabel(canvas, ex.value9, 0, pv2, 0, x, b, style.currentVolumeColor, false, true, false, false, 0);
+                           host.drawLabel(canvas, ex.bid2Volume, 0, pv2, 0, x, b, style.currentVolumeColor, false, true, false, false, 0);
                            break;
                         case 13:
                            this.cells[8].count = row;
                            this.cells[8].flag = 1;
-                           host.drawLabelWithHit(canvas, ex.value20, uz_ref, ctype_1, a, x, b, -1, false, true, false, false, 0, 0, this.cells[8]);
+                           host.drawLabelWithHit(canvas, ex.ask3Price, uz_ref, ctype_1, a, x, b, -1, false, true, false, false, 0, 0, this.cells[8]);
                            break;
                         case 14:
-                           host.drawLabel(canvas, ex.value21, 0, pv2, 0, x, b, style.currentVolumeColor, false, true, false, false, 0);
+                           host.drawLabel(canvas, ex.ask3Volume, 0, pv2, 0, x, b, style.currentVolumeColor, false, true, false, false, 0);
                            break;
                         case 16:
                            this.cells[3].count = row;
                            this.cells[3].flag = 2;
-                           host.drawLabelWithHit(canvas, ex.value10, uz_ref, ctype_1, a, x, b, -1, false, true, false, false, 0, 0, this.cells[3]);
+                           host.drawLabelWithHit(canvas, ex.bid3Price, uz_ref, ctype_1, a, x, b, -1, false, true, false, false, 0, 0, this.cells[3]);
                            break;
                         case 17:
-                           host.drawLabel(canvas, ex.value11, 0, pv2, 0, x, b, style.currentVolumeColor, false, true, false, false, 0);
+                           host.drawLabel(canvas, ex.bid3Volume, 0, pv2, 0, x, b, style.currentVolumeColor, false, true, false, false, 0);
                            break;
                         case 19:
                            this.cells[9].count = row;
                            this.cells[9].flag = 1;
-                           host.drawLabelWithHit(canvas, ex.value22, uz_ref, ctype_1, a, x, b, -1, false, true, false, false, 0, 0, this.cells[9]);
+                           host.drawLabelWithHit(canvas, ex.ask4Price, uz_ref, ctype_1, a, x, b, -1, false, true, false, false, 0, 0, this.cells[9]);
                            break;
                         case 20:
-                           host.drawLabel(canvas, ex.value23, 0, pv2, 0, x, b, style.currentVolumeColor, false, true, false, false, 0);
+                           host.drawLabel(canvas, ex.ask4Volume, 0, pv2, 0, x, b, style.currentVolumeColor, false, true, false, false, 0);
                            break;
                         case 22:
                            this.cells[4].count = row;
                            this.cells[4].flag = 2;
-                           host.drawLabelWithHit(canvas, ex.value12, uz_ref, ctype_1, a, x, b, -1, false, true, false, false, 0, 0, this.cells[4]);
+                           host.drawLabelWithHit(canvas, ex.bid4Price, uz_ref, ctype_1, a, x, b, -1, false, true, false, false, 0, 0, this.cells[4]);
                            break;
                         case 23:
-                           host.drawLabel(canvas, ex.value13, 0, pv2, 0, x, b, style.currentVolumeColor, false, true, false, false, 0);
+                           host.drawLabel(canvas, ex.bid4Volume, 0, pv2, 0, x, b, style.currentVolumeColor, false, true, false, false, 0);
                            break;
                         case 25:
                            this.cells[10].count = row;
                            this.cells[10].flag = 1;
-                           host.drawLabelWithHit(canvas, ex.value24, uz_ref, ctype_1, a, x, b, -1, false, true, false, false, 0, 0, this.cells[10]);
+                           host.drawLabelWithHit(canvas, ex.ask5Price, uz_ref, ctype_1, a, x, b, -1, false, true, false, false, 0, 0, this.cells[10]);
                            break;
                         case 26:
-                           host.drawLabel(canvas, ex.value25, 0, pv2, 0, x, b, style.currentVolumeColor, false, true, false, false, 0);
+                           host.drawLabel(canvas, ex.ask5Volume, 0, pv2, 0, x, b, style.currentVolumeColor, false, true, false, false, 0);
                            break;
                         case 28:
                            this.cells[5].count = row;
                            this.cells[5].flag = 2;
-                           host.drawLabelWithHit(canvas, ex.value14, uz_ref, ctype_1, a, x, b, -1, false, true, false, false, 0, 0, this.cells[5]);
+                           host.drawLabelWithHit(canvas, ex.bid5Price, uz_ref, ctype_1, a, x, b, -1, false, true, false, false, 0, 0, this.cells[5]);
                            break;
                         case 29:
-                           host.drawLabel(canvas, ex.value15, 0, pv2, 0, x, b, style.currentVolumeColor, false, true, false, false, 0);
+                           host.drawLabel(canvas, ex.bid5Volume, 0, pv2, 0, x, b, style.currentVolumeColor, false, true, false, false, 0);
                            break;
                         default:
                            break;
@@ -844,7 +844,7 @@ public class QuotePanelPainter extends DataModelBase {
                int uz_ref = item.quantity;
                short ctype_1 = AppConfig.getPriceScale(item.header.code);
                short a = AppConfig.getPriceDecimals(item.header, 0);
-               int pv2 = AppConfig.getCodeValue(item.header.code, ex.value26);
+               int pv2 = AppConfig.getCodeValue(item.header.code, ex.volumeUnit);
                int volumeUnit;
                // volumeUnit is taken before pv2 is clamped below, so it keeps pv2 as delivered.
                // Only market bits 4352 with subtype 10 force 100.
@@ -857,9 +857,9 @@ public class QuotePanelPainter extends DataModelBase {
                byte startIndex = this.firstRow;
                Bounds value_qsize;
                if(host.status != 3){
-                  String sz1 = AppConfig.formatValue(ex.value3 - uz_ref, 0, ctype_1, a, 0x01F1);
+                  String sz1 = AppConfig.formatValue(ex.last - uz_ref, 0, ctype_1, a, 0x01F1);
                   sz1 += "A";
-                  String sz2 = AppConfig.formatValue((ex.value3 - uz_ref) * 100, 0, uz_ref, 2, 0x01F1);
+                  String sz2 = AppConfig.formatValue((ex.last - uz_ref) * 100, 0, uz_ref, 2, 0x01F1);
                   sz2 += "%";
                   value_qsize = canvas.fitText(sz1.length() <= sz2.length()? sz2 : sz1, colWidth / 100 / 2 - 4, rowHeight / 100 - d);
                } else {
@@ -900,16 +900,16 @@ public class QuotePanelPainter extends DataModelBase {
                               // drawn one column wide and two rows high.
                               this.cells[0].count = index;
                               this.cells[0].flag = 1;
-                              host.drawLabelFull(canvas, ex.value3, uz_ref, ctype_1, a, left, y, -1, false, true, false, false, 0, 0,
+                              host.drawLabelFull(canvas, ex.last, uz_ref, ctype_1, a, left, y, -1, false, true, false, false, 0, 0,
                                     this.cells[0], colWidth / 100 - left, rowHeight / 100 * 2);
                               break;
                            case 1:
                               this.cells[10].count = index;
                               this.cells[10].flag = 1;
-                              host.drawLabelWithHit(canvas, ex.value24, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0, 0, this.cells[10]);
+                              host.drawLabelWithHit(canvas, ex.ask5Price, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0, 0, this.cells[10]);
                               break;
                            case 2:
-                              host.drawLabel(canvas, ex.value25, 0, volumeUnit, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, ex.ask5Volume, 0, volumeUnit, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 3: {
                               int _x = left + a0;
@@ -919,20 +919,20 @@ public class QuotePanelPainter extends DataModelBase {
                                  _x = left + value_qsize.left;
                                  t = rowHeight / 100 + y + value_qsize.top - d;
                               }
-                              if(ex.value3 <= 0)
+                              if(ex.last <= 0)
                                  host.drawLabelWithGap(canvas, 0, 0, ctype_1, a, _x, t, -1, true, true, false, false, 0, 0);
                               else
-                                 host.drawLabelWithGap(canvas, ex.value3 - uz_ref, 0, ctype_1, a, _x, t, -1, true, true, false, false, 0, 0x01F1);
+                                 host.drawLabelWithGap(canvas, ex.last - uz_ref, 0, ctype_1, a, _x, t, -1, true, true, false, false, 0, 0x01F1);
                               if(value_qsize != null) canvas.setTextSize(value_qsize.right);
                               break;
                            }
                            case 4:
                               this.cells[9].count = index;
                               this.cells[9].flag = 1;
-                              host.drawLabelWithHit(canvas, ex.value22, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0, 0, this.cells[9]);
+                              host.drawLabelWithHit(canvas, ex.ask4Price, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0, 0, this.cells[9]);
                               break;
                            case 5:
-                              host.drawLabel(canvas, ex.value23, 0, volumeUnit, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, ex.ask4Volume, 0, volumeUnit, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 6: {
                               int _x0 = colWidth / 100 / 2 + (left + a0);
@@ -947,14 +947,14 @@ public class QuotePanelPainter extends DataModelBase {
                               }
                               color_a = style.flatColor;
                               String a2z;
-                              if(ex.value3 <= 0){
+                              if(ex.last <= 0){
                                  a2z = AppConfig.formatValue(0, 0, uz_ref, 2, 0);
                               } else {
-                                 a2z = AppConfig.formatValue((ex.value3 - uz_ref) * 100, 0, uz_ref, 2, 0x01F1);
+                                 a2z = AppConfig.formatValue((ex.last - uz_ref) * 100, 0, uz_ref, 2, 0x01F1);
                                  a2z += "%";
-                                 if(ex.value3 > uz_ref)
+                                 if(ex.last > uz_ref)
                                     color_a = style.upColor;
-                                 else if(ex.value3 < uz_ref)
+                                 else if(ex.last < uz_ref)
                                     color_a = style.downColor;
                               }
                               canvas.drawTextLine(_x0, t0, a2z, color_a, 0);
@@ -964,10 +964,10 @@ public class QuotePanelPainter extends DataModelBase {
                            case 7:
                               this.cells[8].count = index;
                               this.cells[8].flag = 1;
-                              host.drawLabelWithHit(canvas, ex.value20, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0, 0, this.cells[8]);
+                              host.drawLabelWithHit(canvas, ex.ask3Price, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0, 0, this.cells[8]);
                               break;
                            case 8:
-                              host.drawLabel(canvas, ex.value21, 0, volumeUnit, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, ex.ask3Volume, 0, volumeUnit, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 9:
                               color_a = style.flatColor;
@@ -978,21 +978,21 @@ public class QuotePanelPainter extends DataModelBase {
                            case 10:
                               this.cells[7].count = index;
                               this.cells[7].flag = 1;
-                              host.drawLabelWithHit(canvas, ex.value18, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0, 0, this.cells[7]);
+                              host.drawLabelWithHit(canvas, ex.ask2Price, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0, 0, this.cells[7]);
                               break;
                            case 11:
-                              host.drawLabel(canvas, ex.value19, 0, volumeUnit, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, ex.ask2Volume, 0, volumeUnit, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 12:
-                              host.drawLabel(canvas, ex.value0, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0);
+                              host.drawLabel(canvas, ex.open, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0);
                               break;
                            case 13:
                               this.cells[6].count = index;
                               this.cells[6].flag = 1;
-                              host.drawLabelWithHit(canvas, ex.value16, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0, 0, this.cells[6]);
+                              host.drawLabelWithHit(canvas, ex.ask1Price, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0, 0, this.cells[6]);
                               break;
                            case 14:
-                              host.drawLabel(canvas, ex.value17, 0, volumeUnit, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, ex.ask1Volume, 0, volumeUnit, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 15:
                               host.drawLabel(canvas, uz_ref, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0);
@@ -1000,43 +1000,43 @@ public class QuotePanelPainter extends DataModelBase {
                            case 16:
                               this.cells[1].count = index;
                               this.cells[1].flag = 2;
-                              host.drawLabelWithHit(canvas, ex.value6, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0, 0, this.cells[1]);
+                              host.drawLabelWithHit(canvas, ex.bid1Price, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0, 0, this.cells[1]);
                               break;
                            case 17:
-                              host.drawLabel(canvas, ex.value7, 0, volumeUnit, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, ex.bid1Volume, 0, volumeUnit, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 18:
-                              host.drawLabel(canvas, ex.value1, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0);
+                              host.drawLabel(canvas, ex.high, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0);
                               break;
                            case 19:
                               this.cells[2].count = index;
                               this.cells[2].flag = 2;
-                              host.drawLabelWithHit(canvas, ex.value8, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0, 0, this.cells[2]);
+                              host.drawLabelWithHit(canvas, ex.bid2Price, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0, 0, this.cells[2]);
                               break;
                            case 20:
-                              host.drawLabel(canvas, ex.value9, 0, volumeUnit, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, ex.bid2Volume, 0, volumeUnit, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 21:
-                              host.drawLabel(canvas, ex.value2, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0);
+                              host.drawLabel(canvas, ex.low, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0);
                               break;
                            case 22:
                               this.cells[3].count = index;
                               this.cells[3].flag = 2;
-                              host.drawLabelWithHit(canvas, ex.value10, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0, 0, this.cells[3]);
+                              host.drawLabelWithHit(canvas, ex.bid3Price, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0, 0, this.cells[3]);
                               break;
                            case 23:
-                              host.drawLabel(canvas, ex.value11, 0, volumeUnit, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, ex.bid3Volume, 0, volumeUnit, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 24: {
                               // average price from amount and volume
                               int pos = 0;
-                              if(ex.value4 != 0){
+                              if(ex.volume != 0){
                                  // The amount (float bits in value5) times ctype_1 is divided by
                                  // value4 * 100 / pv2, then multiplied by 10 or 100 for some type
                                  // codes. An amount of 1000000, ctype_1 100, value4 10000 and pv2
                                  // 100 give 1000000 * 100 / 10000 = 10000. A zero value4 shows 0.
-                                 pos = (int)((double)Float.intBitsToFloat(ex.value5) * ctype_1
-                                       / (ex.value4 * 100.0 / pv2));
+                                 pos = (int)((double)Float.intBitsToFloat(ex.amountBits) * ctype_1
+                                       / (ex.volume * 100.0 / pv2));
                                  if(StatusWord.getLowNibble(item.header.code) == 3){
                                     if(StatusWord.getCodeBits(item.header.code) == 256)
                                        pos *= 10;
@@ -1050,10 +1050,10 @@ public class QuotePanelPainter extends DataModelBase {
                            case 25:
                               this.cells[4].count = index;
                               this.cells[4].flag = 2;
-                              host.drawLabelWithHit(canvas, ex.value12, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0, 0, this.cells[4]);
+                              host.drawLabelWithHit(canvas, ex.bid4Price, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0, 0, this.cells[4]);
                               break;
                            case 26:
-                              host.drawLabel(canvas, ex.value13, 0, volumeUnit, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, ex.bid4Volume, 0, volumeUnit, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 27: {
                               // volume ratio
@@ -1064,7 +1064,7 @@ public class QuotePanelPainter extends DataModelBase {
                                  // decimals. A zero ref with non-zero value4 gives an infinite
                                  // float, which the int cast turns into Integer.MAX_VALUE.
                                  short ref_totalvol = ByteUtils.intToShorts(host.quoteSummary.mark)[0];
-                                 int pai_value = (int)((float)ex.value4 * pv2 * 240.0F / ((float)ref_totalvol * item.total));
+                                 int pai_value = (int)((float)ex.volume * pv2 * 240.0F / ((float)ref_totalvol * item.total));
                                  host.drawLabel(canvas, pai_value, 0, pv2 * pv2, 2, x, y, -1, false, true, false, false,
                                        0);
                                  break;
@@ -1075,10 +1075,10 @@ public class QuotePanelPainter extends DataModelBase {
                            case 28:
                               this.cells[5].count = index;
                               this.cells[5].flag = 2;
-                              host.drawLabelWithHit(canvas, ex.value14, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0, 0, this.cells[5]);
+                              host.drawLabelWithHit(canvas, ex.bid5Price, uz_ref, ctype_1, a, x, y, -1, false, true, false, false, 0, 0, this.cells[5]);
                               break;
                            case 29:
-                              host.drawLabel(canvas, ex.value15, 0, volumeUnit, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, ex.bid5Volume, 0, volumeUnit, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 30:
                               host.drawLabel(canvas, host.quoteSummary.start, 0, pv2, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
@@ -1089,8 +1089,8 @@ public class QuotePanelPainter extends DataModelBase {
                               // beside the 卖 labels. bs = diff * 10000 / total, rounded half away
                               // from zero and shown divided by 100. 600 against 200 gives 5000,
                               // shown as 50.00%. Equal or empty sides show 0.
-                              int ask_ref = ex.value7 + ex.value9 + ex.value11 + ex.value13 + ex.value15;
-                              int bid_ref = ex.value17 + ex.value19 + ex.value21 + ex.value23 + ex.value25;
+                              int ask_ref = ex.bid1Volume + ex.bid2Volume + ex.bid3Volume + ex.bid4Volume + ex.bid5Volume;
+                              int bid_ref = ex.ask1Volume + ex.ask2Volume + ex.ask3Volume + ex.ask4Volume + ex.ask5Volume;
                               int bs_diff = ask_ref - bid_ref;
                               int bs_total = ask_ref + bid_ref;
                               String a2z;
@@ -1114,7 +1114,7 @@ public class QuotePanelPainter extends DataModelBase {
                               break;
                            }
                            case 33: {
-                              int cc = ex.value4 / pv2;
+                              int cc = ex.volume / pv2;
                               String a2z;
                               if(cc > 100000000){
                                  a2z = AppConfig.formatValue(cc, 0, 100000000, 2, 0);
@@ -1129,14 +1129,14 @@ public class QuotePanelPainter extends DataModelBase {
                               break;
                            }
                            case 35: {
-                              int pa_num = (ex.value7 + ex.value9 + ex.value11 + ex.value13 + ex.value15
-                                    - (ex.value17 + ex.value19 + ex.value21 + ex.value23 + ex.value25)) / volumeUnit;
+                              int pa_num = (ex.bid1Volume + ex.bid2Volume + ex.bid3Volume + ex.bid4Volume + ex.bid5Volume
+                                    - (ex.ask1Volume + ex.ask2Volume + ex.ask3Volume + ex.ask4Volume + ex.ask5Volume)) / volumeUnit;
                               host.drawLabel(canvas, pa_num, 0, 1, 0, x, y, -1, false, true, false, false, 0);
                               break;
                            }
                            case 36: {
                               // turnover rate
-                              long turnover = ex.value4;
+                              long turnover = ex.volume;
                               String tn_value;
                               // selectedIndex holds float bits here, and it must be above 1 or the
                               // rate shows 0. The rate is value4 * 100 over that float, rounded
@@ -1173,7 +1173,7 @@ public class QuotePanelPainter extends DataModelBase {
                               break;
                            }
                            case 39: {
-                              long al = (long)Float.intBitsToFloat(ex.value5);
+                              long al = (long)Float.intBitsToFloat(ex.amountBits);
                               String a2z;
                               if(al > 100000000L){
                                  a2z = AppConfig.formatValue(al, 0, 100000000, 2, 0);

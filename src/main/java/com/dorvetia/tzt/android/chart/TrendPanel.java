@@ -158,20 +158,20 @@ public class TrendPanel
       }
       else
       {
-        // stockSlot.price takes the last price (value3) and stockSlot.volume the running volume
-        // (value4); the push handlers read those two.
+        // stockSlot.price takes the last price (last) and stockSlot.volume the running volume
+        // (volume); the push handlers read those two.
         pair.stockSlot = new FieldSlot();
         pair.stockSlot.code = reply.header.code;
-        pair.stockSlot.open = body.fileInfo.value0;
-        pair.stockSlot.high = body.fileInfo.value1;
-        pair.stockSlot.price = body.fileInfo.value3;
-        pair.stockSlot.volume = body.fileInfo.value4;
+        pair.stockSlot.open = body.fileInfo.open;
+        pair.stockSlot.high = body.fileInfo.high;
+        pair.stockSlot.price = body.fileInfo.last;
+        pair.stockSlot.volume = body.fileInfo.volume;
         pair.stockSlot.prevClose = this.quote.quantity;
-        pair.stockSlot.total = body.fileInfo.value6;
-        pair.stockSlot.amount = body.fileInfo.value16;
+        pair.stockSlot.total = body.fileInfo.bid1Price;
+        pair.stockSlot.amount = body.fileInfo.ask1Price;
         // Depth is summed over five levels per side.
-        pair.stockSlot.buyVolume = (body.fileInfo.value7 + body.fileInfo.value9 + body.fileInfo.value11 + body.fileInfo.value13 + body.fileInfo.value15);
-        pair.stockSlot.sellVolume = (body.fileInfo.value17 + body.fileInfo.value19 + body.fileInfo.value21 + body.fileInfo.value23 + body.fileInfo.value25);
+        pair.stockSlot.buyVolume = (body.fileInfo.bid1Volume + body.fileInfo.bid2Volume + body.fileInfo.bid3Volume + body.fileInfo.bid4Volume + body.fileInfo.bid5Volume);
+        pair.stockSlot.sellVolume = (body.fileInfo.ask1Volume + body.fileInfo.ask2Volume + body.fileInfo.ask3Volume + body.fileInfo.ask4Volume + body.fileInfo.ask5Volume);
         pair.stockSlot.openInterest = 0;
       }
     }
@@ -2110,10 +2110,10 @@ public class TrendPanel
           bars[barCount] = new MixedRecord();
           bars[barCount].type = ((short)replies[j].summary.getLowWord());
           bars[barCount].volume = replies[j].summary.extra;
-          bars[barCount].price = replies[j].detail.fileInfo.value3;
-          bars[barCount].volume = replies[j].detail.fileInfo.value4;
-          bars[barCount].amount = replies[j].detail.fileInfo.value6;
-          bars[barCount].openInterest = replies[j].detail.fileInfo.value16;
+          bars[barCount].price = replies[j].detail.fileInfo.last;
+          bars[barCount].volume = replies[j].detail.fileInfo.volume;
+          bars[barCount].amount = replies[j].detail.fileInfo.bid1Price;
+          bars[barCount].openInterest = replies[j].detail.fileInfo.ask1Price;
           barCount++;
         }
         this.host.setQuoteBody(replies[j].detail);

@@ -121,7 +121,7 @@ public class PacketBody
     
     /**
      * Indexes 0 to 5 return the first six values of the layout. Index 6 returns a layout-specific
-     * field (value18, value26 or int18), not a seventh consecutive one. The field matching kind
+     * field (value18, volumeUnit or int18), not a seventh consecutive one. The field matching kind
      * must have been set by parse.
      */
     public int getValue(short index)
@@ -157,25 +157,25 @@ public class PacketBody
                 switch(index)
                 {
                 case 0:
-                    return fileInfo.value0;
+                    return fileInfo.open;
                 case 1:
-                    return fileInfo.value1;
+                    return fileInfo.high;
                 case 2:
-                    return fileInfo.value2;
+                    return fileInfo.low;
                 case 3:
-                    return fileInfo.value3;
+                    return fileInfo.last;
                 case 4:
-                    return fileInfo.value4;
+                    return fileInfo.volume;
                 case 5:
-                    return fileInfo.value5;
+                    return fileInfo.amountBits;
                 case 6:
-                    return fileInfo.value26;
+                    return fileInfo.volumeUnit;
                 default:
                     break;
                 }
             }
             
-            r = StatusWord.isIndex(kind) ? dirInfo.value0 : fileInfo.value0;
+            r = StatusWord.isIndex(kind) ? dirInfo.value0 : fileInfo.open;
         }
         else if(StatusWord.getTypeBits(kind) == 0x2000)
         {
