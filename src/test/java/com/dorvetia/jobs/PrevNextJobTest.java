@@ -44,8 +44,8 @@ public class PrevNextJobTest {
 			assertEquals(3418, (int) Charts.get(p.current(), "activityKind"));
 			QuoteMarket.Quote q = p.quote.market().quote("600000");
 			assertTrue(Program.visibleText(p.current()).contains("浦发银行  600000"));
-			assertEquals(q.bid(1), (int) Charts.get(p.current(), "chartView.controller.quoteBody.fileInfo.bid1Price"));
-			assertEquals(q.ask(1), (int) Charts.get(p.current(), "chartView.controller.quoteBody.fileInfo.ask1Price"));
+			assertEquals(q.bid(1), (int) Charts.get(p.current(), "chartView.controller.quoteBody.stockQuote.bid1Price"));
+			assertEquals(q.ask(1), (int) Charts.get(p.current(), "chartView.controller.quoteBody.stockQuote.ask1Price"));
 
 			// a swipe to the right steps back: board → K-line → trend → detail
 			swipeRight(p);

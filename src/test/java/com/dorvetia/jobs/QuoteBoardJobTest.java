@@ -47,7 +47,7 @@ public class QuoteBoardJobTest {
 			assertTrue(p.current() instanceof tztActivityPrice);
 			assertEquals(3418, (int) Charts.get(p.current(), "activityKind"));
 			QuoteMarket.Quote q = p.quote.market().quote("600000");
-			Object board = Charts.get(p.current(), "chartView.controller.quoteBody.fileInfo");
+			Object board = Charts.get(p.current(), "chartView.controller.quoteBody.stockQuote");
 			assertEquals(q.last(), (int) Charts.get(board, "last"));
 			assertEquals(q.open(), (int) Charts.get(board, "open"));
 			assertEquals(q.high(), (int) Charts.get(board, "high"));

@@ -601,10 +601,10 @@ public class QuotePanelPainter extends DataModelBase {
             PacketBody field = host.quoteBody;
             Block28 ex;
             if(field != null)
-               ex = field.fileInfo;
+               ex = field.stockQuote;
             else
                ex = null;
-            // Values need an item and the quoteBody's file info. Without them only labels and grid
+            // Values need an item and the quoteBody's stock quote. Without them only labels and grid
             // lines are drawn.
             if(item != null && ex != null){
                int uz_ref = item.quantity;
@@ -836,10 +836,10 @@ public class QuotePanelPainter extends DataModelBase {
                }
             }
          }
-         // Values need the quoteBody's file info and an item. Without them only labels and grid are
+         // Values need the quoteBody's stock quote and an item. Without them only labels and grid are
          // drawn, and the text size is restored.
-         if(host.quoteBody != null && host.quoteBody.fileInfo != null){
-            Block28 ex = host.quoteBody.fileInfo;
+         if(host.quoteBody != null && host.quoteBody.stockQuote != null){
+            Block28 ex = host.quoteBody.stockQuote;
             if(item != null && ex != null){
                int uz_ref = item.quantity;
                short ctype_1 = AppConfig.getPriceScale(item.header.code);

@@ -990,7 +990,7 @@ public class StockTable extends DataModelBase {
 
         if (StatusWord.sameType(reply.header.code, (short) 4096)) {
             if (StatusWord.isIndex(reply.header.code)) {
-                Record80 r80 = reply.detail.dirInfo;
+                Record80 r80 = reply.detail.indexQuote;
                 bits[0] = r80.value3;
                 bits[1] = r80.value3;
                 bits[2] = r80.value3;
@@ -1016,7 +1016,7 @@ public class StockTable extends DataModelBase {
                 bits[22] = reply.summary.extra;
                 bits[23] = reply.summary.count;
             } else {
-                Block28 b28 = reply.detail.fileInfo;
+                Block28 b28 = reply.detail.stockQuote;
                 bits[0] = b28.last;
                 bits[1] = b28.last;
                 bits[2] = b28.last;
@@ -1508,7 +1508,7 @@ public class StockTable extends DataModelBase {
 
         if (StatusWord.sameType(reply.header.code, (short) 4096)) {
             if (StatusWord.isIndex(reply.header.code)) {
-                Record80 r80 = reply.detail.dirInfo;
+                Record80 r80 = reply.detail.indexQuote;
                 bits[0] = r80.value3;
                 bits[1] = r80.value3;
                 bits[2] = r80.value3;
@@ -1533,7 +1533,7 @@ public class StockTable extends DataModelBase {
                 bits[21] = 0;
                 bits[23] = reply.summary.count;
             } else {
-                Block28 b28 = reply.detail.fileInfo;
+                Block28 b28 = reply.detail.stockQuote;
                 bits[0] = b28.last;
                 bits[1] = b28.last;
                 bits[2] = b28.last;

@@ -144,17 +144,17 @@ public class TrendPanel
       {
         pair.indexSlot = new IndexSlot();
         pair.indexSlot.code = reply.header.code;
-        pair.indexSlot.open = body.dirInfo.value0;
-        pair.indexSlot.high = body.dirInfo.value1;
-        pair.indexSlot.price = body.dirInfo.value3;
-        pair.indexSlot.volume = body.dirInfo.value4;
-        pair.indexSlot.buyVolume = body.dirInfo.value9;
-        pair.indexSlot.sellVolume = body.dirInfo.value10;
-        pair.indexSlot.ratio = body.dirInfo.value16;
-        pair.indexSlot.buyAmount = body.dirInfo.value11;
-        pair.indexSlot.sellAmount = body.dirInfo.value12;
-        pair.indexSlot.extra1 = body.dirInfo.value13;
-        pair.indexSlot.extra2 = body.dirInfo.value14;
+        pair.indexSlot.open = body.indexQuote.value0;
+        pair.indexSlot.high = body.indexQuote.value1;
+        pair.indexSlot.price = body.indexQuote.value3;
+        pair.indexSlot.volume = body.indexQuote.value4;
+        pair.indexSlot.buyVolume = body.indexQuote.value9;
+        pair.indexSlot.sellVolume = body.indexQuote.value10;
+        pair.indexSlot.ratio = body.indexQuote.value16;
+        pair.indexSlot.buyAmount = body.indexQuote.value11;
+        pair.indexSlot.sellAmount = body.indexQuote.value12;
+        pair.indexSlot.extra1 = body.indexQuote.value13;
+        pair.indexSlot.extra2 = body.indexQuote.value14;
       }
       else
       {
@@ -162,16 +162,16 @@ public class TrendPanel
         // (volume); the push handlers read those two.
         pair.stockSlot = new FieldSlot();
         pair.stockSlot.code = reply.header.code;
-        pair.stockSlot.open = body.fileInfo.open;
-        pair.stockSlot.high = body.fileInfo.high;
-        pair.stockSlot.price = body.fileInfo.last;
-        pair.stockSlot.volume = body.fileInfo.volume;
+        pair.stockSlot.open = body.stockQuote.open;
+        pair.stockSlot.high = body.stockQuote.high;
+        pair.stockSlot.price = body.stockQuote.last;
+        pair.stockSlot.volume = body.stockQuote.volume;
         pair.stockSlot.prevClose = this.quote.quantity;
-        pair.stockSlot.total = body.fileInfo.bid1Price;
-        pair.stockSlot.amount = body.fileInfo.ask1Price;
+        pair.stockSlot.total = body.stockQuote.bid1Price;
+        pair.stockSlot.amount = body.stockQuote.ask1Price;
         // Depth is summed over five levels per side.
-        pair.stockSlot.buyVolume = (body.fileInfo.bid1Volume + body.fileInfo.bid2Volume + body.fileInfo.bid3Volume + body.fileInfo.bid4Volume + body.fileInfo.bid5Volume);
-        pair.stockSlot.sellVolume = (body.fileInfo.ask1Volume + body.fileInfo.ask2Volume + body.fileInfo.ask3Volume + body.fileInfo.ask4Volume + body.fileInfo.ask5Volume);
+        pair.stockSlot.buyVolume = (body.stockQuote.bid1Volume + body.stockQuote.bid2Volume + body.stockQuote.bid3Volume + body.stockQuote.bid4Volume + body.stockQuote.bid5Volume);
+        pair.stockSlot.sellVolume = (body.stockQuote.ask1Volume + body.stockQuote.ask2Volume + body.stockQuote.ask3Volume + body.stockQuote.ask4Volume + body.stockQuote.ask5Volume);
         pair.stockSlot.openInterest = 0;
       }
     }
@@ -1084,7 +1084,7 @@ public class TrendPanel
           this.quote.quantity = list.header.body.getValue((short)3);
         }
         if (reply.code == 777) {
-          this.host.setIndexQuote(list.header.body.dirInfo);
+          this.host.setIndexQuote(list.header.body.indexQuote);
         }
         this.host.setQuoteBody(list.header.body);
         this.dataCount = list.header.checksum;
@@ -1718,7 +1718,7 @@ public class TrendPanel
       if (replies[i].header.matches(this.quote.header))
       {
         this.host.setQuoteSummary(replies[i].summary);
-        this.host.setIndexQuote(replies[i].detail.dirInfo);
+        this.host.setIndexQuote(replies[i].detail.indexQuote);
         this.host.setQuoteBody(replies[i].detail);
         // position packs two shorts; the first is the minute slot and a negative one ends the
         // handler, the second is tested for zero below.
@@ -1909,7 +1909,7 @@ public class TrendPanel
       if (replies[i].header.matches(this.quote.header))
       {
         this.host.setQuoteSummary(replies[i].summary);
-        this.host.setIndexQuote(replies[i].detail.dirInfo);
+        this.host.setIndexQuote(replies[i].detail.indexQuote);
         this.host.setQuoteBody(replies[i].detail);
         short[] parts = ByteUtils.intToShorts(replies[i].summary.mark);
         if (parts[0] < 0) {
@@ -2110,10 +2110,10 @@ public class TrendPanel
           bars[barCount] = new MixedRecord();
           bars[barCount].type = ((short)replies[j].summary.getLowWord());
           bars[barCount].volume = replies[j].summary.extra;
-          bars[barCount].price = replies[j].detail.fileInfo.last;
-          bars[barCount].volume = replies[j].detail.fileInfo.volume;
-          bars[barCount].amount = replies[j].detail.fileInfo.bid1Price;
-          bars[barCount].openInterest = replies[j].detail.fileInfo.ask1Price;
+          bars[barCount].price = replies[j].detail.stockQuote.last;
+          bars[barCount].volume = replies[j].detail.stockQuote.volume;
+          bars[barCount].amount = replies[j].detail.stockQuote.bid1Price;
+          bars[barCount].openInterest = replies[j].detail.stockQuote.ask1Price;
           barCount++;
         }
         this.host.setQuoteBody(replies[j].detail);

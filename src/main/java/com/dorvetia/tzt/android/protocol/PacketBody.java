@@ -8,8 +8,8 @@ import com.dorvetia.tzt.android.net.StatusWord;
  */
 public class PacketBody
 {
-    public Block28 fileInfo = null;
-    public Record80 dirInfo = null;
+    public Block28 stockQuote = null;
+    public Record80 indexQuote = null;
     public MarketSnapshot dataInfo = null;
     public MarketExtras indexInfo = null;
     public Block6 extInfo = null;
@@ -48,13 +48,13 @@ public class PacketBody
         {
             if(StatusWord.isIndex(kind))
             {
-                p.dirInfo = new Record80();
-                result = Record80.parse(p.dirInfo, buf, offset);
+                p.indexQuote = new Record80();
+                result = Record80.parse(p.indexQuote, buf, offset);
             }
             else
             {
-                p.fileInfo = new Block28();
-                result = Block28.parse(p.fileInfo, buf, offset);
+                p.stockQuote = new Block28();
+                result = Block28.parse(p.stockQuote, buf, offset);
             }
         }
         else if(StatusWord.getTypeBits(kind) == 0x2000)
@@ -135,19 +135,19 @@ public class PacketBody
                 switch(index)
                 {
                 case 0:
-                    return dirInfo.value0;
+                    return indexQuote.value0;
                 case 1:
-                    return dirInfo.value1;
+                    return indexQuote.value1;
                 case 2:
-                    return dirInfo.value2;
+                    return indexQuote.value2;
                 case 3:
-                    return dirInfo.value3;
+                    return indexQuote.value3;
                 case 4:
-                    return dirInfo.value4;
+                    return indexQuote.value4;
                 case 5:
-                    return dirInfo.value5;
+                    return indexQuote.value5;
                 case 6:
-                    return dirInfo.value18;
+                    return indexQuote.value18;
                 default:
                     break;
                 }
@@ -157,25 +157,25 @@ public class PacketBody
                 switch(index)
                 {
                 case 0:
-                    return fileInfo.open;
+                    return stockQuote.open;
                 case 1:
-                    return fileInfo.high;
+                    return stockQuote.high;
                 case 2:
-                    return fileInfo.low;
+                    return stockQuote.low;
                 case 3:
-                    return fileInfo.last;
+                    return stockQuote.last;
                 case 4:
-                    return fileInfo.volume;
+                    return stockQuote.volume;
                 case 5:
-                    return fileInfo.amountBits;
+                    return stockQuote.amountBits;
                 case 6:
-                    return fileInfo.volumeUnit;
+                    return stockQuote.volumeUnit;
                 default:
                     break;
                 }
             }
             
-            r = StatusWord.isIndex(kind) ? dirInfo.value0 : fileInfo.open;
+            r = StatusWord.isIndex(kind) ? indexQuote.value0 : stockQuote.open;
         }
         else if(StatusWord.getTypeBits(kind) == 0x2000)
         {
