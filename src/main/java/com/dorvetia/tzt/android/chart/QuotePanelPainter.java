@@ -1314,8 +1314,8 @@ public class QuotePanelPainter extends DataModelBase {
                }
             }
          }
-         if(host != null && host.quoteBody != null && host.quoteBody.indexInfo != null){
-            MarketExtras ex = host.quoteBody.indexInfo;
+         if(host != null && host.quoteBody != null && host.quoteBody.futuresQuote != null){
+            MarketExtras ex = host.quoteBody.futuresQuote;
             if(item != null && ex != null){
                // The reference value here is ex.int11 rather than item.quantity. Row 36 shows the
                // same field.
@@ -1552,8 +1552,8 @@ public class QuotePanelPainter extends DataModelBase {
                }
             }
          }
-         if(host != null && host.quoteBody != null && host.quoteBody.indexInfo != null){
-            MarketExtras ex = host.quoteBody.indexInfo;
+         if(host != null && host.quoteBody != null && host.quoteBody.futuresQuote != null){
+            MarketExtras ex = host.quoteBody.futuresQuote;
             if(item != null && ex != null){
                // Unlike drawPositionColumns, the reference value here is item.quantity.
                int uz_ref = item.quantity;

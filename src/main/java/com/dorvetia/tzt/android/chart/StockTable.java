@@ -1044,7 +1044,7 @@ public class StockTable extends DataModelBase {
             }
         } else if (StatusWord.sameType(reply.header.code, (short) 16384) ||
                 StatusWord.sameType(reply.header.code, (short) 20480)) {
-            MarketExtras futures = reply.detail.indexInfo;
+            MarketExtras futures = reply.detail.futuresQuote;
             bits[0] = futures.int04;
             bits[1] = futures.int04;
             bits[2] = futures.int04;
@@ -1560,7 +1560,7 @@ public class StockTable extends DataModelBase {
             }
         } else if (StatusWord.sameType(reply.header.code, (short) 16384) ||
                 StatusWord.sameType(reply.header.code, (short) 20480)) {
-            MarketExtras futures = reply.detail.indexInfo;
+            MarketExtras futures = reply.detail.futuresQuote;
             bits[0] = futures.int04;
             bits[1] = futures.int04;
             bits[2] = futures.int04;

@@ -179,19 +179,19 @@ public class TrendPanel
     {
       pair.stockSlot = new FieldSlot();
       // This branch also sets the quote's base price.
-      this.quote.quantity = body.indexInfo.int11;
+      this.quote.quantity = body.futuresQuote.int11;
       
       pair.stockSlot.code = reply.header.code;
-      pair.stockSlot.open = body.indexInfo.int01;
-      pair.stockSlot.high = body.indexInfo.int02;
-      pair.stockSlot.price = body.indexInfo.int04;
-      pair.stockSlot.volume = body.indexInfo.int05;
-      pair.stockSlot.prevClose = body.indexInfo.int11;
-      pair.stockSlot.total = body.indexInfo.int05;
+      pair.stockSlot.open = body.futuresQuote.int01;
+      pair.stockSlot.high = body.futuresQuote.int02;
+      pair.stockSlot.price = body.futuresQuote.int04;
+      pair.stockSlot.volume = body.futuresQuote.int05;
+      pair.stockSlot.prevClose = body.futuresQuote.int11;
+      pair.stockSlot.total = body.futuresQuote.int05;
       pair.stockSlot.amount = 0;
-      pair.stockSlot.buyVolume = body.indexInfo.int08;
-      pair.stockSlot.sellVolume = body.indexInfo.int10;
-      pair.stockSlot.openInterest = body.indexInfo.int06;
+      pair.stockSlot.buyVolume = body.futuresQuote.int08;
+      pair.stockSlot.sellVolume = body.futuresQuote.int10;
+      pair.stockSlot.openInterest = body.futuresQuote.int06;
     }
     else if (StatusWord.sameType(reply.header.code, (short)-32768))
     {
@@ -1191,7 +1191,7 @@ public class TrendPanel
         this.quote.quantity = block.data.getValue((short)3);
       }
       if (type == 16384) {
-        this.quote.quantity = this.host.quoteBody.indexInfo.int11;
+        this.quote.quantity = this.host.quoteBody.futuresQuote.int11;
       }
       this.amountSum = 0L;
       this.lastCumulative = 0L;
@@ -1249,7 +1249,7 @@ public class TrendPanel
         this.quote.quantity = block.data.getValue((short)3);
       }
       if (type == 16384) {
-        this.quote.quantity = this.host.quoteBody.indexInfo.int11;
+        this.quote.quantity = this.host.quoteBody.futuresQuote.int11;
       }
       this.amountSum = 0L;
       this.lastCumulative = 0L;

@@ -11,7 +11,7 @@ public class PacketBody
     public Block28 stockQuote = null;
     public Record80 indexQuote = null;
     public MarketSnapshot dataInfo = null;
-    public MarketExtras indexInfo = null;
+    public MarketExtras futuresQuote = null;
     public Block6 extInfo = null;
     
     public Reserved linkInfo = null;
@@ -64,13 +64,13 @@ public class PacketBody
         }
         else if(StatusWord.getTypeBits(kind) == 0x4000)
         {
-            p.indexInfo = new MarketExtras();
-            result = MarketExtras.decode(p.indexInfo, buf, offset);
+            p.futuresQuote = new MarketExtras();
+            result = MarketExtras.decode(p.futuresQuote, buf, offset);
         }
         else if(StatusWord.getTypeBits(kind) == 0x5000)
         {
-            p.indexInfo = new MarketExtras();
-            result = MarketExtras.decode(p.indexInfo, buf, offset);
+            p.futuresQuote = new MarketExtras();
+            result = MarketExtras.decode(p.futuresQuote, buf, offset);
         }
         else if(StatusWord.getTypeBits(kind) == 0x8000)
         {
@@ -213,28 +213,28 @@ public class PacketBody
             switch(index)
             {
             case 0:
-                r = indexInfo.int01;
+                r = futuresQuote.int01;
                 break;
             case 1:
-                r = indexInfo.int02;
+                r = futuresQuote.int02;
                 break;
             case 2:
-                r = indexInfo.int03;
+                r = futuresQuote.int03;
                 break;
             case 3:
-                r = indexInfo.int04;
+                r = futuresQuote.int04;
                 break;
             case 4:
-                r = indexInfo.int05;
+                r = futuresQuote.int05;
                 break;
             case 5:
-                r = indexInfo.int06;
+                r = futuresQuote.int06;
                 break;
             case 6:
-                r = indexInfo.int18;
+                r = futuresQuote.int18;
                 break;
             default:
-                r = indexInfo.int01;
+                r = futuresQuote.int01;
                 break;
             }
         }
@@ -243,28 +243,28 @@ public class PacketBody
             switch(index)
             {
             case 0:
-                r = indexInfo.int01;
+                r = futuresQuote.int01;
                 break;
             case 1:
-                r = indexInfo.int02;
+                r = futuresQuote.int02;
                 break;
             case 2:
-                r = indexInfo.int03;
+                r = futuresQuote.int03;
                 break;
             case 3:
-                r = indexInfo.int04;
+                r = futuresQuote.int04;
                 break;
             case 4:
-                r = indexInfo.int05;
+                r = futuresQuote.int05;
                 break;
             case 5:
-                r = indexInfo.int06;
+                r = futuresQuote.int06;
                 break;
             case 6:
-                r = indexInfo.int18;
+                r = futuresQuote.int18;
                 break;
             default:
-                r = indexInfo.int01;
+                r = futuresQuote.int01;
                 break;
             }
         }
