@@ -68,7 +68,7 @@ public class QuoteBoardJobTest {
 	static void assertTicks(List<Tick> ticks, int first, Object[] slots) {
 		for (int r = 1; r < 16; r++) {
 			Tick t = ticks.get(first + r);
-			assertEquals("row " + r, t.slot(), (short) Charts.get(slots[r], "type"));
+			assertEquals("row " + r, t.slot(), (short) Charts.get(slots[r], "slot"));
 			assertEquals("row " + r, t.price(), (int) Charts.get(slots[r], "price"));
 			assertEquals("row " + r, t.volume(), (int) Charts.get(slots[r], "volume"));
 		}

@@ -152,7 +152,7 @@ public class QuotePanelPainter extends DataModelBase {
          // Column starts are kept in hundredths. With right - left = 400 and 4 columns, colWidth
          // is 10000, and column k starts at left + 100 * k unless the text before it is wider.
          int colWidth = (right - left) * 100 / columns;
-         Date date = IndicatorPanel.toDate(typeWord, host.bufferSlots[index].type, false);
+         Date date = IndicatorPanel.toDate(typeWord, host.bufferSlots[index].slot, false);
          if(date != null){
             String timeText = String.format("%02d:%02d", Integer.valueOf(date.getHours()),
                   Integer.valueOf(date.getMinutes()));
@@ -171,13 +171,13 @@ public class QuotePanelPainter extends DataModelBase {
                changeWidth = host.drawLabelWithGap(canvas, 0, 0, product, carrier, changeX, y, -1, false, true, false, false, 0, 0);
             else
                changeWidth = host.drawLabelWithGap(canvas, host.bufferSlots[index].price - prevClose, 0, product, carrier, changeX, y, -1, false, true, true, false, 0, 0x01F1);
-            int buyPrice = host.bufferSlots[index].amount;
-            int sellPrice = host.bufferSlots[index].openInterest;
+            int buyPrice = host.bufferSlots[index].bidPrice;
+            int sellPrice = host.bufferSlots[index].askPrice;
             // index is at least 1 here, so the mark always compares against the previous tick's
             // buy and sell prices.
             if(index > 0){
-               buyPrice = host.bufferSlots[index - 1].amount;
-               sellPrice = host.bufferSlots[index - 1].openInterest;
+               buyPrice = host.bufferSlots[index - 1].bidPrice;
+               sellPrice = host.bufferSlots[index - 1].askPrice;
             }
             changeWidth += 2;
             int markX = Math.max(changeWidth + changeX, (byte)(nextColumn + 1) * colWidth / 100 + left);

@@ -622,7 +622,7 @@ public class TrendPanel
     int match = 0;
     int k;
     for (k = count - 1; k >= 0; k--) {
-      for (; (match <= capacity) && (target[match] != null) && ((source[k].type != target[match].type) || (source[k].amount != target[match].amount) || (source[k].openInterest != target[match].openInterest) || (source[k].price != target[match].price) || (source[k].volume != target[match].volume) || (source[k].subType != target[match].subType) || (source[k].prevSettle != target[match].prevSettle)) && (source[k].type >= target[match].type); match++) {}
+      for (; (match <= capacity) && (target[match] != null) && ((source[k].slot != target[match].slot) || (source[k].bidPrice != target[match].bidPrice) || (source[k].askPrice != target[match].askPrice) || (source[k].price != target[match].price) || (source[k].volume != target[match].volume) || (source[k].side != target[match].side) || (source[k].prevClose != target[match].prevClose)) && (source[k].slot >= target[match].slot); match++) {}
     }
     if (k == -1)
     {
@@ -1647,9 +1647,9 @@ public class TrendPanel
       if (record.count == this.pointCapacity)
       {
         // keep only the trailing run of valid entries
-        short lastType = record.entries[(record.count - 1)].type;
+        short lastSlot = record.entries[(record.count - 1)].slot;
         int start;
-        for (start = record.count - 1; (start >= 0) && (record.entries[start].type >= 0) && (record.entries[start].type <= lastType) && (record.entries[start].type <= 1440) && ((record.entries[start].amount > 0) || (record.entries[start].openInterest > 0) || (record.entries[start].price > 0)); start--) {}
+        for (start = record.count - 1; (start >= 0) && (record.entries[start].slot >= 0) && (record.entries[start].slot <= lastSlot) && (record.entries[start].slot <= 1440) && ((record.entries[start].bidPrice > 0) || (record.entries[start].askPrice > 0) || (record.entries[start].price > 0)); start--) {}
         start++;
         received = record.count - start;
         MixedRecord[] fresh = new MixedRecord[received];
@@ -2108,12 +2108,12 @@ public class TrendPanel
         if (this.host.isEditing())
         {
           bars[barCount] = new MixedRecord();
-          bars[barCount].type = ((short)replies[j].summary.getLowWord());
+          bars[barCount].slot = ((short)replies[j].summary.getLowWord());
           bars[barCount].volume = replies[j].summary.extra;
           bars[barCount].price = replies[j].detail.stockQuote.last;
           bars[barCount].volume = replies[j].detail.stockQuote.volume;
-          bars[barCount].amount = replies[j].detail.stockQuote.bid1Price;
-          bars[barCount].openInterest = replies[j].detail.stockQuote.ask1Price;
+          bars[barCount].bidPrice = replies[j].detail.stockQuote.bid1Price;
+          bars[barCount].askPrice = replies[j].detail.stockQuote.ask1Price;
           barCount++;
         }
         this.host.setQuoteBody(replies[j].detail);

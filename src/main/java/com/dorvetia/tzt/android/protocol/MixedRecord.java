@@ -4,13 +4,13 @@ import com.dorvetia.tzt.android.net.ByteUtils;
 
 public class MixedRecord
 {
-    public short type = 0;
-    public short subType = 0;
+    public short slot = 0;
+    public short side = 0;
     public int price = 0;
     public int volume = 0;
-    public int amount = 0;
-    public int openInterest = 0;
-    public int prevSettle = 0;
+    public int bidPrice = 0;
+    public int askPrice = 0;
+    public int prevClose = 0;
     
     /**
      * Two shorts then five ints. Returns offset + 24, or -1 when e is null.
@@ -20,19 +20,19 @@ public class MixedRecord
         if(e == null)
             return -1;
         
-        e.type = ByteUtils.readShort(buf, offset);
+        e.slot = ByteUtils.readShort(buf, offset);
         offset += 2;
-        e.subType = ByteUtils.readShort(buf, offset);
+        e.side = ByteUtils.readShort(buf, offset);
         offset += 2;
         e.price = ByteUtils.readInt(buf, offset);
         offset += 4;
         e.volume = ByteUtils.readInt(buf, offset);
         offset += 4;
-        e.amount = ByteUtils.readInt(buf, offset);
+        e.bidPrice = ByteUtils.readInt(buf, offset);
         offset += 4;
-        e.openInterest = ByteUtils.readInt(buf, offset);
+        e.askPrice = ByteUtils.readInt(buf, offset);
         offset += 4;
-        e.prevSettle = ByteUtils.readInt(buf, offset);
+        e.prevClose = ByteUtils.readInt(buf, offset);
         offset += 4;
         
         return offset;
