@@ -14,7 +14,7 @@ import com.dorvetia.tzt.android.chart.ProtocolField;
 import com.dorvetia.tzt.android.jybase.TztJyActivityBuySell;
 import com.dorvetia.tzt.android.jybase.tztActivityLogin;
 import com.dorvetia.tzt.android.net.Bounds;
-import com.dorvetia.tzt.android.protocol.TradeRecord;
+import com.dorvetia.tzt.android.protocol.PriceCell;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class PriceOrderJobTest {
 				Activity board = p.current();
 				Charts.draw(board);
 				Object cell = cell(board, price);
-				Bounds b = Charts.get(cell, "header");
+				Bounds b = Charts.get(cell, "bounds");
 				Charts.doubleTap(Charts.chart(board), (b.left + b.right) / 2, (b.top + b.bottom) / 2);
 				p.settle(1000);
 				if (tap == taps[0]) { // the first tap asks for the logins; the second finds them held
@@ -58,7 +58,7 @@ public class PriceOrderJobTest {
 					ProtocolField field = new ProtocolField();
 					ProtocolField.decode(field, p.current().getIntent().getByteArrayExtra("YlsMsg"), 0);
 					assertEquals(3813, field.fieldId);
-					TradeRecord order = (TradeRecord) field.value;
+					PriceCell order = (PriceCell) field.value;
 					assertEquals(price / 1000.0, order.price, 1e-9);
 					assertEquals(flag, order.flag);
 					assertEquals(code, order.detail.header.name);

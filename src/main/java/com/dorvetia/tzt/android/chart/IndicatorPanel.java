@@ -27,7 +27,7 @@ import com.dorvetia.tzt.android.protocol.ShortPair;
 import com.dorvetia.tzt.android.protocol.SixIntRecord;
 import com.dorvetia.tzt.android.protocol.ReplyHead;
 import com.dorvetia.tzt.android.protocol.TimetableRecord;
-import com.dorvetia.tzt.android.protocol.TradeRecord;
+import com.dorvetia.tzt.android.protocol.PriceCell;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -288,11 +288,11 @@ public class IndicatorPanel implements PacketListener
         return this.drawLabelWithHit(canvasPainter, n, n2, n3, n4, n5, n6, n7, b, b2, b3, b4, n8, n9, null);
     }
     
-    public int drawLabelWithHit(final CanvasPainter canvasPainter, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final boolean b, final boolean b2, final boolean b3, final boolean b4, final int n8, final int n9, final TradeRecord hitRecord) {
+    public int drawLabelWithHit(final CanvasPainter canvasPainter, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final boolean b, final boolean b2, final boolean b3, final boolean b4, final int n8, final int n9, final PriceCell hitRecord) {
         return this.drawLabelFull(canvasPainter, n, n2, n3, n4, n5, n6, n7, b, b2, b3, b4, n8, n9, hitRecord, 0, 0);
     }
     
-    public int drawLabelFull(final CanvasPainter canvasPainter, final int n, final int n2, final int n3, final int n4, int n5, final int n6, int n7, final boolean b, final boolean b2, final boolean b3, final boolean b4, final int n8, final int n9, final TradeRecord hitRecord, final int n10, final int n11) {
+    public int drawLabelFull(final CanvasPainter canvasPainter, final int n, final int n2, final int n3, final int n4, int n5, final int n6, int n7, final boolean b, final boolean b2, final boolean b3, final boolean b4, final int n8, final int n9, final PriceCell hitRecord, final int n10, final int n11) {
         // An empty or null formatted value draws nothing and returns width 0.
         String value = AppConfig.formatValue(n, n2, n3, n4, n9);
         if (value == null || value.length() < 1) {
@@ -400,7 +400,7 @@ public class IndicatorPanel implements PacketListener
         // The hit box covers only the text. The price is parsed from the text without its first
         // character in both b3 cases, because b3 kept it for display and it is stripped here.
         if (hitRecord != null) {
-            hitRecord.header = new Bounds(n5, n6, measureString.xPos + n5, measureString.yPos + n6);
+            hitRecord.bounds = new Bounds(n5, n6, measureString.xPos + n5, measureString.yPos + n6);
             if (b3) {
                 value = value.substring(1);
             }

@@ -8,11 +8,11 @@ import com.dorvetia.tzt.android.net.Point;
 import com.dorvetia.tzt.android.net.StatusWord;
 import com.dorvetia.tzt.android.protocol.BlockInfo;
 import com.dorvetia.tzt.android.protocol.Record80;
-import com.dorvetia.tzt.android.protocol.TradeRecord;
+import com.dorvetia.tzt.android.protocol.PriceCell;
 
 public class PriceInfoPanel extends DataModelBase {
 	int index;
-	TradeRecord pane;
+	PriceCell pane;
 
 	/**
 	 * Only indexes 0 to 3 are filled. The rest stay zero.
@@ -33,7 +33,7 @@ public class PriceInfoPanel extends DataModelBase {
 		super.init(r, pm, (DataModelBase) null);
 		index = 0;		
 		AppConfig.clearFrom(values, 0);
-		pane = new TradeRecord();	
+		pane = new PriceCell();	
 		active = true;
 	}
 
@@ -54,7 +54,7 @@ public class PriceInfoPanel extends DataModelBase {
 		if(b.isLineMode()) {
 			pane.price = 0;
 			pane.count = 0;
-			pane.header = new Bounds();		
+			pane.bounds = new Bounds();		
 			pane.flag = 0;
 			drawTable(dc, cx, cy, queryParams.right, queryParams.bottom, 2, 3, style.titleColor);
 		} else if(b.isOrderMode()) {	
@@ -206,10 +206,10 @@ public class PriceInfoPanel extends DataModelBase {
 
 	public int hitCount(int click, Point p) {
 		int count = 0;
-		// Needs a live, flagged pane whose header contains the point. A hit forwards the pane as
+		// Needs a live, flagged pane whose bounds contain the point. A hit forwards the pane as
 		// message 3813.
 		if(pane != null && pane.flag != 0 && 
-				pane.header.contains(p.xPos, p.yPos)) {					
+				pane.bounds.contains(p.xPos, p.yPos)) {					
 			MessageRouter.forwardMessage(3813, pane, 7);
 			++count;
 		}

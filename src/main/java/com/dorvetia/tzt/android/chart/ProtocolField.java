@@ -2,7 +2,7 @@ package com.dorvetia.tzt.android.chart;
 
 import com.dorvetia.tzt.android.net.ByteUtils;
 import com.dorvetia.tzt.android.protocol.BlockInfo;
-import com.dorvetia.tzt.android.protocol.TradeRecord;
+import com.dorvetia.tzt.android.protocol.PriceCell;
 
 /**
  * 字段类，包含字段ID、字段类型
@@ -43,9 +43,9 @@ public class ProtocolField {
 			if ( offset >= 0 ) {
 				field.value = info;
 			}
-		} else if ((field.valueType & ~0x1000) == 0x07 && buffer.length - offset == TradeRecord.fixedSize() ) {
-			TradeRecord tick = new TradeRecord();
-			offset = TradeRecord.parse( tick, buffer, offset );
+		} else if ((field.valueType & ~0x1000) == 0x07 && buffer.length - offset == PriceCell.fixedSize() ) {
+			PriceCell tick = new PriceCell();
+			offset = PriceCell.parse( tick, buffer, offset );
 			if ( offset >= 0 ) {
 				field.value = tick;
 			}
@@ -74,7 +74,7 @@ public class ProtocolField {
 	 */
 	public int encodedSize() {
 		int result = ( value instanceof BlockInfo ? BlockInfo.fixedSize() : ( value instanceof String ? ((String) value).getBytes().length :
-					  ( value instanceof byte[] ? ((byte[]) value).length : ( value instanceof TradeRecord ? TradeRecord.fixedSize() : 4) ) ) );
+					  ( value instanceof byte[] ? ((byte[]) value).length : ( value instanceof PriceCell ? PriceCell.fixedSize() : 4) ) ) );
 
 		return result + 8;
 	}
@@ -102,11 +102,11 @@ public class ProtocolField {
 			
 			byte[] bufferval = (byte[]) value;
 			System.arraycopy( bufferval , 0 , buffer , 8 , bufferval.length );
-		} else if ( value instanceof TradeRecord ) {
+		} else if ( value instanceof PriceCell ) {
 			valueType = ( valueType & ~0x7 ) | 7;
 			System.arraycopy( ByteUtils.intToBytes( valueType ) , 0 , buffer , 4 , 4 );
 			
-			TradeRecord tick = (TradeRecord) value;
+			PriceCell tick = (PriceCell) value;
 			System.arraycopy( tick.toBytes() , 0 , buffer , 8 , tick.getSize() );
 		} else if ( value instanceof Integer ) {
 			valueType = ( valueType & ~0x7 ) | 3;

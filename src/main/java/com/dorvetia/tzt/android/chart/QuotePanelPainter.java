@@ -13,7 +13,7 @@ import com.dorvetia.tzt.android.protocol.BlockInfo;
 import com.dorvetia.tzt.android.protocol.MarketExtras;
 import com.dorvetia.tzt.android.protocol.PacketBody;
 import com.dorvetia.tzt.android.protocol.Record80;
-import com.dorvetia.tzt.android.protocol.TradeRecord;
+import com.dorvetia.tzt.android.protocol.PriceCell;
 
 import java.util.Date;
 
@@ -48,7 +48,7 @@ public class QuotePanelPainter extends DataModelBase {
    int visibleRows;
 
    // hit areas of the clickable bid/ask cells
-   TradeRecord[] cells;
+   PriceCell[] cells;
 
    @Override
    public void setQueryParams(Bounds value) {
@@ -82,9 +82,9 @@ public class QuotePanelPainter extends DataModelBase {
       // Cells are allocated only on the first call. Later calls keep the same objects, which the
       // draw methods reset every frame.
       if(this.cells == null){
-         this.cells = new TradeRecord[this.visibleRows];
+         this.cells = new PriceCell[this.visibleRows];
          for (int i = 0; i < this.visibleRows; ++i)
-            this.cells[i] = new TradeRecord();
+            this.cells[i] = new PriceCell();
       }
 
       // From here on isReady is true, so setQueryParams picks mode 2 instead of 10.
@@ -120,10 +120,10 @@ public class QuotePanelPainter extends DataModelBase {
       // only cells filled again by the sections below stay clickable this frame. detail is pointed
       // at the current item for each cell.
       for (int i = 0; i < this.visibleRows && i < this.cells.length; ++i){
-         if(this.cells[i] == null) this.cells[i] = new TradeRecord();
+         if(this.cells[i] == null) this.cells[i] = new PriceCell();
          this.cells[i].price = 0.0;
          this.cells[i].count = 0;
-         this.cells[i].header = new Bounds();
+         this.cells[i].bounds = new Bounds();
          this.cells[i].detail = item;
          this.cells[i].flag = 0;
       }
@@ -208,7 +208,7 @@ public class QuotePanelPainter extends DataModelBase {
       for (int i = 0; i < this.visibleRows; ++i){
          this.cells[i].price = 0.0;
          this.cells[i].count = 0;
-         this.cells[i].header = new Bounds();
+         this.cells[i].bounds = new Bounds();
          this.cells[i].detail = item;
          this.cells[i].flag = 0;
       }
@@ -1238,7 +1238,7 @@ public class QuotePanelPainter extends DataModelBase {
    public int findTouchedRow(int x, Point Point){
       if(cells == null) return 0;
       for(int i = 0; i < this.visibleRows && i < cells.length; ++i){
-         if(this.cells[i].flag != 0 && this.cells[i].header.contains(Point.xPos, Point.yPos)){
+         if(this.cells[i].flag != 0 && this.cells[i].bounds.contains(Point.xPos, Point.yPos)){
             MessageRouter.forwardMessage(3813, this.cells[i], 7);
             return i + 1;
          }

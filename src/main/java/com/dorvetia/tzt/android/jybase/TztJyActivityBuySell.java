@@ -21,7 +21,7 @@ import com.dorvetia.tzt.android.net.RgbColor;
 import com.dorvetia.tzt.android.net.StatusWord;
 import com.dorvetia.tzt.android.net.ToolbarAction;
 import com.dorvetia.tzt.android.net.UiEvent;
-import com.dorvetia.tzt.android.protocol.TradeRecord;
+import com.dorvetia.tzt.android.protocol.PriceCell;
 import com.dorvetia.tzt.android.widget.TztBuySellTextView;
 
 import java.util.LinkedList;
@@ -98,7 +98,7 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
     double amount;
     long maxCount;
     double availableFunds;
-    TradeRecord clickedQuote;
+    PriceCell clickedQuote;
     public static int sharedIndex = 0;
     public static boolean priceMode;
     private DialogInterface.OnClickListener accountSelectListener;
@@ -1347,10 +1347,10 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
             }
             byte quoteBytes[] = getIntent().getByteArrayExtra("ClickMaiMaiPrice");
             // The clicked quote is accepted only when its byte length equals
-            // TradeRecord.fixedSize(); a negative parse result discards it.
-            if (quoteBytes != null && quoteBytes.length == TradeRecord.fixedSize()) {
-                clickedQuote = new TradeRecord();
-                int result = TradeRecord.parse(clickedQuote, quoteBytes, 0);
+            // PriceCell.fixedSize(); a negative parse result discards it.
+            if (quoteBytes != null && quoteBytes.length == PriceCell.fixedSize()) {
+                clickedQuote = new PriceCell();
+                int result = PriceCell.parse(clickedQuote, quoteBytes, 0);
                 if (result < 0) {
                     clickedQuote = null;
                 }
@@ -1370,9 +1370,9 @@ public class TztJyActivityBuySell extends tztActivityjyBase {
             selectStockButton.setVisibility(sanbanBuyMode ? View.INVISIBLE : View.VISIBLE);
         } else {
             byte quoteBytes[] = getIntent().getByteArrayExtra("ClickMaiMaiPrice");
-            if (quoteBytes != null && quoteBytes.length == TradeRecord.fixedSize()) {
-                clickedQuote = new TradeRecord();
-                int result = TradeRecord.parse(clickedQuote, quoteBytes, 0);
+            if (quoteBytes != null && quoteBytes.length == PriceCell.fixedSize()) {
+                clickedQuote = new PriceCell();
+                int result = PriceCell.parse(clickedQuote, quoteBytes, 0);
                 if (result < 0) {
                     clickedQuote = null;
                 }

@@ -20,7 +20,7 @@ import com.dorvetia.tzt.android.model.ReportInfo;
 import com.dorvetia.tzt.android.chart.StockListManager;
 import com.dorvetia.tzt.android.protocol.BlockInfo;
 import com.dorvetia.tzt.android.protocol.DisplayType;
-import com.dorvetia.tzt.android.protocol.TradeRecord;
+import com.dorvetia.tzt.android.protocol.PriceCell;
 import com.dorvetia.tzt.android.jybase.JyConfig;
 import com.dorvetia.tzt.android.jybase.JyDataHelper;
 import com.dorvetia.tzt.android.jybase.TztJyRzrqActivityJyLogin;
@@ -1255,7 +1255,7 @@ public class MessageRouter {
 			{
 				Intent intent = TztActivityStack.createIntentByKind(3813, lEmptyStr);
 				if (intent != null) {
-					TradeRecord lPriceInfo = new TradeRecord();
+					PriceCell lPriceInfo = new PriceCell();
 					lPriceInfo.detail = new BlockInfo();
 					// 3803 and 3814 give direction 1; 3804 and 3815 give 2. The stock is filled
 					// only for tradable blocks and is otherwise left empty, with price 0.0.
@@ -1324,16 +1324,16 @@ public class MessageRouter {
 			{
 				Intent intent = TztActivityStack.createIntentByKind(3813, lEmptyStr);
 				if (intent != null) {
-					TradeRecord lPriceInfo;
-					// A TradeRecord payload is used as is. With neither it nor a block, the
+					PriceCell lPriceInfo;
+					// A PriceCell payload is used as is. With neither it nor a block, the
 					// screen opens without the price extra.
-					if( objValue instanceof TradeRecord ){
-						lPriceInfo = (TradeRecord)objValue;
+					if( objValue instanceof PriceCell ){
+						lPriceInfo = (PriceCell)objValue;
 					}
 					else if( lBlockInfo != null ){
 						if( StatusWord.isIndex(lBlockInfo.header.code) )
 							break;
-						lPriceInfo = new TradeRecord();
+						lPriceInfo = new PriceCell();
 						lPriceInfo.flag = 1;
 						lPriceInfo.detail = lBlockInfo;
 					}

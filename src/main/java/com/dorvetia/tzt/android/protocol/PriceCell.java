@@ -3,9 +3,9 @@ package com.dorvetia.tzt.android.protocol;
 import com.dorvetia.tzt.android.net.Bounds;
 import com.dorvetia.tzt.android.net.ByteUtils;
 
-public class TradeRecord {
+public class PriceCell {
 
-	public Bounds header;
+	public Bounds bounds;
 	public int count;
 	public double price;
 	/**
@@ -14,8 +14,8 @@ public class TradeRecord {
 	public byte flag;
 	public BlockInfo detail;
 
-	public TradeRecord() {
-		header = new Bounds();
+	public PriceCell() {
+		bounds = new Bounds();
 		count = 0;
 		price = 0;
 		flag = 0;
@@ -26,19 +26,19 @@ public class TradeRecord {
 		return BlockInfo.fixedSize() + (4 + 4 + 4 + 4 + 4 + 8 + 1);
 	}
 
-	public static int parse(TradeRecord record, byte[] data, int pos) {
+	public static int parse(PriceCell record, byte[] data, int pos) {
 		if (record == null) {
 			return -1;
 		}
 
-		record.header = new Bounds();
-		record.header.left = ByteUtils.readInt(data, pos);
+		record.bounds = new Bounds();
+		record.bounds.left = ByteUtils.readInt(data, pos);
 		pos += 4;
-		record.header.top = ByteUtils.readInt(data, pos);
+		record.bounds.top = ByteUtils.readInt(data, pos);
 		pos += 4;
-		record.header.right = ByteUtils.readInt(data, pos);
+		record.bounds.right = ByteUtils.readInt(data, pos);
 		pos += 4;
-		record.header.bottom = ByteUtils.readInt(data, pos);
+		record.bounds.bottom = ByteUtils.readInt(data, pos);
 		pos += 4;
 		record.count = ByteUtils.readInt(data, pos);
 		pos += 4;
@@ -57,16 +57,16 @@ public class TradeRecord {
 	}
 
 	public byte[] toBytes() {
-		if (header == null) {
+		if (bounds == null) {
 			return null;
 		}
 
 		byte[] data = new byte[getSize()];
 
-		System.arraycopy(ByteUtils.intToBytes(header.left), 0, data, 0, 4);
-		System.arraycopy(ByteUtils.intToBytes(header.top), 0, data, 4, 4);
-		System.arraycopy(ByteUtils.intToBytes(header.right), 0, data, 8, 4);
-		System.arraycopy(ByteUtils.intToBytes(header.bottom), 0, data, 12, 4);
+		System.arraycopy(ByteUtils.intToBytes(bounds.left), 0, data, 0, 4);
+		System.arraycopy(ByteUtils.intToBytes(bounds.top), 0, data, 4, 4);
+		System.arraycopy(ByteUtils.intToBytes(bounds.right), 0, data, 8, 4);
+		System.arraycopy(ByteUtils.intToBytes(bounds.bottom), 0, data, 12, 4);
 		System.arraycopy(ByteUtils.intToBytes(count), 0, data, 16, 4);
 		System.arraycopy(ByteUtils.doubleToBytes(price), 0, data, 20, 8);
 
