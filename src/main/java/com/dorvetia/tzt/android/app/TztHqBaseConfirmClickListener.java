@@ -6,27 +6,27 @@ import android.widget.Spinner;
 
 class TztHqBaseConfirmClickListener implements OnClickListener {
 	final tztActivityTztHqBase hqBase;
-	private final Spinner firstSpinner;
-	private final Spinner secondSpinner;
+	private final Spinner indicatorSpinner;
+	private final Spinner periodSpinner;
 	
-	TztHqBaseConfirmClickListener(tztActivityTztHqBase base, Spinner first,
-			Spinner second) {
+	TztHqBaseConfirmClickListener(tztActivityTztHqBase base, Spinner indicator,
+			Spinner period) {
 		hqBase = base;
-		firstSpinner = first;
-		secondSpinner = second;
+		indicatorSpinner = indicator;
+		periodSpinner = period;
 	}
 	
 	/**
-	 * Applies the first spinner's selection, then the second's, in that order. Only after both
+	 * Applies the indicator selection, then the period selection, in that order. Only after both
 	 * does it dismiss the dialog, if one exists.
 	 */
 	public void onClick(View arg0) {
 		// 设置值到目标项目
-		hqBase.onSymbolChanged((String) hqBase.indexAdapter1
-				.getItem(firstSpinner
+		hqBase.onSymbolChanged((String) hqBase.indicatorAdapter
+				.getItem(indicatorSpinner
 						.getSelectedItemPosition()));
-		hqBase.onSymbolChanged((String) hqBase.indexAdapter2
-				.getItem(secondSpinner
+		hqBase.onSymbolChanged((String) hqBase.periodAdapter
+				.getItem(periodSpinner
 						.getSelectedItemPosition()));
 
 		// 隐藏对话框

@@ -36,7 +36,7 @@ public class tztActivityTechHor extends tztActivityTztHqHorBase {
 	}
 
 	@Override
-	protected String getSelectedIndexName1() {
+	protected String getSelectedIndicatorName() {
 		// Returns "" until the main painter has stock info.
 		if(chartView != null && chartView.controller != null &&
 				chartView.controller.getMainPainter() != null &&
@@ -48,7 +48,7 @@ public class tztActivityTechHor extends tztActivityTztHqHorBase {
 	}
 
 	@Override
-	protected String getSelectedIndexName2() {
+	protected String getSelectedPeriodName() {
 		if(chartView != null && chartView.controller != null &&
 				chartView.controller.getMainPainter() != null &&
 				chartView.controller.getMainPainter().getNodeView() != null) {

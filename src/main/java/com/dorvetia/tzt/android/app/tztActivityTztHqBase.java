@@ -36,8 +36,8 @@ import java.util.ArrayList;
  */
 public class tztActivityTztHqBase extends tztActivityBaseDialog implements PacketListener
 {
-	ArrayAdapter indexAdapter1 = null;
-	ArrayAdapter indexAdapter2 = null;
+	ArrayAdapter indicatorAdapter = null;
+	ArrayAdapter periodAdapter = null;
 	
 	PopupWindow cycleIndexPopup = null;
 	
@@ -46,8 +46,8 @@ public class tztActivityTztHqBase extends tztActivityBaseDialog implements Packe
 	public boolean alertMsg = false;
 	
 	/**
-	 * Subclasses return a list holding two lists of index names. Element 0 fills the first spinner
-	 * and element 1 the second.
+	 * Subclasses return a list holding two lists of index names. Element 0 fills the indicator spinner
+	 * and element 1 the period spinner.
 	 */
 	protected ArrayList getIndexLists()
 	{
@@ -56,16 +56,16 @@ public class tztActivityTztHqBase extends tztActivityBaseDialog implements Packe
 	}
 	
 	/**
-	 * The name returned here is looked up in list 0 to preselect spinner 1. When nothing matches,
+	 * The name returned here is looked up in list 0 to preselect the indicator spinner. When nothing matches,
 	 * the first entry is selected.
 	 */
-	protected String getSelectedIndexName1()
+	protected String getSelectedIndicatorName()
 	{
 		//child class must override this method
 		return "";
 	}
 	
-	protected String getSelectedIndexName2()
+	protected String getSelectedPeriodName()
 	{
 		//child class must override this method
 		return "";
@@ -101,15 +101,15 @@ public class tztActivityTztHqBase extends tztActivityBaseDialog implements Packe
 	{
 		LayoutInflater cyclein = LayoutInflater.from(this);
 		View cycleinView = cyclein.inflate(R.layout.tzt_tech_cycleindex_spinner, null);
-        Spinner spinner1 = (Spinner) cycleinView.findViewById(R.id.tzt_ci_spinner1);
-        Spinner spinner2 = (Spinner) cycleinView.findViewById(R.id.tzt_ci_spinner2);
+        Spinner indicatorSpinner = (Spinner) cycleinView.findViewById(R.id.tzt_ci_spinner1);
+        Spinner periodSpinner = (Spinner) cycleinView.findViewById(R.id.tzt_ci_spinner2);
         Button ok = (Button)cycleinView.findViewById(R.id.tzt_ci_button_ok);
         Button cancel = (Button)cycleinView.findViewById(R.id.tzt_ci_button_cancel);
-        TextView text1 = (TextView)cycleinView.findViewById(R.id.tzt_ci_text1);
-        TextView text2 = (TextView)cycleinView.findViewById(R.id.tzt_ci_text2);
+        TextView indicatorText = (TextView)cycleinView.findViewById(R.id.tzt_ci_text1);
+        TextView periodText = (TextView)cycleinView.findViewById(R.id.tzt_ci_text2);
         
-        text1.setBackgroundDrawable(null);
-        text2.setBackgroundDrawable(null);
+        indicatorText.setBackgroundDrawable(null);
+        periodText.setBackgroundDrawable(null);
         
         if (AppConfig.blackBackground)
         {
@@ -117,8 +117,8 @@ public class tztActivityTztHqBase extends tztActivityBaseDialog implements Packe
         }
         else
         {
-        	text1.setTextColor(Color.DKGRAY);
-        	text2.setTextColor(Color.DKGRAY);	
+        	indicatorText.setTextColor(Color.DKGRAY);
+        	periodText.setTextColor(Color.DKGRAY);	
         }
 
         // The popup is 600 px tall and 30 px narrower than the screen. A 320x480 screen gets 280
@@ -128,8 +128,8 @@ public class tztActivityTztHqBase extends tztActivityBaseDialog implements Packe
         {
         	ah = 280;
         	
-        	text1.setBackgroundDrawable(null);
-            text2.setBackgroundDrawable(null);
+        	indicatorText.setBackgroundDrawable(null);
+            periodText.setBackgroundDrawable(null);
         }
         
         // Only the 3402 screen fills and preselects the spinners; on other screens they stay
@@ -140,59 +140,59 @@ public class tztActivityTztHqBase extends tztActivityBaseDialog implements Packe
         	if(alArrays != null)
         	{
         		
-                ArrayList alArray1 = (ArrayList) alArrays.get(0);
-                indexAdapter1 = new ArrayAdapter(this, spinnerItemLayout, alArray1);
-                indexAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                spinner1.setAdapter(indexAdapter1);
+                ArrayList indicatorNames = (ArrayList) alArrays.get(0);
+                indicatorAdapter = new ArrayAdapter(this, spinnerItemLayout, indicatorNames);
+                indicatorAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                indicatorSpinner.setAdapter(indicatorAdapter);
 
-                ArrayList alArray2 = (ArrayList) alArrays.get(1);
-                indexAdapter2 = new ArrayAdapter(this, spinnerItemLayout, alArray2);
-                indexAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                spinner2.setAdapter(indexAdapter2);
+                ArrayList periodNames = (ArrayList) alArrays.get(1);
+                periodAdapter = new ArrayAdapter(this, spinnerItemLayout, periodNames);
+                periodAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                periodSpinner.setAdapter(periodAdapter);
         	}
         	
         	if (alArrays != null)
         	{
-        	ArrayList alArray1 = (ArrayList) alArrays.get(0);
-        	ArrayList alArray2 = (ArrayList) alArrays.get(1);
+        	ArrayList indicatorNames = (ArrayList) alArrays.get(0);
+        	ArrayList periodNames = (ArrayList) alArrays.get(1);
         	
-        	int idx1 = 0;
-        	int idx2 = 0;
+        	int indicatorIndex = 0;
+        	int periodIndex = 0;
         	
         	// Linear search for the current name. If nothing matches, the loop ends at size() and
-        	// the index drops back to 0. Example: with list [A, B, C] and "D" selected, idx1 ends
+        	// the index drops back to 0. Example: with list [A, B, C] and "D" selected, indicatorIndex ends
         	// at 3 and is reset to 0.
-        	for (idx1 = 0; idx1 < alArray1.size(); idx1++)
+        	for (indicatorIndex = 0; indicatorIndex < indicatorNames.size(); indicatorIndex++)
         	{
-        		if (((String)alArray1.get(idx1)).compareTo(this.getSelectedIndexName1()) == 0)
+        		if (((String)indicatorNames.get(indicatorIndex)).compareTo(this.getSelectedIndicatorName()) == 0)
         		{
         			break;
         		}
         	}
-        	if (idx1 >= alArray1.size())
+        	if (indicatorIndex >= indicatorNames.size())
         	{
-        		idx1 = 0;
+        		indicatorIndex = 0;
         	}
         	
-        	for (idx2 = 0; idx2 < alArray2.size(); idx2++)
+        	for (periodIndex = 0; periodIndex < periodNames.size(); periodIndex++)
         	{
-        		if (((String)alArray2.get(idx2)).compareTo(this.getSelectedIndexName2()) == 0)
+        		if (((String)periodNames.get(periodIndex)).compareTo(this.getSelectedPeriodName()) == 0)
         		{
         			break;
         		}
         	}
-        	if (idx2 >= alArray2.size())
+        	if (periodIndex >= periodNames.size())
         	{
-        		idx2 = 0;
+        		periodIndex = 0;
         	}
         	
-        	spinner1.setSelection(idx1);
-        	spinner2.setSelection(idx2);
+        	indicatorSpinner.setSelection(indicatorIndex);
+        	periodSpinner.setSelection(periodIndex);
         	}
         	
         }
         
-        ok.setOnClickListener(new TztHqBaseConfirmClickListener(this, spinner1, spinner2));
+        ok.setOnClickListener(new TztHqBaseConfirmClickListener(this, indicatorSpinner, periodSpinner));
         
         cancel.setOnClickListener(new TztHqBaseDismissClickListener(this));
 	
@@ -355,10 +355,10 @@ public class tztActivityTztHqBase extends tztActivityBaseDialog implements Packe
             case R.id.tzt_ab_cycleindex:
                 LayoutInflater cyclein = LayoutInflater.from(this);
         		View cycleinView = cyclein.inflate(R.layout.tzt_tech_cycleindex_spinner, null);
-                final Spinner spinner1 = (Spinner) cycleinView.findViewById(R.id.tzt_ci_spinner1);
-                final Spinner spinner2 = (Spinner) cycleinView.findViewById(R.id.tzt_ci_spinner2);
-                TextView text1 = (TextView)cycleinView.findViewById(R.id.tzt_ci_text1);
-                TextView text2 = (TextView)cycleinView.findViewById(R.id.tzt_ci_text2);
+                final Spinner indicatorSpinner = (Spinner) cycleinView.findViewById(R.id.tzt_ci_spinner1);
+                final Spinner periodSpinner = (Spinner) cycleinView.findViewById(R.id.tzt_ci_spinner2);
+                TextView indicatorText = (TextView)cycleinView.findViewById(R.id.tzt_ci_text1);
+                TextView periodText = (TextView)cycleinView.findViewById(R.id.tzt_ci_text2);
                 
                 if (activityKind == 3402)
                 {
@@ -366,56 +366,56 @@ public class tztActivityTztHqBase extends tztActivityBaseDialog implements Packe
                 	if(alArrays != null)
                 	{
                 		
-                        ArrayList alArray1 = (ArrayList) alArrays.get(0);
-                        indexAdapter1 = new ArrayAdapter(this, spinnerItemLayout, alArray1);
-                        indexAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        spinner1.setAdapter(indexAdapter1);
+                        ArrayList indicatorNames = (ArrayList) alArrays.get(0);
+                        indicatorAdapter = new ArrayAdapter(this, spinnerItemLayout, indicatorNames);
+                        indicatorAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                        indicatorSpinner.setAdapter(indicatorAdapter);
 
-                        ArrayList alArray2 = (ArrayList) alArrays.get(1);
-                        indexAdapter2 = new ArrayAdapter(this, spinnerItemLayout, alArray2);
-                        indexAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        spinner2.setAdapter(indexAdapter2);
+                        ArrayList periodNames = (ArrayList) alArrays.get(1);
+                        periodAdapter = new ArrayAdapter(this, spinnerItemLayout, periodNames);
+                        periodAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                        periodSpinner.setAdapter(periodAdapter);
                 	}
                 	
-                	ArrayList alArray1 = (ArrayList) alArrays.get(0);
-                	ArrayList alArray2 = (ArrayList) alArrays.get(1);
+                	ArrayList indicatorNames = (ArrayList) alArrays.get(0);
+                	ArrayList periodNames = (ArrayList) alArrays.get(1);
                 	
-                	int idx1 = 0;
-                	int idx2 = 0;
+                	int indicatorIndex = 0;
+                	int periodIndex = 0;
                 	
-                	for (idx1 = 0; idx1 < alArray1.size(); idx1++)
+                	for (indicatorIndex = 0; indicatorIndex < indicatorNames.size(); indicatorIndex++)
                 	{
-                		if (((String)alArray1.get(idx1)).compareTo(this.getSelectedIndexName1()) == 0)
+                		if (((String)indicatorNames.get(indicatorIndex)).compareTo(this.getSelectedIndicatorName()) == 0)
                 		{
                 			break;
                 		}
                 	}
-                	if (idx1 >= alArray1.size())
+                	if (indicatorIndex >= indicatorNames.size())
                 	{
-                		idx1 = 0;
+                		indicatorIndex = 0;
                 	}
                 	
-                	for (idx2 = 0; idx2 < alArray2.size(); idx2++)
+                	for (periodIndex = 0; periodIndex < periodNames.size(); periodIndex++)
                 	{
-                		if (((String)alArray2.get(idx2)).compareTo(this.getSelectedIndexName2()) == 0)
+                		if (((String)periodNames.get(periodIndex)).compareTo(this.getSelectedPeriodName()) == 0)
                 		{
                 			break;
                 		}
                 	}
-                	if (idx2 >= alArray2.size())
+                	if (periodIndex >= periodNames.size())
                 	{
-                		idx2 = 0;
+                		periodIndex = 0;
                 	}
                 	
-                	spinner1.setSelection(idx1);
-                	spinner2.setSelection(idx2);
+                	indicatorSpinner.setSelection(indicatorIndex);
+                	periodSpinner.setSelection(periodIndex);
                 	
                 }
                 // Unlike the popup, this clears the text backgrounds only on the light background.
                 if(!AppConfig.blackBackground)
                 {	
-                    text1.setBackgroundDrawable(null);
-                    text2.setBackgroundDrawable(null);
+                    indicatorText.setBackgroundDrawable(null);
+                    periodText.setBackgroundDrawable(null);
                 }
                 
                 dialog = new AlertDialog.Builder(this)
