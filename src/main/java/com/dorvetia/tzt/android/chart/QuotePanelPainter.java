@@ -1058,12 +1058,12 @@ public class QuotePanelPainter extends DataModelBase {
                            case 27: {
                               // volume ratio
                               if(item.total > 0){
-                                 // Only the first short of mark, the minute slot, is used as
+                                 // Only the first short of lastSlot, the minute slot, is used as
                                  // the reference. The ratio is value4 * pv2 * 240 / (ref * total),
                                  // computed in float and shown divided by pv2 * pv2 with two
                                  // decimals. A zero ref with non-zero value4 gives an infinite
                                  // float, which the int cast turns into Integer.MAX_VALUE.
-                                 short ref_totalvol = ByteUtils.intToShorts(host.quoteSummary.mark)[0];
+                                 short ref_totalvol = ByteUtils.intToShorts(host.quoteSummary.lastSlot)[0];
                                  int pai_value = (int)((float)ex.volume * pv2 * 240.0F / ((float)ref_totalvol * item.total));
                                  host.drawLabel(canvas, pai_value, 0, pv2 * pv2, 2, x, y, -1, false, true, false, false,
                                        0);
@@ -1081,7 +1081,7 @@ public class QuotePanelPainter extends DataModelBase {
                               host.drawLabel(canvas, ex.bid5Volume, 0, volumeUnit, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 30:
-                              host.drawLabel(canvas, host.quoteSummary.start, 0, pv2, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, host.quoteSummary.currentVolume, 0, pv2, 0, x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 32: {
                               int bs_dis = 0;
@@ -1152,10 +1152,10 @@ public class QuotePanelPainter extends DataModelBase {
                               break;
                            }
                            case 38: {
-                              // A zero quoteSummary volume falls back to a plain 0 label instead of
+                              // A zero quoteSummary outer volume falls back to a plain 0 label instead of
                               // the colored, scaled text.
-                              if(host.quoteSummary.end != 0){
-                                 int cc = host.quoteSummary.end / pv2;
+                              if(host.quoteSummary.outerVolume != 0){
+                                 int cc = host.quoteSummary.outerVolume / pv2;
                                  String a2z;
                                  if(cc > 100000000){
                                     a2z = AppConfig.formatValue(cc, 0, 100000000, 2, 0);
@@ -1188,10 +1188,10 @@ public class QuotePanelPainter extends DataModelBase {
                               break;
                            }
                            case 41: {
-                              // A zero quoteSummary turnover falls back to a plain 0 label in the same
+                              // A zero quoteSummary inner volume falls back to a plain 0 label in the same
                               // way.
-                              if(host.quoteSummary.step != 0){
-                                 int cc = host.quoteSummary.step / pv2;
+                              if(host.quoteSummary.innerVolume != 0){
+                                 int cc = host.quoteSummary.innerVolume / pv2;
                                  String a2z;
                                  if(cc > 100000000){
                                     a2z = AppConfig.formatValue(cc, 0, 100000000, 2, 0);
@@ -1432,23 +1432,23 @@ public class QuotePanelPainter extends DataModelBase {
                                     false, 0);
                               break;
                            case 27:
-                              host.drawLabel(canvas, host.quoteSummary.start, 0, pv2, 0, a_x, y, style.currentVolumeColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, host.quoteSummary.currentVolume, 0, pv2, 0, a_x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 28:
                               host.drawLabel(canvas, ex.int20, uz_ref, ctype_1, a, a_x + colWidth / 6 / 100, y, -1, false, true, false,
                                     false, 0);
                               break;
                            case 30:
-                              if(host.quoteSummary.step != 0){
-                                 host.drawLabel(canvas, host.quoteSummary.step, 0, pv2, 0, a_x, y, style.downColor, false, true, false, false,
+                              if(host.quoteSummary.innerVolume != 0){
+                                 host.drawLabel(canvas, host.quoteSummary.innerVolume, 0, pv2, 0, a_x, y, style.downColor, false, true, false, false,
                                        0);
                                  break;
                               }
                               host.drawLabel(canvas, 0, 0, pv2, 0, a_x, y, -1, false, true, false, false, 0);
                               break;
                            case 33:
-                              if(host.quoteSummary.end != 0){
-                                 host.drawLabel(canvas, host.quoteSummary.end, 0, pv2, 0, a_x, y, -1, false, true, false, false, 0);
+                              if(host.quoteSummary.outerVolume != 0){
+                                 host.drawLabel(canvas, host.quoteSummary.outerVolume, 0, pv2, 0, a_x, y, -1, false, true, false, false, 0);
                                  break;
                               }
                               host.drawLabel(canvas, 0, 0, pv2, 0, a_x, y, -1, false, true, false, false, 0);
@@ -1656,19 +1656,19 @@ public class QuotePanelPainter extends DataModelBase {
                               host.drawLabel(canvas, ex.int06, 0, pv2, 0, a_x, y, style.cyanBrightColor, false, true, false, false, 0);
                               break;
                            case 27:
-                              host.drawLabel(canvas, host.quoteSummary.start, 0, pv2, 0, a_x, y, style.currentVolumeColor, false, true, false, false, 0);
+                              host.drawLabel(canvas, host.quoteSummary.currentVolume, 0, pv2, 0, a_x, y, style.currentVolumeColor, false, true, false, false, 0);
                               break;
                            case 30:
-                              if(host.quoteSummary.step != 0){
-                                 host.drawLabel(canvas, host.quoteSummary.step, 0, pv2, 0, a_x, y, style.downColor, false, true, false, false,
+                              if(host.quoteSummary.innerVolume != 0){
+                                 host.drawLabel(canvas, host.quoteSummary.innerVolume, 0, pv2, 0, a_x, y, style.downColor, false, true, false, false,
                                        0);
                                  break;
                               }
                               host.drawLabel(canvas, 0, 0, pv2, 0, a_x, y, -1, false, true, false, false, 0);
                               break;
                            case 33:
-                              if(host.quoteSummary.end != 0){
-                                 host.drawLabel(canvas, host.quoteSummary.end, 0, pv2, 0, a_x, y, -1, false, true, false, false, 0);
+                              if(host.quoteSummary.outerVolume != 0){
+                                 host.drawLabel(canvas, host.quoteSummary.outerVolume, 0, pv2, 0, a_x, y, -1, false, true, false, false, 0);
                                  break;
                               }
                               host.drawLabel(canvas, 0, 0, pv2, 0, a_x, y, -1, false, true, false, false, 0);

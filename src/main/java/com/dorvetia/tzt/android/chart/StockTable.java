@@ -981,7 +981,7 @@ public class StockTable extends DataModelBase {
         BlockInfo blockInfo = null;
         if (blockInfo == null) {
             item.setSource(reply.header);
-            item.setState(reply.summary.count);
+            item.setState(reply.summary.prevClose);
         } else {
             item.setData((BlockInfo) null);
         }
@@ -995,7 +995,7 @@ public class StockTable extends DataModelBase {
                 bits[1] = r80.value3;
                 bits[2] = r80.value3;
                 bits[3] = r80.value4;
-                bits[4] = reply.summary.start;
+                bits[4] = reply.summary.currentVolume;
                 bits[5] = r80.value1;
                 bits[6] = r80.value2;
                 bits[7] = 0;
@@ -1013,15 +1013,15 @@ public class StockTable extends DataModelBase {
                 bits[19] = 0;
                 bits[20] = 0;
                 bits[21] = 0;
-                bits[22] = reply.summary.extra;
-                bits[23] = reply.summary.count;
+                bits[22] = reply.summary.sortValue;
+                bits[23] = reply.summary.prevClose;
             } else {
                 Block28 b28 = reply.detail.stockQuote;
                 bits[0] = b28.last;
                 bits[1] = b28.last;
                 bits[2] = b28.last;
                 bits[3] = b28.volume;
-                bits[4] = reply.summary.start;
+                bits[4] = reply.summary.currentVolume;
                 bits[5] = b28.high;
                 bits[6] = b28.low;
                 bits[7] = b28.bid1Price;
@@ -1039,8 +1039,8 @@ public class StockTable extends DataModelBase {
                 bits[19] = b28.bid5Volume;
                 bits[20] = b28.ask4Volume;
                 bits[21] = b28.ask5Volume;
-                bits[22] = reply.summary.extra;
-                bits[23] = reply.summary.count;
+                bits[22] = reply.summary.sortValue;
+                bits[23] = reply.summary.prevClose;
             }
         } else if (StatusWord.sameType(reply.header.code, (short) 16384) ||
                 StatusWord.sameType(reply.header.code, (short) 20480)) {
@@ -1049,7 +1049,7 @@ public class StockTable extends DataModelBase {
             bits[1] = futures.int04;
             bits[2] = futures.int04;
             bits[3] = futures.int05;
-            bits[4] = reply.summary.start;
+            bits[4] = reply.summary.currentVolume;
             bits[5] = futures.int02;
             bits[6] = futures.int03;
             bits[7] = futures.int07;
@@ -1067,15 +1067,15 @@ public class StockTable extends DataModelBase {
             bits[19] = 0;
             bits[20] = 0;
             bits[21] = futures.int11;
-            bits[22] = reply.summary.extra;
-            bits[23] = reply.summary.count;
+            bits[22] = reply.summary.sortValue;
+            bits[23] = reply.summary.prevClose;
         } else if (StatusWord.sameType(reply.header.code, (short) -32768)) {
             Block6 b6 = reply.detail.extInfo;
             bits[0] = b6.value3;
             bits[1] = b6.value3;
             bits[2] = b6.value3;
             bits[3] = 0;
-            bits[4] = reply.summary.start;
+            bits[4] = reply.summary.currentVolume;
             bits[5] = b6.value1;
             bits[6] = b6.value2;
             bits[7] = b6.value4;
@@ -1093,8 +1093,8 @@ public class StockTable extends DataModelBase {
             bits[19] = 0;
             bits[20] = 0;
             bits[21] = 0;
-            bits[22] = reply.summary.extra;
-            bits[23] = reply.summary.count;
+            bits[22] = reply.summary.sortValue;
+            bits[23] = reply.summary.prevClose;
         }
     }
 
@@ -1504,7 +1504,7 @@ public class StockTable extends DataModelBase {
 
         long[] bits = item.bits;
 
-        item.setState(reply.summary.count);
+        item.setState(reply.summary.prevClose);
 
         if (StatusWord.sameType(reply.header.code, (short) 4096)) {
             if (StatusWord.isIndex(reply.header.code)) {
@@ -1513,7 +1513,7 @@ public class StockTable extends DataModelBase {
                 bits[1] = r80.value3;
                 bits[2] = r80.value3;
                 bits[3] = r80.value4;
-                bits[4] = reply.summary.start;
+                bits[4] = reply.summary.currentVolume;
                 bits[5] = r80.value1;
                 bits[6] = r80.value2;
                 bits[7] = 0;
@@ -1531,14 +1531,14 @@ public class StockTable extends DataModelBase {
                 bits[19] = 0;
                 bits[20] = 0;
                 bits[21] = 0;
-                bits[23] = reply.summary.count;
+                bits[23] = reply.summary.prevClose;
             } else {
                 Block28 b28 = reply.detail.stockQuote;
                 bits[0] = b28.last;
                 bits[1] = b28.last;
                 bits[2] = b28.last;
                 bits[3] = b28.volume;
-                bits[4] = reply.summary.start;
+                bits[4] = reply.summary.currentVolume;
                 bits[5] = b28.high;
                 bits[6] = b28.low;
                 bits[7] = b28.bid1Price;
@@ -1556,7 +1556,7 @@ public class StockTable extends DataModelBase {
                 bits[19] = b28.bid5Volume;
                 bits[20] = b28.ask4Volume;
                 bits[21] = b28.ask5Volume;
-                bits[23] = reply.summary.count;
+                bits[23] = reply.summary.prevClose;
             }
         } else if (StatusWord.sameType(reply.header.code, (short) 16384) ||
                 StatusWord.sameType(reply.header.code, (short) 20480)) {
@@ -1565,7 +1565,7 @@ public class StockTable extends DataModelBase {
             bits[1] = futures.int04;
             bits[2] = futures.int04;
             bits[3] = futures.int05;
-            bits[4] = reply.summary.start;
+            bits[4] = reply.summary.currentVolume;
             bits[5] = futures.int02;
             bits[6] = futures.int03;
             bits[7] = futures.int07;
@@ -1583,14 +1583,14 @@ public class StockTable extends DataModelBase {
             bits[19] = 0;
             bits[20] = 0;
             bits[21] = futures.int11;
-            bits[23] = reply.summary.count;
+            bits[23] = reply.summary.prevClose;
         } else if (StatusWord.sameType(reply.header.code, (short) -32768)) {
             Block6 b6 = reply.detail.extInfo;
             bits[0] = b6.value3;
             bits[1] = b6.value3;
             bits[2] = b6.value3;
             bits[3] = 0;
-            bits[4] = reply.summary.start;
+            bits[4] = reply.summary.currentVolume;
             bits[5] = b6.value1;
             bits[6] = b6.value2;
             bits[7] = b6.value4;
@@ -1608,7 +1608,7 @@ public class StockTable extends DataModelBase {
             bits[19] = 0;
             bits[20] = 0;
             bits[21] = 0;
-            bits[23] = reply.summary.count;
+            bits[23] = reply.summary.prevClose;
         }
     }
 
@@ -1746,7 +1746,7 @@ public class StockTable extends DataModelBase {
                 int nameLength = Math.min(nameBytes.length, 16);
 
                 memInitEntry.code = ByteUtils.decodeGbk(nameBytes, 0, nameLength);
-                memInitEntry.quantity = entry.summary.count;
+                memInitEntry.quantity = entry.summary.prevClose;
 
                 currentItem.setData(memInitEntry);
             } else {
@@ -1805,8 +1805,8 @@ public class StockTable extends DataModelBase {
                 bits[21] = 0L;
             }
 
-            bits[22] = entry.summary.extra;
-            bits[23] = entry.summary.count;
+            bits[22] = entry.summary.sortValue;
+            bits[23] = entry.summary.prevClose;
 
             currentItem.setData(memInitEntry);
         }

@@ -1184,8 +1184,8 @@ public class TrendPanel
       }
       this.host.setQuoteSummary(block.info);
       this.host.setQuoteBody(block.data);
-      if (block.info.count > 0) {
-        this.quote.quantity = block.info.count;
+      if (block.info.prevClose > 0) {
+        this.quote.quantity = block.info.prevClose;
       }
       if (this.quote.quantity == 0) {
         this.quote.quantity = block.data.getValue((short)3);
@@ -1242,8 +1242,8 @@ public class TrendPanel
       if (this.cursorIndex > this.dataCount - 1) {
         this.cursorIndex = (this.dataCount - 1);
       }
-      if (block.info.count > 0) {
-        this.quote.quantity = block.info.count;
+      if (block.info.prevClose > 0) {
+        this.quote.quantity = block.info.prevClose;
       }
       if (this.quote.quantity == 0) {
         this.quote.quantity = block.data.getValue((short)3);
@@ -1342,8 +1342,8 @@ public class TrendPanel
       }
       this.host.setQuoteSummary(block.info);
       this.host.setQuoteBody(block.data);
-      if (block.info.count != 0) {
-        this.quote.quantity = block.info.count;
+      if (block.info.prevClose != 0) {
+        this.quote.quantity = block.info.prevClose;
       }
       if (this.quote.quantity == 0) {
         this.quote.quantity = block.data.getValue((short)3);
@@ -1722,13 +1722,13 @@ public class TrendPanel
         this.host.setQuoteBody(replies[i].detail);
         // position packs two shorts; the first is the minute slot and a negative one ends the
         // handler, the second is tested for zero below.
-        short[] parts = ByteUtils.intToShorts(replies[i].summary.mark);
+        short[] parts = ByteUtils.intToShorts(replies[i].summary.lastSlot);
         if (parts[0] < 0) {
           return;
         }
         // With the buffer already at minPoints, a position before the last slot whose second part
         // is 0 starts the series over: all series are zeroed and dataCount restarts at minute + 1.
-        if ((this.dataCount >= this.minPoints) && (replies[i].summary.mark < this.dataCount - 1) && (parts[1] == 0))
+        if ((this.dataCount >= this.minPoints) && (replies[i].summary.lastSlot < this.dataCount - 1) && (parts[1] == 0))
         {
           resizeArrays(1, 0);
           this.lastCumulative = 0L;
@@ -1911,11 +1911,11 @@ public class TrendPanel
         this.host.setQuoteSummary(replies[i].summary);
         this.host.setIndexQuote(replies[i].detail.indexQuote);
         this.host.setQuoteBody(replies[i].detail);
-        short[] parts = ByteUtils.intToShorts(replies[i].summary.mark);
+        short[] parts = ByteUtils.intToShorts(replies[i].summary.lastSlot);
         if (parts[0] < 0) {
           return;
         }
-        if ((this.dataCount >= this.minPoints) && (replies[i].summary.mark < this.dataCount - 1) && (parts[1] == 0))
+        if ((this.dataCount >= this.minPoints) && (replies[i].summary.lastSlot < this.dataCount - 1) && (parts[1] == 0))
         {
           resizeArrays(1, 0);
           this.lastCumulative = 0L;
@@ -2109,7 +2109,7 @@ public class TrendPanel
         {
           bars[barCount] = new MixedRecord();
           bars[barCount].slot = ((short)replies[j].summary.getLowWord());
-          bars[barCount].volume = replies[j].summary.extra;
+          bars[barCount].volume = replies[j].summary.sortValue;
           bars[barCount].price = replies[j].detail.stockQuote.last;
           bars[barCount].volume = replies[j].detail.stockQuote.volume;
           bars[barCount].bidPrice = replies[j].detail.stockQuote.bid1Price;
@@ -2118,7 +2118,7 @@ public class TrendPanel
         }
         this.host.setQuoteBody(replies[j].detail);
         this.host.setQuoteSummary(replies[j].summary);
-        short[] parts = ByteUtils.intToShorts(replies[j].summary.mark);
+        short[] parts = ByteUtils.intToShorts(replies[j].summary.lastSlot);
         if (parts[0] < 0) {
           return;
         }

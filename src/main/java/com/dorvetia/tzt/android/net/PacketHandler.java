@@ -510,7 +510,7 @@ public class PacketHandler {
             }
 
             int curPrice = reply.detail.getValue((short)3);
-            int last = reply.summary.count;
+            int last = reply.summary.prevClose;
 
             float priceScale = AppConfig.getPriceScale(header.code);
             float ratio = (float)curPrice / priceScale;

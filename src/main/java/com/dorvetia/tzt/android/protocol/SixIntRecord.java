@@ -4,12 +4,12 @@ import com.dorvetia.tzt.android.net.ByteUtils;
 
 public class SixIntRecord
 {
-    public int mark;
-    public int start;
-    public int end;
-    public int step;
-    public int count;
-    public int extra;
+    public int lastSlot;
+    public int currentVolume;
+    public int outerVolume;
+    public int innerVolume;
+    public int prevClose;
+    public int sortValue;
     
     /**
      * Six 4-byte ints, 24 bytes.
@@ -28,32 +28,32 @@ public class SixIntRecord
         if(e == null)
             return -1;
         
-        e.mark = ByteUtils.readInt(buf, offset);
+        e.lastSlot = ByteUtils.readInt(buf, offset);
         offset += 4;
-        e.start = ByteUtils.readInt(buf, offset);
+        e.currentVolume = ByteUtils.readInt(buf, offset);
         offset += 4;
-        e.end = ByteUtils.readInt(buf, offset);
+        e.outerVolume = ByteUtils.readInt(buf, offset);
         offset += 4;
-        e.step = ByteUtils.readInt(buf, offset);
+        e.innerVolume = ByteUtils.readInt(buf, offset);
         offset += 4;
-        e.count = ByteUtils.readInt(buf, offset);
+        e.prevClose = ByteUtils.readInt(buf, offset);
         offset += 4;
-        e.extra = ByteUtils.readInt(buf, offset);
+        e.sortValue = ByteUtils.readInt(buf, offset);
         offset += 4;
         
         return offset;
     }
     
     /**
-     * Low 16 bits of mark as a non-negative int, e.g. 0x00120034 gives 52 and -1 gives 65535.
+     * Low 16 bits of lastSlot as a non-negative int, e.g. 0x00120034 gives 52 and -1 gives 65535.
      */
     public int getLowWord()
     {
-        return (mark & 0x0000ffff);
+        return (lastSlot & 0x0000ffff);
     }
     
     /**
-     * The first 16 bytes, mark to step, which a ranking row (3333) fills with the GBK stock name.
+     * The first 16 bytes, lastSlot to innerVolume, which a ranking row (3333) fills with the GBK stock name.
      */
     public byte[] nameBytes()
     {
@@ -63,24 +63,24 @@ public class SixIntRecord
     }
     
     /**
-     * Writes the same order parse reads: mark, start, end, step, count, extra.
+     * Writes the same order parse reads: lastSlot, currentVolume, outerVolume, innerVolume, prevClose, sortValue.
      */
     public byte[] toBytes()
     {
         byte[] buf = new byte[size()];
         
         int offset = 0;
-        System.arraycopy(ByteUtils.intToBytes(mark), 0, buf, offset, 4);
+        System.arraycopy(ByteUtils.intToBytes(lastSlot), 0, buf, offset, 4);
         offset += 4;
-        System.arraycopy(ByteUtils.intToBytes(start), 0, buf, offset, 4);
+        System.arraycopy(ByteUtils.intToBytes(currentVolume), 0, buf, offset, 4);
         offset += 4;
-        System.arraycopy(ByteUtils.intToBytes(end), 0, buf, offset, 4);
+        System.arraycopy(ByteUtils.intToBytes(outerVolume), 0, buf, offset, 4);
         offset += 4;
-        System.arraycopy(ByteUtils.intToBytes(step), 0, buf, offset, 4);
+        System.arraycopy(ByteUtils.intToBytes(innerVolume), 0, buf, offset, 4);
         offset += 4;
-        System.arraycopy(ByteUtils.intToBytes(count), 0, buf, offset, 4);
+        System.arraycopy(ByteUtils.intToBytes(prevClose), 0, buf, offset, 4);
         offset += 4;
-        System.arraycopy(ByteUtils.intToBytes(extra), 0, buf, offset, 4);
+        System.arraycopy(ByteUtils.intToBytes(sortValue), 0, buf, offset, 4);
         offset += 4;
         
         return buf;
