@@ -70,7 +70,7 @@ public class tztActivityReportListNew extends tztActivityTztHqBase
 					{
 						blockInfo.code = content2;
 						blockInfo.total = 0;
-						blockInfo.quantity = 0;
+						blockInfo.prevClose = 0;
 
 						MessageRouter.forwardMessage((short)3401, blockInfo, 1);
 					}

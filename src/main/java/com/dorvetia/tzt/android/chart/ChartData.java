@@ -44,14 +44,14 @@ public class ChartData {
 	}
 
 	public void setState(int value){
-		data.quantity = value;
+		data.prevClose = value;
 	}
 
 	/**
 	 * True whenever the value last given to setState is nonzero.
 	 */
 	public boolean isActive(){
-		return data.quantity != 0;
+		return data.prevClose != 0;
 	}
 	public void clearBits(){
 		bits = null;

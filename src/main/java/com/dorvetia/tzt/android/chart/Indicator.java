@@ -812,7 +812,7 @@ public class Indicator extends IndicatorData {
 			}
 			if (n >= 0 && n < this.pointCount && !Bounds.isEmpty(bounds)) {
 				for (int j = 0; j < 6; ++j) {
-					array4[j] = AppConfig.formatValue(this.values[j][n], context.getItemSnapshot().quantity, (n2 == 0) ? 1 : n2, n3);
+					array4[j] = AppConfig.formatValue(this.values[j][n], context.getItemSnapshot().prevClose, (n2 == 0) ? 1 : n2, n3);
 				}
 			}
 			Bounds bounds2 = new Bounds(chartView.getBounds());

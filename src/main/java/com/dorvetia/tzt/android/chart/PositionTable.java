@@ -90,7 +90,7 @@ public class PositionTable extends DataModelBase {
         // Without an item snapshot, values are formatted with quantity 0, priceScale 1000 and
         // calPriceDecimals 0.
         if (info != null) {
-            quantity = info.quantity;
+            quantity = info.prevClose;
             priceScale = AppConfig.getPriceScale(info.header.code);
             calPriceDecimals = AppConfig.getPriceDecimals(info.header, quantity);
         }

@@ -108,7 +108,7 @@ public class PriceInfoPanel extends DataModelBase {
 			int res = computeValues(bb);
 			if(res != 0) {
 				short type = bb.header.code;
-				int prePrice = bb.quantity;
+				int prePrice = bb.prevClose;
 				short priceScale = AppConfig.getPriceScale(type);
 				short priceDecimals = AppConfig.getPriceDecimals(bb.header, 0);
 				int margin0 = 5;

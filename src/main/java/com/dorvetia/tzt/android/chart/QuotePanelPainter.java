@@ -309,7 +309,7 @@ public class QuotePanelPainter extends DataModelBase {
                Record80 value = new Record80();
                value.copyFrom(host.indexQuote);
 
-               int uz_ref = item.quantity;
+               int uz_ref = item.prevClose;
                short ctype_1 = AppConfig.getPriceScale(item.header.code);
                short a = AppConfig.getPriceDecimals(item.header, 0);
                int pv2 = AppConfig.getCodeValue(item.header.code, value.value18);
@@ -319,7 +319,7 @@ public class QuotePanelPainter extends DataModelBase {
                row = this.firstRow * 2;
                PositionTable osp = host.getVolumePainter();
                // With ps 1 the reference value comes from osp.values[6] when that is non-zero, and
-               // from item.quantity otherwise.
+               // from item.prevClose otherwise.
                if(ps == 1 && osp != null && osp.values[6] != 0)
                   uz_ref = osp.values[6];
 
@@ -607,7 +607,7 @@ public class QuotePanelPainter extends DataModelBase {
             // Values need an item and the quoteBody's stock quote. Without them only labels and grid
             // lines are drawn.
             if(item != null && ex != null){
-               int uz_ref = item.quantity;
+               int uz_ref = item.prevClose;
                short ctype_1 = AppConfig.getPriceScale(item.header.code);
                short a = AppConfig.getPriceDecimals(item.header, 0);
                int pv2 = AppConfig.getCodeValue(item.header.code, ex.volumeUnit);
@@ -841,7 +841,7 @@ public class QuotePanelPainter extends DataModelBase {
          if(host.quoteBody != null && host.quoteBody.stockQuote != null){
             Block28 ex = host.quoteBody.stockQuote;
             if(item != null && ex != null){
-               int uz_ref = item.quantity;
+               int uz_ref = item.prevClose;
                short ctype_1 = AppConfig.getPriceScale(item.header.code);
                short a = AppConfig.getPriceDecimals(item.header, 0);
                int pv2 = AppConfig.getCodeValue(item.header.code, ex.volumeUnit);
@@ -1317,7 +1317,7 @@ public class QuotePanelPainter extends DataModelBase {
          if(host != null && host.quoteBody != null && host.quoteBody.futuresQuote != null){
             MarketExtras ex = host.quoteBody.futuresQuote;
             if(item != null && ex != null){
-               // The reference value here is ex.int11 rather than item.quantity. Row 36 shows the
+               // The reference value here is ex.int11 rather than item.prevClose. Row 36 shows the
                // same field.
                int uz_ref = ex.int11;
                short ctype_1 = AppConfig.getPriceScale(item.header.code);
@@ -1555,8 +1555,8 @@ public class QuotePanelPainter extends DataModelBase {
          if(host != null && host.quoteBody != null && host.quoteBody.futuresQuote != null){
             MarketExtras ex = host.quoteBody.futuresQuote;
             if(item != null && ex != null){
-               // Unlike drawPositionColumns, the reference value here is item.quantity.
-               int uz_ref = item.quantity;
+               // Unlike drawPositionColumns, the reference value here is item.prevClose.
+               int uz_ref = item.prevClose;
                short ctype_1 = AppConfig.getPriceScale(item.header.code);
                short a = AppConfig.getPriceDecimals(item.header, 0);
                int pv2 = AppConfig.getCodeValue(item.header.code, ex.int18);
@@ -1758,7 +1758,7 @@ public class QuotePanelPainter extends DataModelBase {
          if(host != null && host.quoteBody != null && host.quoteBody.extInfo != null){
             Block6 ex = host.quoteBody.extInfo;
             if(item != null && ex != null){
-               int uz_ref = item.quantity;
+               int uz_ref = item.prevClose;
                short ctype_1 = AppConfig.getPriceScale(item.header.code);
                short a = AppConfig.getPriceDecimals(item.header, 0);
                row = this.firstRow * 2;

@@ -1410,7 +1410,7 @@ public class StockTable extends DataModelBase {
                                             displayFlags = 16;
                                         }
                                     } else {
-                                        itemInfo.status = currentItem.data.quantity;
+                                        itemInfo.status = currentItem.data.prevClose;
                                         itemInfo.count = AppConfig.getPriceScale(currentItem.data.header.code);
                                         itemInfo.level = AppConfig.getPriceDecimals(currentItem.data.header, 0);
 
@@ -1746,7 +1746,7 @@ public class StockTable extends DataModelBase {
                 int nameLength = Math.min(nameBytes.length, 16);
 
                 memInitEntry.code = ByteUtils.decodeGbk(nameBytes, 0, nameLength);
-                memInitEntry.quantity = entry.summary.prevClose;
+                memInitEntry.prevClose = entry.summary.prevClose;
 
                 currentItem.setData(memInitEntry);
             } else {

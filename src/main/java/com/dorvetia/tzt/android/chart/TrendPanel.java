@@ -40,7 +40,7 @@ public class TrendPanel
   extends DataModelBase
 {
   /**
-   * Current quote; its header filters replies and its quantity is the base price for change,
+   * Current quote; its header filters replies and its prevClose is the base price for change,
    * carried closes and averages.
    */
   BlockInfo quote;
@@ -166,7 +166,7 @@ public class TrendPanel
         pair.stockSlot.high = body.stockQuote.high;
         pair.stockSlot.price = body.stockQuote.last;
         pair.stockSlot.volume = body.stockQuote.volume;
-        pair.stockSlot.prevClose = this.quote.quantity;
+        pair.stockSlot.prevClose = this.quote.prevClose;
         pair.stockSlot.total = body.stockQuote.bid1Price;
         pair.stockSlot.amount = body.stockQuote.ask1Price;
         // Depth is summed over five levels per side.
@@ -179,7 +179,7 @@ public class TrendPanel
     {
       pair.stockSlot = new FieldSlot();
       // This branch also sets the quote's base price.
-      this.quote.quantity = body.futuresQuote.int11;
+      this.quote.prevClose = body.futuresQuote.int11;
       
       pair.stockSlot.code = reply.header.code;
       pair.stockSlot.open = body.futuresQuote.int01;
@@ -218,7 +218,7 @@ public class TrendPanel
       pair.stockSlot.high = body.dataInfo.int02;
       pair.stockSlot.price = body.dataInfo.int04;
       pair.stockSlot.volume = body.dataInfo.int05;
-      pair.stockSlot.prevClose = this.quote.quantity;
+      pair.stockSlot.prevClose = this.quote.prevClose;
       pair.stockSlot.total = body.dataInfo.int05;
       pair.stockSlot.amount = body.dataInfo.int06;
       pair.stockSlot.buyVolume = (body.dataInfo.int07 + body.dataInfo.int08 + body.dataInfo.int09 + body.dataInfo.int10 + body.dataInfo.int11);
@@ -779,13 +779,13 @@ public class TrendPanel
         }
         table.label = renderer.formatTime(index);
         table.values[0] = this.closes[index];
-        table.values[1] = (this.closes[index] - this.quote.quantity);
-        if (this.quote.quantity == 0) {
+        table.values[1] = (this.closes[index] - this.quote.prevClose);
+        if (this.quote.prevClose == 0) {
           table.values[2] = 0;
         } else {
-          // Integer percent change against quote.quantity: close 1050 on 1000 gives 5; a zero base
+          // Integer percent change against quote.prevClose: close 1050 on 1000 gives 5; a zero base
           // gives 0.
-          table.values[2] = ((this.closes[index] - this.quote.quantity) * 100 / this.quote.quantity);
+          table.values[2] = ((this.closes[index] - this.quote.prevClose) * 100 / this.quote.prevClose);
         }
         table.values[3] = (this.trendLayer.isStyle((short)0) ? this.avgPrices[index] : this.volumeDeltas[index]);
         // getScale() is at least 1.
@@ -1078,10 +1078,10 @@ public class TrendPanel
           return;
         }
         if (list.header.sequence > 0) {
-          this.quote.quantity = list.header.sequence;
+          this.quote.prevClose = list.header.sequence;
         }
-        if (this.quote.quantity == 0) {
-          this.quote.quantity = list.header.body.getValue((short)3);
+        if (this.quote.prevClose == 0) {
+          this.quote.prevClose = list.header.body.getValue((short)3);
         }
         if (reply.code == 777) {
           this.host.setIndexQuote(list.header.body.indexQuote);
@@ -1185,13 +1185,13 @@ public class TrendPanel
       this.host.setQuoteSummary(block.info);
       this.host.setQuoteBody(block.data);
       if (block.info.prevClose > 0) {
-        this.quote.quantity = block.info.prevClose;
+        this.quote.prevClose = block.info.prevClose;
       }
-      if (this.quote.quantity == 0) {
-        this.quote.quantity = block.data.getValue((short)3);
+      if (this.quote.prevClose == 0) {
+        this.quote.prevClose = block.data.getValue((short)3);
       }
       if (type == 16384) {
-        this.quote.quantity = this.host.quoteBody.futuresQuote.int11;
+        this.quote.prevClose = this.host.quoteBody.futuresQuote.int11;
       }
       this.amountSum = 0L;
       this.lastCumulative = 0L;
@@ -1207,7 +1207,7 @@ public class TrendPanel
         if ((this.volumeDeltas[i] == 0) && (price == 0))
         {
           if (i == 0) {
-            this.closes[i] = this.quote.quantity;
+            this.closes[i] = this.quote.prevClose;
           } else {
             this.closes[i] = this.closes[(i - 1)];
           }
@@ -1243,13 +1243,13 @@ public class TrendPanel
         this.cursorIndex = (this.dataCount - 1);
       }
       if (block.info.prevClose > 0) {
-        this.quote.quantity = block.info.prevClose;
+        this.quote.prevClose = block.info.prevClose;
       }
-      if (this.quote.quantity == 0) {
-        this.quote.quantity = block.data.getValue((short)3);
+      if (this.quote.prevClose == 0) {
+        this.quote.prevClose = block.data.getValue((short)3);
       }
       if (type == 16384) {
-        this.quote.quantity = this.host.quoteBody.futuresQuote.int11;
+        this.quote.prevClose = this.host.quoteBody.futuresQuote.int11;
       }
       this.amountSum = 0L;
       this.lastCumulative = 0L;
@@ -1275,7 +1275,7 @@ public class TrendPanel
         if (this.lastCumulative != 0L) {
           this.avgPrices[i] = ((int)(this.amountSum / this.lastCumulative + 0.5D));
         } else {
-          this.avgPrices[i] = this.quote.quantity;
+          this.avgPrices[i] = this.quote.prevClose;
         }
         if (this.quote.total != 0) {
           // Example of the ratio: cumulative 6000, dataCount 241, volumeBase 100, slot 59 give
@@ -1343,10 +1343,10 @@ public class TrendPanel
       this.host.setQuoteSummary(block.info);
       this.host.setQuoteBody(block.data);
       if (block.info.prevClose != 0) {
-        this.quote.quantity = block.info.prevClose;
+        this.quote.prevClose = block.info.prevClose;
       }
-      if (this.quote.quantity == 0) {
-        this.quote.quantity = block.data.getValue((short)3);
+      if (this.quote.prevClose == 0) {
+        this.quote.prevClose = block.data.getValue((short)3);
       }
       this.amountSum = 0L;
       this.lastCumulative = 0L;
@@ -1364,7 +1364,7 @@ public class TrendPanel
         if ((this.volumeDeltas[j] == 0) && (block.items[j].first == 0))
         {
           if (j == 0) {
-            this.closes[j] = this.quote.quantity;
+            this.closes[j] = this.quote.prevClose;
           } else {
             this.closes[j] = this.closes[(j - 1)];
           }
@@ -1376,7 +1376,7 @@ public class TrendPanel
         if (this.lastCumulative != 0L) {
           this.avgPrices[j] = ((int)(this.amountSum / this.lastCumulative + 0.5D));
         } else {
-          this.avgPrices[j] = this.quote.quantity;
+          this.avgPrices[j] = this.quote.prevClose;
         }
         if (this.quote.total != 0) {
           this.ratios[j] = ((int)((double)this.lastCumulative * 1 * (this.dataCount - 1) / ((double)this.quote.total * (j + 1))));
@@ -1429,9 +1429,9 @@ public class TrendPanel
         this.cursorIndex = (this.dataCount - 1);
       }
       this.lastCumulative = 0L;
-      this.quote.quantity = records.header.value15;
-      if (this.quote.quantity == 0) {
-        this.quote.quantity = records.header.value3;
+      this.quote.prevClose = records.header.value15;
+      if (this.quote.prevClose == 0) {
+        this.quote.prevClose = records.header.value3;
       }
       for (int j = 0; j < this.dataCount; j++)
       {
@@ -1447,7 +1447,7 @@ public class TrendPanel
         if ((this.volumeDeltas[j] == 0) && (records.entries[j].id == 0))
         {
           if (j == 0) {
-            this.closes[j] = this.quote.quantity;
+            this.closes[j] = this.quote.prevClose;
           } else {
             this.closes[j] = this.closes[(j - 1)];
           }
@@ -1459,9 +1459,9 @@ public class TrendPanel
         if ((records.entries[j].open == 0) && (j > 0)) {
           records.entries[j].open = records.entries[(j - 1)].open;
         }
-        // change is in units of 1/10000 of the base. Example: change 250 on quantity 2000 gives
+        // change is in units of 1/10000 of the base. Example: change 250 on prevClose 2000 gives
         // (250 + 10000) × 2000 / 10000 = 2050.
-        this.avgPrices[j] = ((int)((records.entries[j].open + 10000.0D) * this.quote.quantity / 10000.0D));
+        this.avgPrices[j] = ((int)((records.entries[j].open + 10000.0D) * this.quote.prevClose / 10000.0D));
         
         this.ratios[j] = (records.entries[j].high - records.entries[j].low);
       }
@@ -1494,9 +1494,9 @@ public class TrendPanel
       if (this.cursorIndex > this.dataCount - 1) {
         this.cursorIndex = (this.dataCount - 1);
       }
-      this.quote.quantity = table.header.value15;
-      if (this.quote.quantity == 0) {
-        this.quote.quantity = table.header.value3;
+      this.quote.prevClose = table.header.value15;
+      if (this.quote.prevClose == 0) {
+        this.quote.prevClose = table.header.value3;
       }
       for (int j = 0; j < this.dataCount; j++)
       {
@@ -1512,7 +1512,7 @@ public class TrendPanel
         if ((this.volumeDeltas[j] == 0) && (table.values[(j * 2)] == 0))
         {
           if (j == 0) {
-            this.closes[j] = this.quote.quantity;
+            this.closes[j] = this.quote.prevClose;
           } else {
             this.closes[j] = this.closes[(j - 1)];
           }
@@ -1541,9 +1541,9 @@ public class TrendPanel
         return;
       }
       this.host.setIndexQuote(table.header);
-      this.quote.quantity = table.header.value15;
-      if (this.quote.quantity == 0) {
-        this.quote.quantity = table.header.value3;
+      this.quote.prevClose = table.header.value15;
+      if (this.quote.prevClose == 0) {
+        this.quote.prevClose = table.header.value3;
       }
       short count = table.count;
       if (!ensureCount(count)) {
@@ -1573,7 +1573,7 @@ public class TrendPanel
         if ((this.volumeDeltas[j] == 0) && (values[offset] == 0))
         {
           if (j == 0) {
-            this.closes[j] = this.quote.quantity;
+            this.closes[j] = this.quote.prevClose;
           } else {
             this.closes[j] = this.closes[(j - 1)];
           }
@@ -1603,9 +1603,9 @@ public class TrendPanel
         }
       }
       this.lastCumulative = table.header.value4;
-      this.trendLayer.setData(this.closes, this.avgPrices, 0, this.dataCount, 0, 0, this.quote.quantity);
+      this.trendLayer.setData(this.closes, this.avgPrices, 0, this.dataCount, 0, 0, this.quote.prevClose);
       
-      this.trendLayer.baseline = this.quote.quantity;
+      this.trendLayer.baseline = this.quote.prevClose;
       this.trendLayer.scale = this.trendLayer.curve.maxDeviation(this.closes, 0, this.dataCount, this.trendLayer.baseline, 0);
       // When scale is not a whole percent of baseline the range is widened to the next whole
       // percent. Example: baseline 1000, scale 37 give 370 % 100 = 70, so 4% of 1000 = 40, and
@@ -1785,7 +1785,7 @@ public class TrendPanel
         if ((this.volumeDeltas[last] == 0) && (slot.price == 0))
         {
           if (last == 0) {
-            this.closes[last] = this.quote.quantity;
+            this.closes[last] = this.quote.prevClose;
           } else {
             this.closes[last] = this.closes[(last - 1)];
           }
@@ -1822,7 +1822,7 @@ public class TrendPanel
       refreshChart();
       return;
     }
-    this.trendLayer.baseline = this.quote.quantity;
+    this.trendLayer.baseline = this.quote.prevClose;
     // Without a base price the scale is skipped, since it divides by baseline.
     if (this.trendLayer.baseline != 0)
     {
@@ -1966,7 +1966,7 @@ public class TrendPanel
         if ((this.volumeDeltas[last] == 0) && (slot.price == 0))
         {
           if (last == 0) {
-            this.closes[last] = this.quote.quantity;
+            this.closes[last] = this.quote.prevClose;
           } else {
             this.closes[last] = this.closes[(last - 1)];
           }
@@ -1979,12 +1979,12 @@ public class TrendPanel
           this.volumeDeltas[last] = ((int)(this.volumeDeltas[last] + (slot.volume - this.lastCumulative)));
           this.lastCumulative = slot.volume;
         }
-        // slot.ratio is in units of 1/10000: ratio 150 on quantity 2000 gives (0.015 + 1) × 2000 =
+        // slot.ratio is in units of 1/10000: ratio 150 on prevClose 2000 gives (0.015 + 1) × 2000 =
         // 2030. A zero ratio repeats the previous average.
         if ((slot.ratio == 0) && (last > 0)) {
           this.avgPrices[last] = this.avgPrices[(last - 1)];
         } else {
-          this.avgPrices[last] = ((int)((slot.ratio / 10000.0D + 1.0D) * this.quote.quantity));
+          this.avgPrices[last] = ((int)((slot.ratio / 10000.0D + 1.0D) * this.quote.prevClose));
         }
         // In this style ratios holds buyAmount minus sellAmount per slot.
         this.ratios[last] = (slot.buyAmount - slot.sellAmount);
@@ -2182,7 +2182,7 @@ public class TrendPanel
         if ((this.volumeDeltas[last] == 0) && ((slot == null) || (slot.price == 0)))
         {
           if (last == 0) {
-            this.closes[last] = this.quote.quantity;
+            this.closes[last] = this.quote.prevClose;
           } else {
             this.closes[last] = this.closes[(last - 1)];
           }
@@ -2202,7 +2202,7 @@ public class TrendPanel
         if (this.lastCumulative != 0L) {
           this.avgPrices[last] = ((int)(this.amountSum / this.lastCumulative + 0.5D));
         } else {
-          this.avgPrices[last] = this.quote.quantity;
+          this.avgPrices[last] = this.quote.prevClose;
         }
         if (slot != null)
         {
@@ -2396,8 +2396,8 @@ public class TrendPanel
   
   public void refreshChart()
   {
-    // Nothing reaches the layers until quote.quantity holds a base price.
-    if ((this.volumeLayer == null) || (this.trendLayer == null) || (this.quote == null) || (this.quote.quantity == 0) || (this.host == null) || (this.dataCount < 0)) {
+    // Nothing reaches the layers until quote.prevClose holds a base price.
+    if ((this.volumeLayer == null) || (this.trendLayer == null) || (this.quote == null) || (this.quote.prevClose == 0) || (this.host == null) || (this.dataCount < 0)) {
       return;
     }
     if ((this.closes == null) && (this.volumeDeltas != null) && (this.avgPrices != null)) {
@@ -2407,7 +2407,7 @@ public class TrendPanel
     // and buy and sell volumes in state 2.
     if ((this.trendLayer.isStyle((short)0)) && (this.indicatorLayer != null) && (this.host.quoteBody != null))
     {
-      this.trendLayer.setData(this.closes, this.avgPrices, 0, this.dataCount, this.host.quoteBody.getValue((short)1), this.host.quoteBody.getValue((short)2), this.quote.quantity);
+      this.trendLayer.setData(this.closes, this.avgPrices, 0, this.dataCount, this.host.quoteBody.getValue((short)1), this.host.quoteBody.getValue((short)2), this.quote.prevClose);
       
       this.volumeLayer.setData(this.volumeDeltas, this.closes, 0, this.dataCount);
       if ((this.trendLayer.state == 1) && (this.ratios != null)) {
@@ -2418,9 +2418,9 @@ public class TrendPanel
     }
     else if (((this.trendLayer.isStyle((short)1)) && (this.trendLayer.curve != null) && (!this.trendLayer.isState((short)3))) || (this.trendLayer.isState((short)4)) || (this.trendLayer.isState((short)5)))
     {
-      this.trendLayer.setData(this.closes, this.avgPrices, 0, this.dataCount, 0, 0, this.quote.quantity);
+      this.trendLayer.setData(this.closes, this.avgPrices, 0, this.dataCount, 0, 0, this.quote.prevClose);
       
-      this.trendLayer.baseline = this.quote.quantity;
+      this.trendLayer.baseline = this.quote.prevClose;
       this.trendLayer.scale = this.trendLayer.curve.maxDeviation(this.closes, 0, this.dataCount, this.trendLayer.baseline, 0);
       if (this.trendLayer.scale * 10000 / this.trendLayer.baseline % 100 != 0)
       {
@@ -2437,7 +2437,7 @@ public class TrendPanel
     {
       // Style 2 bounds the trend with the index header's high and low and passes ratios as the
       // averages.
-      this.trendLayer.setData(this.closes, this.avgPrices, 0, this.dataCount, this.host.indexQuote.value1, this.host.indexQuote.value2, this.quote.quantity);
+      this.trendLayer.setData(this.closes, this.avgPrices, 0, this.dataCount, this.host.indexQuote.value1, this.host.indexQuote.value2, this.quote.prevClose);
       
       this.trendLayer.setAverages(this.ratios);
       this.volumeLayer.setData(this.volumeDeltas, this.closes, 0, this.dataCount);

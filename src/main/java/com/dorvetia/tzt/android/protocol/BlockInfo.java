@@ -8,14 +8,14 @@ public class BlockInfo {
 	public CodeName header;
 	public String code;
 	public String title;
-	public int quantity;
+	public int prevClose;
 	public int total;
 
 	public BlockInfo() {
 		header = new CodeName();
 		code = "";
 		title = "";
-		quantity = 0;
+		prevClose = 0;
 		total = 0;
 	}
 
@@ -35,7 +35,7 @@ public class BlockInfo {
 		block.title = ByteUtils.decodeGbk(buffer, length, 16);
 		length += 16;
 
-		block.quantity = ByteUtils.readInt(buffer, length);
+		block.prevClose = ByteUtils.readInt(buffer, length);
 		length += 4;
 
 		block.total = ByteUtils.readInt(buffer, length);
@@ -69,7 +69,7 @@ public class BlockInfo {
 			header.code = value.header.code;
 			code = value.code;
 			title = value.title;
-			quantity = value.quantity;
+			prevClose = value.prevClose;
 			total = value.total;
 		}
 	}
@@ -123,7 +123,7 @@ public class BlockInfo {
 		}
 		index += 16;
 
-		tmp = ByteUtils.intToBytes(quantity);
+		tmp = ByteUtils.intToBytes(prevClose);
 		System.arraycopy(tmp, 0, buff, index, 4);
 		index += 4;
 

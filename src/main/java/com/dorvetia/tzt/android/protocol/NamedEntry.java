@@ -44,7 +44,7 @@ public class NamedEntry extends Packet
         // The same CodeName object is shared, not copied.
         info.header = key;
         info.total = total;
-        info.quantity = count;
+        info.prevClose = count;
         
         return info;
     }
