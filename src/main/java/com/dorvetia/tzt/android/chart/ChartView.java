@@ -823,7 +823,7 @@ public class ChartView extends ChartRenderer {
 			String label = String.format("%d", labels[idx].first);
 			short width = (short) canvas.measureText(label).xPos;
 			canvas.drawTextInRect(label, rect2,
-					CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32, new RgbColor(255, 100, 100).toRgbInt());
+					CanvasPainter.FLAG_BIT32, new RgbColor(255, 100, 100).toRgbInt());
 
 			// Each text advances the pen by its width plus 2 px; output stops once the next start
 			// passes the right edge.
@@ -846,7 +846,7 @@ public class ChartView extends ChartRenderer {
 					// Integer.MAX_VALUE entries are not drawn but still take up their width.
 					if (indicator.values[i][idx] != Integer.MAX_VALUE)
 						canvas.drawTextInRect(label, rect2,
-								CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32, indicator.colors[i]);
+								CanvasPainter.FLAG_BIT32, indicator.colors[i]);
 
 					pos = (short) (width + 2 + pos);
 				}
@@ -870,7 +870,7 @@ public class ChartView extends ChartRenderer {
 			String label = String.format("%d", dataItems[idx].dateTime);
 			short width = (short) canvas.measureText(label).xPos;
 			canvas.drawTextInRect(label, rect2,
-					CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32, new RgbColor(255, 100, 100).toRgbInt());
+					CanvasPainter.FLAG_BIT32, new RgbColor(255, 100, 100).toRgbInt());
 
 			short pos = (short) (width + 2);
 
@@ -890,7 +890,7 @@ public class ChartView extends ChartRenderer {
 
 					if (indicator.values[i][idx] != Integer.MAX_VALUE)
 						canvas.drawTextInRect(label, rect2,
-								CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32, indicator.colors[i]);
+								CanvasPainter.FLAG_BIT32, indicator.colors[i]);
 
 					pos = (short) (width + 2 + pos);
 				}
@@ -907,7 +907,7 @@ public class ChartView extends ChartRenderer {
 				rect2.left = pos;
 
 				canvas.drawTextInRect(label, rect2,
-						CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32, new RgbColor(255, 100, 100)
+						CanvasPainter.FLAG_BIT32, new RgbColor(255, 100, 100)
 								.toRgbInt());
 
 				pos = (short) (width + 2 + pos);
@@ -929,7 +929,7 @@ public class ChartView extends ChartRenderer {
 
 						if (indicator.values[i][idx] != Integer.MAX_VALUE)
 							canvas.drawTextInRect(label, rect2,
-									CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32,
+									CanvasPainter.FLAG_BIT32,
 									indicator.colors[i]);
 
 						pos = (short) (width + 2 + pos);
@@ -956,7 +956,7 @@ public class ChartView extends ChartRenderer {
 			short width = (short) canvas.measureText(label).xPos;
 			RgbColor dateColor = new RgbColor(255, 100, 100);
 			canvas.drawTextInRect(label, rect2,
-					CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32, dateColor.toRgbInt());
+					CanvasPainter.FLAG_BIT32, dateColor.toRgbInt());
 
 			short pos = (short) (width + 2);
 			int f = scaleY;
@@ -984,7 +984,7 @@ public class ChartView extends ChartRenderer {
 
 					if (indicator.values[i][idx] != Integer.MAX_VALUE)
 						canvas.drawTextInRect(label, rect2,
-								CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32, indicator.colors[i]);
+								CanvasPainter.FLAG_BIT32, indicator.colors[i]);
 
 					pos = (short) (width + 2 + pos);
 				}
@@ -1000,7 +1000,7 @@ public class ChartView extends ChartRenderer {
 				rect2.left = pos;
 
 				canvas.drawTextInRect(label, rect2,
-						CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32, dateColor.toRgbInt());
+						CanvasPainter.FLAG_BIT32, dateColor.toRgbInt());
 
 				pos = (short) (width + 2 + pos);
 				f = scaleY;
@@ -1026,7 +1026,7 @@ public class ChartView extends ChartRenderer {
 
 						if (indicator.values[i][idx] != Integer.MAX_VALUE)
 							canvas.drawTextInRect(label, rect2,
-									CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32, indicator.colors[i]);
+									CanvasPainter.FLAG_BIT32, indicator.colors[i]);
 
 						pos = (short) (width + 2 + pos);
 					}

@@ -234,12 +234,12 @@ public class DepthIndicator extends DataModelBase {
                 text = String.format("%+.2f", (double) this.values[this.index]);
             }
 
-            dc.drawTextInRect(text, rect, CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER, this.style.textColor);
+            dc.drawTextInRect(text, rect, CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER, this.style.textColor);
 
             rect.left -= width1 * 6;
 
             String label = ((ChartPanel) this.parentNode).state == 1 ? "量比" : ((ChartPanel) this.parentNode).state == 3 ? "ADL" : "多空";
-            dc.drawTextInRect(label, rect, CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER, this.style.labelColor);
+            dc.drawTextInRect(label, rect, CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER, this.style.labelColor);
         } else if (((ChartPanel) this.parentNode).state == 2 || ((ChartPanel) this.parentNode).state == 5) {
             if (null == this.highs || null == this.lows || null == this.values) {
                 return;
@@ -247,32 +247,32 @@ public class DepthIndicator extends DataModelBase {
 
             // B shows the high, S the low and D their difference, each divided by 100.
             String text1 = "B";
-            int widthb = dc.drawTextInRect(text1, rect, CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER, this.style.frameColor);
+            int widthb = dc.drawTextInRect(text1, rect, CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER, this.style.frameColor);
 
             String text = String.format("%+.2f", ((double) this.highs[this.index] / 100));
 
             // Each item starts after the previous one's drawn width, plus one digit width as a
             // gap.
             rect.left = widthb + width1 + rect.left;
-            int width2 = dc.drawTextInRect(text, rect, CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER, this.style.frameColor) + width1;
+            int width2 = dc.drawTextInRect(text, rect, CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER, this.style.frameColor) + width1;
             rect.left = width2 + rect.left;
 
             String text2 = "S";
-            int widths = dc.drawTextInRect(text2, rect, CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER, this.style.highlightColor);
+            int widths = dc.drawTextInRect(text2, rect, CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER, this.style.highlightColor);
 
             String text3 = String.format("%+.2f", (double) ((double) this.lows[this.index] / 100));
             rect.left = widths + width1 + rect.left;
-            int width3 = dc.drawTextInRect(text3, rect, CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER, this.style.highlightColor) + width1;
+            int width3 = dc.drawTextInRect(text3, rect, CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER, this.style.highlightColor) + width1;
             rect.left = width3 + rect.left;
 
 
             String text4 = "D";
 
-            int widthd = dc.drawTextInRect(text4, rect, CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER, this.style.textColor);
+            int widthd = dc.drawTextInRect(text4, rect, CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER, this.style.textColor);
 
             String text5 = String.format("%+.2f", (double) ((double) this.values[this.index] / 100));
             rect.left = widthd + width1 + rect.left;
-            dc.drawTextInRect(text5, rect, CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER, this.style.textColor);
+            dc.drawTextInRect(text5, rect, CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER, this.style.textColor);
 
             String label = "买卖";
             if (this.style.labelMode > 0) {
@@ -280,7 +280,7 @@ public class DepthIndicator extends DataModelBase {
             } else {
                 rect.left = this.rect.left;
             }
-            dc.drawTextInRect(label, rect, CanvasPainter.FLAG_ZERO | CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER, this.style.labelColor);
+            dc.drawTextInRect(label, rect, CanvasPainter.FLAG_BIT32 | CanvasPainter.FLAG_VCENTER, this.style.labelColor);
         }
     }
 

@@ -408,7 +408,7 @@ public class KLineChartPage extends DataModelBase {
                 Bounds left = new Bounds(rect);
                 left.right = left.left + bgW - 10;
                 left.bottom = left.top + h / 2;
-                p.drawTextInRect("基金名称", left, CanvasPainter.FLAG_ZERO | flags, style.textColor);
+                p.drawTextInRect("基金名称", left, flags, style.textColor);
                 p.drawTextInRect(stockName, left, flags | CanvasPainter.FLAG_RIGHT, style.nameColor);
                 // 底部
                 left.top = left.bottom;
@@ -419,7 +419,7 @@ public class KLineChartPage extends DataModelBase {
                 int netColor = last_quote != null && cur_quote.netValue > last_quote.netValue ? style.upColor
                         : last_quote != null && cur_quote.netValue < last_quote.netValue ? style.downColor
                         : defaultColor;
-                p.drawTextInRect("最新净值", left, CanvasPainter.FLAG_ZERO | flags, style.textColor);
+                p.drawTextInRect("最新净值", left, flags, style.textColor);
                 p.drawTextInRect(strNet, left, flags | CanvasPainter.FLAG_RIGHT, netColor);
 
                 Bounds right = new Bounds(rect);
@@ -432,7 +432,7 @@ public class KLineChartPage extends DataModelBase {
                 int action1 = FlagFields.maskHigh4(cur_quote.volume);
                 String strChg = String.format("%.2f%%", Double.valueOf((float) FlagFields.maskLow28(cur_quote.volume) / 10000.0));
                 int chgColor = action1 == 0 ? style.upColor : style.downColor;
-                p.drawTextInRect("周涨幅", right, CanvasPainter.FLAG_ZERO | flags, style.textColor);
+                p.drawTextInRect("周涨幅", right, flags, style.textColor);
                 p.drawTextInRect(strChg, right, flags | CanvasPainter.FLAG_RIGHT, chgColor);
 
                 right.top = right.bottom;
@@ -440,12 +440,12 @@ public class KLineChartPage extends DataModelBase {
                 int action2 = FlagFields.maskHigh4(cur_quote.amount);
                 String strPct = String.format("%.2f%%", Double.valueOf((float) FlagFields.maskLow28(cur_quote.amount) / 10000.0));
                 int pctColor = action2 == 0 ? style.upColor : style.downColor;
-                p.drawTextInRect("月涨幅", right, CanvasPainter.FLAG_ZERO | flags, style.textColor);
+                p.drawTextInRect("月涨幅", right, flags, style.textColor);
                 p.drawTextInRect(strPct, right, flags | CanvasPainter.FLAG_RIGHT, pctColor);
             } else {
                 Bounds left = new Bounds(rect);
                 left.right = left.left + bgW - 10;
-                p.drawTextInRect("基金名称", left, CanvasPainter.FLAG_ZERO | flags, style.textColor);
+                p.drawTextInRect("基金名称", left, flags, style.textColor);
                 p.drawTextInRect(stockName, left, flags | CanvasPainter.FLAG_RIGHT, style.nameColor);
 
                 Bounds right = new Bounds(rect);
@@ -457,7 +457,7 @@ public class KLineChartPage extends DataModelBase {
                 int netColor = last_quote != null && cur_quote.netValue > last_quote.netValue ? style.upColor
                         : last_quote != null && cur_quote.netValue < last_quote.netValue ? style.downColor
                         : defaultColor;
-                p.drawTextInRect("万份收益", right, CanvasPainter.FLAG_ZERO | flags, style.textColor);
+                p.drawTextInRect("万份收益", right, flags, style.textColor);
                 p.drawTextInRect(strNet, right, flags | CanvasPainter.FLAG_RIGHT, netColor);
 
                 right.top = right.bottom;
@@ -465,7 +465,7 @@ public class KLineChartPage extends DataModelBase {
                 int action1 = FlagFields.maskHigh4(cur_quote.volume);
                 String strChg = String.format("%.2f%%", Double.valueOf((float) FlagFields.maskLow28(cur_quote.volume) / 10000.0));
                 int chgColor = action1 == 0 ? style.upColor : style.downColor;
-                p.drawTextInRect("七日年化", right, CanvasPainter.FLAG_ZERO | flags, style.textColor);
+                p.drawTextInRect("七日年化", right, flags, style.textColor);
                 p.drawTextInRect(strChg, right, flags | CanvasPainter.FLAG_RIGHT, chgColor);
             }
         }

@@ -12,11 +12,10 @@ import android.graphics.Rect;
  * non-null one.
  */
 public class CanvasPainter {
-	public static long FLAG_NONE = (long) 0x0;
 	/**
-	 * Both flags are 0; with no alignment bit set, drawTextAt aligns left and top.
+	 * No flag set: with no alignment bit, drawTextAt aligns left and top.
 	 */
-	public static long FLAG_ZERO = (long) 0x0;
+	public static long FLAG_NONE = (long) 0x0;
     public static long FLAG_HCENTER = (0x1 << 0);
     public static long FLAG_RIGHT = (0x1 << 1);
     public static long FLAG_VCENTER = (0x1 << 2);
