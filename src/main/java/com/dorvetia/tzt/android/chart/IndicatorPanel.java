@@ -365,7 +365,7 @@ public class IndicatorPanel implements PacketListener
         if (bounds != null) {
             // The previous text size is restored at the end only if it is non-zero, so a painter
             // that reports 0 keeps the fitted size.
-            oldTextSize = canvasPainter.restoreTextSize(bounds.bottom);
+            oldTextSize = canvasPainter.setTextSize(bounds.bottom);
         }
         else {
             oldTextSize = 0;

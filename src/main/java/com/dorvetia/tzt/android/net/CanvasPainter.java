@@ -134,7 +134,7 @@ public class CanvasPainter {
 			{
 				// fitText puts the fitted size in the last Bounds argument, read back here as
 				// bottom. The original size is returned so it can be put back.
-				int nOriSize = restoreTextSize( textBounds.bottom );
+				int nOriSize = setTextSize( textBounds.bottom );
 				
 				Bounds drawnBounds = drawTextAt( csInfo, (absX + textBounds.left), (absY + textBounds.top), 100, 100, flags);
 				
@@ -173,7 +173,7 @@ public class CanvasPainter {
 		while( nSize < h)
 		{
 			int size = h - nSize;
-			restoreTextSize( size );
+			setTextSize( size );
 			
 			Point textSize = measureString( csInfo );
 			if( textSize.yPos < h && textSize.xPos < w )
@@ -190,7 +190,7 @@ public class CanvasPainter {
 		}
 
 		if( fittedBounds == null )
-			restoreTextSize( nOriSize );
+			setTextSize( nOriSize );
 		
 		return fittedBounds;
 	}
@@ -418,18 +418,6 @@ public class CanvasPainter {
 		
 		paint.setTextSizeValue( size );
 		
-		return nOriSize;
-	}
-
-	/**
-	 * Same effect as setTextSize; returns the previous size.
-	 */
-	public int restoreTextSize(int selectedSize)
-	{
-		int nOriSize = (int)paint.getTextSize();
-		
-		paint.setTextSizeValue( selectedSize );
-			
 		return nOriSize;
 	}
 	
