@@ -4,12 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.dorvetia.start.Program;
 import com.dorvetia.stubs.QuoteMarket;
+import com.dorvetia.tzt.android.app.TztActivityStack;
+import com.dorvetia.tzt.android.app.tztActivityBaseDialog;
 import com.dorvetia.tzt.android.app.tztActivityTrend;
+import com.dorvetia.tzt.android.net.UiEvent;
 
 import java.util.Arrays;
 
@@ -29,6 +34,12 @@ public class TrendJobTest {
 			for (String code : new String[] { "600000", "000001" }) {
 				Charts.trend(p, code);
 				assertTrue(p.current() instanceof tztActivityTrend);
+				// progress shown after an earlier one closed (the first stock's) still ticks toward its 30 s timeout
+				TztActivityStack.startProgress(p.current(), null, UiEvent.TActionNone);
+				shadowOf(Looper.getMainLooper()).idle();
+				assertTrue(((tztActivityBaseDialog) p.current()).progressTicks > 0);
+				TztActivityStack.stopProgress(p.current());
+				p.settle(200);
 				QuoteMarket.Quote q = p.quote.market().quote(code);
 				assertTrue(Program.visibleText(p.current()), Program.visibleText(p.current()).contains(q.security.name + "  " + code));
 				Object trend = Charts.get(p.current(), "chartView.controller.mainPainter.lineView");

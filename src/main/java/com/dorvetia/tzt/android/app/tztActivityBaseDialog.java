@@ -44,10 +44,9 @@ public class tztActivityBaseDialog extends tztActivityKeyboardBase {
 	@Override
 	protected void handleMessage(Message msg) {
 		// progressShowing is cleared by dismissProgressDialog, so this tick cancels the dialog and
-		// schedules no further tick, which ends the loop.
+		// schedules no further tick, which ends the loop; the next showProgress starts it again.
 		if ( ! this.progressShowing ){
 			if ( progressDialog != null ) progressDialog.cancel();
-			Thread.currentThread().interrupt();
 			return ;
 		}
 		if ( !Thread.currentThread().isInterrupted()) {
