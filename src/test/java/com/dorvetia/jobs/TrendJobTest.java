@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,9 +16,13 @@ import com.dorvetia.stubs.QuoteMarket;
 import com.dorvetia.tzt.android.app.TztActivityStack;
 import com.dorvetia.tzt.android.app.tztActivityBaseDialog;
 import com.dorvetia.tzt.android.app.tztActivityTrend;
+import com.dorvetia.tzt.android.chart.GridChartView;
+import com.dorvetia.tzt.android.net.CanvasPainter;
 import com.dorvetia.tzt.android.net.UiEvent;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +65,20 @@ public class TrendJobTest {
 
 				// a tap on the price chart: the crosshair and the readout of that minute
 				Charts.draw(p.current());
+				// the volume axis: the top row shows the scale, the middle row half of it
+				List<String> labels = new ArrayList<>();
+				CanvasPainter recorder = new CanvasPainter() {
+					@Override
+					public int drawTextLine(int x, int y, String text, int color, int flag) {
+						labels.add(text);
+						return super.drawTextLine(x, y, text, color, flag);
+					}
+				};
+				recorder.setCanvas(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+				((GridChartView) Charts.get(trend, "volumeLayer")).onRecord(recorder);
+				labels.removeIf(text -> text.contains(":")); // the time axis
+				assertEquals(labels.toString(), 2, labels.size());
+				assertEquals(Long.parseLong(labels.get(0)), 2 * Long.parseLong(labels.get(1)));
 				View chart = Charts.chart(p.current());
 				Charts.touch(chart, chart.getWidth() / 2, chart.getHeight() / 4, 0, 0);
 				p.settle(200);

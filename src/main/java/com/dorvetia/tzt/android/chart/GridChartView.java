@@ -67,11 +67,11 @@ public class GridChartView extends DataModelBase {
                     final int y = j * rowStep / 100 + top;
                     canvas.setColor(lineColor);
                     canvas.drawLine(left, y, right, y);
-                    // Labels appear only on rows 0 and 2 and show 4 * step, then 3 * step. For
-                    // example, step 500 gives "2000" and "1500".
+                    // Labels appear only on rows 0 and 2 and show 4 * step, then 2 * step at the
+                    // midpoint. For example, step 500 gives "2000" and "1000".
                     if (step > 0 && (j == 0 || j == 2)) {
                         final String text = String.valueOf(multiplier * step);
-                        --multiplier;
+                        multiplier -= 2;
                         int x;
                         // When showAxisLabels is set, the text is placed so it ends at left.
                         // Otherwise it starts at left. In both cases it is drawn 2 px further
