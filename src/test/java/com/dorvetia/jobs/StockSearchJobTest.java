@@ -3,14 +3,22 @@ package com.dorvetia.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TableLayout;
+import android.widget.TextView;
 
 import com.dorvetia.R;
 import com.dorvetia.start.Program;
 import com.dorvetia.tzt.android.app.tztActivityQueryStock;
 import com.dorvetia.tzt.android.app.tztActivityTrend;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +45,22 @@ public class StockSearchJobTest {
 			((TableLayout) list.findViewById(R.id.tztTableLayout)).getChildAt(1).performClick();
 			p.settle(1000);
 			assertTrend(p.current(), "示例股份", "601688");
+
+			// the on-screen letter keys: "y z" twice at once is z; once a second later, y; once more, y: 中原银行's zyy
+			p.send("key=3408\r\n");
+			p.settle(500);
+			Activity screen = p.current();
+			screen.findViewById(R.id.tztItem).performClick();
+			View keys = Charts.get(screen, "keyboardRootView");
+			assertTrue(key(keys, "字母") && key(keys, "y z") && key(keys, "y z"));
+			Thread.sleep(1100);
+			assertTrue(key(keys, "y z"));
+			Thread.sleep(1100);
+			assertTrue(key(keys, "y z"));
+			assertEquals("zyy", ((EditText) screen.findViewById(R.id.tztItem)).getText().toString());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+			p.settle(1000);
+			assertTrend(p.current(), "中原银行", "600116");
 		} finally {
 			p.stop();
 		}
@@ -48,6 +72,19 @@ public class StockSearchJobTest {
 		p.settle(500);
 		Jobs.type(p, text);
 		return p.current();
+	}
+
+	/** Taps the key that shows label under v. */
+	private static boolean key(View v, String label) {
+		if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
+			return v.performClick();
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (key(((ViewGroup) v).getChildAt(i), label)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static void assertTrend(Activity shown, String name, String code) {

@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import com.dorvetia.R;
 
+import java.util.Date;
+
 class KeyClickListener implements View.OnClickListener {
 	final KeyboardHelper owner;
 
@@ -17,9 +19,9 @@ class KeyClickListener implements View.OnClickListener {
 		if (view == null)
 			return;
 
-		// repeatCount counts consecutive taps on the same view. Any other key clears it and
-		// lastPressTime.
-		if (view.getId() == owner.lastViewId)
+		// repeatCount counts consecutive taps on the same view within the double-tap window. Any
+		// other key, or a tap after the window, clears it and lastPressTime.
+		if (view.getId() == owner.lastViewId && new Date().getTime() - owner.lastPressTime <= KeyboardHelper.doubleTapInterval)
 			owner.repeatCount++;
 		else
 			owner.resetState();

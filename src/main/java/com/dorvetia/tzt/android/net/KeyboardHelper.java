@@ -18,11 +18,11 @@ import java.util.Date;
  * the bound EditText.
  */
 public class KeyboardHelper {
-	private long lastPressTime = 0;
+	long lastPressTime = 0;
 	/**
 	 * Window in which a second press on a multi-tap key replaces the character just typed.
 	 */
-	private static int doubleTapInterval = 1000; // 1000 mills
+	static int doubleTapInterval = 1000; // 1000 mills
 	int repeatCount = 0;
 	int lastViewId = 0;
 	EditText editText;
