@@ -2,12 +2,19 @@ package com.dorvetia.jobs;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorvetia.R;
 import com.dorvetia.start.Program;
 import com.dorvetia.stubs.TradeBook;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** 场内 fund orders from the 基金申赎 menu: 认购 (146) at the shown price, 申购 (147), 赎回 (148) of held units. */
 @RunWith(RobolectricTestRunner.class)
@@ -18,6 +25,9 @@ public class ExchangeFundJobTest {
 		try {
 			p.quote.market().useClock(Market.at(14, 0)); // prices that hold still
 			TradeBook.Account a = FundSteps.open(p, "基金申赎", "场内认购");
+			// the account picker lists the accounts of the code typed last: Shenzhen's for 000001, then Shanghai's
+			assertEquals("SZACCOUNT", accounts(p, "000001", "SZACCOUNT"));
+			assertEquals("SHACCOUNT", accounts(p, "510050", "SHACCOUNT"));
 			TradeBook.Stock etf = p.trade.book().stock("510050");
 			place(p, a, "认购", "1000", "50ETF\n可用资金\n100000.00\n基金价格\n" + etf.format(etf.price));
 			FundSteps.cell(p, "场内申购");
@@ -39,6 +49,23 @@ public class ExchangeFundJobTest {
 		FundSteps.shows(p, "场内" + kind + "委托成功,合同号:", () -> last(a).id);
 		assertEquals("510050 场内" + kind + " " + p.trade.book().stock("510050").price + " " + amount, line(last(a)));
 		FundSteps.back(p);
+	}
+
+	/** Types code and waits for its first account; returns what the account picker then lists, and closes it. */
+	private static String accounts(Program p, String code, String first) {
+		((EditText) p.current().findViewById(R.id.tzt_jjss_edit_code)).setText(code);
+		TextView account = p.current().findViewById(R.id.tzt_jjss_edit_account);
+		Logins.until(p, () -> first.contentEquals(account.getText()));
+		account.performClick();
+		p.settle(300);
+		Dialog picker = ShadowDialog.getLatestDialog();
+		ListView list = Screens.find(picker.getWindow().getDecorView(), ListView.class);
+		StringBuilder items = new StringBuilder();
+		for (int i = 0; i < list.getCount(); i++) {
+			items.append(i > 0 ? "\n" : "").append(list.getItemAtPosition(i));
+		}
+		picker.dismiss();
+		return items.toString();
 	}
 
 	private static TradeBook.Order last(TradeBook.Account a) {

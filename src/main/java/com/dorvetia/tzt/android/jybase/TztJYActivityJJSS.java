@@ -560,6 +560,7 @@ public class TztJYActivityJJSS extends tztActivityjyBase {
 			if (responseBuffer.getGridCount() > 0) {
 				LinkedList rows = responseBuffer.getGridRows();
 				accountList.clear();
+				removeDialog(1000);
 				accountNameList.clear();
 				accountTypeList.clear();
 				for (int i = 1; i < rows.size(); i++) {
@@ -770,8 +771,8 @@ public class TztJYActivityJJSS extends tztActivityjyBase {
 		CharSequence[] items;
 		switch (id) {
 		case 1000:
-			// Android builds this dialog once per id and reuses it on later showDialog calls, so
-			// the items reflect accountList as it was on first display.
+			// Android builds this dialog once per id and reuses it on later showDialog calls; a
+			// reload of accountList removes it, so the items follow the list.
 			items = new CharSequence[accountList.size()];
 			for (int i = 0; i < items.length; i++) {
 				items[i] = (CharSequence) accountList.get(i);
