@@ -1827,7 +1827,7 @@ public class QuotePanelPainter extends DataModelBase {
                            break;
                         }
                         case 5:
-                           host.drawLabel(canvas, uz_ref, uz_ref, ctype_1, a, a_x, y, -1, false, true, false, false, 0);
+                           host.drawLabel(canvas, ex.value0, uz_ref, ctype_1, a, a_x, y, -1, false, true, false, false, 0);
                            break;
                         case 6: {
                            if(ex.value1 <= 0){
@@ -1843,7 +1843,7 @@ public class QuotePanelPainter extends DataModelBase {
                            break;
                         }
                         case 7:
-                           host.drawLabel(canvas, ex.value0, uz_ref, ctype_1, a, a_x, y, -1, false, true, false, false, 0);
+                           host.drawLabel(canvas, uz_ref, uz_ref, ctype_1, a, a_x, y, -1, false, true, false, false, 0);
                            break;
                         case 11:
                            host.drawLabel(canvas, ex.value5, uz_ref, ctype_1, a, a_x, y, -1, false, true, false, false, 0);
