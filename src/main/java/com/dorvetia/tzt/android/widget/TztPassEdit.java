@@ -48,7 +48,8 @@ public class TztPassEdit extends EditText{
     }
     /**
      * Shows one mask per character. Text from the first non-mask character on is appended to
-     * password; an all-mask text counts as one deleted character.
+     * password; an all-mask text counts as one deleted character, or keeps as many characters as
+     * it has masks when shorter (an empty text clears the password).
      */
     @Override
 	public void setText(CharSequence text, BufferType type) {
@@ -76,7 +77,7 @@ public class TztPassEdit extends EditText{
 				return;
 			}
 			if (password != null && password.length() > 0) {
-				password = password.substring(0, password.length()-1);
+				password = password.substring(0, Math.min(text.length(), password.length()-1));
 			}
 		}
 	}
