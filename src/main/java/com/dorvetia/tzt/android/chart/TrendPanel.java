@@ -622,7 +622,7 @@ public class TrendPanel
     int match = 0;
     int k;
     for (k = count - 1; k >= 0; k--) {
-      for (; (match <= capacity) && (target[match] != null) && ((source[k].slot != target[match].slot) || (source[k].bidPrice != target[match].bidPrice) || (source[k].askPrice != target[match].askPrice) || (source[k].price != target[match].price) || (source[k].volume != target[match].volume) || (source[k].side != target[match].side) || (source[k].prevClose != target[match].prevClose)) && (source[k].slot >= target[match].slot); match++) {}
+      for (; (match < capacity) && (target[match] != null) && ((source[k].slot != target[match].slot) || (source[k].bidPrice != target[match].bidPrice) || (source[k].askPrice != target[match].askPrice) || (source[k].price != target[match].price) || (source[k].volume != target[match].volume) || (source[k].side != target[match].side) || (source[k].prevClose != target[match].prevClose)) && (source[k].slot >= target[match].slot); match++) {}
     }
     if (k == -1)
     {
