@@ -3,8 +3,8 @@ package com.dorvetia.tzt.android.app;
 import android.content.DialogInterface;
 
 /**
- * Maps list positions 0 to 4 to details, trend, tech, F10 and more (the price board). Any other position does
- * nothing.
+ * Maps list positions 0 to 4 to the price board, trend, tech, F10 and details, as the screen-switch list names
+ * them: openInfo's 3419 opens the price board and openTrend's 3418 the details. Any other position does nothing.
  */
 class DialogClickHandler implements DialogInterface.OnClickListener 
 {
